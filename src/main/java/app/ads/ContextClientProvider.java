@@ -1,0 +1,16 @@
+package app.ads;
+
+public final class ContextClientProvider implements InstanceFactory {
+    public final InstanceSource contextProvider;
+    public final InstanceSource configProvider;
+
+    public ContextClientProvider(ContextModule contextModule, TargetingModule targetingModule) {
+        this.contextProvider = contextModule;
+        this.configProvider = targetingModule;
+    }
+
+    @Override
+    public final Object get() {
+        return new ContextClient(((ContextModule) this.contextProvider).getContext(), ((TargetingModule) this.configProvider).getTargeting().adUnitId);
+    }
+}

@@ -1,0 +1,11 @@
+package app.ads;
+
+public final class SignedRequest {
+    public final RequestPayload request;
+    public final String token;
+
+    public SignedRequest(RequestPayload request, String str) {
+        this.request = request;
+        this.token = str;
+    }
+}

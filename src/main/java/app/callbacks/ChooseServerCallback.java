@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.content.Intent;
+
+import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import handlers.ServerResultHandler;
+import result.ActivityResultHelper;
+import unified.vpn.sdk.PrK_2;
+import unified.vpn.sdk.fi;
+
+/**
+ * Handles the SDK's yes/no answer before opening the server chooser; results arriving after the
+ * activity is inactive are dropped.
+ */
+public final class ChooseServerCallback implements PrK_2 {
+
+    public final MainActivity activity;
+
+    public ChooseServerCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void auX(Object o) {
+        Boolean bool = (Boolean) o;
+        if (this.activity.isActive) {
+            boolean booleanValue = bool;
+            if (booleanValue) {
+                try {
+                    Intent intent = new Intent(this.activity, ChooseServerActivity.class);
+                    ActivityResultHelper resultHelper = this.activity.serverResultLauncher;
+                    // Reassigning a non-null callback to itself leaves it unchanged.
+                    ActivityResultHelper.Callback callback = resultHelper.callback;
+                    if (callback != null) {
+                        resultHelper.callback = callback;
+                    }
+                    // The result handler is installed after launching, so a result delivered
+                    // before line 212 runs would reach the previous callback.
+                    resultHelper.launcher.launch(intent);
+                    this.activity.serverResultLauncher.callback = new ServerResultHandler(this);
+                } catch (Exception unused) {
+                }
+                // Launch failures are swallowed and fall through to this return, so a true answer
+                // never reaches the negative-result path.
+                return;
+            }
+            this.activity.handleNegativeResult();
+        }
+    }
+
+    @Override
+    public void AUZ(fi error) {
+        this.activity.handleError(error);
+    }
+}

@@ -1,0 +1,67 @@
+package app.callbacks;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.app.AlertController;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.securevpn.connectip.kiwi_vpn.R;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import unified.vpn.sdk.PrK_2;
+import unified.vpn.sdk.fi;
+import unified.vpn.sdk.li;
+
+/**
+ * Handles the switch tap: asks to disconnect when connected, otherwise connects.
+ */
+public final class ConnectStateListener implements PrK_2 {
+    public final MainActivity activity;
+
+    public ConnectStateListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void auX(Object obj) {
+        if (((li) obj) == li.CONNECTED) {
+            MainActivity activity2 = this.activity;
+            int i = MainActivity.stateFlag;
+            activity2.getClass();
+            alerts.AlertBuilder builder = new alerts.AlertBuilder(activity2);
+            // The banner uses the dialog's context so it is created for the dialog window.
+            AdView adView = new AdView(builder.params.mContext);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            AdRequest build = new AdRequest.Builder().build();
+            // Attaches the ad as the dialog's custom view; it loads while the dialog is shown.
+            builder.params.CoB = adView;
+            adView.loadAd(build);
+            builder.params.mTitle = "Disconnect from VPN";
+            Drawable drawable = activity2.getDrawable(R.mipmap.ic_launcher_round);
+            AlertController.AlertParams params = builder.params;
+            params.mIcon = drawable;
+            params.mMessage = "Are you sure you want to Disconnect?";
+            // "No" is the first button; "Disconnect" is assigned through params directly below.
+            builder.setButton("No", new KeepConnectedClickListener(activity2));
+            DisconnectClickListener disconnectClickListener = new DisconnectClickListener(activity2);
+            AlertController.AlertParams params2 = builder.params;
+            params2.AUK = "Disconnect";
+            params2.AUF = disconnectClickListener;
+            builder.create().show();
+            // Keeps the switch on while the dialog is open; only Disconnect turns the VPN off.
+            this.activity.connectSwitch.setOn(true);
+            return;
+        }
+        // Any state other than CONNECTED starts a connection.
+        MainActivity.connectVpn(this.activity);
+    }
+
+    @Override
+    public final void AUZ(fi error) {
+        // Failing to read the state only shows a toast; nothing is connected or disconnected.
+        toast.StyledToast.make(this.activity, "VPN Checking failed", 0, 3).show();
+    }
+}

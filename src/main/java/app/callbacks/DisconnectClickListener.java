@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import unified.vpn.sdk.lg;
+
+/**
+ * "Disconnect" in the confirm dialog; stops the VPN and reports the result via CompletionCallback.
+ */
+public final class DisconnectClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public DisconnectClickListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity activity2 = this.activity;
+        int i2 = MainActivity.stateFlag;
+        activity2.getClass();
+        lg.aux().Aux().Aux(new CompletionCallback(activity2));
+    }
+}

@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import com.securevpn.connectip.kiwi_vpn.R;
+import com.securevpn.connectip.kiwi_vpn.activity.FlagRefresher;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import unified.vpn.sdk.d_2;
+
+// Shared runnable; the class id selects which task runs.
+public final /* synthetic */ class FlagImageTask implements Runnable {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ Object f$0;
+
+    public /* synthetic */ FlagImageTask(int i, Object obj) {
+        this.$r8$classId = i;
+        this.f$0 = obj;
+    }
+
+    @Override
+    public final void run() {
+        // Id 0 refreshes the flag image; any other id completes the wrapped d_2 callback.
+        switch (this.$r8$classId) {
+            case 0:
+                FlagRefresher holder = (FlagRefresher) this.f$0;
+                MainActivity activity = holder.callback.this$0;
+                String str = activity.countryName;
+                StringBuilder builder;
+                if (str != null) {
+                    // An empty country name keeps the earth image and skips loading any flag.
+                    if (str.equals("")) {
+                        holder.callback.this$0.binding.content.flagImage.setImageResource(R.drawable.earth);
+                        return;
+                    }
+                    builder = new StringBuilder();
+                } else {
+                    // With a null name the earth image is set first, then the flag load below may
+                    // replace it.
+                    activity.binding.content.flagImage.setImageResource(R.drawable.earth);
+                    builder = new StringBuilder();
+                }
+                String sb = androidx.activity.aUM_2.aUx(builder.append("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/"),
+                        holder.callback.this$0.countryCode, ".svg");
+                svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader().load(sb, holder.callback.this$0.binding.content.flagImage);
+                return;
+            default:
+                ((d_2) this.f$0).complete();
+                return;
+        }
+    }
+}

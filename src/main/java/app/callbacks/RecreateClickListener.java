@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
+
+import unified.vpn.sdk.og;
+
+/**
+ * Recreates the splash screen from a dialog button, restarting its startup flow.
+ */
+public final class RecreateClickListener implements DialogInterface.OnClickListener {
+    public final SplashScreen screen;
+
+    public RecreateClickListener(SplashScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Activity screen = this.screen;
+        og client = SplashScreen.vpnClient;
+        screen.recreate();
+    }
+}

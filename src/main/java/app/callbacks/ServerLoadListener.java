@@ -1,0 +1,40 @@
+package app.callbacks;
+
+import android.app.ProgressDialog;
+
+import com.securevpn.connectip.kiwi_vpn.R;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import unified.vpn.sdk.PrK_2;
+import unified.vpn.sdk.fi;
+
+/**
+ * Result of the server list load; the progress dialog is dismissed on both paths.
+ */
+public final class ServerLoadListener implements PrK_2 {
+    public final MainActivity activity;
+    public final ProgressDialog dialog;
+
+    public ServerLoadListener(MainActivity activity2, ProgressDialog progressDialog) {
+        this.activity = activity2;
+        this.dialog = progressDialog;
+    }
+
+    @Override
+    public final void auX(Object obj) {
+        this.dialog.dismiss();
+        toast.StyledToast.make(this.activity, "Servers Loading Done, Try Connecting VPN Now", 0, 4).show();
+    }
+
+    @Override
+    public final void AUZ(fi error) {
+        this.dialog.dismiss();
+        // The error message comes from the SDK error and is shown unchanged.
+        alerts.AlertBuilder builder = new alerts.AlertBuilder(this.activity);
+        builder.params.mTitle = this.activity.getString(R.string.network_error);
+        builder.params.mIconId = R.mipmap.ic_launcher_round;
+        builder.params.mMessage = error.getMessage();
+        builder.setButton(this.activity.getString(R.string.ok), new ErrorDialogClickListener());
+        builder.create().show();
+    }
+}

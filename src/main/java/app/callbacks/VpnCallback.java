@@ -1,0 +1,36 @@
+package app.callbacks;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
+
+import unified.vpn.sdk.d_2;
+import unified.vpn.sdk.fi;
+
+/**
+ * Result of the VPN start request started by LoginListener.
+ */
+public final class VpnCallback implements d_2 {
+    public final LoginListener owner;
+
+    public VpnCallback(LoginListener loginListener) {
+        this.owner = loginListener;
+    }
+
+    @Override
+    public final void complete() {
+        toast.StyledToast.make(this.owner.activity, "VPN Connected", 0, 1).show();
+        MainActivity activity = this.owner.activity;
+        int i = MainActivity.stateFlag;
+        activity.getClass();
+        // An interstitial is requested only after a successful connect.
+        InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialLoadCallback(activity));
+    }
+
+    @Override
+    public final void aux(fi error) {
+        int i = MainActivity.stateFlag;
+        this.owner.activity.updateUi();
+        this.owner.activity.handleVpnError(error);
+    }
+}

@@ -1,0 +1,31 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class BundleHolderCreator
+        implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int startPosition = parcelio.ParcelReader.readHeader(parcel);
+        Bundle bundle = null;
+        while (parcel.dataPosition() < startPosition) {
+            int fieldId = parcel.readInt();
+            // the low 16 bits carry the field id; field 2 holds the bundle
+            if ((char) fieldId != '\u0002') {
+                parcelio.ParcelReader.skipField(parcel, fieldId);
+                continue;
+            }
+            bundle = parcelio.ParcelReader.readBundle(parcel, fieldId);
+        }
+        parcelio.ParcelReader.checkEnd(parcel, startPosition);
+        return new BundleHolder(bundle);
+    }
+
+    @Override
+    public final Object[] newArray(int n) {
+        return new BundleHolder[n];
+    }
+}

@@ -1,0 +1,51 @@
+package app.measurement;
+
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+
+import measurementapi.ResultCallback;
+
+/**
+ * Runnable that either queues a bundle request or answers the callback at once with an empty byte
+ * array.
+ */
+public final class BundleUploadTask
+        implements Runnable {
+    public final ResultCallback callback;
+    public final Invocation packet;
+    public final AppMeasurementDynamiteService service;
+    public final String appId;
+
+    @Override
+    public final void run() {
+        ConnectionManager connectionManager = this.service.nUH.getConnectionManager();
+        ResultCallback callback = this.callback;
+        Invocation invocation = this.packet;
+        String appId = this.appId;
+        // Both checks run on the connection manager before anything is enqueued.
+        connectionManager.checkThread();
+        connectionManager.checkInitialized();
+        AppComponent service = connectionManager.core.getUtils();
+        // Any result other than zero from the availability check for version 12451000 counts as
+        // unavailable or outdated.
+        if (availability.AvailabilityChecker.INSTANCE.checkAvailability(
+                service.core.context, 12451000) != 0){
+            connectionManager.core
+                .getDatabase().infoLogger.logSimple("Not bundling data. Service unavailable or out of date");
+            // The callback is still answered, with zero bytes, so the caller gets a reply even
+            // when nothing is bundled.
+            connectionManager.core
+                .getUtils()
+                .sendBytes(callback, new byte[0]);
+        } else {
+            connectionManager.enqueue(
+                    new BundleRequestTask(connectionManager, invocation, appId, callback));
+        }
+    }
+
+    public BundleUploadTask(AppMeasurementDynamiteService service, ResultCallback callback, Invocation packet, String appId) {
+        this.service = service;
+        this.callback = callback;
+        this.packet = packet;
+        this.appId = appId;
+    }
+}

@@ -1,0 +1,26 @@
+package app.measurement;
+
+import app.measurement2.RemoteConfigFunction;
+import config.ConfigLoader;
+import java.util.concurrent.Callable;
+
+/**
+ * Defers building the config function until the callable runs, binding it to the owning store and
+ * app id.
+ */
+public final class ConfigLoadCallable implements Callable {
+    public final RemoteConfigStore owner;
+    public final String appId;
+
+    public ConfigLoadCallable(RemoteConfigStore remoteConfigStore, String str) {
+        this.owner = remoteConfigStore;
+        this.appId = str;
+    }
+
+    @Override
+    public final Object call() {
+        RemoteConfigStore remoteConfigStore = this.owner;
+        String str = this.appId;
+        return new RemoteConfigFunction(new ConfigLoader(remoteConfigStore, str));
+    }
+}

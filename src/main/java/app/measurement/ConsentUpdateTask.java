@@ -1,0 +1,32 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public final class ConsentUpdateTask implements Runnable {
+    public final MeasurementHost service;
+    public final Bundle consentBundle;
+    public final long timestamp;
+
+    @Override
+    public final void run() {
+        MeasurementHost service = this.service;
+        Bundle bundle = this.consentBundle;
+        long j = this.timestamp;
+        // Consent from the bundle is applied only when no Google app id is configured; otherwise
+        // just the developer's own consent is used and the bundle is ignored.
+        if (TextUtils.isEmpty(service.core.getConfigHelper().getGoogleAppId())) {
+            // The timestamp given at construction is passed along, so consent reflects when it was
+            // captured, not when this task runs.
+            service.applyConsent(bundle, 0, j);
+        } else {
+            service.core.getDatabase().infoLogger.log("Using developer consent only; google app id found");
+        }
+    }
+
+    public ConsentUpdateTask(MeasurementHost service, Bundle bundle, long j) {
+        this.service = service;
+        this.consentBundle = bundle;
+        this.timestamp = j;
+    }
+}

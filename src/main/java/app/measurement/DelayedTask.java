@@ -1,0 +1,39 @@
+package app.measurement;
+
+/**
+ * Scheduled task whose behaviour depends on kind: 0 treats target as a ConnectionManager and only
+ * logs, any other value treats it as a TaskScheduler.
+ */
+public final class DelayedTask
+        extends ScheduledRunnable
+{
+    public final int kind;
+    public final AppComponent target;
+
+    @Override
+    public final void execute() {
+        switch (this.kind) {
+            case 0:
+                ((ConnectionManager)this.target)
+                    .core.getDatabase().infoLogger.logSimple("Tasks have been queued for a long time");
+                return;
+            default:
+                ((TaskScheduler)this.target)
+                    .clearSchedule();
+                ((TaskScheduler)this.target)
+                    .core.getDatabase().verboseLogger.logSimple("Starting upload from DelayedRunnable");
+                ((TaskScheduler)this.target)
+                    .service.upload();
+        }
+    }
+
+    /**
+     * The kind must match the target's actual class, otherwise the cast in execute throws
+     * ClassCastException.
+     */
+    public DelayedTask(AppComponent object, Environment environment, int n) {
+        super(environment);
+        this.kind = n;
+        this.target = object;
+    }
+}

@@ -1,0 +1,67 @@
+package app.measurement;
+
+import java.util.ArrayList;
+
+import app.measurement2.Limiter;
+import app.measurement2.ListMessage;
+
+/**
+ * Collects events into a batch limited by hour, total bytes and event count.
+ */
+public final class EventBatcher {
+    public final AnalyticsEventHandler owner;
+
+    public ArrayList events;
+    public ArrayList timestamps;
+    public long totalBytes;
+    public Limiter limiter;
+
+    /**
+     * Adds the event unless it falls into another hour than the first event of
+     * the batch or would reach the byte limit of the batch.
+     *
+     * <p>Returns whether the batch can take further events.
+     */
+    public final boolean addEvent(long timestamp, ListMessage event) {
+        if (events == null) {
+            events = new ArrayList();
+        }
+        if (timestamps == null) {
+            timestamps = new ArrayList();
+        }
+        if (!events.isEmpty()) {
+            // Milliseconds divided by 3,600,000 give the hour since the epoch, e.g. 7,200,000 and
+            // 10,799,999 are both hour 2.
+            long hour1 = ((ListMessage) events.get(0)).getTimestamp() / 1000 / 60 / 60;
+            long hour2 = event.getTimestamp() / 1000 / 60 / 60;
+            if (hour1 != hour2) {
+                return false;
+            }
+        }
+
+        long totalBytesIncremented = totalBytes + event.getSize();
+        
+        owner.getConfig();
+        int maxBatchBytes = Math.max(0, ((Integer) ConfigDefaults.batchByteLimit.parse(null)).intValue());
+        
+        // Reaching the limit exactly also rejects the event, so the sum stays below maxBatchBytes.
+        if (totalBytesIncremented >= maxBatchBytes) {
+            return false;
+        }
+        totalBytes = totalBytesIncremented;
+        events.add(event);
+        timestamps.add(timestamp);
+        
+        int currentEventCount = events.size();
+        owner.getConfig();
+        // At least 1, so a non-positive configured count still permits one event.
+        int maxBatchCount = Math.max(1, ((Integer) ConfigDefaults.batchEventLimit.parse(null)).intValue());
+        
+        // false means this event was added but the batch is now full.
+        return currentEventCount < maxBatchCount;
+    }
+
+    public EventBatcher(AnalyticsEventHandler client) {
+        owner = client;
+    }
+}

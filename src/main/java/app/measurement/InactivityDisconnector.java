@@ -1,0 +1,25 @@
+package app.measurement;
+
+/**
+ * Disconnects from the service when its timer fires, but only if a refreshed check still reports a
+ * live connection.
+ */
+public final class InactivityDisconnector extends TimedTask {
+    public final ConnectionManager service;
+
+    public InactivityDisconnector(ConnectionManager connectionManager, Environment environment) {
+        super(environment);
+        this.service = connectionManager;
+    }
+
+    @Override
+    public final void onTimeout() {
+        ConnectionManager connectionManager = this.service;
+        // Refresh first so the connection check below sees current state.
+        connectionManager.refresh();
+        if (connectionManager.isConnected()) {
+            connectionManager.appContext.getDatabase().clock.log("Inactivity, disconnecting from the service");
+            connectionManager.disconnect();
+        }
+    }
+}

@@ -1,0 +1,480 @@
+package app.measurement;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.checkerframework.dataflow.qual.Pure;
+
+import app.ads.DispatchSource;
+import app.ads.DispatchTask;
+import app.checks.Checks;
+import app.clock.Clock;
+import app.clock.DefaultClock;
+import app.measurement2.ContentObserverHolder;
+import app.measurement2.FlagContext;
+import app.measurement2.FlagOverrides;
+import app.measurement2.FlagSource;
+import app.measurement2.LazyValue;
+import app.measurement2.ParcelableResult;
+import app.measurement2.ProviderFlagCache;
+import app.platform.PlatformInfo;
+import app.shared.Sentinel;
+import app.support.ConsentBackend;
+
+/**
+ * Process-wide measurement state. One instance is published through the volatile instance field.
+ * The constructor builds every helper in a fixed order, and the helper getters throw if their
+ * helper is missing or not yet initialized.
+ */
+public final class MeasurementCore implements Environment {
+    public static volatile MeasurementCore instance;
+    public long lastNetworkCheck;
+    public ConnectionManager scheduler;
+    public int pendingCount;
+    public Boolean cachedNetworkAllowed;
+    public LogHelper loggerHelper;
+    public ConfigHelper configHelper;
+    public AppMetadata appMetadata;
+    public boolean initialized;
+    public final AtomicInteger activeCount;
+    public final Sentinel appIdHolder;
+    public final Context appContext;
+    public final String appId;
+    public final String appVersion;
+    public final String appName;
+    public final boolean isDebuggable;
+    public volatile Boolean dataCollectionDefault;
+    public final String installerId;
+    public volatile boolean collectionAllowed;
+    public Boolean measurementEnabledFlag;
+    public Boolean measurementDeactivatedFlag;
+    public final DefaultClock clock;
+    public final long startTimeMillis;
+    public final ConfigRegistry eventsHelper;
+    public final PreferenceStore sessionHelper;
+    public final Logger2 activityHelper;
+    public final EventSender networkHelper;
+    public final ConsentHelper consentHelper;
+    public final CoreComponent customComponent;
+    public final StorageHelper storageHelper;
+    public final MeasurementHost lifecycleHelper;
+    public final MainThreadTask statsHelper;
+    public final UploadHelper uploadHelper;
+    public final TaskExecutor taskRunner;
+
+    /**
+     * Runs once, under the class lock in initialize. Any later settings reach an existing instance
+     * only through the dataCollectionDefault extra.
+     */
+    public MeasurementCore(MeasurementSettings settings) {
+        boolean registerCallbacks = false;
+        this.initialized = false;
+        this.activeCount = new AtomicInteger(0);
+        Context context = settings.context;
+        this.appIdHolder = new Sentinel(null);
+        // Publishes the holder globally before any helper is built, so helpers created below can
+        // already read it.
+        SharedState.sentinel = this.appIdHolder;
+        this.appContext = context;
+        this.appId = settings.appId;
+        this.appVersion = settings.appVersion;
+        this.appName = settings.appName;
+        this.isDebuggable = settings.isDebuggable;
+        this.dataCollectionDefault = settings.dataCollectionDefault;
+        this.installerId = settings.installerId;
+        this.collectionAllowed = true;
+        ParcelableResult initParams = settings.initParams;
+        if (initParams != null) {
+            BaseBundle extras = initParams.extras;
+            if (extras != null) {
+                // Only real Boolean values are taken. A missing or differently typed extra leaves
+                // the flag null, which means "not set" in getCollectionState.
+                Object obj = extras.get("measurementEnabled");
+                if (obj instanceof Boolean) {
+                    this.measurementEnabledFlag = (Boolean) obj;
+                }
+                Object obj2 = initParams.extras.get("measurementDeactivated");
+                if (obj2 instanceof Boolean) {
+                    this.measurementDeactivatedFlag = (Boolean) obj2;
+                }
+            }
+        }
+        // Sets up the shared flag source, rebuilding it when the application context has changed
+        if (FlagContext.current == null) {
+            // Double-checked under FlagContext.LOCK, so only one thread builds the shared flag
+            // source. The nested synchronized on the same lock is reentrant and has no further
+            // effect.
+            Object lock = FlagContext.LOCK;
+            synchronized (lock) {
+                if (FlagContext.current == null) {
+                    synchronized (lock) {
+                        FlagSource currentSource = FlagContext.current;
+                        Context applicationContext = this.appContext.getApplicationContext();
+                        if (applicationContext == null) {
+                            // Some contexts return a null application context; the given context
+                            // then serves as the key for the flag source.
+                            applicationContext = this.appContext;
+                        }
+                        // The source is rebuilt only when none exists or it belongs to a different
+                        // context. The caches, overrides and content observer are cleared first so
+                        // nothing tied to the old context survives.
+                        if (currentSource == null || currentSource.context != applicationContext) {
+                            ProviderFlagCache.clear();
+                            FlagOverrides.reset();
+                            synchronized (ContentObserverHolder.class) {
+                                ContentObserverHolder holder = ContentObserverHolder.instance;
+                                if (holder != null) {
+                                    Context holderContext = holder.context;
+                                    if (holderContext != null && holder.observer != null) {
+                                        holderContext.getContentResolver().unregisterContentObserver(ContentObserverHolder.instance.observer);
+                                    }
+                                }
+                                ContentObserverHolder.instance = null;
+                            }
+                            LazyValue lazyValue = androidx.activity.COZ_2.AUZ(new DispatchSource(8, applicationContext));
+                            FlagContext.current = new FlagSource(applicationContext, lazyValue);
+                            // Bumping the generation lets holders of cached flag values detect
+                            // that the source was replaced.
+                            FlagContext.generation.incrementAndGet();
+                        }
+                    }
+                }
+            }
+        }
+        this.clock = DefaultClock.INSTANCE;
+        Long startTime = settings.startTimeMillis;
+        // An explicit start time from the settings wins; otherwise the wall clock at construction
+        // is used.
+        this.startTimeMillis = startTime != null ? startTime.longValue() : System.currentTimeMillis();
+        // Helpers are created and initialized one by one in this order. Each receives this partly
+        // built core, so a helper may only use the helpers created before it.
+        this.eventsHelper = new ConfigRegistry(this);
+        PreferenceStore P_helper = new PreferenceStore(this);
+        P_helper.initialize();
+        this.sessionHelper = P_helper;
+        Logger2 D_helper = new Logger2(this);
+        D_helper.initialize();
+        this.activityHelper = D_helper;
+        EventSender F_helper = new EventSender(this);
+        F_helper.initialize();
+        this.networkHelper = F_helper;
+        ConsentBackend consentBackend = new ConsentBackend(this);
+        this.consentHelper = new ConsentHelper(consentBackend);
+        this.customComponent = new CoreComponent(this);
+        StorageHelper F_helper2 = new StorageHelper(this);
+        F_helper2.setUp();
+        this.storageHelper = F_helper2;
+        MeasurementHost K_helper = new MeasurementHost(this);
+        K_helper.setUp();
+        this.lifecycleHelper = K_helper;
+        MainThreadTask L_helper = new MainThreadTask(this);
+        L_helper.setUp();
+        this.statsHelper = L_helper;
+        UploadHelper X_helper = new UploadHelper(this);
+        X_helper.initialize();
+        this.uploadHelper = X_helper;
+        TaskExecutor b_2 = new TaskExecutor(this);
+        b_2.initialize();
+        this.taskRunner = b_2;
+        ParcelableResult params = settings.initParams;
+        // Lifecycle callbacks are registered only when there are no init params or their endTime
+        // is 0.
+        if (params == null || params.endTime == 0L) {
+            registerCallbacks = true;
+        }
+        if (this.appContext.getApplicationContext() instanceof Application) {
+            MeasurementHost k_helper = getLifecycleHelper();
+            if (k_helper.core.appContext.getApplicationContext() instanceof Application) {
+                Application application = (Application) k_helper.core.appContext.getApplicationContext();
+                if (k_helper.activityCallback == null) {
+                    k_helper.activityCallback = new ActivityLifecycleCallback(k_helper);
+                }
+                if (registerCallbacks) {
+                    // Unregistering first keeps a repeated registration from adding the same
+                    // callback twice.
+                    application.unregisterActivityLifecycleCallbacks(k_helper.activityCallback);
+                    application.registerActivityLifecycleCallbacks(k_helper.activityCallback);
+                    k_helper.core.getDatabase().verboseLogger.logSimple("Registered activity lifecycle callback");
+                }
+            }
+        } else {
+            getDatabase().infoLogger.logSimple("Application context is not an Application");
+        }
+        // The rest of startup runs asynchronously on the worker, which is why callers may find
+        // initialized still false at first.
+        this.taskRunner.postToWorker(new DispatchTask(this, settings, 4));
+    }
+
+    /**
+     * Requires that the component exists and has finished initializing. Otherwise it throws
+     * IllegalStateException naming the class.
+     */
+    public static final void checkComponent(InitializableComponent component) {
+        if (component == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        if (!component.initialized) {
+            throw new IllegalStateException("Component not initialized: ".concat(String.valueOf(component.getClass())));
+        }
+    }
+
+    public static final void checkHelper(InitializableHelper helper) {
+        if (helper == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        if (!helper.initialized) {
+            throw new IllegalStateException("Component not initialized: ".concat(String.valueOf(helper.getClass())));
+        }
+    }
+
+    // The result is cached; a negative result is evaluated again after one second.
+    public final boolean hasNetworkAccess() {
+        // Any call before asynchronous startup has completed throws.
+        if (!this.initialized) {
+            throw new IllegalStateException("AppMeasurement is not initialized");
+        }
+        getTaskExecutor().flush();
+        Boolean cached = this.cachedNetworkAllowed;
+        if (cached != null && this.lastNetworkCheck != 0L) {
+            // A positive result is kept for good. A negative one is reused only for up to 1000 ms
+            // of elapsed realtime and then evaluated again.
+            if (cached) {
+                return this.cachedNetworkAllowed;
+            }
+            this.clock.getClass();
+            // Math.abs also treats a clock reading that went backwards as recent.
+            if (Math.abs(SystemClock.elapsedRealtime() - this.lastNetworkCheck) <= 1000L) {
+                return this.cachedNetworkAllowed;
+            }
+        }
+        this.clock.getClass();
+        this.lastNetworkCheck = SystemClock.elapsedRealtime();
+        boolean hasInternet = getNetworkHelper().hasPermission("android.permission.INTERNET");
+        boolean allowed = false;
+        // Requires both the INTERNET and ACCESS_NETWORK_STATE permissions, plus one of: platform
+        // support, a config override, or both the receiver and the service being available.
+        this.cachedNetworkAllowed = hasInternet && getNetworkHelper().hasPermission("android.permission.ACCESS_NETWORK_STATE")
+                && (PlatformInfo.forContext(this.appContext).isSupported() || this.eventsHelper.hasNetworkOverride()
+                || EventSender.isReceiverAvailable(this.appContext) && EventSender.isServiceAvailable(this.appContext));
+        if (this.cachedNetworkAllowed) {
+            EventSender sender = getNetworkHelper();
+            String currentAppId = getAppMetadata().getAppId();
+            AppMetadata metadata = getAppMetadata();
+            metadata.ensureInitialized();
+            // Even when network access is otherwise allowed, it stays false unless the app ids
+            // validate or a secondary app id is present.
+            if (!sender.hasValidAppIds(currentAppId, metadata.secondaryAppId)) {
+                AppMetadata metadata2 = getAppMetadata();
+                metadata2.ensureInitialized();
+                if (!TextUtils.isEmpty(metadata2.secondaryAppId)) {
+                    allowed = true;
+                }
+            } else {
+                allowed = true;
+            }
+            this.cachedNetworkAllowed = allowed;
+        }
+        return this.cachedNetworkAllowed;
+    }
+
+    /**
+     * Returns the single instance and creates it on first use. If the params lack an origin or
+     * token, they are rebuilt with those fields and the last field set to null.
+     */
+    public static MeasurementCore initialize(Context context, ParcelableResult aUM, Long l) {
+        if (aUM != null && (aUM.origin == null || aUM.token == null)) {
+            aUM = new ParcelableResult(aUM.startTime, aUM.endTime, aUM.success, aUM.name, null, null, aUM.extras, null);
+        }
+        Checks.checkNotNull(context);
+        Checks.checkNotNull(context.getApplicationContext());
+        if (instance == null) {
+            synchronized (MeasurementCore.class) {
+                if (instance == null) {
+                    MeasurementSettings measurementSettings = new MeasurementSettings(context, aUM, l);
+                    instance = new MeasurementCore(measurementSettings);
+                }
+            }
+        } else if (aUM != null) {
+            BaseBundle extras = aUM.extras;
+            // On later calls only dataCollectionDefaultEnabled is applied; all other params are
+            // ignored.
+            if (extras != null && extras.containsKey("dataCollectionDefaultEnabled")) {
+                Checks.checkNotNull(instance);
+                instance.dataCollectionDefault = aUM.extras.getBoolean("dataCollectionDefaultEnabled");
+            }
+        }
+        Checks.checkNotNull(instance);
+        return instance;
+    }
+
+    @Pure
+    public final ConfigRegistry getEventsHelper() {
+        return this.eventsHelper;
+    }
+
+    @Pure
+    public final CoreComponent getCustomComponent() {
+        CoreComponent component = this.customComponent;
+        if (component == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        return component;
+    }
+
+    public final boolean isCollectionEnabled() {
+        return getCollectionState() == 0;
+    }
+
+    @Override
+    @Pure
+    public final Sentinel getSettings() {
+        return this.appIdHolder;
+    }
+
+    @Pure
+    public final ConsentHelper getConsentHelper() {
+        return this.consentHelper;
+    }
+
+    @Pure
+    public final PreferenceStore getDataHelper() {
+        PreferenceStore p_helper = this.sessionHelper;
+        if (p_helper == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        return p_helper;
+    }
+
+    @Pure
+    public final AppMetadata getAppMetadata() {
+        checkHelper(this.appMetadata);
+        return this.appMetadata;
+    }
+
+    @Override
+    @Pure
+    public final TaskExecutor getTaskExecutor() {
+        checkComponent(this.taskRunner);
+        return this.taskRunner;
+    }
+
+    @Pure
+    public final LogHelper getDiagnosticsHelper() {
+        checkHelper(this.loggerHelper);
+        return this.loggerHelper;
+    }
+
+    @Pure
+    public final MeasurementHost getLifecycleHelper() {
+        checkHelper(this.lifecycleHelper);
+        return this.lifecycleHelper;
+    }
+
+    @Pure
+    public final EventSender getNetworkHelper() {
+        EventSender F_helper = this.networkHelper;
+        if (F_helper == null) {
+            throw new IllegalStateException("Component not created");
+        }
+        return F_helper;
+    }
+
+    // Returns 0 when collection is enabled, otherwise a code for the reason it is disabled.
+    public final int getCollectionState() {
+        // Flushing first lets pending worker tasks update these flags before they are read.
+        getTaskExecutor().flush();
+        if (this.eventsHelper.isDisabled()) {
+            return 1;
+        }
+        Boolean bool = this.measurementDeactivatedFlag;
+        if (bool != null && bool) {
+            return 2;
+        }
+        getTaskExecutor().flush();
+        if (!this.collectionAllowed) {
+            return 8;
+        }
+        Boolean flag = getDataHelper().getFlag();
+        if (flag != null) {
+            if (flag) {
+                return 0;
+            }
+            return 3;
+        }
+        ConfigRegistry config = this.eventsHelper;
+        Sentinel sentinel = config.core.appIdHolder;
+        Boolean collectionFlag = config.getBooleanFlag("firebase_analytics_collection_enabled");
+        if (collectionFlag != null) {
+            if (collectionFlag) {
+                return 0;
+            }
+            return 4;
+        }
+        Boolean bool2 = this.measurementEnabledFlag;
+        if (bool2 != null) {
+            if (bool2) {
+                return 0;
+            }
+            return 5;
+        }
+        if (this.dataCollectionDefault != null) {
+            if (this.dataCollectionDefault) {
+                return 0;
+            }
+            return 7;
+        }
+        return 0;
+    }
+
+    @Override
+    @Pure
+    public final Logger2 getDatabase() {
+        checkComponent(this.activityHelper);
+        return this.activityHelper;
+    }
+
+    public final void incrementActiveCount() {
+        this.activeCount.incrementAndGet();
+    }
+
+    @Pure
+    public final ConfigHelper getConfigHelper() {
+        checkHelper(this.configHelper);
+        return this.configHelper;
+    }
+
+    @Override
+    @Pure
+    public final Clock getTimeProvider() {
+        return this.clock;
+    }
+
+    @Pure
+    public final ConnectionManager getSchedulerHelper() {
+        checkComponent(this.scheduler);
+        return this.scheduler;
+    }
+
+    @Override
+    @Pure
+    public final Context getContext() {
+        return this.appContext;
+    }
+
+    @Pure
+    public final StorageHelper getStorageHelper() {
+        checkHelper(this.storageHelper);
+        return this.storageHelper;
+    }
+
+    @Pure
+    public final MainThreadTask getStatsHelper() {
+        checkHelper(this.statsHelper);
+        return this.statsHelper;
+    }
+}

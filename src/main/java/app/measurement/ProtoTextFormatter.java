@@ -1,0 +1,933 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.activity.COX;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import app.measurement2.AppInfo;
+import app.measurement2.AudienceMembership;
+import app.measurement2.BatchMessage;
+import app.measurement2.BitSetList;
+import app.measurement2.BundleMessage;
+import app.measurement2.EventBatchBuilder;
+import app.measurement2.EventValueMessage;
+import app.measurement2.Filter;
+import app.measurement2.FilterResults;
+import app.measurement2.ItemWrapper;
+import app.measurement2.ListItem;
+import app.measurement2.ListMessage;
+import app.measurement2.ListMessageBuilder;
+import app.measurement2.LongArrayList;
+import app.measurement2.Preloader;
+import app.measurement2.PropertyFilter;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.ProtoFactory;
+import app.measurement2.ProtoList;
+import app.measurement2.RegistryHolder;
+import app.measurement2.RequestInfo;
+import app.measurement2.SequenceFilterTimestamps;
+import app.measurement2.SubConfig;
+import app.measurement2.UserProperty;
+import naming.IdentityResolver;
+import parcel.ParcelReader;
+import text.StringBuilders;
+
+public final class ProtoTextFormatter extends InitializableComponent2 {
+    public ProtoTextFormatter(AnalyticsEventHandler analyticsEventHandler2) {
+        super(analyticsEventHandler2);
+    }
+
+    /**
+     * Replaces the first param whose name matches, keeping its position, or appends a new one when
+     * no name matches. The new item carries only a long value; a null value leaves it with a name
+     * and no value.
+     */
+    public static final void putLongParam(ListMessageBuilder eventBuilder, String name, Long value) {
+        int existingIndex = -1;
+        List params = eventBuilder.getItems();
+        int i = 0;
+        while (true) {
+            if (i >= params.size()) {
+                break;
+            } else if (name.equals(((ListItem) params.get(i)).getName())) {
+                existingIndex = i;
+                break;
+            } else {
+                i++;
+            }
+        }
+        ItemWrapper newBuilder = ListItem.newBuilder();
+        newBuilder.setName(name);
+        if (value instanceof Long) {
+            newBuilder.setIntValue(value.longValue());
+        }
+        if (existingIndex >= 0) {
+            // The message is made the builder's own before it is mutated in place through setItem.
+            eventBuilder.ensureOwnMessage();
+            ListMessage.setItem((ListMessage) eventBuilder.message, existingIndex, (ListItem) newBuilder.build());
+            return;
+        }
+        eventBuilder.addItem(newBuilder);
+    }
+
+    /**
+     * Returns the first param with a matching name, or null if there is none. Names are compared
+     * with equals, so param.getName() must not be null.
+     */
+    public static final ListItem findEventParam(ListMessage event, String paramName) {
+        ListItem result = null;
+        Iterator it = event.getParamsList().iterator();
+        while (true) {
+            if (it.hasNext()) {
+                ListItem param = (ListItem) it.next();
+                if (param.getName().equals(paramName)) {
+                    result = param;
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Value precedence is string, then int, then double, then the list. A param with none of these
+     * gives null.
+     */
+    public static final Serializable getParamValue(ListMessage event, String paramName) {
+        ListItem param = findEventParam(event, paramName);
+        if (param == null) {
+            return null;
+        }
+        if (param.hasStringValue()) {
+            return param.getStringValue();
+        }
+        if (param.hasIntValue()) {
+            return Long.valueOf(param.getIntValue());
+        }
+        if (param.hasDoubleValue()) {
+            return Double.valueOf(param.getDoubleValue());
+        }
+        // An array value becomes a Bundle[]. Nested entries without a string, int or double are
+        // dropped, and elements that end up empty are left out, so the array can be empty even
+        // when the list count is positive.
+        if (param.getListValueCount() <= 0) {
+            return null;
+        }
+        List<ListItem> paramArray = param.getListValueList();
+        ArrayList arrayList = new ArrayList();
+        for (ListItem element : paramArray) {
+            if (element != null) {
+                Bundle bundle = new Bundle();
+                for (ListItem entry : element.getListValueList()) {
+                    if (entry.hasStringValue()) {
+                        bundle.putString(entry.getName(), entry.getStringValue());
+                    } else if (entry.hasIntValue()) {
+                        bundle.putLong(entry.getName(), entry.getIntValue());
+                    } else if (entry.hasDoubleValue()) {
+                        bundle.putDouble(entry.getName(), entry.getDoubleValue());
+                    }
+                }
+                if (!bundle.isEmpty()) {
+                    arrayList.add(bundle);
+                }
+            }
+        }
+        return (Bundle[]) arrayList.toArray(new Bundle[arrayList.size()]);
+    }
+
+    /**
+     * Each label carries a trailing space, e.g. "Dynamic Session-Scoped ". With all three flags
+     * false the result is empty, and formatPropertyFilter then omits filter_type.
+     */
+    public static final String buildFilterTypeLabel(boolean isDynamic, boolean isSequence, boolean isSessionScoped) {
+        StringBuilder sb = new StringBuilder();
+        if (isDynamic) {
+            sb.append("Dynamic ");
+        }
+        if (isSequence) {
+            sb.append("Sequence ");
+        }
+        if (isSessionScoped) {
+            sb.append("Session-Scoped ");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Writes "key: value" one level deeper than level. A null value writes nothing, which is how
+     * the callers leave out absent optional fields.
+     */
+    public static final void appendField(StringBuilder buf, int level, String key, Object value) {
+        if (value != null) {
+            appendIndent(level + 1, buf);
+            buf.append(key);
+            buf.append(": ");
+            buf.append(value);
+            buf.append('\n');
+        }
+    }
+
+    /**
+     * Writes a fixed-depth block at indent 3 with its contents at indent 4. Each list is printed
+     * only when it is non-empty. Inside dynamic and sequence entries, an unset index or timestamp
+     * prints as "null".
+     */
+    public static final void appendDataBlock(StringBuilder buf, String key, FilterResults data) {
+        int i;
+        if (data != null) {
+            appendIndent(3, buf);
+            buf.append(key);
+            buf.append(" {\n");
+            if (data.resultsCount() != 0) {
+                appendIndent(4, buf);
+                buf.append("results: ");
+                int i2 = 0;
+                for (Long longValue : data.resultsList()) {
+                    long outcome = longValue.longValue();
+                    int i3 = i2 + 1;
+                    if (i2 != 0) {
+                        buf.append(", ");
+                    }
+                    buf.append(outcome);
+                    i2 = i3;
+                }
+                buf.append('\n');
+            }
+            if (data.statusCount() != 0) {
+                appendIndent(4, buf);
+                buf.append("status: ");
+                int i4 = 0;
+                for (Long longValue2 : data.statusList()) {
+                    long status = longValue2.longValue();
+                    int i5 = i4 + 1;
+                    if (i4 != 0) {
+                        buf.append(", ");
+                    }
+                    buf.append(status);
+                    i4 = i5;
+                }
+                buf.append('\n');
+            }
+            if (data.dynamicCount() != 0) {
+                appendIndent(4, buf);
+                buf.append("dynamic_filter_timestamps: {");
+                Iterator it = data.dynamicList().iterator();
+                int i6 = 0;
+                while (it.hasNext()) {
+                    EventValueMessage entry = (EventValueMessage) it.next();
+                    int i7 = i6 + 1;
+                    if (i6 != 0) {
+                        buf.append(", ");
+                    }
+                    Integer index = entry.hasCount() ? Integer.valueOf(entry.getCount()) : null;
+                    Long timestamp = entry.hasTimestamp() ? Long.valueOf(entry.getTimestamp()) : null;
+                    buf.append(index);
+                    buf.append(":");
+                    buf.append(timestamp);
+                    i6 = i7;
+                }
+                buf.append("}\n");
+            }
+            if (data.sequenceCount() != 0) {
+                appendIndent(4, buf);
+                buf.append("sequence_filter_timestamps: {");
+                Iterator sequenceIterator = data.sequenceList().iterator();
+                int i8 = 0;
+                while (sequenceIterator.hasNext()) {
+                    SequenceFilterTimestamps sequence = (SequenceFilterTimestamps) sequenceIterator.next();
+                    int i9 = i8 + 1;
+                    if (i8 != 0) {
+                        buf.append(", ");
+                    }
+                    Integer index = sequence.hasIndex() ? Integer.valueOf(sequence.getIndex()) : null;
+                    buf.append(index);
+                    buf.append(": [");
+                    Iterator timestampIterator = sequence.getTimestampsList().iterator();
+                    int i10 = 0;
+                    while (true) {
+                        if (timestampIterator.hasNext()) {
+                            Long longValue3 = (Long) timestampIterator.next();
+                            long timestamp = longValue3.longValue();
+                            i = i10 + 1;
+                            if (i10 != 0) {
+                                buf.append(", ");
+                            }
+                            buf.append(timestamp);
+                            i10 = i;
+                        } else {
+                            break;
+                        }
+                    }
+                    buf.append("]");
+                    i8 = i9;
+                }
+                buf.append("}\n");
+            }
+            appendIndent(3, buf);
+            buf.append("}\n");
+        }
+    }
+
+    /**
+     * Indentation is two spaces per level; level 0 or less writes nothing.
+     */
+    public static final void appendIndent(int level, StringBuilder buf) {
+        int i = 0;
+        while (i < level) {
+            buf.append("  ");
+            i++;
+        }
+    }
+
+    /**
+     * The labels written do not match the getters they read: comparison_type is gated on
+     * hasPackageName, and comparison_value prints getPackageName. Any edit has to keep each
+     * has-check paired with its label exactly as shown.
+     */
+    public static final void appendNumberFilter(StringBuilder buf, int level, String name, AppInfo nf) {
+        if (nf != null) {
+            appendIndent(level, buf);
+            buf.append(name);
+            buf.append(" {\n");
+            if (nf.hasPackageName()) {
+                int sourceType = nf.getSourceType();
+                String fallback = "BETWEEN";
+                // Codes 1 to 4 map to fixed names. Every other code, including 0, prints as
+                // "BETWEEN".
+                String comparisonType = sourceType != 1 ? sourceType != 2 ? sourceType != 3 ? sourceType != 4 ? fallback : "EQUAL" : "GREATER_THAN" : "LESS_THAN" : "UNKNOWN_COMPARISON_TYPE";
+                appendField(buf, level, "comparison_type", comparisonType);
+            }
+            if (nf.hasEnabled()) {
+                appendField(buf, level, "match_as_float", Boolean.valueOf(nf.isEnabled()));
+            }
+            if (nf.hasAppVersion()) {
+                appendField(buf, level, "comparison_value", nf.getPackageName());
+            }
+            if (nf.hasSourceType()) {
+                appendField(buf, level, "min_comparison_value", nf.getAppVersion());
+            }
+            if (nf.hasBuildId()) {
+                appendField(buf, level, "max_comparison_value", nf.getBuildId());
+            }
+            appendIndent(level, buf);
+            buf.append("}\n");
+        }
+    }
+
+    @Override
+    public final void onInitialize() {
+    }
+
+    /**
+     * Recurses into list values one level deeper per nesting. A null list writes nothing, and null
+     * elements are skipped.
+     */
+    public final void appendParams(StringBuilder buf, int level, ProtoList params) {
+        if (params == null) {
+            return;
+        }
+        int paramLevel = level + 1;
+        for (ListItem param : (Iterable<ListItem>) params) {
+            if (param != null) {
+                appendIndent(paramLevel, buf);
+                buf.append("param {\n");
+                appendField(buf, paramLevel, "name", param.hasName() ? services.paramNames.encodeParamName(param.getName()) : null);
+                appendField(buf, paramLevel, "string_value", param.hasStringValue() ? param.getStringValue() : null);
+                appendField(buf, paramLevel, "int_value", param.hasIntValue() ? Long.valueOf(param.getIntValue()) : null);
+                appendField(buf, paramLevel, "double_value", param.hasDoubleValue() ? Double.valueOf(param.getDoubleValue()) : null);
+                if (param.getListValueCount() > 0) {
+                    appendParams(buf, paramLevel, param.getListValueList());
+                }
+                appendIndent(paramLevel, buf);
+                buf.append("}\n");
+            }
+        }
+    }
+
+    /**
+     * Renders a batch as indented text, one bundle block per non-null bundle. Fields without a
+     * has-check are passed straight to appendField, so they are printed whenever their getter
+     * returns non-null.
+     */
+    public final String formatBatch(BatchMessage batch) {
+        StringBuilder buf = StringBuilders.create("\nbatch {\n");
+        Iterator it = batch.getBundles().iterator();
+        while (true) {
+            // z decides whether the stitching token is shown. It is reset to true for each bundle
+            // and cleared unless both flags are on and the token is present.
+            boolean z = true;
+            if (!it.hasNext()) {
+                break;
+            }
+            BundleMessage bundle = (BundleMessage) it.next();
+            if (bundle != null) {
+                appendIndent(1, buf);
+                buf.append("bundle {\n");
+                if (bundle.hasProtocolVersion()) {
+                    appendField(buf, 1, "protocol_version", Integer.valueOf(bundle.getProtocolVersion()));
+                }
+                Preloader.preload();
+                // The first flag is read without an app id and the second with this bundle's app
+                // id, so both the global and the per-app setting must be on.
+                if (!services.flags.isEnabled(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !services.flags.isEnabled(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                    z = false;
+                }
+                if (z) {
+                    appendField(buf, 1, "session_stitching_token", bundle.getSessionStitchingToken());
+                }
+                appendField(buf, 1, "platform", bundle.getPlatform());
+                if (bundle.hasGmpVersion()) {
+                    appendField(buf, 1, "gmp_version", Long.valueOf(bundle.getGmpVersion()));
+                }
+                if (bundle.hasUploadingGmpVersion()) {
+                    appendField(buf, 1, "uploading_gmp_version", Long.valueOf(bundle.getUploadingGmpVersion()));
+                }
+                if (bundle.hasDynamiteVersion()) {
+                    appendField(buf, 1, "dynamite_version", Long.valueOf(bundle.getDynamiteVersion()));
+                }
+                if (bundle.hasConfigVersion()) {
+                    appendField(buf, 1, "config_version", Long.valueOf(bundle.getConfigVersion()));
+                }
+                appendField(buf, 1, "gmp_app_id", bundle.getGmpAppId());
+                appendField(buf, 1, "admob_app_id", bundle.getAdmobAppId());
+                appendField(buf, 1, "app_id", bundle.getAppId());
+                appendField(buf, 1, "app_version", bundle.getAppVersion());
+                if (bundle.hasAppVersionMajor()) {
+                    appendField(buf, 1, "app_version_major", Integer.valueOf(bundle.getAppVersionMajor()));
+                }
+                appendField(buf, 1, "firebase_instance_id", bundle.getFirebaseInstanceId());
+                if (bundle.hasDevCertHash()) {
+                    appendField(buf, 1, "dev_cert_hash", Long.valueOf(bundle.getDevCertHash()));
+                }
+                appendField(buf, 1, "app_store", bundle.getAppStore());
+                if (bundle.hasUploadTimestampMillis()) {
+                    appendField(buf, 1, "upload_timestamp_millis", Long.valueOf(bundle.getUploadTimestampMillis()));
+                }
+                if (bundle.hasStartTimestampMillis()) {
+                    appendField(buf, 1, "start_timestamp_millis", Long.valueOf(bundle.getStartTimestampMillis()));
+                }
+                if (bundle.hasEndTimestampMillis()) {
+                    appendField(buf, 1, "end_timestamp_millis", Long.valueOf(bundle.getEndTimestampMillis()));
+                }
+                if (bundle.hasPreviousBundleStartTimestampMillis()) {
+                    appendField(buf, 1, "previous_bundle_start_timestamp_millis", Long.valueOf(bundle.getPreviousBundleStartTimestampMillis()));
+                }
+                if (bundle.hasPreviousBundleEndTimestampMillis()) {
+                    appendField(buf, 1, "previous_bundle_end_timestamp_millis", Long.valueOf(bundle.getPreviousBundleEndTimestampMillis()));
+                }
+                appendField(buf, 1, "app_instance_id", bundle.getAppInstanceId());
+                appendField(buf, 1, "resettable_device_id", bundle.getResettableDeviceId());
+                appendField(buf, 1, "ds_id", bundle.getDsId());
+                if (bundle.hasLimitedAdTracking()) {
+                    appendField(buf, 1, "limited_ad_tracking", Boolean.valueOf(bundle.getLimitedAdTracking()));
+                }
+                appendField(buf, 1, "os_version", bundle.getOsVersion());
+                appendField(buf, 1, "device_model", bundle.getDeviceModel());
+                appendField(buf, 1, "user_default_language", bundle.getUserDefaultLanguage());
+                if (bundle.hasTimeZoneOffsetMinutes()) {
+                    appendField(buf, 1, "time_zone_offset_minutes", Integer.valueOf(bundle.getTimeZoneOffsetMinutes()));
+                }
+                if (bundle.hasBundleSequentialIndex()) {
+                    appendField(buf, 1, "bundle_sequential_index", Integer.valueOf(bundle.getBundleSequentialIndex()));
+                }
+                if (bundle.hasServiceUpload()) {
+                    appendField(buf, 1, "service_upload", Boolean.valueOf(bundle.getServiceUpload()));
+                }
+                appendField(buf, 1, "health_monitor", bundle.getHealthMonitor());
+                if (bundle.hasRetryCounter()) {
+                    appendField(buf, 1, "retry_counter", Integer.valueOf(bundle.getRetryCounter()));
+                }
+                if (bundle.hasConsentSignals()) {
+                    appendField(buf, 1, "consent_signals", bundle.getConsentSignals());
+                }
+                List<UserProperty> userProperties = bundle.getUserPropertiesList();
+                if (userProperties != null) {
+                    for (UserProperty up : userProperties) {
+                        if (up != null) {
+                            appendIndent(2, buf);
+                            buf.append("user_property {\n");
+                            appendField(buf, 2, "set_timestamp_millis", up.hasSetTimestampMillis() ? Long.valueOf(up.getSetTimestampMillis()) : null);
+                            appendField(buf, 2, "name", services.paramNames.encodeUserPropertyName(up.getName()));
+                            appendField(buf, 2, "string_value", up.getStringValue());
+                            appendField(buf, 2, "int_value", up.hasIntValue() ? Long.valueOf(up.getIntValue()) : null);
+                            appendField(buf, 2, "double_value", up.hasDoubleValue() ? Double.valueOf(up.getDoubleValue()) : null);
+                            appendIndent(2, buf);
+                            buf.append("}\n");
+                        }
+                    }
+                }
+                List<AudienceMembership> audienceMemberships = bundle.getAudienceMembershipsList();
+                if (audienceMemberships != null) {
+                    for (AudienceMembership membership : audienceMemberships) {
+                        if (membership != null) {
+                            appendIndent(2, buf);
+                            buf.append("audience_membership {\n");
+                            if (membership.hasAudienceId()) {
+                                appendField(buf, 2, "audience_id", Integer.valueOf(membership.getAudienceId()));
+                            }
+                            if (membership.hasNewAudience()) {
+                                appendField(buf, 2, "new_audience", Boolean.valueOf(membership.getNewAudience()));
+                            }
+                            // current_data is always attempted, and appendDataBlock skips it if it
+                            // is null. previous_data also requires hasPreviousData.
+                            appendDataBlock(buf, "current_data", membership.getCurrentData());
+                            if (membership.hasPreviousData()) {
+                                appendDataBlock(buf, "previous_data", membership.getPreviousData());
+                            }
+                            appendIndent(2, buf);
+                            buf.append("}\n");
+                        }
+                    }
+                }
+                List<ListMessage> events = bundle.getEventsList();
+                if (events != null) {
+                    for (ListMessage event : events) {
+                        if (event != null) {
+                            appendIndent(2, buf);
+                            buf.append("event {\n");
+                            appendField(buf, 2, "name", services.paramNames.encodeEventName(event.getName()));
+                            if (event.hasTimestampMillis()) {
+                                appendField(buf, 2, "timestamp_millis", Long.valueOf(event.getTimestampMillis()));
+                            }
+                            if (event.hasPreviousTimestampMillis()) {
+                                appendField(buf, 2, "previous_timestamp_millis", Long.valueOf(event.getPreviousTimestampMillis()));
+                            }
+                            if (event.hasCount()) {
+                                appendField(buf, 2, "count", Integer.valueOf(event.getCount()));
+                            }
+                            if (event.getParamCount() != 0) {
+                                appendParams(buf, 2, event.getParamsList());
+                            }
+                            appendIndent(2, buf);
+                            buf.append("}\n");
+                        }
+                    }
+                }
+                appendIndent(1, buf);
+                buf.append("}\n");
+            }
+        }
+        buf.append("}\n");
+        return buf.toString();
+    }
+
+    public final String formatPropertyFilter(PropertyFilter pf) {
+        StringBuilder buf = StringBuilders.create("\nproperty_filter {\n");
+        if (pf.hasFilterId()) {
+            appendField(buf, 0, "filter_id", Integer.valueOf(pf.getFilterId()));
+        }
+        appendField(buf, 0, "property_name", services.paramNames.encodeUserPropertyName(pf.getPropertyName()));
+        String typeLabel = buildFilterTypeLabel(pf.isDynamic(), pf.isSequence(), pf.isSessionScoped());
+        if (!typeLabel.isEmpty()) {
+            appendField(buf, 0, "filter_type", typeLabel);
+        }
+        appendFilter(buf, 1, pf.getFilter());
+        buf.append("}\n");
+        return buf.toString();
+    }
+
+    /**
+     * Closing the gzip stream before reading the bytes writes the gzip trailer; reading first
+     * would give truncated output. Failures are logged and then rethrown.
+     */
+    public final byte[] gzip(byte[] bytes) throws IOException {
+        try {
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            GZIPOutputStream gzipOut = new GZIPOutputStream(bytesOut);
+            gzipOut.write(bytes);
+            gzipOut.close();
+            bytesOut.close();
+            return bytesOut.toByteArray();
+        } catch (IOException e) {
+            services.getDiagnostics().logger.logWithValue("Failed to gzip content", e);
+            throw e;
+        }
+    }
+
+    /**
+     * Clears all four value kinds first so the param ends with at most one. An unsupported type is
+     * logged and leaves the param with no value.
+     */
+    public final void setParamValue(ItemWrapper paramBuilder, Object value) {
+        paramBuilder.ensureOwnMessage();
+        ListItem.clearStringValue((ListItem) paramBuilder.message);
+        paramBuilder.ensureOwnMessage();
+        ListItem.clearIntValue((ListItem) paramBuilder.message);
+        paramBuilder.ensureOwnMessage();
+        ListItem.clearDoubleValue((ListItem) paramBuilder.message);
+        paramBuilder.ensureOwnMessage();
+        ListItem.clearListValue((ListItem) paramBuilder.message);
+        if (value instanceof String) {
+            String s = (String) value;
+            paramBuilder.ensureOwnMessage();
+            ListItem.setStringValue((ListItem) paramBuilder.message, s);
+        } else if (value instanceof Long) {
+            paramBuilder.setIntValue(((Long) value).longValue());
+        } else if (value instanceof Double) {
+            double dv = ((Double) value).doubleValue();
+            paramBuilder.ensureOwnMessage();
+            ListItem.setDoubleValue((ListItem) paramBuilder.message, dv);
+        } else if (value instanceof Bundle[]) {
+            Bundle[] bundles = (Bundle[]) value;
+            ArrayList arrayList = new ArrayList();
+            int length = bundles.length;
+            for (int i = 0; i < length; i++) {
+                Bundle val = bundles[i];
+                if (val != null) {
+                    ItemWrapper bundleBuilder = ListItem.newBuilder();
+                    for (String key : val.keySet()) {
+                        ItemWrapper innerParamBuilder = ListItem.newBuilder();
+                        innerParamBuilder.setName(key);
+                        Object bo = val.get(key);
+                        if (bo instanceof Long) {
+                            innerParamBuilder.setIntValue(((Long) bo).longValue());
+                        } else if (bo instanceof String) {
+                            String s2 = (String) bo;
+                            innerParamBuilder.ensureOwnMessage();
+                            ListItem.setStringValue((ListItem) innerParamBuilder.message, s2);
+                        } else if (bo instanceof Double) {
+                            double dv2 = ((Double) bo).doubleValue();
+                            innerParamBuilder.ensureOwnMessage();
+                            ListItem.setDoubleValue((ListItem) innerParamBuilder.message, dv2);
+                        } else {
+                            // continue skips adding an entry whose value type is not supported.
+                            continue;
+                        }
+                        bundleBuilder.ensureOwnMessage();
+                        ListItem.addListItem((ListItem) bundleBuilder.message, (ListItem) innerParamBuilder.build());
+                    }
+                    if (((ListItem) bundleBuilder.message).getListValueCount() > 0) {
+                        arrayList.add((ListItem) bundleBuilder.build());
+                    }
+                }
+            }
+            paramBuilder.ensureOwnMessage();
+            ListItem.setListValue((ListItem) paramBuilder.message, arrayList);
+        } else {
+            services.getDiagnostics().logger.logWithValue("Ignoring invalid (type) event param value", value);
+        }
+    }
+
+    /**
+     * Returns true when timestamp is 0 or interval is not positive. Otherwise it returns true only
+     * when the absolute distance from now is greater than interval, so clock skew in either
+     * direction counts.
+     */
+    public final boolean hasElapsed(long timestamp, long interval) {
+        if (timestamp == 0 || interval <= 0) {
+            return true;
+        }
+        services.clock.getClass();
+        if (Math.abs(System.currentTimeMillis() - timestamp) <= interval) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The complement field is gated on hasExtras but prints isEnabled; the pairing has to stay as
+     * shown.
+     */
+    public final void appendFilter(StringBuilder buf, int level, Filter filter) {
+        if (filter != null) {
+            appendIndent(level, buf);
+            buf.append("filter {\n");
+            if (filter.hasExtras()) {
+                appendField(buf, level, "complement", Boolean.valueOf(filter.isEnabled()));
+            }
+            if (filter.hasLabel()) {
+                appendField(buf, level, "param_name", services.paramNames.encodeParamName(filter.getLabel()));
+            }
+            if (filter.hasDetail()) {
+                int innerLevel = level + 1;
+                SubConfig sf = filter.getDetail();
+                if (sf != null) {
+                    appendIndent(innerLevel, buf);
+                    buf.append("string_filter {\n");
+                    if (sf.hasMatchType()) {
+                        int matchType = sf.getMatchType();
+                        String fallback = "IN_LIST";
+                        // Codes 1 to 6 map to named types. Every other code prints as "IN_LIST".
+                        String matchTypeName = matchType != 1 ? matchType != 2 ? matchType != 3 ? matchType != 4 ? matchType != 5 ? matchType != 6 ? fallback : "EXACT" : "PARTIAL" : "ENDS_WITH" : "BEGINS_WITH" : "REGEXP" : "UNKNOWN_MATCH_TYPE";
+                        appendField(buf, innerLevel, "match_type", matchTypeName);
+                    }
+                    if (sf.hasExpression()) {
+                        appendField(buf, innerLevel, "expression", sf.getExpression());
+                    }
+                    if (sf.hasCaseSensitive()) {
+                        appendField(buf, innerLevel, "case_sensitive", Boolean.valueOf(sf.isCaseSensitive()));
+                    }
+                    if (sf.getExpressionCount() > 0) {
+                        appendIndent(innerLevel + 1, buf);
+                        buf.append("expression_list {\n");
+                        for (String value : sf.getExpressionList()) {
+                            appendIndent(innerLevel + 2, buf);
+                            buf.append(value);
+                            buf.append("\n");
+                        }
+                        // The closing brace of expression_list has no indent in front of it.
+                        buf.append("}\n");
+                    }
+                    appendIndent(innerLevel, buf);
+                    buf.append("}\n");
+                }
+            }
+            if (filter.hasNumberFilter()) {
+                appendNumberFilter(buf, level + 1, "number_filter", filter.getNumberFilter());
+            }
+            appendIndent(level, buf);
+            buf.append("}\n");
+        }
+    }
+
+    /**
+     * Returns 0 when no digest is available, so 0 cannot tell a real checksum apart from a
+     * failure.
+     */
+    public final long md5Checksum(byte[] bytes) {
+        services.getRuntime().verify();
+        MessageDigest digest = EventSender.createDigest();
+        if (digest != null) {
+            return EventSender.digestToLong(digest.digest(bytes));
+        }
+        services.getDiagnostics().logger.log("Failed to get MD5");
+        return 0;
+    }
+
+    /**
+     * The position must be reset to 0 after unmarshall before reading. The parcel is recycled on
+     * every path, including failure, and a null or unreadable buffer gives null.
+     */
+    public final Parcelable unmarshalParcelable(byte[] bytes, Parcelable.Creator creator) {
+        if (bytes == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return (Parcelable) creator.createFromParcel(parcel);
+        } catch (ParcelReader.ParcelableBase e) {
+            services.getDiagnostics().logger.log("Failed to load parcelable from buffer");
+            return null;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Clears each listed bit in a copy of the word list, then drops trailing all-zero words.
+     * Negative indexes and indexes past the last word are logged and skipped. Example: words [0x5,
+     * 0x1] with clearBits [64] give [0x5, 0x0], which trims to [0x5]. If every bit ends up
+     * cleared, the result is an empty list.
+     */
+    public final List<Long> clearBitsAndTrim(BitSetList bitSet, List<Integer> clearBits) {
+        // The copy keeps the caller's bitSet unchanged; only bitArray is modified and returned.
+        ArrayList bitArray = new ArrayList(bitSet);
+        for (Integer bitIndex : clearBits) {
+            if (bitIndex.intValue() < 0) {
+                services.getDiagnostics().debugLogger.logWithValue("Ignoring negative bit index to be cleared", bitIndex);
+            } else {
+                // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
+                int longIndex = bitIndex.intValue() / 64;
+                if (longIndex >= bitArray.size()) {
+                    services.getDiagnostics().debugLogger.logWithValues(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                } else {
+                    bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
+                }
+            }
+        }
+        // Drop trailing words that have no bits set.
+        int size = bitArray.size() - 1;
+        while (size >= 0 && ((Long) bitArray.get(size)).longValue() == 0) {
+            size--;
+        }
+        // The result is a subList view over the local copy, not an independent list.
+        return bitArray.subList(0, size + 1);
+    }
+
+    /**
+     * Longs and doubles keep their types. Lists become Parcelable arrays of nested bundles, but
+     * only at the outer level when inner is true; deeper lists are dropped. Everything else is
+     * stored as a string, and a null value is stored under its key as a null string.
+     */
+    public static Bundle mapToBundle(Map<String, Object> map, boolean inner) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String key = (String) entry.getKey();
+            Object value = map.get(key);
+            if (value instanceof Long) {
+                bundle.putLong(key, ((Long) value).longValue());
+            } else if (value instanceof Double) {
+                bundle.putDouble(key, ((Double) value).doubleValue());
+            } else if (value instanceof ArrayList) {
+                if (inner) {
+                    ArrayList mapList = (ArrayList) value;
+                    ArrayList bundleArrayList = new ArrayList();
+                    int arraySize = mapList.size();
+                    for (int i = 0; i < arraySize; i++) {
+                        bundleArrayList.add(mapToBundle((Map<String, Object>) mapList.get(i), false));
+                    }
+                    bundle.putParcelableArray(key, (Parcelable[]) bundleArrayList.toArray(new Parcelable[0]));
+                }
+            } else if (value != null) {
+                bundle.putString(key, value.toString());
+            } else {
+                bundle.putString(key, null);
+            }
+        }
+        return bundle;
+    }
+
+    /**
+     * Nested bundles, lists and arrays become lists of maps only when nestedObjects is true, and
+     * recursion is one level deep. Otherwise those keys are omitted, and null values are always
+     * omitted.
+     */
+    public static HashMap bundleToMap(Bundle bundle, boolean nestedObjects) {
+        HashMap map = new HashMap();
+        for (String key : bundle.keySet()) {
+            Object obj = bundle.get(key);
+            if ((obj instanceof Parcelable[]) || (obj instanceof ArrayList) || (obj instanceof Bundle)) {
+                if (nestedObjects) {
+                    ArrayList arrayList = new ArrayList();
+                    if (obj instanceof Parcelable[]) {
+                        for (Parcelable parcelable : (Parcelable[]) obj) {
+                            if (parcelable instanceof Bundle) {
+                                arrayList.add(bundleToMap((Bundle) parcelable, false));
+                            }
+                        }
+                    } else if (obj instanceof ArrayList) {
+                        ArrayList list = (ArrayList) obj;
+                        int arraySize = list.size();
+                        for (int i = 0; i < arraySize; i++) {
+                            Object item = list.get(i);
+                            if (item instanceof Bundle) {
+                                arrayList.add(bundleToMap((Bundle) item, false));
+                            }
+                        }
+                    } else if (obj instanceof Bundle) {
+                        arrayList.add(bundleToMap((Bundle) obj, false));
+                    }
+                    map.put(key, arrayList);
+                }
+            } else if (obj != null) {
+                map.put(key, obj);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Packs the BitSet into 64-bit words, with bit j of word i holding BitSet bit i*64+j. The word
+     * count rounds up, so a length of 65 gives 2 words and a length of 0 gives an empty list.
+     */
+    public static ArrayList bitSetToLongs(BitSet bitSet) {
+        int numberOfLongs = (bitSet.length() + 63) / 64;
+        ArrayList longs = new ArrayList(numberOfLongs);
+        for (int i = 0; i < numberOfLongs; i++) {
+            long bits = 0;
+            // The second bound stops at bitSet.length() so the last, partial word reads no bits
+            // past the highest set bit.
+            for (int j = 0; j < 64 && i * 64 + j < bitSet.length(); j++) {
+                if (bitSet.get((i * 64) + j)) {
+                    bits |= 1L << j;
+                }
+            }
+            longs.add(Long.valueOf(bits));
+        }
+        return longs;
+    }
+
+    /**
+     * Builds the shared registry once, using double-checked locking, and merges the data with it.
+     * The fallback registry is used only if creation returned null.
+     */
+    public static ProtoBuilder parseFrom(ProtoBuilder builder, byte[] data) {
+        RegistryHolder holder = RegistryHolder.instance;
+        if (holder == null) {
+            synchronized (RegistryHolder.class) {
+                holder = RegistryHolder.instance;
+                if (holder == null) {
+                    holder = ProtoFactory.create();
+                    RegistryHolder.instance = holder;
+                }
+            }
+        }
+        builder.getClass();
+        if (holder != null) {
+            builder.mergeFrom(data, data.length, holder);
+            return builder;
+        }
+        builder.mergeFrom(data, data.length, RegistryHolder.fallback);
+        return builder;
+    }
+
+    /**
+     * The envelope name comes from the "_o" param when it is present, and is "app" otherwise. If
+     * the resolver gives no name, the raw app id is used.
+     */
+    public static Invocation createRequestInfo(RequestInfo requestInfo) {
+        Bundle eventParams = mapToBundle(requestInfo.eventParams, true);
+        String str = "_o";
+        Object object = eventParams.containsKey(str) ? eventParams.get(str) : null;
+        String envelopeName = object != null ? object.toString() : "app";
+        String mappedName = IdentityResolver.resolve(requestInfo.appId, COX.NUP, COX.PrK);
+        if (mappedName == null) {
+            mappedName = requestInfo.appId;
+        }
+        return new Invocation(mappedName, new BundleHolder(eventParams), envelopeName, requestInfo.timestampMillis);
+    }
+
+    public static boolean isNumeric(String str) {
+        // Accepts an optional sign and digits with at most one dot, such as "1.", ".5" or "-3".
+        // Exponents and empty strings fail, and so does anything longer than 310 characters.
+        if (str == null || !str.matches("([+-])?([0-9]+\\.?[0-9]*|[0-9]*\\.?[0-9]+)") || str.length() > 310) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns false, without reading, for any index at or past size * 64. Bit 70 is checked as
+     * word 1, mask 1L << 6.
+     */
+    public static boolean isBitSet(int index, BitSetList bitSet) {
+        if (index < ((LongArrayList) bitSet).size * 64) {
+            int longIndex = index / 64;
+            if ((1L << (index % 64) & ((Long) ((LongArrayList) bitSet).get(longIndex)).longValue()) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Despite its name, this searches the user properties by name. It returns the first matching
+     * index, or -1.
+     */
+    public static int indexOfParamName(EventBatchBuilder eventBuilder, String paramName) {
+        for (int i = 0; i < ((BundleMessage) eventBuilder.message).getUserPropertyCount(); i++) {
+            if (paramName.equals(((BundleMessage) eventBuilder.message).getUserProperty(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

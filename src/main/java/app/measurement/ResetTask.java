@@ -1,0 +1,24 @@
+package app.measurement;
+
+import android.os.SystemClock;
+
+public final class ResetTask extends CoreTask {
+    public final SessionResetter owner;
+
+    public ResetTask(SessionResetter sessionResetter, MeasurementCore core) {
+        super(core);
+        this.owner = sessionResetter;
+    }
+
+    @Override
+    public final void runTask() {
+        SessionResetter owner = this.owner;
+        // Flushing first makes queued work finish before the session state is reset.
+        owner.component.flush();
+        owner.component.appContext.clock.getClass();
+        owner.reset(SystemClock.elapsedRealtime(), false, false);
+        SessionTimer customComponent = owner.component.appContext.getCustomComponent();
+        owner.component.appContext.clock.getClass();
+        customComponent.setStart(SystemClock.elapsedRealtime());
+    }
+}

@@ -1,0 +1,148 @@
+package app.measurement;
+
+import j1.Preconditions;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs tasks on one worker thread fed by a priority queue and one network thread fed by a FIFO
+ * queue; threads start lazily on first enqueue.
+ */
+public final class TaskExecutor extends InitializableHelper {
+    public final Object lock = new Object();
+    public final Semaphore permits = new Semaphore(2);
+    public final PriorityBlockingQueue workerQueue = new PriorityBlockingQueue < MeasurementTask > ();
+    public final LinkedBlockingQueue networkQueue = new LinkedBlockingQueue < MeasurementTask > ();
+    public final ExceptionLogger workerExceptionHandler;
+    public final ExceptionLogger networkExceptionHandler;
+
+
+    /**
+     * Shared by all executors; starts at Long.MIN_VALUE so the full long range is available as
+     * ids.
+     */
+    public static final AtomicLong nextId = new AtomicLong(Long.MIN_VALUE);
+    public WorkerThread workerThread;
+    public WorkerThread networkThread;
+
+    public final MeasurementTask submit(Callable callable) {
+        checkInitialized();
+        MeasurementTask task = new MeasurementTask(this, callable, false);
+        // On the worker thread the callable runs at once, since queuing it and waiting there would
+        // deadlock; it may overtake queued tasks.
+        if (Thread.currentThread() == workerThread) {
+            if (!workerQueue.isEmpty()) {
+                appContext.getDatabase().infoLogger.logSimple("Callable skipped the worker queue.");
+            }
+            task.run();
+        } else {
+            enqueueWorker(task);
+        }
+        return task;
+    }
+
+    /**
+     * Posts runnable and waits at most timeout ms for it to notify reference; returns null on
+     * interrupt or timeout.
+     */
+    public final Object waitForResult(AtomicReference reference, long timeout, String s, Runnable runnable) {
+        // The lock is taken before posting, so the runnable cannot notify before wait starts.
+        synchronized (reference) {
+            appContext.getTaskExecutor().postToWorker(runnable);
+            try {
+                reference.wait(timeout);
+            } catch (InterruptedException e) {
+                appContext.getDatabase().infoLogger.logSimple("Interrupted waiting for " + s);
+                return null;
+            }
+        }
+        Object object = reference.get();
+        if (object == null) {
+            appContext.getDatabase().infoLogger.logSimple("Timed out waiting for ".concat(s));
+        }
+        return object;
+    }
+
+    public TaskExecutor(MeasurementCore core) {
+        super(core);
+        this.workerExceptionHandler = new ExceptionLogger(this, "Thread death: Uncaught exception on worker thread");
+        this.networkExceptionHandler = new ExceptionLogger(this, "Thread death: Uncaught exception on network thread");
+    }
+
+    public final void enqueueWorker(MeasurementTask task) {
+        // Adding and creating the thread under one lock ensures only one worker thread is started.
+        synchronized (lock) {
+            workerQueue.add(task);
+            WorkerThread workerTask = workerThread;
+            if (workerTask == null) {
+                workerThread = new WorkerThread(this, "Measurement Worker", workerQueue);
+                workerThread.setUncaughtExceptionHandler(workerExceptionHandler);
+                workerThread.start();
+            } else {
+                // Wakes an idle worker waiting on its own lock so it sees the new task.
+                synchronized (workerTask.lock) {
+                    workerTask.lock.notifyAll();
+                }
+            }
+        }
+    }
+
+    public final void postToNetwork(Runnable command) {
+        checkInitialized();
+        MeasurementTask task = new MeasurementTask(this, command, false, "Task exception on network thread");
+        synchronized (lock) {
+            networkQueue.add(task);
+            WorkerThread networkTask = networkThread;
+            if (networkTask == null) {
+                networkThread = new WorkerThread(this, "Measurement Network", networkQueue);
+                networkThread.setUncaughtExceptionHandler(networkExceptionHandler);
+                networkThread.start();
+            } else {
+                synchronized (networkTask.lock) {
+                    networkTask.lock.notifyAll();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onInitialize() {
+        return false;
+    }
+
+    @Override
+    public final void flush() {
+        if (Thread.currentThread() != workerThread) {
+            throw new IllegalStateException("Call expected from worker thread");
+        }
+    }
+    
+    public final boolean isOnWorkerThread() {
+        return Thread.currentThread() == workerThread;
+    }
+    
+    public final void postToWorker(Runnable runnable) {
+        checkInitialized();
+        Preconditions.checkNotNull(runnable);
+        enqueueWorker(new MeasurementTask(this, runnable, false, "Task exception on worker thread"));
+    }
+    
+    public final void assertNetworkThread() {
+        if (Thread.currentThread() != networkThread) {
+            throw new IllegalStateException("Call expected from network thread");
+        }
+    }
+
+    /**
+     * The true flag marks the task for the front of the worker queue.
+     */
+    public final void postToWorkerFront(Runnable runnable) {
+        checkInitialized();
+        enqueueWorker(new MeasurementTask(this, runnable, true, "Task exception on worker thread"));
+    }
+}

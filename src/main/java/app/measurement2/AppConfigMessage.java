@@ -1,0 +1,82 @@
+package app.measurement2;
+
+public final class AppConfigMessage extends GeneratedMessage implements Callable2 {
+    private static final AppConfigMessage DEFAULT_INSTANCE;
+    private int bitField0_;
+    private boolean enabled_;
+    private String label_ = "";
+    private SubConfig detail_;
+    private AppInfo extras_;
+
+    static {
+        AppConfigMessage message = new AppConfigMessage();
+        DEFAULT_INSTANCE = message;
+        GeneratedMessage.registerDefaultInstance(AppConfigMessage.class, message);
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled_;
+    }
+
+    public final boolean hasExtras() {
+        return (this.bitField0_ & 4) != 0;
+    }
+
+    public final AppInfo getExtras() {
+        AppInfo extras = this.extras_;
+        return extras == null ? AppInfo.instance() : extras;
+    }
+
+    public final String getLabel() {
+        return this.label_;
+    }
+
+    public final boolean hasLabel() {
+        return (this.bitField0_ & 8) != 0;
+    }
+
+    public final SubConfig getDetail() {
+        SubConfig detail = this.detail_;
+        return detail == null ? SubConfig.getDefaultInstance() : detail;
+    }
+
+    public final boolean hasDetail() {
+        return (this.bitField0_ & 1) != 0;
+    }
+
+    public final boolean hasEnabled() {
+        return (this.bitField0_ & 2) != 0;
+    }
+
+    public static AppConfigMessage defaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static void setLabel(AppConfigMessage message, String str) {
+        message.bitField0_ |= 8;
+        message.label_ = str;
+    }
+
+    @Override
+    public final Object dispatch(int i) {
+        switch (i - 1) {
+            case 0:
+                return Byte.valueOf((byte) 1);
+            case 2:
+                Object[] objects = new Object[]{"", "", "", "", ""};
+                return new RawMessageInfo(defaultInstance(), "", objects);
+            case 3:
+                return new AppConfigMessage();
+            case 4:
+                return new MessageBuilder(0);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+    public static AppConfigMessage instance() {
+        return DEFAULT_INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package app.measurement2;
+
+import j1.Preconditions;
+
+public final class BeginAdUnitExposureTask extends AsyncTask {
+    public final ExecutionContext executionContext;
+    public final String adUnitId;
+
+    public BeginAdUnitExposureTask(ExecutionContext executionContext, String str) {
+        super(executionContext, true);
+        this.executionContext = executionContext;
+        adUnitId = str;
+    }
+
+    @Override
+    public final void run() {
+        AnalyticsService analyticsService = executionContext.analyticsService;
+        Preconditions.checkNotNull(analyticsService);
+        analyticsService.beginAdUnitExposure(adUnitId, context);
+    }
+}

@@ -1,0 +1,79 @@
+package app.measurement2;
+
+public final class ClientInfo extends GeneratedMessage implements ProtoMarker {
+    private static final ClientInfo DEFAULT_INSTANCE;
+    private boolean active;
+    private boolean enabled;
+    private int bitField;
+    private int count;
+    private String name = "";
+
+    public static ClientInfo getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final Object dynamicMethod(int i) {
+        int ordinal = i - 1;
+        if (ordinal != 0) {
+            if (ordinal != 2) {
+                if (ordinal != 3) {
+                    if (ordinal != 4) {
+                        if (ordinal != 5) {
+                            return null;
+                        }
+                        return DEFAULT_INSTANCE;
+                    }
+                    return new ClientInfoBuilder(0);
+                }
+                return new ClientInfo();
+            }
+            Object[] rawObjects = {"", "", "", "", ""};
+            return new RawMessageInfo(DEFAULT_INSTANCE, "", rawObjects);
+        }
+        return (byte) 1;
+    }
+
+    public static void setName(ClientInfo clientInfo, String name) {
+        name.getClass();
+        clientInfo.bitField |= 1;
+        clientInfo.name = name;
+    }
+
+    public final boolean hasFlagTwo() {
+        return (this.bitField & 2) != 0;
+    }
+
+    public final boolean hasFlagFour() {
+        return (this.bitField & 4) != 0;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final boolean hasFlagEight() {
+        return (this.bitField & 8) != 0;
+    }
+
+    public ClientInfo() {
+    }
+
+    static {
+        ClientInfo instance = new ClientInfo();
+        DEFAULT_INSTANCE = instance;
+        GeneratedMessage.registerDefaultInstance(ClientInfo.class, instance);
+    }
+}

@@ -1,0 +1,13 @@
+package app.measurement2;
+
+import java.util.Iterator;
+
+public final class EmptyIterable implements Iterable {
+    public EmptyIterable() {
+    }
+
+    @Override
+    public final Iterator iterator() {
+        return iterators.Empty.ITERATOR;
+    }
+}

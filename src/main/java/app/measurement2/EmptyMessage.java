@@ -1,0 +1,48 @@
+package app.measurement2;
+
+public final class EmptyMessage extends MessageBase implements MessageAccess {
+    private static final EmptyMessage DEFAULT_INSTANCE;
+    private int bitField0;
+    private ProtoList items_ = ProtoArrayList.EMPTY;
+    private EmptyInfo values_;
+
+    static {
+        EmptyMessage emptyMessage = new EmptyMessage();
+        DEFAULT_INSTANCE = emptyMessage;
+        MessageBase.registerDefaultInstance(EmptyMessage.class, emptyMessage);
+    }
+
+    public static EmptyMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final ProtoList getItemsList() {
+        return this.items_;
+    }
+
+    public final EmptyInfo getInfo() {
+        EmptyInfo emptyInfo = this.values_;
+        return emptyInfo == null ? EmptyInfo.getDefaultInstance() : emptyInfo;
+    }
+
+    // Dispatches the generic message operations by number.
+    @Override
+    public final Object dynamicMethod(int i) {
+        Object[] objects;
+        switch (i - 1) {
+            case 0:
+                return Byte.valueOf((byte) 1);
+            case 2:
+                objects = new Object[]{"", "", ValueType.class, ""};
+                return new MessageLayout(DEFAULT_INSTANCE, "", objects);
+            case 3:
+                return new EmptyMessage();
+            case 4:
+                return new EmptyMessageBuilder();
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+}

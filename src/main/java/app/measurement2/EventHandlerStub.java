@@ -1,0 +1,38 @@
+package app.measurement2;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+public abstract class EventHandlerStub extends InterfaceStub implements EventService {
+
+    public EventHandlerStub() {
+        super("com.google.android.gms.measurement.api.internal.IEventHandlerProxy");
+    }
+
+    @Override
+    public final boolean handleTransaction(int code, Parcel data, Parcel reply) {
+        switch (code) {
+            case 1:
+                String event = data.readString();
+                String param = data.readString();
+                Bundle extras = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                long timestamp = data.readLong();
+                ParcelHelper.skipUnused(data);
+                ((EventCallbackAdapter)this).onEvent(timestamp, extras, event, param);
+                reply.writeNoException();
+                break;
+
+            case 2:
+                int version = ((EventCallbackAdapter)this).getVersion();
+                reply.writeNoException();
+                reply.writeInt(version);
+                break;
+
+            default:
+                return false;
+        }
+
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public interface Gate {
+    boolean isOpen();
+
+    void open();
+}

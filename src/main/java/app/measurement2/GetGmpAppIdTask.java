@@ -1,0 +1,26 @@
+package app.measurement2;
+
+import j1.Preconditions;
+
+public final class GetGmpAppIdTask extends AsyncTask {
+    public final ExecutionContext executionContext;
+    public final BundleWaiter bundleWaiter;
+
+    public GetGmpAppIdTask(ExecutionContext executionContext, BundleWaiter bundleWaiter) {
+        super(executionContext, true);
+        this.executionContext = executionContext;
+        this.bundleWaiter = bundleWaiter;
+    }
+
+    @Override
+    public final void run() {
+        AnalyticsService analyticsService = executionContext.analyticsService;
+        Preconditions.checkNotNull(analyticsService);
+        analyticsService.getGmpAppId(bundleWaiter);
+    }
+
+    @Override
+    public final void cancel() {
+        bundleWaiter.setResult(null);
+    }
+}

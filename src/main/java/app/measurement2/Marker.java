@@ -1,0 +1,3 @@
+package app.measurement2;
+
+public interface Marker {}
