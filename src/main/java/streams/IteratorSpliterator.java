@@ -25,7 +25,7 @@ public abstract class IteratorSpliterator<S extends Node, T>
 
     @Override
     public final String toString() {
-        return Texts.Builders.startWith("spliterator for ").append(source()).toString();
+        return textutil.StringBuilders.startWith("spliterator for ").append(source()).toString();
     }
 
     @Override

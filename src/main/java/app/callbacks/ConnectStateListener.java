@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,26 +30,23 @@ public final class ConnectStateListener implements PrK_2 {
             MainActivity activity2 = this.activity;
             int i = MainActivity.stateFlag;
             activity2.getClass();
-            alerts.AlertBuilder builder = new alerts.AlertBuilder(activity2);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
             // The banner uses the dialog's context so it is created for the dialog window.
-            AdView adView = new AdView(builder.params.mContext);
+            AdView adView = new AdView(builder.getContext());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             AdRequest build = new AdRequest.Builder().build();
             // Attaches the ad as the dialog's custom view; it loads while the dialog is shown.
-            builder.params.CoB = adView;
+            builder.setView(adView);
             adView.loadAd(build);
-            builder.params.mTitle = "Disconnect from VPN";
+            builder.setTitle("Disconnect from VPN");
             Drawable drawable = activity2.getDrawable(R.mipmap.ic_launcher_round);
-            AlertController.AlertParams params = builder.params;
-            params.mIcon = drawable;
-            params.mMessage = "Are you sure you want to Disconnect?";
-            // "No" is the first button; "Disconnect" is assigned through params directly below.
-            builder.setButton("No", new KeepConnectedClickListener(activity2));
+            builder.setIcon(drawable);
+            builder.setMessage("Are you sure you want to Disconnect?");
+            // "No" is the positive button; "Disconnect" is the negative one, set directly below.
+            builder.setPositiveButton("No", new KeepConnectedClickListener(activity2));
             DisconnectClickListener disconnectClickListener = new DisconnectClickListener(activity2);
-            AlertController.AlertParams params2 = builder.params;
-            params2.AUK = "Disconnect";
-            params2.AUF = disconnectClickListener;
+            builder.setNegativeButton("Disconnect", disconnectClickListener);
             builder.create().show();
             // Keeps the switch on while the dialog is open; only Disconnect turns the VPN off.
             this.activity.connectSwitch.setOn(true);

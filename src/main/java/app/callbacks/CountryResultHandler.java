@@ -33,16 +33,16 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
 
     @Override
     public final void onActivityResult(Object arg) {
-        results.ActivityResultHelper.Callback resultCallback = ((results.ActivityResultHelper) this.owner).callback;
+        result.ActivityResultHelper.Callback resultCallback = ((result.ActivityResultHelper) this.owner).callback;
         // With no registered callback the result is dropped.
         if (resultCallback != null) {
-            ChooseServerCallback callback = (ChooseServerCallback) ((handlers.ResultCallbackAdapter) resultCallback).target;
+            ChooseServerCallback callback = (ChooseServerCallback) ((handlers.ServerResultHandler) resultCallback).target;
             ActivityResult result = (ActivityResult) arg;
             callback.getClass();
-            int resultCode = result.mResultCode;
+            int resultCode = result.getResultCode();
             // -1 is Activity.RESULT_OK; a cancelled chooser changes nothing.
             if (resultCode == -1) {
-                Intent data = result.mData;
+                Intent data = result.getData();
                 // An OK result must carry the country extra, or this throws.
                 Objects.requireNonNull(data);
                 String stringExtra = data.getStringExtra("My_Country_data");
@@ -57,7 +57,7 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
                     int identifier = mainActivity.getResources().getIdentifier("drawable/earth", "drawable", callback.activity.getPackageName());
                     imageView.setImageResource(identifier);
                 } else {
-                    String flagUrl = androidx.recyclerview.widget.COZ_2.Aux("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/", lowerCase, ".svg");
+                    String flagUrl = "https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/" + lowerCase + ".svg";
                     svgloader.SvgLoader.getInstance().with(callback.activity).loader().load(flagUrl, callback.activity.binding.content.flagImage);
                 }
                 // The display name comes from the default locale, so it is localized; an empty
@@ -95,7 +95,7 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
             try {
                 // Stored as a JSON map under "instadata" in "cloudprefs", with key
                 // "selectedcountry".
-                String serialized = new json.JsonConverter().toJson(hashMap);
+                String serialized = new com.google.gson.Gson().toJson(hashMap);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("instadata", serialized);
                 edit.apply();

@@ -38,8 +38,8 @@ public final /* synthetic */ class FlagImageTask implements Runnable {
                     activity.binding.content.flagImage.setImageResource(R.drawable.earth);
                     builder = new StringBuilder();
                 }
-                String sb = androidx.activity.aUM_2.aUx(builder.append("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/"),
-                        holder.callback.this$0.countryCode, ".svg");
+                String sb = builder.append("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/")
+                        .append(holder.callback.this$0.countryCode).append(".svg").toString();
                 svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader().load(sb, holder.callback.this$0.binding.content.flagImage);
                 return;
             default:

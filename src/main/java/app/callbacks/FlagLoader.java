@@ -28,8 +28,8 @@ public final class FlagLoader implements Runnable {
             }
             // Builds the URL from countryCode, not countryName; for code "de" it ends in
             // "/4x3/de.svg".
-            String sb = androidx.activity.aUM_2.aUx(textutil.StringBuilders.startWith("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/"),
-                    holder.callback.this$0.countryCode, ".svg");
+            String sb = textutil.StringBuilders.startWith("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/")
+                    .append(holder.callback.this$0.countryCode).append(".svg").toString();
             svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader().load(sb, holder.callback.this$0.binding.content.flagImage);
             return;
         }

@@ -30,11 +30,11 @@ public final class ServerLoadListener implements PrK_2 {
     public final void AUZ(fi error) {
         this.dialog.dismiss();
         // The error message comes from the SDK error and is shown unchanged.
-        alerts.AlertBuilder builder = new alerts.AlertBuilder(this.activity);
-        builder.params.mTitle = this.activity.getString(R.string.network_error);
-        builder.params.mIconId = R.mipmap.ic_launcher_round;
-        builder.params.mMessage = error.getMessage();
-        builder.setButton(this.activity.getString(R.string.ok), new ErrorDialogClickListener());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+        builder.setTitle(this.activity.getString(R.string.network_error));
+        builder.setIcon(R.mipmap.ic_launcher_round);
+        builder.setMessage(error.getMessage());
+        builder.setPositiveButton(this.activity.getString(R.string.ok), new CancelDialogListener());
         builder.create().show();
     }
 }

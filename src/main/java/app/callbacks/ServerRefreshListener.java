@@ -1,16 +1,24 @@
 package app.callbacks;
 
+import android.os.Handler;
+import android.os.Looper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 
 /**
- * Holds the server screen so swipe callbacks can reach it; no method body is shown.
+ * Pulling the server list down reloads it and then stops the spinner.
  */
-public final class ServerRefreshListener implements SwipeRefreshLayout.AUF_2 {
+public final class ServerRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final ChooseServerActivity activity;
 
     public ServerRefreshListener(ChooseServerActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.loadServers();
+        new Handler(Looper.getMainLooper()).post(new RefreshStopRunnable(activity));
     }
 }

@@ -1,0 +1,14 @@
+package app.random;
+
+import static org.junit.Assert.assertSame;
+
+import java.util.concurrent.ThreadLocalRandom;
+import org.junit.Test;
+
+public class ThreadLocalRandomProviderTest {
+
+    @Test
+    public void suppliesCallingThreadsRandom() {
+        assertSame(ThreadLocalRandom.current(), new ThreadLocalRandomProvider().cOP());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served by any registry): an error loading an ad.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
