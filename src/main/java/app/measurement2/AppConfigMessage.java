@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class AppConfigMessage extends GeneratedMessage implements Callable2 {
+public final class AppConfigMessage extends GeneratedMessage implements ProtoMarker {
     private static final AppConfigMessage DEFAULT_INSTANCE;
     private int bitField0_;
     private boolean enabled_;
@@ -24,7 +24,7 @@ public final class AppConfigMessage extends GeneratedMessage implements Callable
 
     public final AppInfo getExtras() {
         AppInfo extras = this.extras_;
-        return extras == null ? AppInfo.instance() : extras;
+        return extras == null ? AppInfo.getDefaultInstance() : extras;
     }
 
     public final String getLabel() {
@@ -58,7 +58,7 @@ public final class AppConfigMessage extends GeneratedMessage implements Callable
     }
 
     @Override
-    public final Object dispatch(int i) {
+    public final Object dynamicMethod(int i) {
         switch (i - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
@@ -68,7 +68,7 @@ public final class AppConfigMessage extends GeneratedMessage implements Callable
             case 3:
                 return new AppConfigMessage();
             case 4:
-                return new MessageBuilder(0);
+                return new AppConfigMessageBuilder();
             case 5:
                 return DEFAULT_INSTANCE;
             default:
@@ -78,5 +78,21 @@ public final class AppConfigMessage extends GeneratedMessage implements Callable
 
     public static AppConfigMessage instance() {
         return DEFAULT_INSTANCE;
+    }
+
+    public final String getParamName() {
+        return getLabel();
+    }
+
+    public static void setParamName(AppConfigMessage message, String str) {
+        setLabel(message, str);
+    }
+
+    public final boolean hasNumberFilter() {
+        return hasEnabled();
+    }
+
+    public final AppInfo getNumberFilter() {
+        return getExtras();
     }
 }

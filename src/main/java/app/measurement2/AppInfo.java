@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class AppInfo extends GeneratedMessage implements Callable2 {
+public final class AppInfo extends GeneratedMessage implements ProtoMarker {
     private int bitField0_;
     private int sourceType_;
     private boolean enabled_;
@@ -24,7 +24,7 @@ public final class AppInfo extends GeneratedMessage implements Callable2 {
             default:
                 return null;
             case 2:
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", FieldTypes.UNSPECIFIED, "", "", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", BoolTagMapper.INSTANCE, "", "", "", ""});
             case 3:
                 return new AppInfo();
             case 4:

@@ -69,23 +69,23 @@ public final class ByteArrayWriter extends ProtoWriter {
         writeUInt32NoTag((i << 3) | 2);
         int i2 = this.position;
         try {
-            i = ProtoWriter.computeVarintSize(str.length() * 3);
-            int computeVarintSize = ProtoWriter.computeVarintSize(str.length());
+            i = ProtoWriter.computeUInt32SizeNoTag(str.length() * 3);
+            int computeVarintSize = ProtoWriter.computeUInt32SizeNoTag(str.length());
             if (computeVarintSize == i) {
                 i = i2 + computeVarintSize;
                 this.position = i;
-                encodeUtf8 = WireSupport.encodeUtf8(str, this.buffer, i, this.limit - i);
+                encodeUtf8 = Utf8Encoding.encodeUtf8(str, this.buffer, i, this.limit - i);
                 this.position = i2;
                 i = (encodeUtf8 - i2) - computeVarintSize;
                 writeUInt32NoTag(i);
                 this.position = encodeUtf8;
                 return;
             }
-            computeVarintSize = WireSupport.utf8Length(str);
+            computeVarintSize = Utf8Encoding.encodedLength(str);
             writeUInt32NoTag(computeVarintSize);
-            encodeUtf8 = WireSupport.encodeUtf8(str, this.buffer, this.position, this.limit - this.position);
+            encodeUtf8 = Utf8Encoding.encodeUtf8(str, this.buffer, this.position, this.limit - this.position);
             this.position = encodeUtf8;
-        } catch (MalformedStringException e) {
+        } catch (Utf8EncodingException e) {
             this.position = i2;
             ProtoWriter.logger.logp(Level.WARNING, "com.google.protobuf.CodedOutputStream", "inefficientWriteStringNoTag",
                     "Converting ill-formed UTF-16. Your Protocol Buffer will not round trip correctly!", e);
@@ -103,7 +103,7 @@ public final class ByteArrayWriter extends ProtoWriter {
     }
 
     @Override
-    public final void writeMessage(int i, WireMessage wireMessage) {
+    public final void writeMessage(int i, MessageLite wireMessage) {
         writeUInt32NoTag((i << 3) | 2);
         writeUInt32NoTag(wireMessage.getSerializedSize());
         wireMessage.writeTo(this);
@@ -223,6 +223,13 @@ public final class ByteArrayWriter extends ProtoWriter {
         } catch (IndexOutOfBoundsException e) {
             throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
         }
+    }
+
+    @Override
+    public final void writeBytes(int i, ByteString byteString) {
+        writeUInt32NoTag((i << 3) | 2);
+        writeUInt32NoTag(byteString.bytes.length);
+        writeRawBytes(byteString.bytes, byteString.bytes.length);
     }
 
     public final void writeRawBytes(byte[] bArr, int i) {

@@ -76,4 +76,28 @@ public final class ClientInfo extends GeneratedMessage implements ProtoMarker {
         DEFAULT_INSTANCE = instance;
         GeneratedMessage.registerDefaultInstance(ClientInfo.class, instance);
     }
+
+    public final boolean hasBlacklisted() {
+        return hasFlagTwo();
+    }
+
+    public final boolean getBlacklisted() {
+        return isActive();
+    }
+
+    public final boolean hasWhitelisted() {
+        return hasFlagFour();
+    }
+
+    public final boolean getWhitelisted() {
+        return isEnabled();
+    }
+
+    public final boolean hasSampleRate() {
+        return hasFlagEight();
+    }
+
+    public final int getSampleRate() {
+        return getCount();
+    }
 }

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class ClientInfoBuilder extends BaseProtoMessage implements ProtoMarker {
+public final class ClientInfoBuilder extends ProtoBuilder implements ProtoMarker {
     public ClientInfoBuilder() {
         super(ClientInfo.getDefaultInstance());
     }

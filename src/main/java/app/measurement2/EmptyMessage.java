@@ -1,15 +1,15 @@
 package app.measurement2;
 
-public final class EmptyMessage extends MessageBase implements MessageAccess {
+public final class EmptyMessage extends GeneratedMessage implements ProtoMarker {
     private static final EmptyMessage DEFAULT_INSTANCE;
     private int bitField0;
-    private ProtoList items_ = ProtoArrayList.EMPTY;
+    private ProtoList<ValueType> items_ = ProtoArrayList.EMPTY;
     private EmptyInfo values_;
 
     static {
         EmptyMessage emptyMessage = new EmptyMessage();
         DEFAULT_INSTANCE = emptyMessage;
-        MessageBase.registerDefaultInstance(EmptyMessage.class, emptyMessage);
+        GeneratedMessage.registerDefaultInstance(EmptyMessage.class, emptyMessage);
     }
 
     public static EmptyMessage getDefaultInstance() {
@@ -34,7 +34,7 @@ public final class EmptyMessage extends MessageBase implements MessageAccess {
                 return Byte.valueOf((byte) 1);
             case 2:
                 objects = new Object[]{"", "", ValueType.class, ""};
-                return new MessageLayout(DEFAULT_INSTANCE, "", objects);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new EmptyMessage();
             case 4:
@@ -44,5 +44,9 @@ public final class EmptyMessage extends MessageBase implements MessageAccess {
             default:
                 return null;
         }
+    }
+
+    public final EmptyInfo getRuntimeProgram() {
+        return getInfo();
     }
 }

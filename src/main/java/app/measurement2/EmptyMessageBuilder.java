@@ -1,7 +1,7 @@
 package app.measurement2;
 
-public final class EmptyMessageBuilder extends BaseFunction implements Callable2 {
+public final class EmptyMessageBuilder extends ProtoBuilder implements ProtoMarker {
     public EmptyMessageBuilder() {
-        super(EmptyMessage.instance());
+        super(EmptyMessage.getDefaultInstance());
     }
 }

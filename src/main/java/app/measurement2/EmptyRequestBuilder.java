@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class EmptyRequestBuilder extends BaseFunction implements Callable2 {
+public final class EmptyRequestBuilder extends ProtoBuilder implements ProtoMarker {
     public EmptyRequestBuilder() {
         super(AppInfo.getDefaultInstanceForType());
     }

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class EmptyValueFunction extends BaseFunction implements Callable2 {
+public final class EmptyValueFunction extends ProtoBuilder implements ProtoMarker {
 
     public EmptyValueFunction() {
         super(ValueType.getDefaultInstanceForType());

@@ -1,96 +1,147 @@
 package app.measurement2;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-public final class EventBatchBuilder extends BaseProtoMessage implements ProtoMarker {
+public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker {
     public EventBatchBuilder() {
-        super(AppMetadata.getDefaultInstance());
+        super(BundleMessage.getDefaultInstance());
     }
 
     public EventBatchBuilder(int ignored) {
-        super(AppMetadata.getDefaultInstance());
+        super(BundleMessage.getDefaultInstance());
     }
 
     public final void setTimestamp(int index) {
         ensureMutable();
-        AppMetadata.setTimestamp((AppMetadata) this.instance, index);
+        BundleMessage.setTimeZoneOffsetMinutes((BundleMessage) this.instance, index);
     }
 
     public final void setCount(int count) {
         ensureMutable();
-        AppMetadata.setCount((AppMetadata) this.instance, count);
+        BundleMessage.setRetryCounter((BundleMessage) this.instance, count);
     }
 
     public final void addAllEvents(ArrayList events) {
         ensureMutable();
-        AppMetadata.addAllEvents((AppMetadata) this.instance, events);
+        BundleMessage.addAllEvents((BundleMessage) this.instance, events);
     }
 
-    public final void setItem(ItemBuilder builder) {
+    public final void setItem(UserPropertyBuilder builder) {
         ensureMutable();
-        AppMetadata.setEvent((AppMetadata) this.instance, (Item) builder.build());
+        BundleMessage.addUserProperty((BundleMessage) this.instance, (UserProperty) builder.build());
     }
 
     public final String getSource() {
-        return ((AppMetadata) this.instance).getSource();
+        return ((BundleMessage) this.instance).getAppStore();
     }
 
     public final void setListAt(int index, ListMessageBuilder builder) {
         ensureMutable();
-        AppMetadata.setListAt((AppMetadata) this.instance, index, (ListMessage) builder.build());
+        BundleMessage.setEvent((BundleMessage) this.instance, index, (ListMessage) builder.build());
     }
 
     public final void clearTimestamp() {
         ensureMutable();
-        AppMetadata.clearTimestamp((AppMetadata) this.instance);
+        BundleMessage.clearTimeZoneOffsetMinutes((BundleMessage) this.instance);
     }
 
     public final void clearCount() {
         ensureMutable();
-        AppMetadata.clearCount((AppMetadata) this.instance);
+        BundleMessage.clearRetryCounter((BundleMessage) this.instance);
     }
 
     public final void clearEvents() {
         ensureMutable();
-        AppMetadata.clearEvents((AppMetadata) this.instance);
+        BundleMessage.clearEvents((BundleMessage) this.instance);
     }
 
     public final void addAllItems(ArrayList items) {
         ensureMutable();
-        AppMetadata.addAllItems((AppMetadata) this.instance, items);
+        BundleMessage.addAllUserProperties((BundleMessage) this.instance, items);
     }
 
     public final void setSource(String source) {
         ensureMutable();
-        AppMetadata.setSource((AppMetadata) this.instance, source);
+        BundleMessage.setAppStore((BundleMessage) this.instance, source);
     }
 
     public final void setTotal(long total) {
         ensureMutable();
-        AppMetadata.setTotal((AppMetadata) this.instance, total);
+        BundleMessage.setUploadTimestampMillis((BundleMessage) this.instance, total);
     }
 
     public final String getLabel() {
-        return ((AppMetadata) this.instance).getLabel();
+        return ((BundleMessage) this.instance).getAppId();
     }
 
     public final void clearSource() {
         ensureMutable();
-        AppMetadata.clearSource((AppMetadata) this.instance);
+        BundleMessage.clearAppStore((BundleMessage) this.instance);
     }
 
     public final void clearLabel() {
         ensureMutable();
-        AppMetadata.clearLabel((AppMetadata) this.instance);
+        BundleMessage.clearAppId((BundleMessage) this.instance);
     }
 
     public final void clearList() {
         ensureMutable();
-        AppMetadata.clearList((AppMetadata) this.instance);
+        BundleMessage.clearUserProperties((BundleMessage) this.instance);
     }
 
     public final void clear() {
         ensureMutable();
-        AppMetadata.clear((AppMetadata) this.instance);
+        BundleMessage.clear((BundleMessage) this.instance);
+    }
+
+    public final String getAppId() {
+        return ((BundleMessage) this.instance).getAppId();
+    }
+
+    public final List<UserProperty> getUserProperties() {
+        return Collections.unmodifiableList(((BundleMessage) this.instance).getUserPropertiesList());
+    }
+
+    public final void addItem(UserPropertyBuilder builder) {
+        setItem(builder);
+    }
+
+    public final void addItems(ArrayList items) {
+        addAllItems(items);
+    }
+
+    public final void setEvent(int index, ListMessageBuilder builder) {
+        setListAt(index, builder);
+    }
+
+    public final void removeEvent(int index) {
+        copyOnWrite();
+        BundleMessage.removeEvent((BundleMessage) this.instance, index);
+    }
+
+    public final void clearAudienceResults() {
+        copyOnWrite();
+        BundleMessage.clearAudienceMemberships((BundleMessage) this.instance);
+    }
+
+    public final void clearPreviousBundleStartTimestamp() {
+        copyOnWrite();
+        BundleMessage.clearPreviousBundleStartTimestampMillis((BundleMessage) this.instance);
+    }
+
+    public final void clearPreviousBundleEndTimestamp() {
+        copyOnWrite();
+        BundleMessage.clearPreviousBundleEndTimestampMillis((BundleMessage) this.instance);
+    }
+
+    public final void setChecksum(long checksum) {
+        copyOnWrite();
+        BundleMessage.setChecksum((BundleMessage) this.instance, checksum);
+    }
+
+    public final void setRetryCount(int retryCount) {
+        setCount(retryCount);
     }
 }

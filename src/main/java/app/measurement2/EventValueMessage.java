@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class EventValueMessage extends GeneratedMessage implements Callable2 {
+public final class EventValueMessage extends GeneratedMessage implements ProtoMarker {
     private static final EventValueMessage DEFAULT_INSTANCE;
     private int bitField0_;
     private int count_;
@@ -47,7 +47,7 @@ public final class EventValueMessage extends GeneratedMessage implements Callabl
     }
 
     @Override
-    public final Object dispatch(int i) {
+    public final Object dynamicMethod(int i) {
         switch (i - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
@@ -63,5 +63,21 @@ public final class EventValueMessage extends GeneratedMessage implements Callabl
             default:
                 return null;
         }
+    }
+
+    public final boolean hasFilterId() {
+        return hasCount();
+    }
+
+    public final int getFilterId() {
+        return getCount();
+    }
+
+    public static void setIndex(EventValueMessage message, int i) {
+        setCount(message, i);
+    }
+
+    public static void setDuration(EventValueMessage message, long j) {
+        setTimestamp(message, j);
     }
 }

@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class IntegerValueFunction extends BaseFunction implements Callable2 {
+public final class IntegerValueFunction extends ProtoBuilder implements ProtoMarker {
 
     public IntegerValueFunction(int i) {
         super(IntegerValueFactory.getDefaultInstance());

@@ -1,18 +1,18 @@
 package app.measurement2;
 
-public final class ListMessage extends MessageBase implements MessageAccess {
+public final class ListMessage extends GeneratedMessage implements ProtoMarker {
     private static final ListMessage DEFAULT_INSTANCE;
     private int bitField0;
     private long count_;
     private long duration_;
     private int code_;
-    private ProtoList items_ = ProtoArrayList.EMPTY;
+    private ProtoList<ListItem> items_ = ProtoArrayList.EMPTY;
     private String name_ = "";
 
     static {
         ListMessage listMessage = new ListMessage();
         DEFAULT_INSTANCE = listMessage;
-        MessageBase.registerDefaultInstance(ListMessage.class, listMessage);
+        GeneratedMessage.registerDefaultInstance(ListMessage.class, listMessage);
     }
 
     public static void clearItems(ListMessage listMessage) {
@@ -20,7 +20,7 @@ public final class ListMessage extends MessageBase implements MessageAccess {
     }
 
     public static ListMessageBuilder newBuilder() {
-        return (ListMessageBuilder) DEFAULT_INSTANCE.createBuilder();
+        return (ListMessageBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public static ListMessage getDefaultInstance() {
@@ -48,7 +48,7 @@ public final class ListMessage extends MessageBase implements MessageAccess {
     public final void ensureItemsIsMutable() {
         ProtoList protoList = this.items_;
         if (!protoList.isMutable()) {
-            this.items_ = MessageBase.mutableCopyWithCapacity(protoList);
+            this.items_ = GeneratedMessage.mutableCopyWithCapacity(protoList);
         }
     }
 
@@ -119,7 +119,7 @@ public final class ListMessage extends MessageBase implements MessageAccess {
                 return Byte.valueOf((byte) 1);
             case 2:
                 objects = new Object[]{"", "", ListItem.class, "", "", "", ""};
-                return new MessageLayout(DEFAULT_INSTANCE, "", objects);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ListMessage();
             case 4:
@@ -129,5 +129,69 @@ public final class ListMessage extends MessageBase implements MessageAccess {
             default:
                 return null;
         }
+    }
+
+    public final boolean hasTimestampMillis() {
+        return hasDuration();
+    }
+
+    public final long getTimestampMillis() {
+        return getDuration();
+    }
+
+    public final long getTimestamp() {
+        return getDuration();
+    }
+
+    public final boolean hasPreviousTimestampMillis() {
+        return hasCount();
+    }
+
+    public final long getPreviousTimestampMillis() {
+        return getCount();
+    }
+
+    public final ProtoList<ListItem> getItems() {
+        return this.items_;
+    }
+
+    public final ProtoList<ListItem> getParamsList() {
+        return this.items_;
+    }
+
+    public final int getParamsCount() {
+        return getItemsCount();
+    }
+
+    public final int getParamCount() {
+        return getItemsCount();
+    }
+
+    public final int getSize() {
+        return getSerializedSize();
+    }
+
+    public static void setTimestamp(long j, ListMessage listMessage) {
+        setDuration(j, listMessage);
+    }
+
+    public static void addParam(ListMessage listMessage, ListItem listItem) {
+        addItems(listMessage, listItem);
+    }
+
+    public static void setParam(ListMessage listMessage, int i, ListItem listItem) {
+        setItems(listMessage, i, listItem);
+    }
+
+    public static void setItem(ListMessage listMessage, int i, ListItem listItem) {
+        setItems(listMessage, i, listItem);
+    }
+
+    public static void removeParam(ListMessage listMessage, int i) {
+        removeItems(listMessage, i);
+    }
+
+    public static ListMessage defaultInstance() {
+        return DEFAULT_INSTANCE;
     }
 }

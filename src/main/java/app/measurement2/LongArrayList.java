@@ -64,7 +64,7 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     @Override
     public final boolean addAll(Collection c) {
         ensureMutable();
-        Charset charset = Utils.charset;
+        Charset charset = EncodingSupport.UTF8;
         c.getClass();
         if (!(c instanceof LongArrayList)) {
             return super.addAll(c);
@@ -148,7 +148,7 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     public final int hashCode() {
         int result = 1;
         for (int i = 0; i < this.size; i++) {
-            int elementHash = Utils.hashLong(this.elements[i]);
+            int elementHash = EncodingSupport.hashLong(this.elements[i]);
             result = (result * 31) + elementHash;
         }
         return result;

@@ -3,8 +3,8 @@ package app.measurement2;
 import java.util.List;
 import java.util.RandomAccess;
 
-public interface ProtoList extends List, RandomAccess {
-    ProtoList mutableCopyWithCapacity(int i);
+public interface ProtoList<E> extends List<E>, RandomAccess {
+    ProtoList<E> mutableCopyWithCapacity(int i);
 
     boolean isMutable();
 

@@ -32,7 +32,7 @@ public final class ProtoSchema implements Schema {
     @Override
     public final GeneratedMessage getDefaultInstanceForType() {
         if (defaultInstance instanceof GeneratedMessage) {
-            return (GeneratedMessage) ((GeneratedMessage) defaultInstance).dispatch(4);
+            return (GeneratedMessage) ((GeneratedMessage) defaultInstance).dynamicMethod(4);
         }
         return defaultInstance.getInfo().getDefaultInstance();
     }
@@ -50,7 +50,7 @@ public final class ProtoSchema implements Schema {
 
     @Override
     public final int getSerializedSize(Object obj) {
-        int size = unknownFieldSchema.getFromMessage(obj).hashCode();
+        int size = unknownFieldSchema.getSerializedSize(unknownFieldSchema.getFromMessage(obj));
         if (hasExtensions) {
             extensionSchema.getExtensions(obj);
             throw null;
@@ -66,7 +66,7 @@ public final class ProtoSchema implements Schema {
 
     @Override
     public final int hashCodeOf(Object obj) {
-        int size = unknownFieldSchema.getSerializedSize(unknownFieldSchema.getFromMessage(obj));
+        int size = unknownFieldSchema.getFromMessage(obj).hashCode();
         if (hasExtensions) {
             extensionSchema.getExtensions(obj);
             throw null;

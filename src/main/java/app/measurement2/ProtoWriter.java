@@ -40,7 +40,7 @@ public abstract class ProtoWriter extends WriterBase {
     @Deprecated
     public static int computeGroupSize(int fieldNumber, MessageLite value, Schema schema) {
         int tagSize = computeUInt32SizeNoTag(fieldNumber << 3);
-        return ((AbstractMessage) value).getSerializedSize(schema) + (tagSize + tagSize);
+        return ((ProtoMessageType) value).getSerializedSize(schema) + (tagSize + tagSize);
     }
 
     /** Compute the number of bytes that would be needed to encode an {@code int32} value; negative values take 10 bytes. */
@@ -84,7 +84,7 @@ public abstract class ProtoWriter extends WriterBase {
         try {
             length = Utf8Encoding.encodedLength(value);
         } catch (Utf8EncodingException e) {
-            length = value.getBytes(EncodingConstants.UTF_8).length;
+            length = value.getBytes(EncodingSupport.UTF8).length;
         }
         return computeUInt32SizeNoTag(length) + length;
     }
@@ -102,7 +102,10 @@ public abstract class ProtoWriter extends WriterBase {
     public abstract void writeInt32NoTag(int value);
 
     /** Writes a single byte. */
-    public abstract void write(byte value);
+    public abstract void writeRawByte(byte value);
+
+    /** Writes an embedded message field, including tag, to the stream. */
+    public abstract void writeMessage(int fieldNumber, MessageLite value);
 
     /** Writes an int32 field, including tag, to the stream. */
     public abstract void writeInt32(int fieldNumber, int value);

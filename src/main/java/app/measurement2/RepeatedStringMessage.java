@@ -1,9 +1,9 @@
 package app.measurement2;
 
-public final class RepeatedStringMessage extends GeneratedMessage implements Callable2 {
+public final class RepeatedStringMessage extends GeneratedMessage implements ProtoMarker {
     private static final RepeatedStringMessage DEFAULT_INSTANCE;
     private int bitField0_;
-    private ProtoList items_ = EmptyList.EMPTY;
+    private ProtoList<ValueType> items_ = ProtoArrayList.EMPTY;
     private String title_ = "";
 
     static {
@@ -25,7 +25,7 @@ public final class RepeatedStringMessage extends GeneratedMessage implements Cal
     }
 
     @Override
-    public final Object dispatch(int i) {
+    public final Object dynamicMethod(int i) {
         switch (i - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
@@ -41,5 +41,9 @@ public final class RepeatedStringMessage extends GeneratedMessage implements Cal
             default:
                 return null;
         }
+    }
+
+    public final String getName() {
+        return getTitle();
     }
 }

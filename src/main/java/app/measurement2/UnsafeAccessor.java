@@ -49,8 +49,8 @@ public abstract class UnsafeAccessor {
         this.unsafe.putObject(obj, j, obj2);
     }
 
-    public final void objectFieldOffset(Field field) {
-        this.unsafe.objectFieldOffset(field);
+    public final long objectFieldOffset(Field field) {
+        return this.unsafe.objectFieldOffset(field);
     }
 
     public final int getInt(long j, Object obj) {

@@ -24,10 +24,10 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessor {
     @Override
     public final boolean getBoolean(long j, Object obj) {
         if (MemoryUtil.isAndroid64) {
-            if ((((byte) ((MemoryUtil.UNSAFE.getInt(j & -4, obj) >>> ((int) (((~j) & 3) << 3))) & 0xff)) != 0)) {
+            if ((((byte) ((MemoryUtil.accessor.getInt(j & -4, obj) >>> ((int) (((~j) & 3) << 3))) & 0xff)) != 0)) {
                 return true;
             }
-        } else if ((((byte) ((MemoryUtil.UNSAFE.getInt(j & -4, obj) >>> ((int) ((j & 3) << 3))) & 0xff)) != 0)) {
+        } else if ((((byte) ((MemoryUtil.accessor.getInt(j & -4, obj) >>> ((int) ((j & 3) << 3))) & 0xff)) != 0)) {
             return true;
         }
         return false;

@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public final class AppConfigMessageBuilder extends ProtoBuilder implements ProtoMarker {
+    public AppConfigMessageBuilder() {
+        super(AppConfigMessage.defaultInstance());
+    }
+}

@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public final class EventFilterBuilder extends ProtoBuilder {
+    public EventFilterBuilder() {
+        super(EventFilter.getDefaultInstance());
+    }
+}

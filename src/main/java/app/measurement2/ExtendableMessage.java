@@ -1,0 +1,4 @@
+package app.measurement2;
+
+/** A message that can carry extensions. */
+public interface ExtendableMessage {}

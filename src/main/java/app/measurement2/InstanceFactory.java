@@ -1,0 +1,4 @@
+package app.measurement2;
+
+/** Creates message instances for a schema. */
+public class InstanceFactory {}

@@ -1,0 +1,38 @@
+package app.measurement2;
+
+public final class IntegerValueFactory extends GeneratedMessage implements ProtoMarker {
+    private static final IntegerValueFactory DEFAULT_INSTANCE;
+
+    static {
+        IntegerValueFactory message = new IntegerValueFactory();
+        DEFAULT_INSTANCE = message;
+        GeneratedMessage.registerDefaultInstance(IntegerValueFactory.class, message);
+    }
+
+    public static IntegerValueFactory getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static IntegerValueFunction newBuilder() {
+        return (IntegerValueFunction) DEFAULT_INSTANCE.newBuilderForType();
+    }
+
+
+    @Override
+    public final Object dynamicMethod(int i) {
+        switch (i - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
+            case 3:
+                return new IntegerValueFactory();
+            case 4:
+                return new IntegerValueFunction(0);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+}

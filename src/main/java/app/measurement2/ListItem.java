@@ -1,0 +1,153 @@
+package app.measurement2;
+
+import java.util.List;
+
+public final class ListItem extends GeneratedMessage implements ProtoMarker {
+    private static final ListItem DEFAULT_INSTANCE;
+    private int bitField0_;
+    private String name_ = "";
+    private String stringValue_ = "";
+    private long intValue_;
+    private double doubleValue_;
+    private ProtoList<ListItem> listValue_ = ProtoArrayList.EMPTY;
+
+    static {
+        ListItem message = new ListItem();
+        DEFAULT_INSTANCE = message;
+        GeneratedMessage.registerDefaultInstance(ListItem.class, message);
+    }
+
+    public static ListItem getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static ItemWrapper newBuilder() {
+        return (ItemWrapper) DEFAULT_INSTANCE.newBuilderForType();
+    }
+
+    public final String getName() {
+        return name_;
+    }
+
+    public final boolean hasName() {
+        return (bitField0_ & 0x1) != 0;
+    }
+
+    public static void setName(ListItem message, String value) {
+        message.bitField0_ |= 0x1;
+        message.name_ = value;
+    }
+
+    public final String getStringValue() {
+        return stringValue_;
+    }
+
+    public final boolean hasStringValue() {
+        return (bitField0_ & 0x2) != 0;
+    }
+
+    public static void setStringValue(ListItem message, String value) {
+        message.bitField0_ |= 0x2;
+        message.stringValue_ = value;
+    }
+
+    public static void clearStringValue(ListItem message) {
+        message.bitField0_ &= ~0x2;
+        message.stringValue_ = "";
+    }
+
+    public final long getIntValue() {
+        return intValue_;
+    }
+
+    public final boolean hasIntValue() {
+        return (bitField0_ & 0x4) != 0;
+    }
+
+    public static void setIntValue(ListItem message, long value) {
+        message.bitField0_ |= 0x4;
+        message.intValue_ = value;
+    }
+
+    public static void clearIntValue(ListItem message) {
+        message.bitField0_ &= ~0x4;
+        message.intValue_ = 0L;
+    }
+
+    public final double getDoubleValue() {
+        return doubleValue_;
+    }
+
+    public final boolean hasDoubleValue() {
+        return (bitField0_ & 0x8) != 0;
+    }
+
+    public static void setDoubleValue(ListItem message, double value) {
+        message.bitField0_ |= 0x8;
+        message.doubleValue_ = value;
+    }
+
+    public static void clearDoubleValue(ListItem message) {
+        message.bitField0_ &= ~0x8;
+        message.doubleValue_ = 0.0;
+    }
+
+    public final List<ListItem> getListValueList() {
+        return listValue_;
+    }
+
+    public final int getListValueCount() {
+        return listValue_.size();
+    }
+
+    private void ensureListValueIsMutable() {
+        if (!listValue_.isMutable()) {
+            listValue_ = GeneratedMessage.mutableCopyWithCapacity(listValue_);
+        }
+    }
+
+    public static void addListValue(ListItem message, ListItem value) {
+        message.ensureListValueIsMutable();
+        message.listValue_.add(value);
+    }
+
+    public static void addAllListValue(ListItem message, Iterable values) {
+        message.ensureListValueIsMutable();
+        ProtoMessageType.addAll(values, message.listValue_);
+    }
+
+    public static void clearListValue(ListItem message) {
+        message.listValue_ = ProtoArrayList.EMPTY;
+    }
+
+    public final String getValue() {
+        return getStringValue();
+    }
+
+    public static void addListItem(ListItem message, ListItem value) {
+        addListValue(message, value);
+    }
+
+    public static void setListValue(ListItem message, Iterable values) {
+        clearListValue(message);
+        addAllListValue(message, values);
+    }
+
+    @Override
+    public final Object dynamicMethod(int i) {
+        switch (i - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
+            case 3:
+                return new ListItem();
+            case 4:
+                return new ItemWrapper();
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+}

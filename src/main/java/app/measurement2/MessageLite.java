@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public interface MessageLite {
+    int getSerializedSize();
+
+    void writeTo(ProtoWriter output);
+}

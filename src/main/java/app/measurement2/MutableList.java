@@ -1,0 +1,4 @@
+package app.measurement2;
+
+/** A repeated int64 field. */
+public interface MutableList extends ProtoList {}

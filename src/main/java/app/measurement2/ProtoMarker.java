@@ -1,0 +1,4 @@
+package app.measurement2;
+
+/** Marks messages and their builders. */
+public interface ProtoMarker {}

@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public final class RepeatedStringBuilder extends ProtoBuilder implements ProtoMarker {
+    public RepeatedStringBuilder() {
+        super(RepeatedStringMessage.defaultInstance());
+    }
+}

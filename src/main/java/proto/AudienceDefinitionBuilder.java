@@ -1,0 +1,9 @@
+package proto;
+
+import app.measurement2.ProtoBuilder;
+
+public final class AudienceDefinitionBuilder extends ProtoBuilder {
+    public AudienceDefinitionBuilder() {
+        super(AudienceDefinition.getDefaultInstance());
+    }
+}
