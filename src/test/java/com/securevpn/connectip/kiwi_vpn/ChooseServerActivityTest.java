@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import app.callbacks.ChooseServerCallback;
 import app.callbacks.ServerRefreshListener;
 import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
@@ -67,6 +68,9 @@ public class ChooseServerActivityTest {
         og.failNext = new fi("server unreachable");
         assertEquals(null, openChooser(main));
         assertEquals("server unreachable", MainActivityTest.text(MainActivityTest.dialog(), android.R.id.message));
+        new ChooseServerCallback(main).auX(false);
+        assertEquals("Not logged in yet, please try again", main.binding.content.statusText.getText().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test
