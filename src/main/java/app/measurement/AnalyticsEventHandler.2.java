@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import clock.Clock;
 import collection.ObjectMap;
 import common.Preconditions;
-import config.ParsedConfig;
+import proto.RemoteConfig;
 import app.measurement2.SharedProvider;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -86,7 +86,7 @@ public final class AnalyticsEventHandler implements InitializableComponent2 {
             RemoteConfigStore appMeasurementConfigStore =
                 this.configCache;
             checkComponent(appMeasurementConfigStore);
-            ParsedConfig config = appMeasurementConfigStore.getParsedConfig(appId);
+            RemoteConfig config = appMeasurementConfigStore.getParsedConfig(appId);
             RemoteConfigStore appMeasurementConfigStore2 = this.configCache;
             checkComponent(appMeasurementConfigStore2);
             appMeasurementConfigStore2.checkInitialized();

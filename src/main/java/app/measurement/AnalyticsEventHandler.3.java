@@ -22,9 +22,8 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import ads.UploadCallback;
 import common.Preconditions;
-import proto.AppMetadata;
-import proto.AppMetadataBuilder;
-import proto.EventBatch;
+import app.measurement2.BundleMessage;
+import app.measurement2.BatchMessage;
 import app.measurement2.EventBatchBuilder;
 import proto.FeatureFlags;
 import timing.Clock;
@@ -239,9 +238,9 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!batch.isEmpty() && data.length + batchSize > maxBatchSize) {
                             break;
                         }
-                        AppMetadataBuilder builder;
+                        EventBatchBuilder builder;
                         try {
-                            builder = (AppMetadataBuilder) ProtoTextFormatter.mergeFrom(AppMetadata.newBuilder(), data);
+                            builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
                         } catch (IOException e) {
                             queueDb.core.getLogger().getDebugLogger()
                                     .logWithExtras(Logger2.wrapValue(appId), e, "Failed to merge queued bundle. appId");
@@ -254,7 +253,7 @@ public final class AnalyticsEventHandler implements Environment {
                             builder.setRetryCount(queueCursor.getInt(2));
                         }
                         batchSize += data.length;
-                        batch.add(Pair.create((AppMetadata) builder.build(), Long.valueOf(rowId)));
+                        batch.add(Pair.create((BundleMessage) builder.build(), Long.valueOf(rowId)));
                     } while (queueCursor.moveToNext() && batchSize <= maxBatchSize);
                     bundles = batch;
                 }
@@ -278,7 +277,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String advertisingId = null;
                 Iterator iterator = bundles.iterator();
                 while (iterator.hasNext()) {
-                    AppMetadata bundle = (AppMetadata) ((Pair) iterator.next()).first;
+                    BundleMessage bundle = (BundleMessage) ((Pair) iterator.next()).first;
                     if (!bundle.getAdvertisingId().isEmpty()) {
                         advertisingId = bundle.getAdvertisingId();
                         break;
@@ -286,7 +285,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 if (advertisingId != null) {
                     for (int i = 0; i < bundles.size(); i++) {
-                        AppMetadata bundle = (AppMetadata) ((Pair) bundles.get(i)).first;
+                        BundleMessage bundle = (BundleMessage) ((Pair) bundles.get(i)).first;
                         if (!bundle.getAdvertisingId().isEmpty() && !bundle.getAdvertisingId().equals(advertisingId)) {
                             // subList is a view of the list read from the cursor, which is only
                             // read from here on.
@@ -296,7 +295,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
             }
-            EventBatchBuilder batchBuilder = EventBatch.newBuilder();
+            EventBatchBuilder batchBuilder = BatchMessage.newBuilder();
             int count = bundles.size();
             ArrayList rowIds = new ArrayList<>(bundles.size());
             ConfigRegistry gaiaConfig = getUploadHelper();
@@ -314,21 +313,21 @@ public final class AnalyticsEventHandler implements Environment {
             // consent and the app's redaction set. Row ids are gathered in the same order so the
             // callback can find the rows again.
             for (int i = 0; i < count; i++) {
-                AppMetadataBuilder builder =
-                        (AppMetadataBuilder) ((AppMetadata) ((Pair) bundles.get(i)).first).toBuilder();
+                EventBatchBuilder builder =
+                        (EventBatchBuilder) ((BundleMessage) ((Pair) bundles.get(i)).first).toBuilder();
                 rowIds.add((Long) ((Pair) bundles.get(i)).second);
                 getUploadHelper().ensureLoaded();
                 // copyOnWrite comes before every direct write to builder.instance; a write without
                 // it could reach an AppMetadata that was already built.
                 builder.copyOnWrite();
-                AppMetadata.setUploadFlag((AppMetadata) builder.instance);
+                BundleMessage.setUploadFlag((BundleMessage) builder.instance);
                 builder.copyOnWrite();
-                AppMetadata.setUploadTimestamp((AppMetadata) builder.instance, now);
+                BundleMessage.setUploadTimestamp((BundleMessage) builder.instance, now);
                 builder.copyOnWrite();
-                AppMetadata.setGmpVersion((AppMetadata) builder.instance);
+                BundleMessage.setGmpVersion((BundleMessage) builder.instance);
                 if (!keepGaia) {
                     builder.copyOnWrite();
-                    AppMetadata.clearGaiaCollection((AppMetadata) builder.instance);
+                    BundleMessage.clearGaiaCollection((BundleMessage) builder.instance);
                 }
                 if (!adStorageGranted) {
                     builder.clearResettableDeviceId();
@@ -336,7 +335,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 if (!analyticsStorageGranted) {
                     builder.copyOnWrite();
-                    AppMetadata.clearAppInstanceId((AppMetadata) builder.instance);
+                    BundleMessage.clearAppInstanceId((BundleMessage) builder.instance);
                 }
                 RemoteConfigStore redactionConfig = this.configCache;
                 checkComponent(redactionConfig);
@@ -347,7 +346,7 @@ public final class AnalyticsEventHandler implements Environment {
                 Set redactedFields = (Set) redactionConfig.eventNameSets.getOrDefault(appId, null);
                 if (redactedFields != null) {
                     builder.copyOnWrite();
-                    AppMetadata.addAllRedactedFields((AppMetadata) builder.instance, redactedFields);
+                    BundleMessage.addAllRedactedFields((BundleMessage) builder.instance, redactedFields);
                 }
                 RemoteConfigStore deviceModelConfig = this.configCache;
                 checkComponent(deviceModelConfig);
@@ -357,7 +356,7 @@ public final class AnalyticsEventHandler implements Environment {
                         && (((Set) deviceModelConfig.eventNameSets.getOrDefault(appId, null)).contains("device_model")
                         || ((Set) deviceModelConfig.eventNameSets.getOrDefault(appId, null)).contains("device_info"))) {
                     builder.copyOnWrite();
-                    AppMetadata.clearDeviceModel((AppMetadata) builder.instance);
+                    BundleMessage.clearDeviceModel((BundleMessage) builder.instance);
                 }
                 RemoteConfigStore osVersionConfig = this.configCache;
                 checkComponent(osVersionConfig);
@@ -370,18 +369,18 @@ public final class AnalyticsEventHandler implements Environment {
                     // whole, and an empty one is left as it is.
                     if (getUploadHelper().getBoolean(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
                         // Keep only the major part of the OS version.
-                        String osVersion = ((AppMetadata) builder.instance).getOsVersion();
+                        String osVersion = ((BundleMessage) builder.instance).getOsVersion();
                         if (!TextUtils.isEmpty(osVersion)) {
                             int dotIndex = osVersion.indexOf(".");
                             if (dotIndex != -1) {
                                 String majorVersion = osVersion.substring(0, dotIndex);
                                 builder.copyOnWrite();
-                                AppMetadata.setOsVersion((AppMetadata) builder.instance, majorVersion);
+                                BundleMessage.setOsVersion((BundleMessage) builder.instance, majorVersion);
                             }
                         }
                     } else {
                         builder.copyOnWrite();
-                        AppMetadata.clearOsVersion((AppMetadata) builder.instance);
+                        BundleMessage.clearOsVersion((BundleMessage) builder.instance);
                     }
                 }
                 RemoteConfigStore userIdConfig = this.configCache;
@@ -395,7 +394,7 @@ public final class AnalyticsEventHandler implements Environment {
                     int userIdIndex = ProtoTextFormatter.indexOfParamName(builder, "_id");
                     if (userIdIndex != -1) {
                         builder.copyOnWrite();
-                        AppMetadata.removeUserProperty((AppMetadata) builder.instance, userIdIndex);
+                        BundleMessage.removeUserProperty((BundleMessage) builder.instance, userIdIndex);
                     }
                 }
                 RemoteConfigStore signalsConfig = this.configCache;
@@ -405,7 +404,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (signalsConfig.eventNameSets.getOrDefault(appId, null) != null
                         && ((Set) signalsConfig.eventNameSets.getOrDefault(appId, null)).contains("google_signals")) {
                     builder.copyOnWrite();
-                    AppMetadata.clearGaiaCollection((AppMetadata) builder.instance);
+                    BundleMessage.clearGaiaCollection((BundleMessage) builder.instance);
                 }
                 RemoteConfigStore instanceIdConfig = this.configCache;
                 checkComponent(instanceIdConfig);
@@ -414,7 +413,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (instanceIdConfig.eventNameSets.getOrDefault(appId, null) != null
                         && ((Set) instanceIdConfig.eventNameSets.getOrDefault(appId, null)).contains("app_instance_id")) {
                     builder.copyOnWrite();
-                    AppMetadata.clearAppInstanceId((AppMetadata) builder.instance);
+                    BundleMessage.clearAppInstanceId((BundleMessage) builder.instance);
                     // Replace the real instance id with a random one that is rotated after its lifetime.
                     TimedRecord record = (TimedRecord) appStatuses.get(appId);
                     boolean expired = true;
@@ -433,7 +432,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     String randomInstanceId = record.name;
                     builder.copyOnWrite();
-                    AppMetadata.setAppInstanceId((AppMetadata) builder.instance, randomInstanceId);
+                    BundleMessage.setAppInstanceId((BundleMessage) builder.instance, randomInstanceId);
                 }
                 RemoteConfigStore enhancedIdConfig = this.configCache;
                 checkComponent(enhancedIdConfig);
@@ -442,22 +441,22 @@ public final class AnalyticsEventHandler implements Environment {
                 if (enhancedIdConfig.eventNameSets.getOrDefault(appId, null) != null
                         && ((Set) enhancedIdConfig.eventNameSets.getOrDefault(appId, null)).contains("enhanced_user_id")) {
                     builder.copyOnWrite();
-                    AppMetadata.clearEnhancedUserId((AppMetadata) builder.instance);
+                    BundleMessage.clearEnhancedUserId((BundleMessage) builder.instance);
                 }
                 if (!keepEnhancedId) {
                     builder.copyOnWrite();
-                    AppMetadata.clearEnhancedUserId((AppMetadata) builder.instance);
+                    BundleMessage.clearEnhancedUserId((BundleMessage) builder.instance);
                 }
                 // The checksum covers the bundle as it was built before the checksum field was
                 // set, so it must stay the last change to the bundle.
                 if (getUploadHelper().getBoolean(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
-                    byte[] bundleBytes = ((AppMetadata) builder.build()).toByteArray();
+                    byte[] bundleBytes = ((BundleMessage) builder.build()).toByteArray();
                     ProtoTextFormatter codec = bundleCodec;
                     checkComponent(codec);
                     builder.setChecksum(codec.md5Checksum(bundleBytes));
                 }
                 batchBuilder.copyOnWrite();
-                EventBatch.addBundle((EventBatch) batchBuilder.instance, (AppMetadata) builder.build());
+                BatchMessage.addBundle((BatchMessage) batchBuilder.instance, (BundleMessage) builder.build());
             }
             String batchLog;
             // The batch is formatted as text only when verbose logging is on, since formatting
@@ -465,12 +464,12 @@ public final class AnalyticsEventHandler implements Environment {
             if (Log.isLoggable(getLogger().getLogTag(), Log.VERBOSE)) {
                 ProtoTextFormatter codec = bundleCodec;
                 checkComponent(codec);
-                batchLog = codec.formatBatch((EventBatch) batchBuilder.build());
+                batchLog = codec.formatBatch((BatchMessage) batchBuilder.build());
             } else {
                 batchLog = null;
             }
             checkComponent(bundleCodec);
-            byte[] batchBytes = ((EventBatch) batchBuilder.build()).toByteArray();
+            byte[] batchBytes = ((BatchMessage) batchBuilder.build()).toByteArray();
             RemoteConfigStore urlConfig = appMeasurement.handler.configCache;
             checkComponent(urlConfig);
             String subdomain = urlConfig.getUploadSubdomain(appId);

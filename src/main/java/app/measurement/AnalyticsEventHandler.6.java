@@ -16,9 +16,9 @@ import java.util.Locale;
 import java.util.Map;
 import proto.FlagsInitializer;
 import app.measurement2.EventBatchBuilder;
-import proto.MeasurementMessage;
-import proto.UserPropertyBuilder;
-import proto.UserProperty;
+import app.measurement2.BundleMessage;
+import app.measurement2.UserPropertyBuilder;
+import app.measurement2.UserProperty;
 import app.measurement2.ListMessageBuilder;
 import app.measurement2.ListMessage;
 import app.measurement2.ItemWrapper;
@@ -392,66 +392,66 @@ public final class AnalyticsEventHandler implements Environment {
                 // The event must belong to the same app as the holder, because the metadata built
                 // below is stored under the holder's id.
                 Preconditions.checkArgument(eventBuilder.appId.equals(eventHolder.appId));
-                EventBatchBuilder eventBatchBuilderCreate = MeasurementMessage.create();
+                EventBatchBuilder eventBatchBuilderCreate = BundleMessage.create();
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.clearSessionId((MeasurementMessage) eventBatchBuilderCreate.message);
+                BundleMessage.clearSessionId((BundleMessage) eventBatchBuilderCreate.message);
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.clearEngagement((MeasurementMessage) eventBatchBuilderCreate.message);
+                BundleMessage.clearEngagement((BundleMessage) eventBatchBuilderCreate.message);
                 if (!TextUtils.isEmpty(eventHolder.appId)) {
                     String str6 = eventHolder.appId;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setAppInstanceId((MeasurementMessage) eventBatchBuilderCreate.message, str6);
+                    BundleMessage.setAppInstanceId((BundleMessage) eventBatchBuilderCreate.message, str6);
                 }
                 if (!TextUtils.isEmpty(eventHolder.packageName)) {
                     String str7 = eventHolder.packageName;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setGmpId((MeasurementMessage) eventBatchBuilderCreate.message, str7);
+                    BundleMessage.setGmpId((BundleMessage) eventBatchBuilderCreate.message, str7);
                 }
                 if (!TextUtils.isEmpty(eventHolder.appVersion)) {
                     String appVersion = eventHolder.appVersion;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setAppVersion((MeasurementMessage) eventBatchBuilderCreate.message, appVersion);
+                    BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.message, appVersion);
                 }
                 FlagsInitializer.ensureLoaded();
                 // Add the user identifier only when both feature flags allow it
                 if (getUploadHelper().isFeatureEnabled(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().isFeatureEnabled(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
                     String userIdentifier = eventHolder.userIdentifier;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setUserIdentifier((MeasurementMessage) eventBatchBuilderCreate.message, userIdentifier);
+                    BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.message, userIdentifier);
                 }
                 long j6 = eventHolder.gmtOffset;
                 // Integer.MIN_VALUE marks an absent GMT offset, and then the field is left unset.
                 if (j6 != -2147483648L) {
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setGmtOffset((MeasurementMessage) eventBatchBuilderCreate.message, (int) j6);
+                    BundleMessage.setGmtOffset((BundleMessage) eventBatchBuilderCreate.message, (int) j6);
                 }
                 long j7 = eventHolder.eventTimestamp;
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setTimestamp((MeasurementMessage) eventBatchBuilderCreate.message, j7);
+                BundleMessage.setTimestamp((BundleMessage) eventBatchBuilderCreate.message, j7);
                 if (!TextUtils.isEmpty(eventHolder.gmpAppId)) {
                     String string5 = eventHolder.gmpAppId;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setAppId((MeasurementMessage) eventBatchBuilderCreate.message, string5);
+                    BundleMessage.setAppId((BundleMessage) eventBatchBuilderCreate.message, string5);
                 }
                 String appId2 = eventHolder.appId;
                 Preconditions.checkNotNull(appId2);
                 // Read and apply the current consent state to the batch preamble
                 String string6 = getConsentState(appId2).update(ConsentSettings.parse(eventHolder.consentFlags)).serialize();
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setConsentState((MeasurementMessage) eventBatchBuilderCreate.message, string6);
+                BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.message, string6);
                 if (eventBatchBuilderCreate.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.appInstanceId)) {
                     String appInstanceId = eventHolder.appInstanceId;
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setAppInstanceIdValue((MeasurementMessage) eventBatchBuilderCreate.message, appInstanceId);
+                    BundleMessage.setAppInstanceIdValue((BundleMessage) eventBatchBuilderCreate.message, appInstanceId);
                 }
                 long j8 = eventHolder.consentTimestamp;
                 if (j8 != 0) {
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setConsentTimestamp((MeasurementMessage) eventBatchBuilderCreate.message, j8);
+                    BundleMessage.setConsentTimestamp((BundleMessage) eventBatchBuilderCreate.message, j8);
                 }
                 long j9 = eventHolder.consentVersion;
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setConsentVersion((MeasurementMessage) eventBatchBuilderCreate.message, j9);
+                BundleMessage.setConsentVersion((BundleMessage) eventBatchBuilderCreate.message, j9);
                 ProtoTextFormatter protoTextFormatter = this.bundleCodec;
                 checkComponent(protoTextFormatter);
                 // Pull experiment IDs from the remote config map — each key starting with "measurement.id." is an active experiment
@@ -504,13 +504,13 @@ public final class AnalyticsEventHandler implements Environment {
                     if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.allowAds) {
                         String str9 = (String) adId.first;
                         eventBatchBuilderCreate.clear();
-                        MeasurementMessage.setAdIdValue((MeasurementMessage) eventBatchBuilderCreate.message, str9);
+                        BundleMessage.setAdIdValue((BundleMessage) eventBatchBuilderCreate.message, str9);
                         Object obj3 = adId.second;
                         if (obj3 != null) {
                             Boolean bool = (Boolean) obj3;
                             boolean zBooleanValue = bool.booleanValue();
                             eventBatchBuilderCreate.clear();
-                            MeasurementMessage.setAdIdEnabled((MeasurementMessage) eventBatchBuilderCreate.message, zBooleanValue);
+                            BundleMessage.setAdIdEnabled((BundleMessage) eventBatchBuilderCreate.message, zBooleanValue);
                         }
                     }
                 }
@@ -518,22 +518,22 @@ public final class AnalyticsEventHandler implements Environment {
                 appContext.getActivityHelper().ensureInitialized();
                 String str10 = Build.MODEL;
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setDeviceModel((MeasurementMessage) eventBatchBuilderCreate.message, str10);
+                BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.message, str10);
                 appContext.getActivityHelper().ensureInitialized();
                 String str11 = Build.VERSION.RELEASE;
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setOsVersion((MeasurementMessage) eventBatchBuilderCreate.message, str11);
+                BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.message, str11);
                 int versionCode = (int) appContext.getActivityHelper().getVersionCode();
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setAppVersionCode((MeasurementMessage) eventBatchBuilderCreate.message, versionCode);
+                BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.message, versionCode);
                 String appVersionName = appContext.getActivityHelper().getAppVersionName();
                 eventBatchBuilderCreate.clear();
-                MeasurementMessage.setAppVersionName((MeasurementMessage) eventBatchBuilderCreate.message, appVersionName);
+                BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.message, appVersionName);
                 if (appContext.isCollectionEnabled()) {
                     eventBatchBuilderCreate.getLabel();
                     if (!TextUtils.isEmpty(null)) {
                         eventBatchBuilderCreate.clear();
-                        MeasurementMessage measurementMessage = (MeasurementMessage) eventBatchBuilderCreate.message;
+                        BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.message;
                         throw null;
                     }
                 }
@@ -572,13 +572,13 @@ public final class AnalyticsEventHandler implements Environment {
                     String name = appData2.getName();
                     Preconditions.checkNotNull(name);
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setPackageName((MeasurementMessage) eventBatchBuilderCreate.message, name);
+                    BundleMessage.setPackageName((BundleMessage) eventBatchBuilderCreate.message, name);
                 }
                 if (!TextUtils.isEmpty(appData2.getUrl())) {
                     String url = appData2.getUrl();
                     Preconditions.checkNotNull(url);
                     eventBatchBuilderCreate.clear();
-                    MeasurementMessage.setPackageUrl((MeasurementMessage) eventBatchBuilderCreate.message, url);
+                    BundleMessage.setPackageUrl((BundleMessage) eventBatchBuilderCreate.message, url);
                 }
                 EventDatabase eventDatabase2 = this.database;
                 checkComponent(eventDatabase2);
@@ -632,7 +632,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         EventDatabase database15 = this.database;
                         checkComponent(database15);
-                        MeasurementMessage measurementMessage2 = (MeasurementMessage) eventBatchBuilderCreate.build();
+                        BundleMessage measurementMessage2 = (BundleMessage) eventBatchBuilderCreate.build();
                         database15.checkOpen();
                         database15.acquireLock();
                         Preconditions.checkNotEmpty(measurementMessage2.getAppId());

@@ -10,28 +10,28 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
-import app.measurement2.AppConfig;
-import app.measurement2.AudienceResult;
-import app.measurement2.BaseBuilder;
-import app.measurement2.BaseMessage;
-import app.measurement2.BundleBuilder;
-import app.measurement2.Event;
-import app.measurement2.EventBuilder;
-import app.measurement2.EventBundle;
+import proto.RemoteConfig;
+import app.measurement2.AudienceMembership;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.GeneratedMessage;
+import app.measurement2.EventBatchBuilder;
+import app.measurement2.ListMessage;
+import app.measurement2.ListMessageBuilder;
+import app.measurement2.BundleMessage;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
 import app.measurement2.EventFilterFlags;
-import app.measurement2.EventParam;
-import app.measurement2.EventParamBuilder;
+import app.measurement2.ListItem;
+import app.measurement2.ItemWrapper;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
-import app.measurement2.FilterTimestamp;
-import app.measurement2.FilterTimestampSequence;
+import app.measurement2.EventValueMessage;
+import app.measurement2.SequenceFilterTimestamps;
 import app.measurement2.PropertyFilter;
 import app.measurement2.PropertyFilterBuilder;
 import app.measurement2.ScopedFilterFlags;
 import app.measurement2.UserProperty;
-import app.measurement2.WordList;
+import app.measurement2.MutableList;
 import callback.ErrorContext;
 import collection.CompactMap;
 import collection.CompactMapBase;
@@ -93,21 +93,21 @@ public final class AnalyticsEventHandler implements Environment {
                 // The bundle is copied and its events cleared. Each event is re-added at the end
                 // of the loop body only after it has been processed, so a blocked event that hits
                 // `continue` never reaches the new bundle.
-                BundleBuilder bundleBuilder = (BundleBuilder) batcher.bundle.toBuilder();
+                EventBatchBuilder bundleBuilder = (EventBatchBuilder) batcher.bundle.toBuilder();
                 bundleBuilder.copyOnWrite();
-                EventBundle.clearEvents((EventBundle) bundleBuilder.instance);
+                BundleMessage.clearEvents((BundleMessage) bundleBuilder.instance);
                 // These two indexes count positions in the rebuilt bundle (eventCount), not in
                 // batcher.events. Once an event has been dropped the two differ, so setEvent must
                 // use eventCount positions.
                 int screenViewIndex = -1;
                 int hasRealtime = 0;
                 int eventCount = 0;
-                EventBuilder engagementBuilder = null;
+                ListMessageBuilder engagementBuilder = null;
                 int engagementIndex = -1;
-                EventBuilder screenViewBuilder = null;
+                ListMessageBuilder screenViewBuilder = null;
 
                 for (int n = 0; n < batcher.events.size(); n++) {
-                    EventBuilder eventBuilder = (EventBuilder) ((Event) batcher.events.get(n)).toBuilder();
+                    ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
                     RemoteConfigStore store4 = configCache;
                     checkComponent(store4);
                     if (store4.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
@@ -141,12 +141,12 @@ public final class AnalyticsEventHandler implements Environment {
                     if (eventBuilder.getName()
                             .equals(NameMapper.map("_ai", androidx.activity.COX.PrK, androidx.activity.COX.NUP))) {
                         eventBuilder.copyOnWrite();
-                        Event.setName((Event) eventBuilder.instance, "_ai");
+                        ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
                         // The parameter scan only runs when the log tag is loggable at level 5
                         // (WARN). It only logs a notice and changes nothing.
                         if (Log.isLoggable(getLogger().getLogTag(), 5)) {
-                            for (int k = 0; k < ((Event) eventBuilder.instance).getParamsCount(); k++) {
+                            for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
                                         && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
@@ -194,20 +194,20 @@ public final class AnalyticsEventHandler implements Environment {
                         boolean realtimeEvent = false;
                         // Existing "_c" and "_r" params are forced to 1 in place rather than added
                         // again, so each appears at most once.
-                        for (int i2 = 0; i2 < ((Event) eventBuilder.instance).getParamsCount(); i2++) {
+                        for (int i2 = 0; i2 < ((ListMessage) eventBuilder.instance).getParamsCount(); i2++) {
                             if ("_c".equals(eventBuilder.getParam(i2).getName())) {
-                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(i2).toBuilder();
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                EventParam modifiedParam = (EventParam) paramBuilder.build();
+                                ListItem modifiedParam = (ListItem) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                Event.setParam((Event) eventBuilder.instance, i2, modifiedParam);
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
                                 conversion = true;
                             } else if ("_r".equals(eventBuilder.getParam(i2).getName())) {
-                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(i2).toBuilder();
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                EventParam modifiedParam = (EventParam) paramBuilder.build();
+                                ListItem modifiedParam = (ListItem) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                Event.setParam((Event) eventBuilder.instance, i2, modifiedParam);
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
                                 realtimeEvent = true;
                             }
                         }
@@ -217,7 +217,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!conversion && isConversion) {
                             getLogger().getVerboseLogger().log("Marking event as conversion",
                                     appMeasurement.getLogFormatter().formatEventName(eventBuilder.getName()));
-                            EventParamBuilder paramBuilder2 = EventParam.newBuilder();
+                            ItemWrapper paramBuilder2 = ListItem.newBuilder();
                             paramBuilder2.setName("_c");
                             paramBuilder2.setIntValue(1L);
                             eventBuilder.addParam(paramBuilder2);
@@ -225,7 +225,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!realtimeEvent) {
                             getLogger().getVerboseLogger().log("Marking event as real-time",
                                     appMeasurement.getLogFormatter().formatEventName(eventBuilder.getName()));
-                            EventParamBuilder paramBuilder3 = EventParam.newBuilder();
+                            ItemWrapper paramBuilder3 = ListItem.newBuilder();
                             paramBuilder3.setName("_r");
                             paramBuilder3.setIntValue(1L);
                             eventBuilder.addParam(paramBuilder3);
@@ -253,13 +253,13 @@ public final class AnalyticsEventHandler implements Environment {
                                     > getConfig().getLimit(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
                                 getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
                                         Logger.safeAppId(batcher.bundle.getAppId()));
-                                BaseBuilder conversionWrapper = null;
+                                ProtoBuilder conversionWrapper = null;
                                 boolean hasErr = false;
                                 int convIndex = -1;
-                                for (int k = 0; k < ((Event) eventBuilder.instance).getParamsCount(); k++) {
-                                    EventParam param = eventBuilder.getParam(k);
+                                for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
+                                    ListItem param = eventBuilder.getParam(k);
                                     if ("_c".equals(param.getName())) {
-                                        conversionWrapper = (EventParamBuilder) param.toBuilder();
+                                        conversionWrapper = (ItemWrapper) param.toBuilder();
                                         convIndex = k;
                                     } else if ("_err".equals(param.getName())) {
                                         hasErr = true;
@@ -268,16 +268,16 @@ public final class AnalyticsEventHandler implements Environment {
 
                                 if (hasErr && conversionWrapper != null) {
                                     eventBuilder.copyOnWrite();
-                                    Event.removeParam((Event) eventBuilder.instance, convIndex);
+                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, convIndex);
                                 } else if (!hasErr && conversionWrapper != null) {
                                     // The clone keeps whatever else the "_c" param held; only the
                                     // name and the int value change.
-                                    EventParamBuilder errWrapper = (EventParamBuilder) conversionWrapper.clone();
+                                    ItemWrapper errWrapper = (ItemWrapper) conversionWrapper.clone();
                                     errWrapper.setName("_err");
                                     errWrapper.setIntValue(10L);
-                                    EventParam errParam = (EventParam) errWrapper.build();
+                                    ListItem errParam = (ListItem) errWrapper.build();
                                     eventBuilder.copyOnWrite();
-                                    Event.setParam((Event) eventBuilder.instance, convIndex, errParam);
+                                    ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
                                 } else {
                                     getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
                                             Logger.safeAppId(batcher.bundle.getAppId()));
@@ -293,27 +293,27 @@ public final class AnalyticsEventHandler implements Environment {
                         int valueIndex = -1;
                         int currencyIndex = -1;
                         for (int k = 0; k < params.size(); k++) {
-                            if ("value".equals(((EventParam) params.get(k)).getName())) {
+                            if ("value".equals(((ListItem) params.get(k)).getName())) {
                                 valueIndex = k;
-                            } else if ("currency".equals(((EventParam) params.get(k)).getName())) {
+                            } else if ("currency".equals(((ListItem) params.get(k)).getName())) {
                                 currencyIndex = k;
                             }
                         }
                         if (valueIndex != -1) {
                             // A "value" param holding neither an int nor a double is removed,
                             // conversion marking is dropped, and error 18 is attached.
-                            if (!((EventParam) params.get(valueIndex)).hasIntValue()
-                                    && !((EventParam) params.get(valueIndex)).hasDoubleValue()) {
+                            if (!((ListItem) params.get(valueIndex)).hasIntValue()
+                                    && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
                                 getLogger().getNoticeLogger().log("Value must be specified with a numeric type.");
                                 eventBuilder.copyOnWrite();
-                                Event.removeParam((Event) eventBuilder.instance, valueIndex);
+                                ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
                                 removeParam(eventBuilder, "_c");
                                 addErrorCode(eventBuilder, 18, "value");
                             } else {
                                 // A valid currency is exactly three letters.
                                 boolean validCurrency = false;
                                 if (currencyIndex != -1) {
-                                    String currency = ((EventParam) params.get(currencyIndex)).getStringValue();
+                                    String currency = ((ListItem) params.get(currencyIndex)).getStringValue();
                                     // length() counts UTF-16 units, but the loop steps by code
                                     // points. "EUR" passes, while "EU1" and "EURO" fail. A missing
                                     // currency param also fails and gets error 19.
@@ -334,7 +334,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     getLogger().getNoticeLogger()
                                             .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
                                     eventBuilder.copyOnWrite();
-                                    Event.removeParam((Event) eventBuilder.instance, valueIndex);
+                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
                                     removeParam(eventBuilder, "_c");
                                     addErrorCode(eventBuilder, 19, "currency");
                                 }
@@ -346,10 +346,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if ("_e".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_e" events that already carry "_fr" are never paired.
-                        if (ProtoTextFormatter.findEventParam((Event) eventBuilder.build(), "_fr") == null) {
+                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_fr") == null) {
                             if (screenViewBuilder != null
                                     && Math.abs(screenViewBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                EventBuilder mergedBuilder = (EventBuilder) screenViewBuilder.clone();
+                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) screenViewBuilder.clone();
                                 if (mergeEngagementTiming(eventBuilder, mergedBuilder)) {
                                     // Both pending builders are cleared after a merge, so one
                                     // event merges at most once.
@@ -368,10 +368,10 @@ public final class AnalyticsEventHandler implements Environment {
                     } else if ("_vs".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_vs" events that already carry "_et" are not paired.
-                        if (ProtoTextFormatter.findEventParam((Event) eventBuilder.build(), "_et") == null) {
+                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_et") == null) {
                             if (engagementBuilder != null
                                     && Math.abs(engagementBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                EventBuilder mergedBuilder = (EventBuilder) engagementBuilder.clone();
+                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) engagementBuilder.clone();
                                 if (mergeEngagementTiming(mergedBuilder, eventBuilder)) {
                                     bundleBuilder.setEvent(engagementIndex, mergedBuilder);
                                     engagementBuilder = null;
@@ -389,10 +389,10 @@ public final class AnalyticsEventHandler implements Environment {
 
                     // The processed event is written back into batcher.events too, so later steps
                     // that read the batch see the edits.
-                    batcher.events.set(n, (Event) eventBuilder.build());
+                    batcher.events.set(n, (ListMessage) eventBuilder.build());
                     eventCount++;
                     bundleBuilder.copyOnWrite();
-                    EventBundle.addEvent((EventBundle) bundleBuilder.instance, (Event) eventBuilder.build());
+                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (ListMessage) eventBuilder.build());
                 }
 
                 // Second pass over the rebuilt bundle. It removes "_e" events that carry "_fr" and
@@ -400,7 +400,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // gives 5000. Non-integer and non-positive values are ignored.
                 long totalEngagement = 0L;
                 for (int k = 0; k < eventCount; k++) {
-                    Event bundledEvent = ((EventBundle) bundleBuilder.instance).getEvent(k);
+                    ListMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
                     if ("_e".equals(bundledEvent.getName())) {
                         checkComponent(bundleCodec);
                         if (ProtoTextFormatter.findEventParam(bundledEvent, "_fr") != null) {
@@ -413,7 +413,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                     }
                     checkComponent(bundleCodec);
-                    EventParam engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
+                    ListItem engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
                     if (engagementParam != null) {
                         Long engagement;
                         if (engagementParam.hasIntValue()) {
@@ -428,11 +428,11 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 updateEngagementProperty(bundleBuilder, totalEngagement, false);
                 Iterator bundledEvents = Collections.unmodifiableList(
-                        ((EventBundle) bundleBuilder.instance).getEventsList()).iterator();
+                        ((BundleMessage) bundleBuilder.instance).getEventsList()).iterator();
                 // A session start "_s" in the bundle deletes the stored "_se" user property. At
                 // most one delete is done.
                 while (bundledEvents.hasNext()) {
-                    if ("_s".equals(((Event) bundledEvents.next()).getName())) {
+                    if ("_s".equals(((ListMessage) bundledEvents.next()).getName())) {
                         EventDatabase sessionDb = database;
                         checkComponent(sessionDb);
                         sessionDb.deleteUserProperty(bundleBuilder.getAppId(), "_se");
@@ -447,7 +447,7 @@ public final class AnalyticsEventHandler implements Environment {
                     int seIndex = ProtoTextFormatter.indexOfParamName(bundleBuilder, "_se");
                     if (seIndex >= 0) {
                         bundleBuilder.copyOnWrite();
-                        EventBundle.removeUserProperty((EventBundle) bundleBuilder.instance, seIndex);
+                        BundleMessage.removeUserProperty((BundleMessage) bundleBuilder.instance, seIndex);
                         getLogger().getErrorLogger()
                                 .log("Session engagement user property is in the bundle without session ID. appId",
                                 Logger.safeAppId(batcher.bundle.getAppId()));
@@ -462,7 +462,7 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(accountStore);
                 String configAppId = bundleBuilder.getAppId();
                 accountStore.checkOnWorkerThread();
-                AppConfig accountConfig = accountStore.getConfig(configAppId);
+                RemoteConfig accountConfig = accountStore.getConfig(configAppId);
                 boolean checkAccounts;
                 if (accountConfig == null) {
                     checkAccounts = false;
@@ -532,7 +532,7 @@ public final class AnalyticsEventHandler implements Environment {
                             if (corpAccount) {
                                 codec.service.getLogger().getInfoLogger()
                                         .log("Turning off ad personalization due to account type");
-                                BaseBuilder propertyBuilder = UserProperty.newBuilder();
+                                ProtoBuilder propertyBuilder = UserProperty.newBuilder();
                                 propertyBuilder.copyOnWrite();
                                 UserProperty.setName((UserProperty) propertyBuilder.instance, "_npa");
                                 long setTimestamp = codec.service.getDeviceState().getTimestamp();
@@ -543,14 +543,14 @@ public final class AnalyticsEventHandler implements Environment {
                                 UserProperty npaProperty = (UserProperty) propertyBuilder.build();
                                 int k = 0;
                                 while (true) {
-                                    if (k >= ((EventBundle) bundleBuilder.instance).getUserPropertiesCount()) {
+                                    if (k >= ((BundleMessage) bundleBuilder.instance).getUserPropertiesCount()) {
                                         bundleBuilder.copyOnWrite();
-                                        EventBundle.addUserProperty((EventBundle) bundleBuilder.instance, npaProperty);
+                                        BundleMessage.addUserProperty((BundleMessage) bundleBuilder.instance, npaProperty);
                                         break;
                                     }
-                                    if ("_npa".equals(((EventBundle) bundleBuilder.instance).getUserProperty(k).getName())) {
+                                    if ("_npa".equals(((BundleMessage) bundleBuilder.instance).getUserProperty(k).getName())) {
                                         bundleBuilder.copyOnWrite();
-                                        EventBundle.setUserProperty((EventBundle) bundleBuilder.instance, k, npaProperty);
+                                        BundleMessage.setUserProperty((BundleMessage) bundleBuilder.instance, k, npaProperty);
                                         break;
                                     }
                                     k++;
@@ -563,20 +563,20 @@ public final class AnalyticsEventHandler implements Environment {
                 // Start begins at Long.MAX_VALUE and end at Long.MIN_VALUE, so the first event
                 // sets both. With no events the two sentinels stay in place.
                 bundleBuilder.copyOnWrite();
-                EventBundle.setStartTimestamp((EventBundle) bundleBuilder.instance, Long.MAX_VALUE);
+                BundleMessage.setStartTimestamp((BundleMessage) bundleBuilder.instance, Long.MAX_VALUE);
                 bundleBuilder.copyOnWrite();
-                EventBundle.setEndTimestamp((EventBundle) bundleBuilder.instance, Long.MIN_VALUE);
-                for (int k = 0; k < ((EventBundle) bundleBuilder.instance).getEventsCount(); k++) {
-                    Event event = ((EventBundle) bundleBuilder.instance).getEvent(k);
-                    if (event.getTimestamp() < ((EventBundle) bundleBuilder.instance).getStartTimestamp()) {
+                BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, Long.MIN_VALUE);
+                for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
+                    ListMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    if (event.getTimestamp() < ((BundleMessage) bundleBuilder.instance).getStartTimestamp()) {
                         long timestampToUse = event.getTimestamp();
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setStartTimestamp((EventBundle) bundleBuilder.instance, timestampToUse);
+                        BundleMessage.setStartTimestamp((BundleMessage) bundleBuilder.instance, timestampToUse);
                     }
-                    if (event.getTimestamp() > ((EventBundle) bundleBuilder.instance).getEndTimestamp()) {
+                    if (event.getTimestamp() > ((BundleMessage) bundleBuilder.instance).getEndTimestamp()) {
                         long timestampToUse = event.getTimestamp();
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setEndTimestamp((EventBundle) bundleBuilder.instance, timestampToUse);
+                        BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, timestampToUse);
                     }
                 }
                 // Audience results and filter state are cleared here and recomputed from the
@@ -587,11 +587,11 @@ public final class AnalyticsEventHandler implements Environment {
                 SessionManager evaluator = this.audienceContext;
                 checkComponent(evaluator);
                 String evaluatorAppId = bundleBuilder.getAppId();
-                List eventsList = Collections.unmodifiableList(((EventBundle) bundleBuilder.instance).getEventsList());
+                List eventsList = Collections.unmodifiableList(((BundleMessage) bundleBuilder.instance).getEventsList());
                 List userPropertiesList = Collections.unmodifiableList(
-                        ((EventBundle) bundleBuilder.instance).getUserPropertiesList());
-                Long minTs = ((EventBundle) bundleBuilder.instance).getStartTimestamp();
-                Long maxTs = ((EventBundle) bundleBuilder.instance).getEndTimestamp();
+                        ((BundleMessage) bundleBuilder.instance).getUserPropertiesList());
+                Long minTs = ((BundleMessage) bundleBuilder.instance).getStartTimestamp();
+                Long maxTs = ((BundleMessage) bundleBuilder.instance).getEndTimestamp();
                 Preconditions.checkNotEmpty(evaluatorAppId);
                 Preconditions.checkNotNull(eventsList);
                 Preconditions.checkNotNull(userPropertiesList);
@@ -604,7 +604,7 @@ public final class AnalyticsEventHandler implements Environment {
                 evaluator.endTime = maxTs;
                 boolean hasSessionStart = false;
                 for (Object item : eventsList) {
-                    if ("_s".equals(((Event) item).getName())) {
+                    if ("_s".equals(((ListMessage) item).getName())) {
                         hasSessionStart = true;
                         break;
                     }
@@ -799,14 +799,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     // current results. If nothing remains, the audience is left
                                     // out of the rebuilt map and starts from empty state.
                                     List current = evaluator.handler.getProtoUtils()
-                                            .clearBits((WordList) results.getCurrentResults(), scopedIds);
+                                            .clearBits((MutableList) results.getCurrentResults(), scopedIds);
                                     if (!current.isEmpty()) {
                                         FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
                                         resultsBuilder.clearCurrentResults();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
                                         List evaluated = evaluator.handler.getProtoUtils()
-                                                .clearBits((WordList) results.getEvaluatedFilters(), scopedIds);
+                                                .clearBits((MutableList) results.getEvaluatedFilters(), scopedIds);
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
@@ -816,7 +816,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             // timestamps that belong to scoped filters are dropped
                                             // by rebuilding the two lists.
                                             ArrayList keptTimestamps = new ArrayList<>();
-                                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
+                                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
                                                 if (!scopedIds.contains(filterTimestamp.getFilterId())) {
                                                     keptTimestamps.add(filterTimestamp);
                                                 }
@@ -825,7 +825,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             resultsBuilder.copyOnWrite();
                                             FilterResults.addAllFilterTimestamps((FilterResults) resultsBuilder.instance, keptTimestamps);
                                             ArrayList keptSequences = new ArrayList<>();
-                                            for (FilterTimestampSequence sequence : (Iterable<FilterTimestampSequence>) results.getSequenceTimestampsList()) {
+                                            for (SequenceFilterTimestamps sequence : (Iterable<SequenceFilterTimestamps>) results.getSequenceTimestampsList()) {
                                                 if (!scopedIds.contains(sequence.getFilterId())) {
                                                     keptSequences.add(sequence);
                                                 }
@@ -861,7 +861,7 @@ public final class AnalyticsEventHandler implements Environment {
                         BitSet evaluatedBits = new BitSet();
                         CompactMap filterTimestamps = new CompactMap<>();
                         if (results != null && results.getFilterTimestampsCount() != 0) {
-                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
+                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
                                 if (filterTimestamp.hasFilterId()) {
                                     filterTimestamps.put(filterTimestamp.getFilterId(),
                                             filterTimestamp.hasTimestamp() ? Long.valueOf(filterTimestamp.getTimestamp()) : null);
@@ -870,7 +870,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         CompactMap sequenceTimestamps = new CompactMap<>();
                         if (results != null && results.getSequenceTimestampsCount() != 0) {
-                            for (FilterTimestampSequence sequence : (Iterable<FilterTimestampSequence>) results.getSequenceTimestampsList()) {
+                            for (SequenceFilterTimestamps sequence : (Iterable<SequenceFilterTimestamps>) results.getSequenceTimestampsList()) {
                                 // Only the last timestamp of each sequence is kept. An empty
                                 // sequence is ignored.
                                 if (sequence.hasFilterId() && sequence.getTimestampsCount() > 0) {
@@ -883,13 +883,13 @@ public final class AnalyticsEventHandler implements Environment {
                             // Each word of the evaluated-filters list holds 64 filter bits. Two
                             // words cover filter ids 0 to 127.
                             for (int bit = 0; bit < results.getEvaluatedFiltersCount() * 64; bit++) {
-                                if (ProtoTextFormatter.isBitSet(bit, (WordList) results.getEvaluatedFilters())) {
+                                if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getEvaluatedFilters())) {
                                     evaluator.service.getLogger().getVerboseLogger()
                                             .log(audienceId, bit, "Filter already evaluated. audience ID, filter ID");
                                     evaluatedBits.set(bit);
                                     // A filter that is evaluated and true keeps both bits and its
                                     // timestamp. Any other bit loses its stored filter timestamp.
-                                    if (ProtoTextFormatter.isBitSet(bit, (WordList) results.getCurrentResults())) {
+                                    if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getCurrentResults())) {
                                         currentBits.set(bit);
                                         continue;
                                     }
@@ -933,9 +933,9 @@ public final class AnalyticsEventHandler implements Environment {
                     CompactMapBase filtersByEventName = new CompactMap<>();
                     Iterator eventIterator = eventsList.iterator();
                     while (eventIterator.hasNext()) {
-                        Event rawEvent = (Event) eventIterator.next();
+                        ListMessage rawEvent = (ListMessage) eventIterator.next();
                         // Events that process returns as null are not evaluated.
-                        Event event = processorRun.process(rawEvent, evaluator.sessionKey);
+                        ListMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
                         if (event == null) {
                             continue;
                         }
@@ -1197,11 +1197,11 @@ public final class AnalyticsEventHandler implements Environment {
                     Integer boxedId = audienceId;
                     EventState eventState = (EventState) sessions.get(boxedId);
                     Preconditions.checkNotNull(eventState);
-                    AudienceResult audienceResult = eventState.build(audienceId);
+                    AudienceMembership audienceResult = eventState.build(audienceId);
                     audienceResults.add(audienceResult);
                     EventDatabase resultDb = evaluator.handler.getEventDatabase();
                     String resultAppId = evaluator.sessionKey;
-                    BaseMessage resultMessage = audienceResult.getResults();
+                    GeneratedMessage resultMessage = audienceResult.getResults();
                     resultDb.checkInitialized();
                     resultDb.checkOnWorkerThread();
                     Preconditions.checkNotEmpty(resultAppId);
@@ -1225,7 +1225,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 bundleBuilder.copyOnWrite();
-                EventBundle.addAllAudienceResults((EventBundle) bundleBuilder.instance, audienceResults);
+                BundleMessage.addAllAudienceResults((BundleMessage) bundleBuilder.instance, audienceResults);
 
                 // Sampling rebuilds the event list. Only events added to kept survive, and the
                 // updated aggregates are stored afterwards.
@@ -1233,14 +1233,14 @@ public final class AnalyticsEventHandler implements Environment {
                     HashMap aggregates = new HashMap<>();
                     ArrayList kept = new ArrayList<>();
                     Random random = getAnalytics().getRandom();
-                    for (int k = 0; k < ((EventBundle) bundleBuilder.instance).getEventsCount(); k++) {
-                        EventBuilder eventBuilder = (EventBuilder) ((EventBundle) bundleBuilder.instance).getEvent(k).toBuilder();
+                    for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
+                        ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no
                         // sampled event id. "_sr" and "_efs" are copied from that aggregate.
                         // Otherwise the event is dropped.
                         if (eventBuilder.getName().equals("_ep")) {
                             checkComponent(bundleCodec);
-                            String eventName = (String) ProtoTextFormatter.getParamValue((Event) eventBuilder.build(), "_en");
+                            String eventName = (String) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_en");
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventName);
                             if (aggregate == null) {
                                 EventDatabase aggregateDb = database;
@@ -1263,7 +1263,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
                                 }
-                                kept.add((Event) eventBuilder.build());
+                                kept.add((ListMessage) eventBuilder.build());
                             }
                             bundleBuilder.setEvent(k, eventBuilder);
                             continue;
@@ -1295,13 +1295,13 @@ public final class AnalyticsEventHandler implements Environment {
                         // (3,600,000 ms), a timestamp of 82,800,000 gives (82,800,000 + 3,600,000)
                         // / 86,400,000 = day 1.
                         long day = (eventTimestamp + offsetMillis) / 86400000L;
-                        Event builtEvent = (Event) eventBuilder.build();
+                        ListMessage builtEvent = (ListMessage) eventBuilder.build();
                         Long one = 1L;
                         // Debug events are always kept.
                         boolean isDebug = false;
                         if (!TextUtils.isEmpty("_dbg")) {
                             for (Object item : builtEvent.getParamsList()) {
-                                EventParam param = (EventParam) item;
+                                ListItem param = (ListItem) item;
                                 if ("_dbg".equals(param.getName())) {
                                     // "_dbg" counts only when its int value equals 1. The first
                                     // "_dbg" param decides.
@@ -1325,7 +1325,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (sampleRate <= 0) {
                             getLogger().getWarnLogger().log(eventBuilder.getName(), sampleRate,
                                     "Sample rate must be positive. event, rate");
-                            kept.add((Event) eventBuilder.build());
+                            kept.add((ListMessage) eventBuilder.build());
                         } else {
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventBuilder.getName());
                             if (aggregate == null) {
@@ -1340,7 +1340,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 }
                             }
                             checkComponent(bundleCodec);
-                            Long eventId = (Long) ProtoTextFormatter.getParamValue((Event) eventBuilder.build(), "_eid");
+                            Long eventId = (Long) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_eid");
                             Boolean hasEventId = eventId != null;
                             if (sampleRate != 1) {
                                 // An event is kept with probability 1 / sampleRate; at rate 10
@@ -1349,7 +1349,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     Long rate = (long) sampleRate;
                                     ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
-                                    kept.add((Event) eventBuilder.build());
+                                    kept.add((ListMessage) eventBuilder.build());
                                     if (hasEventId) {
                                         aggregate = aggregate.withSamplingInfo(null, rate, null);
                                     }
@@ -1373,7 +1373,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         checkComponent(bundleCodec);
                                         Long rate = (long) sampleRate;
                                         ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
-                                        kept.add((Event) eventBuilder.build());
+                                        kept.add((ListMessage) eventBuilder.build());
                                         if (hasEventId) {
                                             aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
                                         }
@@ -1386,7 +1386,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                 }
                             } else {
-                                kept.add((Event) eventBuilder.build());
+                                kept.add((ListMessage) eventBuilder.build());
                                 // At rate 1 the event is kept. Any earlier sampling info is
                                 // cleared, but only for events that carry "_eid".
                                 if (hasEventId && (aggregate.sampledEventId != null
@@ -1399,9 +1399,9 @@ public final class AnalyticsEventHandler implements Environment {
                         bundleBuilder.setEvent(k, eventBuilder);
                     }
                     // The event list is replaced only when sampling actually dropped events.
-                    if (kept.size() < ((EventBundle) bundleBuilder.instance).getEventsCount()) {
+                    if (kept.size() < ((BundleMessage) bundleBuilder.instance).getEventsCount()) {
                         bundleBuilder.copyOnWrite();
-                        EventBundle.clearEvents((EventBundle) bundleBuilder.instance);
+                        BundleMessage.clearEvents((BundleMessage) bundleBuilder.instance);
                         bundleBuilder.addAllEvents(kept);
                     }
                     Iterator aggregateIterator = aggregates.entrySet().iterator();
@@ -1420,14 +1420,14 @@ public final class AnalyticsEventHandler implements Environment {
                 if (appInfo == null) {
                     getLogger().getErrorLogger().log("Bundling raw events w/o app info. appId",
                             Logger.safeAppId(batcher.bundle.getAppId()));
-                } else if (((EventBundle) bundleBuilder.instance).getEventsCount() > 0) {
+                } else if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     appInfo.service.getScheduler().checkOnWorkerThread();
                     // The previous end falls back to the previous start when no end has been
                     // stored. Both are cleared when neither exists.
                     long previousTimestamp = appInfo.lastBundleStartTimestamp;
                     if (previousTimestamp != 0L) {
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setPreviousBundleStartTimestamp((EventBundle) bundleBuilder.instance, previousTimestamp);
+                        BundleMessage.setPreviousBundleStartTimestamp((BundleMessage) bundleBuilder.instance, previousTimestamp);
                     } else {
                         bundleBuilder.clearPreviousBundleStartTimestamp();
                     }
@@ -1438,7 +1438,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     if (previousTimestamp != 0L) {
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setPreviousBundleEndTimestamp((EventBundle) bundleBuilder.instance, previousTimestamp);
+                        BundleMessage.setPreviousBundleEndTimestamp((BundleMessage) bundleBuilder.instance, previousTimestamp);
                     } else {
                         bundleBuilder.clearPreviousBundleEndTimestamp();
                     }
@@ -1458,9 +1458,9 @@ public final class AnalyticsEventHandler implements Environment {
                     appInfo.service.getScheduler().checkOnWorkerThread();
                     int index = (int) appInfo.bundleIndex;
                     bundleBuilder.copyOnWrite();
-                    EventBundle.setBundleIndex((EventBundle) bundleBuilder.instance, index);
-                    appInfo.setLastBundleStartTimestamp(((EventBundle) bundleBuilder.instance).getStartTimestamp());
-                    appInfo.setLastBundleEndTimestamp(((EventBundle) bundleBuilder.instance).getEndTimestamp());
+                    BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
+                    appInfo.setLastBundleStartTimestamp(((BundleMessage) bundleBuilder.instance).getStartTimestamp());
+                    appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
                     String bundleLabel = appInfo.getBundleLabel();
                     if (bundleLabel != null) {
                         bundleBuilder.setBundleLabel(bundleLabel);
@@ -1472,17 +1472,17 @@ public final class AnalyticsEventHandler implements Environment {
                     saveDb.saveAppInfo(appInfo);
                 }
 
-                if (((EventBundle) bundleBuilder.instance).getEventsCount() > 0) {
+                if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     RemoteConfigStore versionStore = configCache;
                     checkComponent(versionStore);
-                    AppConfig appConfig = versionStore.getConfig(batcher.bundle.getAppId());
+                    RemoteConfig appConfig = versionStore.getConfig(batcher.bundle.getAppId());
                     if (appConfig != null && appConfig.hasVersion()) {
                         long version = appConfig.getVersion();
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setConfigVersion((EventBundle) bundleBuilder.instance, version);
+                        BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, version);
                     } else if (batcher.bundle.getVersionEntries().isEmpty()) {
                         bundleBuilder.copyOnWrite();
-                        EventBundle.setConfigVersion((EventBundle) bundleBuilder.instance, -1L);
+                        BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, -1L);
                     } else {
                         getLogger().getWarnLogger()
                                 .log("Did not find measurement config or missing version info. appId",
@@ -1490,7 +1490,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     EventDatabase queueDb = database;
                     checkComponent(queueDb);
-                    EventBundle bundle = (EventBundle) bundleBuilder.build();
+                    BundleMessage bundle = (BundleMessage) bundleBuilder.build();
                     queueDb.checkOnWorkerThread();
                     queueDb.checkInitialized();
                     Preconditions.checkNotEmpty(bundle.getAppId());

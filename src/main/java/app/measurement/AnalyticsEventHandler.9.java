@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import protos.EventBatch;
+import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.ListItem;
 import app.measurement2.ListMessage;
 import app.measurement2.ListMessageBuilder;
-import protos.UserProperty;
-import protos.UserPropertyBuilder;
+import app.measurement2.UserProperty;
+import app.measurement2.UserPropertyBuilder;
 import tasks.StartupTask;
 import time.Clock;
 
@@ -84,13 +84,13 @@ public final class AnalyticsEventHandler implements Environment {
         int userPropertyIndex = UserPropertyHelper.indexOfParamName(eventBuilder, property);
         if (userPropertyIndex >= 0) {
             eventBuilder.copyOnWrite();
-            EventBatch.setUserProperty((EventBatch) eventBuilder.instance, userPropertyIndex, userProperty);
+            BundleMessage.setUserProperty((BundleMessage) eventBuilder.instance, userPropertyIndex, userProperty);
             userPropertySet = true;
         }
 
         if (!userPropertySet) {
             eventBuilder.copyOnWrite();
-            EventBatch.addUserProperty((EventBatch) eventBuilder.instance, userProperty);
+            BundleMessage.addUserProperty((BundleMessage) eventBuilder.instance, userProperty);
         }
 
         if (elapsedRealtime > 0) {

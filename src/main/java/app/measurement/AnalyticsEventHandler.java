@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.common.Preconditions;
-import app.measurement2.EventBuilder;
-import app.measurement2.EventMessage;
-import app.measurement2.EventParam;
-import app.measurement2.EventParamBuilder;
+import app.measurement2.ListMessageBuilder;
+import app.measurement2.ListMessage;
+import app.measurement2.ListItem;
+import app.measurement2.ItemWrapper;
 import app.measurement2.FlagsSupplier;
 import app.measurement2.SettingsHandler;
 import app.measurement2.SharedProvider;
@@ -65,26 +65,26 @@ public final class AnalyticsEventHandler implements Environment {
     public boolean busy;
 
     // Adds "_err" and "_ev" parameters to the event unless it already carries an "_err" parameter.
-    public static final void addErrorParam(EventBuilder eventBuilder, int errorCode, String eventName) {
+    public static final void addErrorParam(ListMessageBuilder eventBuilder, int errorCode, String eventName) {
         List params = eventBuilder.getParamsList();
         for (int i = 0; i < params.size(); i++) {
-            if ("_err".equals(((EventParam) params.get(i)).getName())) {
+            if ("_err".equals(((ListItem) params.get(i)).getName())) {
                 return;
             }
         }
-        EventParamBuilder errorBuilder = EventParam.newBuilder();
+        ItemWrapper errorBuilder = ListItem.newBuilder();
         errorBuilder.setName("_err");
         errorBuilder.setIntValue(Long.valueOf(errorCode));
-        EventParam errorParam = (EventParam) errorBuilder.build();
-        EventParamBuilder eventNameBuilder = EventParam.newBuilder();
+        ListItem errorParam = (ListItem) errorBuilder.build();
+        ItemWrapper eventNameBuilder = ListItem.newBuilder();
         eventNameBuilder.setName("_ev");
         eventNameBuilder.copyOnWrite();
-        EventParam.setStringValue((EventParam) eventNameBuilder.instance, eventName);
-        EventParam eventNameParam = (EventParam) eventNameBuilder.build();
+        ListItem.setStringValue((ListItem) eventNameBuilder.instance, eventName);
+        ListItem eventNameParam = (ListItem) eventNameBuilder.build();
         eventBuilder.copyOnWrite();
-        EventMessage.addParam((EventMessage) eventBuilder.instance, errorParam);
+        ListMessage.addParam((ListMessage) eventBuilder.instance, errorParam);
         eventBuilder.copyOnWrite();
-        EventMessage.addParam((EventMessage) eventBuilder.instance, eventNameParam);
+        ListMessage.addParam((ListMessage) eventBuilder.instance, eventNameParam);
     }
 
     /**

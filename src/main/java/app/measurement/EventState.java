@@ -9,12 +9,12 @@ import java.util.Set;
 
 import compact.CompactMap;
 import compact.SimpleCompactMap;
-import internal.DurationEntryProto;
-import internal.FilterDataProto;
-import internal.FilterResultProto;
+import app.measurement2.EventValueMessage;
+import app.measurement2.FilterResults;
+import app.measurement2.AudienceMembership;
 import internal.FlagLoader;
-import internal.MessageBuilder;
-import internal.TimestampListProto;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.SequenceFilterTimestamps;
 
 /**
  * Per-filter state for one screen name: two bit sets, a map of durations and a map of timestamp
@@ -28,7 +28,7 @@ public final class EventState {
     public BitSet startedBits;
     public Map durations;
     public CompactMap timestamps;
-    public FilterDataProto referrer;
+    public FilterResults referrer;
 
     /**
      * Builds an empty state; initial stays true until state is restored from stored data.
@@ -47,7 +47,7 @@ public final class EventState {
      * Restores stored state. The bit sets and durations map are kept by reference, so later events
      * change the objects passed in.
      */
-    public EventState(SessionManager owner, String screenName, FilterDataProto referrer, BitSet resumedBits,
+    public EventState(SessionManager owner, String screenName, FilterResults referrer, BitSet resumedBits,
                BitSet startedBits, CompactMap durations, CompactMap initialTimestamps) {
         this.owner = owner;
         this.screenName = screenName;
@@ -124,25 +124,25 @@ public final class EventState {
      * Builds the result message for one filter id. Only the referrer is optional; the other fields
      * are always set.
      */
-    public final FilterResultProto toProto(int filterId) {
-        MessageBuilder resultBuilder = FilterResultProto.newBuilder();
+    public final AudienceMembership toProto(int filterId) {
+        ProtoBuilder resultBuilder = AudienceMembership.newBuilder();
         resultBuilder.prepareEdit();
-        FilterResultProto.setFilterId((FilterResultProto) resultBuilder.message, filterId);
+        AudienceMembership.setFilterId((AudienceMembership) resultBuilder.message, filterId);
         boolean initial = this.initial;
         resultBuilder.prepareEdit();
-        FilterResultProto.setInitial((FilterResultProto) resultBuilder.message, initial);
-        FilterDataProto referrer = this.referrer;
+        AudienceMembership.setInitial((AudienceMembership) resultBuilder.message, initial);
+        FilterResults referrer = this.referrer;
         if (referrer != null) {
             resultBuilder.prepareEdit();
-            FilterResultProto.setReferrer((FilterResultProto) resultBuilder.message, referrer);
+            AudienceMembership.setReferrer((AudienceMembership) resultBuilder.message, referrer);
         }
-        MessageBuilder dataBuilder = FilterDataProto.newBuilder();
+        ProtoBuilder dataBuilder = FilterResults.newBuilder();
         List<Long> bits = DataUtils.bitSetToLongs(this.resumedBits);
         dataBuilder.prepareEdit();
-        FilterDataProto.setResumedBits((FilterDataProto) dataBuilder.message, bits);
+        FilterResults.setResumedBits((FilterResults) dataBuilder.message, bits);
         List<Long> bits2 = DataUtils.bitSetToLongs(this.startedBits);
         dataBuilder.prepareEdit();
-        FilterDataProto.setStartedBits((FilterDataProto) dataBuilder.message, bits2);
+        FilterResults.setStartedBits((FilterResults) dataBuilder.message, bits2);
         Map map = this.durations;
         ArrayList durationList = null;
         // The durations map is set in both constructors, so this null branch only runs if the
@@ -150,53 +150,53 @@ public final class EventState {
         if (map == null) {
             durationList = null;
         } else {
-            ArrayList<DurationEntryProto> durationEntries = new ArrayList<>(map.size());
+            ArrayList<EventValueMessage> durationEntries = new ArrayList<>(map.size());
             for (Integer key : (Set<Integer>) this.durations.keySet()) {
                 int intValue = key.intValue();
                 Long l = (Long) this.durations.get(key);
                 // Null duration values are skipped, not written as zero.
                 if (l != null) {
-                    MessageBuilder entryBuilder = DurationEntryProto.newBuilder();
+                    ProtoBuilder entryBuilder = EventValueMessage.newBuilder();
                     entryBuilder.prepareEdit();
-                    DurationEntryProto.setIndex((DurationEntryProto) entryBuilder.message, intValue);
+                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.message, intValue);
                     long longValue = l.longValue();
                     entryBuilder.prepareEdit();
-                    DurationEntryProto.setDuration((DurationEntryProto) entryBuilder.message, longValue);
-                    durationEntries.add((DurationEntryProto) entryBuilder.build());
+                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.message, longValue);
+                    durationEntries.add((EventValueMessage) entryBuilder.build());
                 }
             }
             durationList = durationEntries;
         }
         if (durationList != null) {
             dataBuilder.prepareEdit();
-            FilterDataProto.setDurations((FilterDataProto) dataBuilder.message, durationList);
+            FilterResults.setDurations((FilterResults) dataBuilder.message, durationList);
         }
         SimpleCompactMap timestampMap = this.timestamps;
-        List<TimestampListProto> timestampEntries;
+        List<SequenceFilterTimestamps> timestampEntries;
         if (timestampMap == null) {
             timestampEntries = Collections.emptyList();
         } else {
             timestampEntries = new ArrayList<>(timestampMap.size);
             for (Integer num : (Iterable<Integer>) this.timestamps.keySet()) {
-                MessageBuilder sequenceBuilder = TimestampListProto.newBuilder();
+                ProtoBuilder sequenceBuilder = SequenceFilterTimestamps.newBuilder();
                 int index = num.intValue();
                 sequenceBuilder.prepareEdit();
-                TimestampListProto.setIndex((TimestampListProto) sequenceBuilder.message, index);
+                SequenceFilterTimestamps.setIndex((SequenceFilterTimestamps) sequenceBuilder.message, index);
                 List<Long> list = (List) this.timestamps.getOrDefault(num, null);
                 if (list != null) {
                     // Sorts the stored list in place, so the live state is reordered too, not just
                     // the copy written out.
                     Collections.sort(list);
                     sequenceBuilder.prepareEdit();
-                    TimestampListProto.setTimestamps((TimestampListProto) sequenceBuilder.message, list);
+                    SequenceFilterTimestamps.setTimestamps((SequenceFilterTimestamps) sequenceBuilder.message, list);
                 }
-                timestampEntries.add((TimestampListProto) sequenceBuilder.build());
+                timestampEntries.add((SequenceFilterTimestamps) sequenceBuilder.build());
             }
         }
         dataBuilder.prepareEdit();
-        FilterDataProto.setTimestamps((FilterDataProto) dataBuilder.message, timestampEntries);
+        FilterResults.setTimestamps((FilterResults) dataBuilder.message, timestampEntries);
         resultBuilder.prepareEdit();
-        FilterResultProto.setData((FilterResultProto) resultBuilder.message, (FilterDataProto) dataBuilder.build());
-        return (FilterResultProto) resultBuilder.build();
+        AudienceMembership.setData((AudienceMembership) resultBuilder.message, (FilterResults) dataBuilder.build());
+        return (AudienceMembership) resultBuilder.build();
     }
 }

@@ -21,11 +21,11 @@ import java.util.zip.GZIPOutputStream;
 import app.measurement2.AppInfo;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BatchMessage;
-import app.measurement2.BitSetList;
+import app.measurement2.MutableList;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventValueMessage;
-import app.measurement2.Filter;
+import app.measurement2.AppConfigMessage;
 import app.measurement2.FilterResults;
 import app.measurement2.ItemWrapper;
 import app.measurement2.ListItem;
@@ -37,7 +37,7 @@ import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.ProtoFactory;
 import app.measurement2.ProtoList;
-import app.measurement2.RegistryHolder;
+import app.measurement2.ExtensionRegistry;
 import app.measurement2.RequestInfo;
 import app.measurement2.SequenceFilterTimestamps;
 import app.measurement2.SubConfig;
@@ -644,7 +644,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * The complement field is gated on hasExtras but prints isEnabled; the pairing has to stay as
      * shown.
      */
-    public final void appendFilter(StringBuilder buf, int level, Filter filter) {
+    public final void appendFilter(StringBuilder buf, int level, AppConfigMessage filter) {
         if (filter != null) {
             appendIndent(level, buf);
             buf.append("filter {\n");
@@ -737,7 +737,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * 0x1] with clearBits [64] give [0x5, 0x0], which trims to [0x5]. If every bit ends up
      * cleared, the result is an empty list.
      */
-    public final List<Long> clearBitsAndTrim(BitSetList bitSet, List<Integer> clearBits) {
+    public final List<Long> clearBitsAndTrim(MutableList bitSet, List<Integer> clearBits) {
         // The copy keeps the caller's bitSet unchanged; only bitArray is modified and returned.
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
@@ -860,13 +860,13 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * The fallback registry is used only if creation returned null.
      */
     public static ProtoBuilder parseFrom(ProtoBuilder builder, byte[] data) {
-        RegistryHolder holder = RegistryHolder.instance;
+        ExtensionRegistry holder = ExtensionRegistry.instance;
         if (holder == null) {
-            synchronized (RegistryHolder.class) {
-                holder = RegistryHolder.instance;
+            synchronized (ExtensionRegistry.class) {
+                holder = ExtensionRegistry.instance;
                 if (holder == null) {
                     holder = ProtoFactory.create();
-                    RegistryHolder.instance = holder;
+                    ExtensionRegistry.instance = holder;
                 }
             }
         }
@@ -875,7 +875,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             builder.mergeFrom(data, data.length, holder);
             return builder;
         }
-        builder.mergeFrom(data, data.length, RegistryHolder.fallback);
+        builder.mergeFrom(data, data.length, ExtensionRegistry.fallback);
         return builder;
     }
 
@@ -908,7 +908,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * Returns false, without reading, for any index at or past size * 64. Bit 70 is checked as
      * word 1, mask 1L << 6.
      */
-    public static boolean isBitSet(int index, BitSetList bitSet) {
+    public static boolean isBitSet(int index, MutableList bitSet) {
         if (index < ((LongArrayList) bitSet).size * 64) {
             int longIndex = index / 64;
             if ((1L << (index % 64) & ((Long) ((LongArrayList) bitSet).get(longIndex)).longValue()) != 0) {

@@ -2,7 +2,7 @@ package app.measurement;
 
 import java.util.LinkedHashMap;
 import common.Preconditions;
-import app.measurement2.EesProgram;
+import proto.RemoteConfig;
 import app.measurement2.EventSet;
 import cache.LruCache;
 
@@ -34,7 +34,7 @@ public final class SessionLruCache extends LruCache {
             if (!remoteConfigStore.parsedConfigs.containsKey(str) || remoteConfigStore.parsedConfigs.getOrDefault(str, null) == null) {
                 remoteConfigStore.loadConfigIfMissing(str);
             } else {
-                remoteConfigStore.loadEesPrograms(str, (EesProgram) remoteConfigStore.parsedConfigs.getOrDefault(str, null));
+                remoteConfigStore.loadEesPrograms(str, (RemoteConfig) remoteConfigStore.parsedConfigs.getOrDefault(str, null));
             }
             // The map is copied under the manager's lock so the read sees a consistent view.
             synchronized (remoteConfigStore.eesManager) {
