@@ -147,13 +147,10 @@ public abstract class GeneratedMessage extends ProtoMessageType implements Proto
 
     /** A new instance holding the same values; lists become shared and immutable. */
     final GeneratedMessage copy() {
+        makeImmutable();
         GeneratedMessage copy = (GeneratedMessage) dynamicMethod(4);
         for (Field field : messageInfo().fields) {
-            Object value = get(field, this);
-            if (value instanceof ProtoList) {
-                ((ProtoList) value).makeImmutable();
-            }
-            set(field, copy, value);
+            set(field, copy, get(field, this));
         }
         return copy;
     }
