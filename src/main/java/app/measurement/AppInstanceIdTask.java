@@ -21,11 +21,11 @@ public final class AppInstanceIdTask
         String origin = this.origin;
         String appId = this.appId;
         // Checks run before registration is created; either may throw and stop the query.
-        connectionManager.checkThread();
+        connectionManager.flush();
         connectionManager.checkInitialized();
         // False is passed when creating the registration.
-        AppRegistration registration = connectionManager.createRegistration(false);
-        connectionManager.enqueue(
+        AppRegistration registration = connectionManager.buildRegistration(false);
+        connectionManager.execute(
                 new ServiceQueryTask(connectionManager, reference, origin, appId, registration));
     }
 

@@ -2,7 +2,7 @@ package app.measurement;
 
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
-import measurementapi.ResultCallback;
+import app.measurement2.ResultCallback;
 
 /**
  * Runnable that either queues a bundle request or answers the callback at once with an empty byte
@@ -22,13 +22,12 @@ public final class BundleUploadTask
         Invocation invocation = this.packet;
         String appId = this.appId;
         // Both checks run on the connection manager before anything is enqueued.
-        connectionManager.checkThread();
+        connectionManager.flush();
         connectionManager.checkInitialized();
-        AppComponent service = connectionManager.core.getUtils();
         // Any result other than zero from the availability check for version 12451000 counts as
         // unavailable or outdated.
         if (availability.AvailabilityChecker.INSTANCE.checkAvailability(
-                service.core.context, 12451000) != 0){
+                connectionManager.core.getContext(), 12451000) != 0){
             connectionManager.core
                 .getDatabase().infoLogger.logSimple("Not bundling data. Service unavailable or out of date");
             // The callback is still answered, with zero bytes, so the caller gets a reply even
@@ -37,7 +36,7 @@ public final class BundleUploadTask
                 .getUtils()
                 .sendBytes(callback, new byte[0]);
         } else {
-            connectionManager.enqueue(
+            connectionManager.execute(
                     new BundleRequestTask(connectionManager, invocation, appId, callback));
         }
     }

@@ -25,7 +25,7 @@ public final class ConditionalPropertyTask
 
         ConnectionManager connectionManager = this.owner;
         AppRegistration event = this.event;
-        validation.Checks.requireNonNull(event);
+        common.Preconditions.checkNotNull(event);
         // When isService is true the property is replaced by null and only the registration goes
         // through.
         connectionManager.sendToService(

@@ -26,12 +26,12 @@ public final class ConnectionTask implements Runnable {
         // flush and onInitialize run before buildRegistration so the registration is built from an
         // initialized scheduler.
         scheduler.flush();
-        scheduler.onInitialize();
+        scheduler.checkInitialized();
         AppRegistration registrationRequest = scheduler.buildRegistration(false);
 
         ResultUploadTask uploadTask = new ResultUploadTask(scheduler, result, componentName, appIdentifier, registrationRequest, shouldMaskAppInstanceId);
         // The result is filled in later by the queued upload task, not by this run.
-        scheduler.enqueue(uploadTask);
+        scheduler.execute(uploadTask);
     }
 
     public ConnectionTask(MeasurementHost service, AtomicReference resultRef, String appId, String origin, boolean enabled) {

@@ -24,7 +24,7 @@ public final class DelayedInitTask implements Runnable {
         // The manager is flushed and checked ready before the service call is queued; code 5
         // chooses the call type.
         connectionManager.flush();
-        connectionManager.checkReady();
+        connectionManager.checkInitialized();
         connectionManager.execute(new ServiceCallTask(connectionManager, null, 5));
     }
 }

@@ -24,7 +24,7 @@ public final class EventUploadTask
 
         ConnectionManager connectionManager = this.owner;
         AppRegistration event = this.event;
-        validation.Checks.requireNonNull(event);
+        common.Preconditions.checkNotNull(event);
         // When isService is true the packet is replaced by null.
         connectionManager.sendToService(service, this.isService ? null : this.packet, event);
         this.owner.onServiceCallDone();

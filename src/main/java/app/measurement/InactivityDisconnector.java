@@ -4,7 +4,7 @@ package app.measurement;
  * Disconnects from the service when its timer fires, but only if a refreshed check still reports a
  * live connection.
  */
-public final class InactivityDisconnector extends TimedTask {
+public final class InactivityDisconnector extends ScheduledRunnable {
     public final ConnectionManager service;
 
     public InactivityDisconnector(ConnectionManager connectionManager, Environment environment) {
@@ -13,12 +13,12 @@ public final class InactivityDisconnector extends TimedTask {
     }
 
     @Override
-    public final void onTimeout() {
+    public final void execute() {
         ConnectionManager connectionManager = this.service;
         // Refresh first so the connection check below sees current state.
-        connectionManager.refresh();
+        connectionManager.flush();
         if (connectionManager.isConnected()) {
-            connectionManager.appContext.getDatabase().clock.log("Inactivity, disconnecting from the service");
+            connectionManager.appContext.getDatabase().verboseLogger.logSimple("Inactivity, disconnecting from the service");
             connectionManager.disconnect();
         }
     }

@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.os.SystemClock;
 
-public final class ResetTask extends CoreTask {
+public final class ResetTask extends ScheduledRunnable {
     public final SessionResetter owner;
 
     public ResetTask(SessionResetter sessionResetter, MeasurementCore core) {
@@ -11,7 +11,7 @@ public final class ResetTask extends CoreTask {
     }
 
     @Override
-    public final void runTask() {
+    public final void execute() {
         SessionResetter owner = this.owner;
         // Flushing first makes queued work finish before the session state is reset.
         owner.component.flush();

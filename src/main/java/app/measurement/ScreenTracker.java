@@ -5,21 +5,21 @@ import android.os.Bundle;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import ads.IndexedRunnable;
-import util.EqualityHelper;
-import validation.Checks;
+import app.ads.ServiceCallTask;
+import java.util.Objects;
+import common.Preconditions;
 
 /**
  * Tracks the current and previous screens and logs screen-view events when they change.
  */
 public final class ScreenTracker extends InitializableComponent {
     public final Object lock = new Object();
-    public volatile Executor2 previousScreen;
+    public volatile ScreenRecord previousScreen;
     public boolean firstLaunch;
-    public volatile Executor2 overrideScreen;
-    public Executor2 lastLoggedScreen;
-    public volatile Executor2 currentScreen;
-    public Executor2 lastAppScreen;
+    public volatile ScreenRecord overrideScreen;
+    public ScreenRecord lastLoggedScreen;
+    public volatile ScreenRecord currentScreen;
+    public ScreenRecord lastAppScreen;
     public volatile boolean enabledFlag;
     public final ConcurrentHashMap screenByActivity = new ConcurrentHashMap();
     public Activity currentActivity;
@@ -28,7 +28,7 @@ public final class ScreenTracker extends InitializableComponent {
         super(core);
     }
 
-    public final void flushScreen(Executor2 previousScreen, boolean force, long now) {
+    public final void flushScreen(ScreenRecord previousScreen, boolean force, long now) {
         appContext.getCustomComponent().recordElapsedTime(appContext.clock.elapsedRealtime());
         // The engagement timer is told whether the previous screen still needs a flush. The flag
         // is cleared only when the timer reports success.
@@ -39,22 +39,22 @@ public final class ScreenTracker extends InitializableComponent {
         }
     }
 
-    public final void setCurrentScreen(Activity activity, Executor2 proposedScreen, boolean internalCall) {
+    public final void setCurrentScreen(Activity activity, ScreenRecord proposedScreen, boolean internalCall) {
         // Falls back to previousScreen when no current screen is set yet.
-        Executor2 previousScreen = this.currentScreen == null ? this.previousScreen : this.currentScreen;
-        Executor2 screenToSet = proposedScreen;
+        ScreenRecord previousScreen = this.currentScreen == null ? this.previousScreen : this.currentScreen;
+        ScreenRecord screenToSet = proposedScreen;
         // Screens with no class name take the activity's simple name, or null if there is no
         // activity.
         if (proposedScreen.className == null) {
             String name = activity != null ? getSimpleScreenName(activity.getClass()) : null;
-            screenToSet = new Executor2(proposedScreen.name, name, proposedScreen.id, proposedScreen.fromApp, proposedScreen.timestamp);
+            screenToSet = new ScreenRecord(proposedScreen.name, name, proposedScreen.id, proposedScreen.fromApp, proposedScreen.timestamp);
         }
         this.previousScreen = this.currentScreen;
         this.currentScreen = screenToSet;
         long now = appContext.clock.elapsedRealtime();
         // Logging is handed to the task executor with the time from before submission, so the
         // elapsed-time math uses the moment of the change.
-        appContext.getTaskExecutor().submit(new DelayedUploadTask(this, screenToSet, previousScreen, now, internalCall));
+        appContext.getTaskExecutor().postToWorker(new DelayedUploadTask(this, screenToSet, previousScreen, now, internalCall));
     }
 
     public final void cacheScreenBundle(Activity activity, Bundle savedInstanceState) {
@@ -70,19 +70,19 @@ public final class ScreenTracker extends InitializableComponent {
         }
         // Restores a screen saved under this bundle key, so a recreated activity keeps its screen
         // id.
-        Executor2 screen = new Executor2(bundle.getString("name"), bundle.getString("referrer_name"), bundle.getLong("id"));
+        ScreenRecord screen = new ScreenRecord(bundle.getString("name"), bundle.getString("referrer_name"), bundle.getLong("id"));
         screenByActivity.put(activity, screen);
     }
 
     // Logs a "_vs" event when the screen changed, then records the new screen
-    public final void logScreenView(Executor2 screenToLog, Executor2 previousScreen, long timePassed, boolean force, Bundle screenData) {
+    public final void logScreenView(ScreenRecord screenToLog, ScreenRecord previousScreen, long timePassed, boolean force, Bundle screenData) {
         checkInitialized();
         // Screens count as the same only when id, class name and name all match; an identical
         // screen logs no event.
         boolean sameScreen = (previousScreen != null)
                 && (previousScreen.id == screenToLog.id)
-                && EqualityHelper.areEqual(previousScreen.className, screenToLog.className)
-                && EqualityHelper.areEqual(previousScreen.name, screenToLog.name);
+                && Objects.equals(previousScreen.className, screenToLog.className)
+                && Objects.equals(previousScreen.name, screenToLog.name);
         boolean differentScreen = !sameScreen;
         boolean flushPrevious = force && (lastLoggedScreen != null);
         if (differentScreen) {
@@ -131,19 +131,19 @@ public final class ScreenTracker extends InitializableComponent {
         }
         ConnectionManager scheduler = appContext.getSchedulerHelper();
         scheduler.checkInitialized();
-        scheduler.checkOnWorkerThread();
-        scheduler.runOnService(new IndexedRunnable(scheduler, screenToLog, 5));
+        scheduler.flush();
+        scheduler.execute(new ServiceCallTask(scheduler, screenToLog, 5));
     }
 
-    public final Executor2 getCurrentScreen(boolean returnLastAppScreen) {
-        checkOnWorkerThread();
+    public final ScreenRecord getCurrentScreen(boolean returnLastAppScreen) {
+        flush();
         checkInitialized();
         if (!returnLastAppScreen) {
             return lastLoggedScreen;
         }
         // Prefers the last logged screen; the last app-set screen is used only when nothing has
         // been logged.
-        Executor2 result = lastLoggedScreen != null ? lastLoggedScreen : lastAppScreen;
+        ScreenRecord result = lastLoggedScreen != null ? lastLoggedScreen : lastAppScreen;
         return result;
     }
 
@@ -152,18 +152,18 @@ public final class ScreenTracker extends InitializableComponent {
         return false;
     }
 
-    public final Executor2 getScreenForActivity(Activity activity) {
-        Checks.checkNotNull(activity);
-        Executor2 screen = (Executor2) screenByActivity.get(activity);
+    public final ScreenRecord getScreenForActivity(Activity activity) {
+        Preconditions.checkNotNull(activity);
+        ScreenRecord screen = (ScreenRecord) screenByActivity.get(activity);
         // Creates and caches a screen with a fresh id on the first call, so later calls for the
         // same activity reuse that id.
         if (screen == null) {
             String name = getSimpleScreenName(activity.getClass());
-            screen = new Executor2(null, name, appContext.getNetworkHelper().generateId());
+            screen = new ScreenRecord(null, name, appContext.getNetworkHelper().generateId());
             screenByActivity.put(activity, screen);
         }
         // An override screen takes priority over the activity's own screen.
-        Executor2 result = overrideScreen != null ? overrideScreen : screen;
+        ScreenRecord result = overrideScreen != null ? overrideScreen : screen;
         return result;
     }
 

@@ -27,10 +27,10 @@ public final class ServiceTask implements Runnable {
         String origin = this.origin;
         boolean enabled = this.enabled;
         connectionManager.flush();
-        connectionManager.checkReady();
+        connectionManager.checkInitialized();
         // The registration is built without the flag, then sent with the name, origin and enabled
         // flag; the listener receives the result.
-        AppRegistration registration = connectionManager.getRegistration(false);
+        AppRegistration registration = connectionManager.buildRegistration(false);
         connectionManager.execute(new UserPropertiesTask(connectionManager, name, origin, registration, enabled, listener));
     }
 }

@@ -5,7 +5,7 @@ import common.Preconditions;
 public final class UserPropertyTask implements Runnable {
     public final ConnectionManager service;
     public final ConsentState consent;
-    public final EventParams event;
+    public final AppRegistration event;
     public final boolean useDefault;
 
     /**
@@ -15,19 +15,19 @@ public final class UserPropertyTask implements Runnable {
     @Override
     public final void run() {
         ConnectionManager service = this.service;
-        MeasurementService measurementService = service.measurementService;
+        MeasurementService measurementService = service.boundService;
         if (measurementService == null) {
-            service.core.getDatabase().warningLogger.log("Discarding data. Failed to set user property");
+            service.core.getDatabase().debugLogger.logSimple("Discarding data. Failed to set user property");
             return;
         }
         Preconditions.checkNotNull(event);
         // With useDefault set, null is passed in place of the stored consent state.
         this.service.processUserProperty(measurementService, useDefault ? null : consent, event);
         // Flushes queued work only after this property has been handed on.
-        this.service.flushQueue();
+        this.service.onServiceCallDone();
     }
 
-    public UserPropertyTask(ConnectionManager service, EventParams event, boolean z, ConsentState consent) {
+    public UserPropertyTask(ConnectionManager service, AppRegistration event, boolean z, ConsentState consent) {
         this.service = service;
         this.event = event;
         this.useDefault = z;

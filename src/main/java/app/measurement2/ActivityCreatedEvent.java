@@ -3,7 +3,7 @@ package app.measurement2;
 import android.app.Activity;
 import android.os.Bundle;
 
-public final class ActivityCreatedEvent extends BaseActivityEvent {
+public final class ActivityCreatedEvent extends AsyncTask {
     public final Activity activity;
     public final ActivityOwner owner;
     public final Bundle savedState;
@@ -16,7 +16,7 @@ public final class ActivityCreatedEvent extends BaseActivityEvent {
     }
 
     @Override
-    public final void dispatch() {
+    public final void run() {
         Bundle bundleCopy;
         if (this.savedState != null) {
             bundleCopy = new Bundle();
@@ -29,7 +29,7 @@ public final class ActivityCreatedEvent extends BaseActivityEvent {
         } else {
             bundleCopy = null;
         }
-        AnalyticsService service = this.owner.holder.service;
+        AnalyticsService service = this.owner.holder.analyticsService;
         common.Preconditions.checkNotNull(service);
         service.onActivityCreated(new wrappers.ActivityWrapper<>(this.activity), bundleCopy, this.enabled);
     }

@@ -1,21 +1,21 @@
 package app.measurement2;
 
-import checks.Preconditions;
+import common.Preconditions;
 
 public final class AsyncEventTask extends AsyncTask {
     public final BundleWaiter bundleWaiter;
     public final ExecutionContext owner;
 
     @Override
-    public final void execute() {
-        AnalyticsService analyticsService = this.owner.service;
+    public final void run() {
+        AnalyticsService analyticsService = this.owner.analyticsService;
         Preconditions.checkNotNull(analyticsService);
         // The service reports its answer through bundleWaiter.
         analyticsService.generateEventId(this.bundleWaiter);
     }
 
     @Override
-    public final void onCancel() {
+    public final void cancel() {
         // A null result on cancel releases any thread blocked in waitForBundle at once instead of
         // leaving it to time out.
         this.bundleWaiter.setResult(null);

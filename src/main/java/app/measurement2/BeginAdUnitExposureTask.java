@@ -1,6 +1,6 @@
 package app.measurement2;
 
-import j1.Preconditions;
+import common.Preconditions;
 
 public final class BeginAdUnitExposureTask extends AsyncTask {
     public final ExecutionContext executionContext;

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Hands a Bundle from the thread that calls setResult to one waiting thread. The reference object
  * itself serves as the monitor for both sides.
  */
-public final class BundleWaiter extends BaseCallback {
+public final class BundleWaiter implements ResultCallback {
     public final AtomicReference bundleRef = new AtomicReference();
     public boolean resultReady;
 

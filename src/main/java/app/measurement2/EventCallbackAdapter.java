@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.measurement.EventSink;
 
-public final class EventCallbackAdapter extends BaseEventListener {
+public final class EventCallbackAdapter extends EventHandlerStub {
     public final EventSink delegate;
 
     public EventCallbackAdapter(EventSink callback) {

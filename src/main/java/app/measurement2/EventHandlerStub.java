@@ -17,13 +17,13 @@ public abstract class EventHandlerStub extends InterfaceStub implements EventSer
                 String param = data.readString();
                 Bundle extras = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 long timestamp = data.readLong();
-                ParcelHelper.skipUnused(data);
-                ((EventCallbackAdapter)this).onEvent(timestamp, extras, event, param);
+                ParcelHelper.checkEnd(data);
+                onEvent(timestamp, extras, event, param);
                 reply.writeNoException();
                 break;
 
             case 2:
-                int version = ((EventCallbackAdapter)this).getVersion();
+                int version = getVersion();
                 reply.writeNoException();
                 reply.writeInt(version);
                 break;

@@ -12,7 +12,7 @@ public final class InstallReferrerProxy extends BinderProxy implements InstallRe
     @Override
     public final Bundle getInstallReferrer(Bundle bundle) {
         // The request Bundle is written first, then sent with transaction code 1.
-        Parcel data = obtainData();
+        Parcel data = obtainParcel();
         ParcelHelper.writeParcelable(data, bundle);
         Parcel reply = transact(data, 1);
         // The reply is read before recycling; the returned Bundle stays usable after the Parcel is

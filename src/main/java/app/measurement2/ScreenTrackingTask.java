@@ -1,20 +1,20 @@
 package app.measurement2;
 
-import common.NullChecks;
+import common.Preconditions;
 
-public final class ScreenTrackingTask extends ServiceTask {
+public final class ScreenTrackingTask extends AsyncTask {
     public final BundleWaiter screen;
     public final ExecutionContext tracker;
 
     @Override
     public final void run() {
         AnalyticsService analyticsService = this.tracker.analyticsService;
-        NullChecks.checkNotNull(analyticsService);
+        Preconditions.checkNotNull(analyticsService);
         analyticsService.getCurrentScreenClass(this.screen);
     }
 
     @Override
-    public final void clearScreen() {
+    public final void cancel() {
         this.screen.setResult(null);
     }
 

@@ -1,0 +1,231 @@
+package app.measurement;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The client's connection to the measurement service declared in the manifest. Calls wait in a
+ * queue until the service is bound; on connect the app is registered and the queue runs. After a
+ * minute of idleness the connection is dropped and made again on the next call.
+ */
+public final class ConnectionManager extends InitializableComponent {
+    public static final long INACTIVITY_DELAY_MS = 60000L;
+    public static final long QUEUE_WATCHDOG_MS = 60000L;
+    public static final int MAX_QUEUE = 1000;
+    public final Connection connection = new Connection(this);
+    public final List pendingTasks = new ArrayList();
+    public final InactivityDisconnector disconnector;
+    public final DelayedTask watchdog;
+    public MeasurementService boundService;
+    public Boolean serviceUsed;
+    public boolean connecting;
+
+    public ConnectionManager(MeasurementCore core) {
+        super(core);
+        this.disconnector = new InactivityDisconnector(this, core);
+        this.watchdog = new DelayedTask(this, core, 0);
+    }
+
+    @Override
+    public final boolean onInitialize() {
+        return false;
+    }
+
+    public final boolean isConnected() {
+        flush();
+        checkInitialized();
+        return this.boundService != null;
+    }
+
+    public final Boolean isServiceUsed() {
+        return this.serviceUsed;
+    }
+
+    // Runs the call now when bound; otherwise queues it and connects. Worker thread only.
+    public final void execute(Runnable task) {
+        flush();
+        if (isConnected()) {
+            task.run();
+            return;
+        }
+        if (this.pendingTasks.size() >= MAX_QUEUE) {
+            this.core.getDatabase().debugLogger.logSimple("Discarding data. Max runnable queue size reached");
+            return;
+        }
+        this.pendingTasks.add(task);
+        this.watchdog.start(QUEUE_WATCHDOG_MS);
+        connect();
+    }
+
+    // Hands a call to the worker, which then runs or queues it (any thread).
+    public final void post(Runnable task) {
+        this.core.getTaskExecutor().postToWorker(new Enqueue(this, task));
+    }
+
+    public final void connect() {
+        flush();
+        checkInitialized();
+        if (this.boundService != null || this.connecting) {
+            return;
+        }
+        this.serviceUsed = Boolean.FALSE;
+        Context context = this.core.getContext();
+        Intent intent = new Intent("com.google.android.gms.measurement.START");
+        intent.setComponent(new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
+        this.connecting = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+        if (!this.connecting) {
+            this.core.getDatabase().debugLogger.logSimple("Unable to bind to the measurement service");
+        }
+    }
+
+    public final void onConnected(MeasurementService service) {
+        flush();
+        this.connecting = false;
+        this.boundService = service;
+        this.watchdog.cancel();
+        this.core.getDatabase().verboseLogger.logSimple("Connected to the measurement service");
+        AppRegistration registration = buildRegistration(false);
+        try {
+            service.startSession(registration);
+            this.core.getLifecycleHelper().cachedAppInstanceId.set(service.getAppInstanceId(registration));
+        } catch (RuntimeException e) {
+            this.core.getDatabase().debugLogger.logMessage("Failed to register the app with the service", e);
+        }
+        ArrayList tasks = new ArrayList(this.pendingTasks);
+        this.pendingTasks.clear();
+        for (int i = 0; i < tasks.size(); i++) {
+            try {
+                ((Runnable) tasks.get(i)).run();
+            } catch (RuntimeException e) {
+                this.core.getDatabase().debugLogger.logMessage("Task exception while flushing queue", e);
+            }
+        }
+        onServiceCallDone();
+    }
+
+    public final void onDisconnected() {
+        flush();
+        if (this.boundService != null) {
+            this.core.getDatabase().verboseLogger.logSimple("Disconnected from the measurement service");
+        }
+        this.boundService = null;
+        this.connecting = false;
+    }
+
+    public final void disconnect() {
+        flush();
+        checkInitialized();
+        try {
+            this.core.getContext().unbindService(this.connection);
+        } catch (IllegalStateException | IllegalArgumentException e) {
+        }
+        this.boundService = null;
+        this.connecting = false;
+        this.disconnector.cancel();
+    }
+
+    // After each call: the idle timer starts over.
+    public final void onServiceCallDone() {
+        flush();
+        this.disconnector.start(INACTIVITY_DELAY_MS);
+    }
+
+    public final void sendToService(MeasurementService service, Invocation event, AppRegistration registration) {
+        flush();
+        checkInitialized();
+        try {
+            if (event == null) {
+                service.startSession(registration);
+            } else {
+                service.logEvent(event, registration);
+            }
+        } catch (RuntimeException e) {
+            this.core.getDatabase().debugLogger.logMessage("Failed to send event to the service", e);
+        }
+    }
+
+    public final void sendToService(MeasurementService service, ConditionalPropertyParcel property, AppRegistration registration) {
+        flush();
+        checkInitialized();
+        if (property == null) {
+            return;
+        }
+        try {
+            service.addListener(property, registration);
+        } catch (RuntimeException e) {
+            this.core.getDatabase().debugLogger.logMessage("Failed to send conditional user property to the service", e);
+        }
+    }
+
+    public final void processUserProperty(MeasurementService service, ConsentState property, AppRegistration registration) {
+        flush();
+        checkInitialized();
+        if (property == null) {
+            return;
+        }
+        try {
+            service.setUserProperty(property, registration);
+        } catch (RuntimeException e) {
+            this.core.getDatabase().debugLogger.logMessage("Failed to send user property to the service", e);
+        }
+    }
+
+    // This app as the service knows it.
+    public final AppRegistration buildRegistration(boolean unused) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    /** Hands the bound binder to the worker (connect) or its loss (disconnect). */
+    public static final class Connection implements ServiceConnection, Runnable {
+        public final ConnectionManager owner;
+        public volatile IBinder binder;
+
+        public Connection(ConnectionManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName name, IBinder binder) {
+            this.binder = binder;
+            this.owner.core.getTaskExecutor().postToWorker(this);
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName name) {
+            this.binder = null;
+            this.owner.core.getTaskExecutor().postToWorker(this);
+        }
+
+        @Override
+        public final void run() {
+            IBinder binder = this.binder;
+            if (binder == null) {
+                this.owner.onDisconnected();
+            } else {
+                this.owner.onConnected(new MeasurementServiceProxy(binder));
+            }
+        }
+    }
+
+    /** Runs or queues a call on the worker. */
+    public static final class Enqueue implements Runnable {
+        public final ConnectionManager owner;
+        public final Runnable task;
+
+        public Enqueue(ConnectionManager owner, Runnable task) {
+            this.owner = owner;
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            this.owner.execute(this.task);
+        }
+    }
+}

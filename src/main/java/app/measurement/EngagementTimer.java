@@ -1,0 +1,47 @@
+package app.measurement;
+
+import android.os.Bundle;
+
+/**
+ * Measures how long the app's screens are in front. The time since the last mark is logged as an
+ * engagement event ("_e", "_et" in ms) when a screen is flushed; with the screen ending, the event
+ * also names that screen.
+ */
+public final class EngagementTimer {
+    public final MainThreadTask owner;
+    public long lastTimestamp;
+
+    public EngagementTimer(MainThreadTask owner) {
+        this.owner = owner;
+    }
+
+    // Marks the start of foreground time (elapsed realtime).
+    public final void start(long now) {
+        this.owner.flush();
+        this.lastTimestamp = now;
+    }
+
+    /**
+     * Logs the engagement since the last mark and moves the mark to now. Less than a second is
+     * not logged unless forced; the result tells whether the time was taken.
+     */
+    public final boolean flush(long now, boolean screenEnded, boolean force) {
+        this.owner.flush();
+        MeasurementCore core = this.owner.appContext;
+        long engaged = now - this.lastTimestamp;
+        if (!force && engaged < 1000L) {
+            core.getDatabase().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);
+            return false;
+        }
+        this.lastTimestamp = now;
+        if (engaged > 0L) {
+            Bundle bundle = new Bundle();
+            core.getNetworkHelper().putElapsedTime(bundle, engaged);
+            if (screenEnded) {
+                EventSender.putScreenParameters(core.getScreenTracker().getCurrentScreen(false), bundle, true);
+            }
+            core.getLifecycleHelper().logEvent(core.clock.currentTimeMillis(), bundle, "auto", "_e");
+        }
+        return true;
+    }
+}

@@ -1,0 +1,158 @@
+package app.measurement;
+
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.measurement2.EventCallbackAdapter;
+import app.measurement2.EventService;
+
+/**
+ * The public measurement API of the app. Each call becomes a small task on the measurement worker,
+ * which hands it to the connection manager and so to the measurement service.
+ */
+public final class MeasurementHost extends InitializableHelper {
+    public ActivityLifecycleCallback activityCallback;
+    public final AtomicReference cachedAppInstanceId = new AtomicReference();
+    public final List eventListeners = new CopyOnWriteArrayList();
+    public ConsentSettings consent;
+    public boolean waitingForConsent;
+
+    public MeasurementHost(MeasurementCore core) {
+        super(core);
+    }
+
+    @Override
+    public final boolean onInitialize() {
+        return false;
+    }
+
+    // Job: log an app event (origin "app"); its name is checked on the worker.
+    public final void logEvent(String origin, String name, Bundle params) {
+        this.core.getTaskExecutor().postToWorker(new EventTask(this, name, origin, this.core.clock.currentTimeMillis(),
+                params == null ? new Bundle() : new Bundle(params), false, false, false));
+    }
+
+    // An event of measurement itself (screen views, engagement, sessions): reserved names allowed.
+    public final void logEvent(long timestamp, Bundle params, String origin, String name) {
+        this.core.getTaskExecutor().postToWorker(new EventTask(this, name, origin, timestamp,
+                params == null ? new Bundle() : new Bundle(params), false, true, true));
+    }
+
+    public final void logEventInternal(String name, String origin, long timestamp, Bundle params,
+            boolean inBackground, boolean isPrivileged, boolean isInternal, String previousEvent) {
+        flush();
+        checkInitialized();
+        if (!this.core.isCollectionEnabled()) {
+            this.core.getDatabase().verboseLogger.logSimple("Event not sent since app measurement is disabled");
+            return;
+        }
+        if (!isInternal && !EventSender.isValidEventName(name)) {
+            this.core.getDatabase().debugLogger.logMessage("Invalid event name. Event will not be logged", name);
+            return;
+        }
+        Invocation event = this.core.getNetworkHelper().createEvent(name, params, origin, timestamp, false);
+        ConnectionManager manager = this.core.getSchedulerHelper();
+        manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), false, event));
+        for (int i = 0; i < this.eventListeners.size(); i++) {
+            ((EventService) this.eventListeners.get(i)).onEvent(timestamp, params, name, origin);
+        }
+    }
+
+    public final void registerEventListener(EventSink listener) {
+        this.eventListeners.add(new EventCallbackAdapter(listener));
+    }
+
+    // Job: set a user property (null value: clear it).
+    public final void setUserProperty(String origin, String name, Object value) {
+        this.core.getTaskExecutor().postToWorker(new DeferredEventTask(this, origin, name, value, this.core.clock.currentTimeMillis()));
+    }
+
+    public final void setPropertyValue(long timestamp, Object value, String origin, String name) {
+        flush();
+        checkInitialized();
+        if (!this.core.isCollectionEnabled()) {
+            this.core.getDatabase().verboseLogger.logSimple("User property not set since app measurement is disabled");
+            return;
+        }
+        ConnectionManager manager = this.core.getSchedulerHelper();
+        manager.execute(new UserPropertyTask(manager, manager.buildRegistration(false), false,
+                new ConsentState(timestamp, value, name, origin)));
+    }
+
+    // Job: set a conditional user property.
+    public final void setConditionalUserProperty(ConditionalPropertyParcel property) {
+        ConnectionManager manager = this.core.getSchedulerHelper();
+        manager.post(new ConditionalPropertyTask(manager, manager.buildRegistration(false), false, property));
+    }
+
+    // Job: this app's user properties from origin whose names start with prefix (blocking).
+    public final List getUserProperties(String origin, String prefix, boolean includeInternal) {
+        AtomicReference result = new AtomicReference();
+        this.core.getTaskExecutor().waitForResult(result, 5000L, "get user properties",
+                new ConnectionTask(this, result, origin, prefix, includeInternal));
+        return (List) result.get();
+    }
+
+    // Job: this app's conditional user properties (blocking).
+    public final List getConditionalUserProperties(String origin, String prefix) {
+        AtomicReference result = new AtomicReference();
+        this.core.getTaskExecutor().waitForResult(result, 5000L, "get conditional user properties",
+                new AppInstanceIdTask(this, result, origin, prefix));
+        return (List) result.get();
+    }
+
+    // Job: the string setting of this app (blocking).
+    public final String getStringSetting() {
+        AtomicReference result = new AtomicReference();
+        this.core.getTaskExecutor().waitForResult(result, 15000L, "string setting", new StringResultTask(this, result));
+        return (String) result.get();
+    }
+
+    // Job: how long the app may stay in the background before its session ends.
+    public final void setSessionTimeoutDuration(long millis) {
+        this.core.getTaskExecutor().postToWorker(new SessionTimeoutTask(this, millis));
+    }
+
+    // Job: consent from a bundle of consent type -> "granted"/"denied".
+    public final void setConsent(Bundle bundle) {
+        this.core.getTaskExecutor().postToWorker(new ConsentUpdateTask(this, new Bundle(bundle), this.core.clock.currentTimeMillis()));
+    }
+
+    public final void applyConsent(Bundle bundle, int source, long timestamp) {
+        flush();
+        ConsentSettings settings = ConsentSettings.fromBundle(bundle);
+        ConsentSettings previous = this.consent;
+        if (this.waitingForConsent) {
+            this.core.getTaskExecutor().postToWorker(new UploadRetryTask(this, settings, 0L, source, timestamp, false, previous));
+        } else {
+            this.core.getTaskExecutor().postToWorker(new DelayedUploadTask2(this, settings, source, timestamp, false, previous));
+        }
+    }
+
+    public final void beginTask(ConsentSettings settings) {
+        flush();
+        this.consent = settings;
+    }
+
+    public final void setWaiting(boolean waiting, long delayMillis) {
+        flush();
+        this.waitingForConsent = waiting;
+    }
+
+    // The registration now carries the new consent: the service is told at once.
+    public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean cleared, boolean isRetry) {
+        host.core.getDatabase().verboseLogger.logMessage("Applying consent", settings);
+        ConnectionManager manager = host.core.getSchedulerHelper();
+        manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), true, null));
+    }
+
+    // Analytics storage withdrawn: the cached app instance id is dropped.
+    public static void scheduleRetry(MeasurementHost host, ConsentSettings settings, ConsentSettings previous) {
+        if (!settings.isGranted(ConsentType.ANALYTICS_STORAGE)) {
+            host.cachedAppInstanceId.set(null);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.measurement;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Asks the bound service for this app's user properties (origin, name prefix) and hands the list
+ * to the caller waiting on the reference.
+ */
+public final class ResultUploadTask implements Runnable {
+    public final ConnectionManager owner;
+    public final AtomicReference resultRef;
+    public final String origin;
+    public final String prefix;
+    public final AppRegistration registration;
+    public final boolean includeInternal;
+
+    public ResultUploadTask(ConnectionManager owner, AtomicReference resultRef, String origin, String prefix, AppRegistration registration, boolean includeInternal) {
+        this.owner = owner;
+        this.resultRef = resultRef;
+        this.origin = origin;
+        this.prefix = prefix;
+        this.registration = registration;
+        this.includeInternal = includeInternal;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (this.resultRef) {
+            try {
+                MeasurementService service = this.owner.boundService;
+                if (service == null) {
+                    this.owner.core.getDatabase().debugLogger.logSimple("Failed to get user properties; not connected to service");
+                    return;
+                }
+                this.resultRef.set(service.queryUserProperties(this.origin, this.prefix, this.includeInternal, this.registration));
+                this.owner.onServiceCallDone();
+            } catch (RuntimeException e) {
+                this.owner.core.getDatabase().debugLogger.logMessage("Failed to get user properties", e);
+            } finally {
+                this.resultRef.notify();
+            }
+        }
+    }
+}
