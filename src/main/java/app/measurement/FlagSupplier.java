@@ -9,7 +9,7 @@ public final class FlagSupplier implements ValueSupplier {
 
     @Override
     public final Object get() {
-        List flags = FlagRegistry.flags;
+        List flags = ConfigDefaults.flags;
         return LimitConfig.INSTANCE.flags().isEnabled();
     }
 }

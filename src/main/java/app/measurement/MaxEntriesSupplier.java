@@ -9,7 +9,7 @@ public final class MaxEntriesSupplier implements ValueSupplier {
 
     @Override
     public final Object get() {
-        List flags = FlagRegistry.flags;
+        List flags = ConfigDefaults.flags;
         // Casts the long to int, so values outside int range wrap.
         return (int)LimitConfig.INSTANCE.flags().maxEntries();
     }

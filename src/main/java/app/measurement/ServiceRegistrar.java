@@ -18,7 +18,7 @@ public final class ServiceRegistrar
     public static final ServiceRegistrar SECONDARY = new ServiceRegistrar();
 
     @Override
-    public final Object getRemoteConfig() {
+    public final Object get() {
         // the read forces ConfigDefaults to be initialized
         List configs = ConfigDefaults.flags;
         // Returns whatever the flag supplier reads; configs is never used.

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.StrictMode;
+import android.util.ArrayMap;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.Map;
 import app.ads.ResultHolder;
 
 public final class ContentProviderFlagMap implements ValueSource {
-    public static final collection.ObjectMap REGISTRY = new collection.ObjectMap<>();
+    public static final ArrayMap REGISTRY = new ArrayMap<>();
     public static final String[] COLUMNS = {"key", "value"};
     public final Uri uri;
     public final ContentResolver resolver;

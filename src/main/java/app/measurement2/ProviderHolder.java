@@ -2,11 +2,13 @@ package app.measurement2;
 
 import android.content.Context;
 
-import javax.annotation.Nullable;
+import com.google.common.base.Supplier;
+
+import org.checkerframework.checker.nullness.qual.Nullable;
 
 public abstract class ProviderHolder {
     @Nullable
-    public abstract Provider getProvider();
+    public abstract Supplier getProvider();
 
     public abstract Context getContext();
 }

@@ -10,7 +10,7 @@ public final class RolloutFlag implements Gate {
     }
 
     static {
-        Uri uri = UriSupplier.get();
+        Uri uri = UriFactory.getUri();
         FlagFactory flagFactory = new FlagFactory(uri, false, true);
         flag = flagFactory.createBooleanFlag("measurement.client.firebase_feature_rollout.v1.enable", true);
     }

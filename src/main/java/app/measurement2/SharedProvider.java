@@ -1,13 +1,16 @@
 package app.measurement2;
 
-public final class SharedProvider implements Provider {
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class SharedProvider implements Supplier {
     public static final SharedProvider INSTANCE;
-    public final Provider delegate;
+    public final Supplier delegate;
 
     public SharedProvider() {
         Factory factory = new Factory();
-        ProviderDelegate provider = new ProviderDelegate(factory);
-        delegate = androidx.activity.COZ_2.AUZ(provider);
+        Supplier provider = Suppliers.ofInstance(factory);
+        delegate = Suppliers.memoize(provider);
     }
 
     static {
@@ -16,7 +19,7 @@ public final class SharedProvider implements Provider {
     }
 
     @Override
-    public final Result get() {
-        return (Result) this.delegate.get();
+    public final BooleanFlag get() {
+        return (BooleanFlag) this.delegate.get();
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.measurement2.UriFactory;
+import flags.FlagProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,6 +38,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Android's part: the app's log on stdout; the flag provider of another app.
+        ShadowLog.stream = System.out;
+        Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         while (intent != null) {
