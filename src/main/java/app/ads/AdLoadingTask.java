@@ -2,6 +2,9 @@ package app.ads;
 
 import com.google.android.gms.ads.internal.client.zzl;
 import com.google.android.gms.ads.internal.client.zzw;
+import com.google.common.util.concurrent.FluentFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 
@@ -24,14 +27,14 @@ public final class AdLoadingTask implements AdLoader {
         this.executor = executor;
     }
 
-    public final AdFuture onPreloadResult(PreloadResult result, LoadParams params) {
+    public final ListenableFuture onPreloadResult(PreloadResult result, LoadParams params) {
         AdComponent component = result.component;
         this.cachedAd = component;
         if (result.cachedResult != null) {
             if (component.getAdapterState() != null) {
                 result.cachedResult.listeners.update(result.component.getAdapterState());
             }
-            return FutureUtil.immediate(result.cachedResult);
+            return Futures.immediateFuture(result.cachedResult);
         }
         // No cached result: load over the network with the received response info
         component.getRequestState().response = result.responseInfo;
@@ -39,8 +42,8 @@ public final class AdLoadingTask implements AdLoader {
     }
 
     @Override
-    public final AdFuture loadAd(LoadParams params, BuilderFactory baseData) {
-        AdFuture result;
+    public final ListenableFuture loadAd(LoadParams params, BuilderFactory baseData) {
+        ListenableFuture result;
         synchronized (this) {
             AdComponentBuilder adBuilder = baseData.createBuilder(params.requestInfo);
             adBuilder.setAdUnitModule(new AdUnitModule(this.adUnitId));
@@ -57,7 +60,7 @@ public final class AdLoadingTask implements AdLoader {
                 String str = targeting.adUnitId;
                 zzw options = targeting.options;
                 PreloadRequest preloadRequest = new PreloadRequest(baseData, params, request, str, this.executor, options, null);
-                result = FutureUtil.chain(ChainableFuture.from(((CacheAdLoader) this.factory).load(params, baseData, ad)), new PreloadCallback(this, params, preloadRequest, baseData, ad), this.executor);
+                result = Futures.transformAsync(FluentFuture.from(((CacheAdLoader) this.factory).load(params, baseData, ad)), new PreloadCallback(this, params, preloadRequest, baseData, ad), this.executor);
             }
         }
         return result;

@@ -1,6 +1,11 @@
 package app.ads;
 
-public final class AdSlotConfig extends LiteMessage implements LiteMessageView {
+import app.measurement2.GeneratedMessage;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.ProtoMarker;
+import app.measurement2.RawMessageInfo;
+
+public final class AdSlotConfig extends GeneratedMessage implements ProtoMarker {
     private static final AdSlotConfig DEFAULT_INSTANCE;
     private int bitField0;
     private String name = "";
@@ -11,20 +16,20 @@ public final class AdSlotConfig extends LiteMessage implements LiteMessageView {
     static {
         AdSlotConfig adSlotConfig = new AdSlotConfig();
         DEFAULT_INSTANCE = adSlotConfig;
-        LiteMessage.registerDefaultInstance(AdSlotConfig.class, adSlotConfig);
+        GeneratedMessage.registerDefaultInstance(AdSlotConfig.class, adSlotConfig);
     }
 
     @Override
-    public final Object dynamicMethod(LiteMessage message, int i) {
+    public final Object dynamicMethod(int i) {
         switch (i - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new SchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", SlotTypeVerifier.INSTANCE, "", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", SlotTypeVerifier.INSTANCE, "", "", ""});
             case 3:
                 return new AdSlotConfig();
             case 4:
-                return new GenericBuilder(0);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,6 +1,11 @@
 package app.ads;
 
-public final class ContentSettings extends LiteMessage implements LiteMessageView {
+import app.measurement2.GeneratedMessage;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.ProtoMarker;
+import app.measurement2.RawMessageInfo;
+
+public final class ContentSettings extends GeneratedMessage implements ProtoMarker {
     private static final ContentSettings DEFAULT_INSTANCE;
     private int bitField0;
     private int version;
@@ -9,20 +14,20 @@ public final class ContentSettings extends LiteMessage implements LiteMessageVie
     static {
         ContentSettings contentSettings = new ContentSettings();
         DEFAULT_INSTANCE = contentSettings;
-        LiteMessage.registerDefaultInstance(ContentSettings.class, contentSettings);
+        GeneratedMessage.registerDefaultInstance(ContentSettings.class, contentSettings);
     }
 
     @Override
-    public final Object dynamicMethod(LiteMessage message, int i) {
+    public final Object dynamicMethod(int i) {
         switch (i - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new SchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
             case 3:
                 return new ContentSettings();
             case 4:
-                return new ContentSettingsBuilder();
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

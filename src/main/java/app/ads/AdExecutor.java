@@ -1,0 +1,6 @@
+package app.ads;
+
+import java.util.concurrent.Executor;
+
+public interface AdExecutor extends Executor {
+}
