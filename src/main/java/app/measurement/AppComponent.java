@@ -2,8 +2,9 @@ package app.measurement;
 
 import android.content.Context;
 
-import app.config.Settings;
-import app.timing.TimingHolder;
+import app.clock.Clock;
+import app.shared.Sentinel;
+import common.Preconditions;
 
 import org.checkerframework.dataflow.qual.Pure;
 
@@ -13,11 +14,13 @@ import org.checkerframework.dataflow.qual.Pure;
  */
 public class AppComponent implements Environment {
     public final MeasurementCore appContext;
+    public final MeasurementCore core;
 
     public AppComponent(MeasurementCore core) {
         // The core is checked before being stored, so a component never holds a null core.
-        j1.CoB_2.AUF(core);
+        Preconditions.checkNotNull(core);
         this.appContext = core;
+        this.core = core;
     }
 
     @Override
@@ -45,13 +48,13 @@ public class AppComponent implements Environment {
 
     @Override
     @Pure
-    public final Settings getSettings() {
+    public final Sentinel getSettings() {
         throw null;
     }
 
     @Override
     @Pure
-    public final TimingHolder getTimeProvider() {
+    public final Clock getTimeProvider() {
         throw null;
     }
 }

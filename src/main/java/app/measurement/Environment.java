@@ -2,16 +2,16 @@ package app.measurement;
 
 import android.content.Context;
 
-import settings.SettingsProvider;
-import timing.TimingHolder;
+import app.clock.Clock;
+import app.shared.Sentinel;
 
 /**
  * Gives components access to shared settings, executor, storage, clock and context.
  */
 public interface Environment {
-    SettingsProvider getSettings();
+    Sentinel getSettings();
     TaskExecutor getTaskExecutor();
     Logger2 getDatabase();
-    TimingHolder getTimeProvider();
+    Clock getTimeProvider();
     Context getContext();
 }

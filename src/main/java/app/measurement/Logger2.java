@@ -3,7 +3,7 @@ package app.measurement;
 import android.text.TextUtils;
 import android.util.Log;
 
-import j1.Preconditions;
+import common.Preconditions;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 

@@ -6,7 +6,7 @@ import app.measurement2.MainHandler;
 /**
  * Holds the callbacks and a lazily created handler bound to the main looper.
  */
-public final class MainThreadTask extends InitializableComponent {
+public final class MainThreadTask extends InitializableHelper {
     public MainHandler mainHandler;
     public final ConnectionCallback connectionCallback = new ConnectionCallback(this);
     public final EventCallback eventCallback = new EventCallback(this);

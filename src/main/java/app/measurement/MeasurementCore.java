@@ -10,18 +10,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.checkerframework.dataflow.qual.Pure;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 import app.ads.DispatchSource;
 import app.ads.DispatchTask;
-import app.checks.Checks;
+import common.Preconditions;
 import app.clock.Clock;
 import app.clock.DefaultClock;
 import app.measurement2.ContentObserverHolder;
+import app.measurement2.ContentProviderFlagMap;
 import app.measurement2.FlagContext;
 import app.measurement2.FlagOverrides;
 import app.measurement2.FlagSource;
-import app.measurement2.LazyValue;
 import app.measurement2.ParcelableResult;
-import app.measurement2.ProviderFlagCache;
 import app.platform.PlatformInfo;
 import app.shared.Sentinel;
 import app.support.ConsentBackend;
@@ -39,7 +41,7 @@ public final class MeasurementCore implements Environment {
     public Boolean cachedNetworkAllowed;
     public LogHelper loggerHelper;
     public ConfigHelper configHelper;
-    public AppMetadata appMetadata;
+    public AppIdentity appMetadata;
     public boolean initialized;
     public final AtomicInteger activeCount;
     public final Sentinel appIdHolder;
@@ -105,13 +107,13 @@ public final class MeasurementCore implements Environment {
             }
         }
         // Sets up the shared flag source, rebuilding it when the application context has changed
-        if (FlagContext.current == null) {
+        if (FlagContext.current == null || FlagContext.current.context != this.appContext.getApplicationContext()) {
             // Double-checked under FlagContext.LOCK, so only one thread builds the shared flag
             // source. The nested synchronized on the same lock is reentrant and has no further
             // effect.
             Object lock = FlagContext.LOCK;
             synchronized (lock) {
-                if (FlagContext.current == null) {
+                if (FlagContext.current == null || FlagContext.current.context != this.appContext.getApplicationContext()) {
                     synchronized (lock) {
                         FlagSource currentSource = FlagContext.current;
                         Context applicationContext = this.appContext.getApplicationContext();
@@ -124,7 +126,7 @@ public final class MeasurementCore implements Environment {
                         // context. The caches, overrides and content observer are cleared first so
                         // nothing tied to the old context survives.
                         if (currentSource == null || currentSource.context != applicationContext) {
-                            ProviderFlagCache.clear();
+                            ContentProviderFlagMap.clearRegistry();
                             FlagOverrides.reset();
                             synchronized (ContentObserverHolder.class) {
                                 ContentObserverHolder holder = ContentObserverHolder.instance;
@@ -136,7 +138,7 @@ public final class MeasurementCore implements Environment {
                                 }
                                 ContentObserverHolder.instance = null;
                             }
-                            LazyValue lazyValue = androidx.activity.COZ_2.AUZ(new DispatchSource(8, applicationContext));
+                            Supplier lazyValue = Suppliers.memoize(new DispatchSource(8, applicationContext));
                             FlagContext.current = new FlagSource(applicationContext, lazyValue);
                             // Bumping the generation lets holders of cached flag values detect
                             // that the source was replaced.
@@ -167,13 +169,13 @@ public final class MeasurementCore implements Environment {
         this.consentHelper = new ConsentHelper(consentBackend);
         this.customComponent = new CoreComponent(this);
         StorageHelper F_helper2 = new StorageHelper(this);
-        F_helper2.setUp();
+        F_helper2.initialize();
         this.storageHelper = F_helper2;
         MeasurementHost K_helper = new MeasurementHost(this);
-        K_helper.setUp();
+        K_helper.initialize();
         this.lifecycleHelper = K_helper;
         MainThreadTask L_helper = new MainThreadTask(this);
-        L_helper.setUp();
+        L_helper.initialize();
         this.statsHelper = L_helper;
         UploadHelper X_helper = new UploadHelper(this);
         X_helper.initialize();
@@ -264,13 +266,13 @@ public final class MeasurementCore implements Environment {
         if (this.cachedNetworkAllowed) {
             EventSender sender = getNetworkHelper();
             String currentAppId = getAppMetadata().getAppId();
-            AppMetadata metadata = getAppMetadata();
-            metadata.ensureInitialized();
+            AppIdentity metadata = getAppMetadata();
+            metadata.checkInitialized();
             // Even when network access is otherwise allowed, it stays false unless the app ids
             // validate or a secondary app id is present.
             if (!sender.hasValidAppIds(currentAppId, metadata.secondaryAppId)) {
-                AppMetadata metadata2 = getAppMetadata();
-                metadata2.ensureInitialized();
+                AppIdentity metadata2 = getAppMetadata();
+                metadata2.checkInitialized();
                 if (!TextUtils.isEmpty(metadata2.secondaryAppId)) {
                     allowed = true;
                 }
@@ -284,14 +286,14 @@ public final class MeasurementCore implements Environment {
 
     /**
      * Returns the single instance and creates it on first use. If the params lack an origin or
-     * token, they are rebuilt with those fields and the last field set to null.
+     * token, they are rebuilt with origin, token and the last field (source) set to null.
      */
     public static MeasurementCore initialize(Context context, ParcelableResult aUM, Long l) {
         if (aUM != null && (aUM.origin == null || aUM.token == null)) {
             aUM = new ParcelableResult(aUM.startTime, aUM.endTime, aUM.success, aUM.name, null, null, aUM.extras, null);
         }
-        Checks.checkNotNull(context);
-        Checks.checkNotNull(context.getApplicationContext());
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(context.getApplicationContext());
         if (instance == null) {
             synchronized (MeasurementCore.class) {
                 if (instance == null) {
@@ -304,11 +306,11 @@ public final class MeasurementCore implements Environment {
             // On later calls only dataCollectionDefaultEnabled is applied; all other params are
             // ignored.
             if (extras != null && extras.containsKey("dataCollectionDefaultEnabled")) {
-                Checks.checkNotNull(instance);
+                Preconditions.checkNotNull(instance);
                 instance.dataCollectionDefault = aUM.extras.getBoolean("dataCollectionDefaultEnabled");
             }
         }
-        Checks.checkNotNull(instance);
+        Preconditions.checkNotNull(instance);
         return instance;
     }
 
@@ -351,7 +353,7 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final AppMetadata getAppMetadata() {
+    public final AppIdentity getAppMetadata() {
         checkHelper(this.appMetadata);
         return this.appMetadata;
     }
@@ -359,13 +361,15 @@ public final class MeasurementCore implements Environment {
     @Override
     @Pure
     public final TaskExecutor getTaskExecutor() {
-        checkComponent(this.taskRunner);
+        checkHelper(this.taskRunner);
         return this.taskRunner;
     }
 
     @Pure
     public final LogHelper getDiagnosticsHelper() {
-        checkHelper(this.loggerHelper);
+        if (this.loggerHelper == null) {
+            throw new IllegalStateException("Component not created");
+        }
         return this.loggerHelper;
     }
 
@@ -434,7 +438,7 @@ public final class MeasurementCore implements Environment {
     @Override
     @Pure
     public final Logger2 getDatabase() {
-        checkComponent(this.activityHelper);
+        checkHelper(this.activityHelper);
         return this.activityHelper;
     }
 
@@ -456,7 +460,7 @@ public final class MeasurementCore implements Environment {
 
     @Pure
     public final ConnectionManager getSchedulerHelper() {
-        checkComponent(this.scheduler);
+        checkHelper(this.scheduler);
         return this.scheduler;
     }
 

@@ -6,36 +6,36 @@ import app.measurement2.ParcelableResult;
 import common.Preconditions;
 
 public final class MeasurementSettings {
-    public ParcelableResult settings;
+    public ParcelableResult initParams;
     public String appId;
-    public String firebaseInstanceId;
-    public String packageName;
-    public boolean collectionEnabled = true;
+    public String appVersion;
+    public String appName;
+    public boolean isDebuggable = true;
     public long installTimestamp;
-    public String source;
-    public final Context appContext;
-    public final Long sessionId;
+    public String installerId;
+    public final Context context;
+    public final Long startTimeMillis;
     public Boolean dataCollectionDefault;
 
     /**
      * Copies fields from the optional settings; with null settings only the application context
-     * and session id are set and collection stays enabled.
+     * and start time are set and isDebuggable stays true.
      */
-    public MeasurementSettings(Context context, ParcelableResult settings, Long sessionId) {
+    public MeasurementSettings(Context context, ParcelableResult settings, Long startTimeMillis) {
         Preconditions.checkNotNull(context);
         Context applicationContext = context.getApplicationContext();
         Preconditions.checkNotNull(applicationContext);
         // Holds the application context rather than the caller's context.
-        this.appContext = applicationContext;
-        this.sessionId = sessionId;
+        this.context = applicationContext;
+        this.startTimeMillis = startTimeMillis;
         if (settings != null) {
-            this.settings = settings;
+            this.initParams = settings;
             this.appId = settings.token;
-            this.firebaseInstanceId = settings.origin;
-            this.packageName = settings.name;
-            this.collectionEnabled = settings.success;
+            this.appVersion = settings.origin;
+            this.appName = settings.name;
+            this.isDebuggable = settings.success;
             this.installTimestamp = settings.endTime;
-            this.source = settings.source;
+            this.installerId = settings.source;
             Bundle bundle = settings.extras;
             if (bundle != null) {
                 // Stays null when the settings carry no extras bundle; a bundle without the key

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import j1.Preconditions;
+import common.Preconditions;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +39,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // Android's part: the app's log on stdout; the flag provider of another app.
+        // Android's part: the app's log on stdout, the measurement tag at verbose (as
+        // `setprop log.tag.FA VERBOSE` would); the flag provider of another app.
         ShadowLog.stream = System.out;
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

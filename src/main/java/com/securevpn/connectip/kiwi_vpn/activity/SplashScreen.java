@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.callbacks.FirstLaunchCallback;
 import app.callbacks.OpenMainRunnable;
 import app.callbacks.RecreateClickListener;
+import app.measurement.MeasurementCore;
 import com.securevpn.connectip.kiwi_vpn.R;
 import unified.vpn.sdk.lg;
 import unified.vpn.sdk.og;
@@ -25,6 +26,7 @@ public class SplashScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MeasurementCore.initialize(getApplicationContext(), null, null);
         setContentView(R.layout.activity_splash);
         NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {

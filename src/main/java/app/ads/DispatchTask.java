@@ -1,0 +1,45 @@
+package app.ads;
+
+import app.measurement.AppIdentity;
+import app.measurement.ConfigHelper;
+import app.measurement.ConnectionManager;
+import app.measurement.LogHelper;
+import app.measurement.MeasurementCore;
+
+/**
+ * Kind 4: the rest of the measurement core's start-up, on its worker thread. It creates the
+ * components that need the worker, checks that every component initialized and marks the core
+ * initialized.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object settings;
+
+    public DispatchTask(Object target, Object settings, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.settings = settings;
+    }
+
+    @Override
+    public final void run() {
+        MeasurementCore core = (MeasurementCore) target;
+        core.getTaskExecutor().flush();
+        ConnectionManager connectionManager = new ConnectionManager(core);
+        connectionManager.initialize();
+        core.scheduler = connectionManager;
+        ConfigHelper configHelper = new ConfigHelper(core);
+        configHelper.initialize();
+        core.configHelper = configHelper;
+        AppIdentity identity = new AppIdentity(core);
+        identity.initialize();
+        core.appMetadata = identity;
+        core.loggerHelper = new LogHelper(core.getDatabase(), 3, false, false);
+        if (core.activeCount.get() != core.pendingCount) {
+            core.getDatabase().infoLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
+        }
+        core.initialized = true;
+        core.getDatabase().errorLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
+    }
+}

@@ -1,0 +1,7 @@
+package app.clock;
+
+public interface Clock {
+    long currentTimeMillis();
+
+    long elapsedRealtime();
+}

@@ -1,0 +1,9 @@
+package app.measurement;
+
+public final class EventCallback {
+    public final MainThreadTask owner;
+
+    public EventCallback(MainThreadTask owner) {
+        this.owner = owner;
+    }
+}
