@@ -42,7 +42,7 @@ public final class NotificationPreviewHelper implements MapFactory, ValueSupplie
 
     @Override
     public Object get() {
-        List flags = FlagRegistry.flags;
+        List flags = ConfigDefaults.flags;
         // Casts the long to int, so values outside int range wrap.
         return (int)LimitConfig.INSTANCE.flags().maxItems();
     }

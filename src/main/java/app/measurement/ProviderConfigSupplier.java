@@ -10,8 +10,8 @@ public final class ProviderConfigSupplier implements ValueSupplier {
 
     @Override
     public final Object get() {
-        List flags = FlagRegistry.flags;
+        List flags = ConfigDefaults.flags;
         // Loads the provider flags each time this is called and returns their value.
-        return ((ProviderFlags) ProviderConfig.INSTANCE.supplier.load()).value();
+        return ((ProviderFlags) ProviderConfig.INSTANCE.supplier.get()).value();
     }
 }
