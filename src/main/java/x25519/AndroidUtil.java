@@ -23,7 +23,7 @@ import shape.NullLayoutStrategy;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import app.measurement2.ServiceLocator;
+import app.measurement2.LimitConfig;
 import ranges.IntProgression;
 import ranges.IntRange;
 import validation.Validator;
@@ -34,14 +34,14 @@ public class AndroidUtil implements ValueSupplier {
 
 
     @Override
-    public Object zza_4() {
-        List defaults = ConfigDefaults.values;
-        return ServiceLocator.INSTANCE.zza().zzd();
+    public Object get() {
+        List defaults = ConfigDefaults.flags;
+        return LimitConfig.INSTANCE.flags().zzd();
     }
 
 
+    // The base treatment adds nothing to the path.
     public void layoutChild(float offset, float velocity, EventDatabase snapInterval) {
-        throw null;
     }
 
 

@@ -21,7 +21,7 @@ import java.security.InvalidKeyException;
 import java.util.Arrays;
 import java.util.List;
 
-import app.measurement2.ServiceLocator;
+import app.measurement2.LimitConfig;
 import provider.ValueProvider;
 import ranges.IntProgression;
 import ranges.IntRange;
@@ -476,9 +476,9 @@ public class X25519Util implements ValueSupplier, com.onesignal.d_2, ValueProvid
    }
 
    @Override
-   public Object zza_4() {
-      List defaults = ConfigDefaults.values;
-      return (int)ServiceLocator.INSTANCE.zza().zzb();
+   public Object get() {
+      List defaults = ConfigDefaults.flags;
+      return (int)LimitConfig.INSTANCE.flags().zzb();
    }
 
    public void AUZ(boolean enabled) {

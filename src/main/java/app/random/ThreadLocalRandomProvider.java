@@ -3,7 +3,7 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import m6.aUM_2;
+import validation.Validator;
 
 /**
  * Supplies the calling thread's ThreadLocalRandom, so the returned instance must not be shared
@@ -15,7 +15,7 @@ public final class ThreadLocalRandomProvider extends o6.aux_2 {
     public Random cOP() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         // Checks the instance before returning it, labelled "current()".
-        aUM_2.AUZ("current()", current);
+        Validator.checkNotNull("current()", current);
         return current;
     }
 }

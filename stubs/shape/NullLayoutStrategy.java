@@ -1,0 +1,7 @@
+// Stand-in for the Material Components rounded corner treatment, the default.
+package shape;
+
+import x25519.AndroidUtil;
+
+public final class NullLayoutStrategy extends AndroidUtil {
+}
