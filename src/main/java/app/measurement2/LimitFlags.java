@@ -44,4 +44,19 @@ public final class LimitFlags {
     public final long maxItems() {
         return (Long) MAX_ITEMS.get();
     }
+
+    // Two more flags, read under these short names by the suppliers x25519.X25519Util (zzb) and
+    // x25519.AndroidUtil (zzd).
+    public static final LongFlagBuilder ZZB = new FlagFactory(UriFactory.getUri(), false, true)
+            .createLongFlag("measurement.limits.zzb", 100L);
+    public static final BooleanFlagBuilder ZZD = new FlagFactory(UriFactory.getUri(), false, true)
+            .createBooleanFlag("measurement.limits.zzd", false);
+
+    public final long zzb() {
+        return (Long) ZZB.get();
+    }
+
+    public final boolean zzd() {
+        return (Boolean) ZZD.get();
+    }
 }
