@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.measurement2.UriFactory;
+import flags.FlagProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,6 +39,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Android's part: the app's log on stdout, the measurement tag at verbose (as
+        // `setprop log.tag.FA VERBOSE` would); the flag provider of another app.
+        ShadowLog.stream = System.out;
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
+        Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         while (intent != null) {
