@@ -1,71 +1,158 @@
 package app.measurement;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.app.AlarmManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.os.PersistableBundle;
+import android.os.SystemClock;
+import android.os.UserHandle;
 import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
-import app.common.Preconditions;
-import app.measurement2.ListMessageBuilder;
-import app.measurement2.ListMessage;
-import app.measurement2.ListItem;
-import app.measurement2.ItemWrapper;
+import ads.UploadCallback;
+import app.clock.Clock;
+import app.clock.DefaultClock;
+import app.measurement2.AudienceMembership;
+import app.measurement2.BatchMessage;
+import app.measurement2.BundleMessage;
+import app.measurement2.EventBatchBuilder;
+import app.measurement2.EventFilter;
+import app.measurement2.EventFilterBuilder;
+import app.measurement2.EventFilterFlags;
+import app.measurement2.EventValueMessage;
+import app.measurement2.FilterResults;
+import app.measurement2.FilterResultsBuilder;
 import app.measurement2.FlagsSupplier;
+import app.measurement2.GeneratedMessage;
+import app.measurement2.ItemWrapper;
+import app.measurement2.ListItem;
+import app.measurement2.ListMessage;
+import app.measurement2.ListMessageBuilder;
+import app.measurement2.MutableList;
+import app.measurement2.PermissionChecker;
+import app.measurement2.PropertyFilter;
+import app.measurement2.PropertyFilterBuilder;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.ScopedFilterFlags;
+import app.measurement2.SequenceFilterTimestamps;
 import app.measurement2.SettingsHandler;
 import app.measurement2.SharedProvider;
+import app.measurement2.UserProperty;
+import app.measurement2.UserPropertyBuilder;
 import app.stats.ServiceBinder;
-import app.time.DefaultClock;
-import app.wrappers.PackageHelper;
+import collection.CompactMap;
+import collection.CompactMapBase;
+import collection.MapCollections;
+import collection.ObjectMap;
+import common.Preconditions;
+import compat.Permissions;
+import internal.ItemsFlagSource;
+import internal.ItemsFlags;
+import internal.JobSchedulerCompat;
+import internal.SourceIdFlags;
+import naming.NameMapper;
+import proto.FeatureFlags;
+import proto.FlagsInitializer;
+import proto.RemoteConfig;
+import tasks.SharedInitialize;
+import tasks.StartupTask;
+import util.Equality;
+import wrappers.PackageHelper;
 
+/**
+ * The measurement service's upload controller: stores what the app logs (events, user properties,
+ * conditional properties, consent) in its event database, and schedules and runs uploads and
+ * config fetches.
+ */
 public final class AnalyticsEventHandler implements Environment {
+    /** Lazily initialized singleton instance of this class. */
     public static volatile AnalyticsEventHandler instance;
+    public final MeasurementCore appContext;
+    public final ProtoTextFormatter userPropertyHelper;
     public final ProtoTextFormatter bundleCodec;
-    public TaskScheduler scheduler;
     public final RemoteConfigStore configCache;
     public final EventHelper eventDeliverer;
-    public MetadataStore metadataStore;
+    public final HashMap appStatuses;
+    public final HashMap consentStates;
+    public final ErrorContext errorReporter = new ErrorContext(8, this);
+    public TaskScheduler scheduler;
     public SessionManager audienceContext;
     public PlayStoreCheck batchState;
-    public MessageHandler callbackHandler;
-    public final HashMap appStatuses;
     public EventDatabase database;
-    public final HashMap eventCounters;
-    public final ComponentImpl appMeasurement;
-    public boolean hasPublicEvent;
-    public ArrayList pendingTasks;
-    public int retryCount2;
-    public long lastUploadTime;
-    public long nextUploadTime;
-    public int retryCount;
-    public boolean fetching;
     public AdIdStore adIdProvider;
-    public final Callbacks.ErrorContext errorReporter = new Callbacks.ErrorContext(8, this);
-    public boolean closed = false;
-    public FileLock fileLock;
-    public FileChannel lockChannel;
+    public NetworkBroadcastReceiver networkReceiver;
+    public ArrayList pendingTasks;
     public ArrayList listeners;
     public ArrayList cachedEvents;
     public String cachedAppId;
-    public Executor2 cachedApp;
-    public final MeasurementCore appContext;
-    public boolean initialized;
-    public boolean busy;
+    public ScreenRecord cachedApp;
+    public FileLock dbLock;
+    public FileChannel lockChannel;
+    public int retryCount;
+    public int retryCount2;
+    public long lastUploadTime;
+    public long maxRawEventRowId;
+    public boolean fetching;
+    public boolean uploadRequested;
+    public boolean processingUpload;
+    public boolean isDisabled;
+    public boolean closed = false;
+    public boolean initialized = false;
+
 
     // Adds "_err" and "_ev" parameters to the event unless it already carries an "_err" parameter.
-    public static final void addErrorParam(ListMessageBuilder eventBuilder, int errorCode, String eventName) {
+    public static final void addErrorCode(ListMessageBuilder eventBuilder, int errorCode, String eventName) {
         List params = eventBuilder.getParamsList();
         for (int i = 0; i < params.size(); i++) {
             if ("_err".equals(((ListItem) params.get(i)).getName())) {
@@ -91,7 +178,7 @@ public final class AnalyticsEventHandler implements Environment {
      * Fails fast when a component is missing or not yet initialized, so every database or store
      * use below is preceded by this check rather than a null test.
      */
-    public static final void checkComponent(ServiceComponent component) {
+    public static final void checkComponent(InitializableComponent2 component) {
         if (component == null) {
             throw new IllegalStateException("Upload Component not created");
         }
@@ -105,7 +192,7 @@ public final class AnalyticsEventHandler implements Environment {
      * ("_f") or first-visit ("_v") events on first sight, and fires "_au" when the app version
      * changes. All database work runs in one transaction.
      */
-    public final void handleAppRecord(EventParams event) {
+    public final void handleAppRecord(AppRegistration event) {
         getTaskExecutor().flush();
         checkInitialized();
         Preconditions.checkNotNull(event);
@@ -115,7 +202,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (hasUserIdentifier(event)) {
             EventDatabase eventDatabase = database;
             checkComponent(eventDatabase);
-            DirtyRecord storedApp = eventDatabase.loadAppMetadata(event.appId);
+            AppMetadata storedApp = eventDatabase.getAppMetadata(event.appId);
             // A stored app with an empty title that now receives a GMP app id gets its priority
             // reset to 0 and its cached config dropped, so the config is fetched again under the
             // new id.
@@ -162,11 +249,11 @@ public final class AnalyticsEventHandler implements Environment {
             try {
                 EventDatabase eventDatabase2 = database;
                 checkComponent(eventDatabase2);
-                EventRecord eventRecord2 = eventDatabase2.loadUserProperty(event.appId, "_npa");
+                EventRecord eventRecord2 = eventDatabase2.getUserProperty(event.appId, "_npa");
                 // "_npa" is only managed here while it is absent or was set by "auto"; a value set
                 // any other way is left alone.
                 if (eventRecord2 == null || "auto".equals(eventRecord2.name)) {
-                    Boolean bl2 = event.npaSetting;
+                    Boolean bl2 = event.adPersonalization;
                     if (bl2 != null) {
                         ConsentState consentState = new ConsentState(l, Long.valueOf(bl2.booleanValue() ? 1L : 0L), "_npa", "auto");
                         // Rewrites "_npa" only when it is missing or its value differs, so
@@ -182,19 +269,19 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(eventDatabase3);
                 String string = event.appId;
                 Preconditions.checkNotNull(string);
-                DirtyRecord appMetadata = eventDatabase3.loadAppMetadata(string);
+                AppMetadata appMetadata = eventDatabase3.getAppMetadata(string);
                 if (appMetadata != null) {
-                    Analytics analytics = getCryptoRandom();
+                    EventSender analytics = getCryptoRandom();
                     String string2 = event.gmpAppId;
                     String string3 = appMetadata.getTitle();
-                    String string4 = event.appInstanceId;
+                    String string4 = event.secondaryAppId;
                     String string5 = appMetadata.getDescription();
                     analytics.getClass();
                     // When the GMP app id or app instance id no longer matches the stored
                     // metadata, all stored data for the app is deleted. Setting appMetadata to
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
-                    if (Analytics.isAppIdChanged(string2, string3, string4, string5)) {
+                    if (EventSender.isAppIdChanged(string2, string3, string4, string5)) {
                         getDatabase().infoLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 Logger2.wrapValue(appMetadata.getKey()));
@@ -248,17 +335,17 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 buildAppMetadata(event);
-                EventStats appIdInfo;
+                EventAggregate appIdInfo;
                 int isUpdate;
                 if (n == 0) {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_f");
+                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_f");
                     isUpdate = 0;
                 } else {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_v");
+                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_v");
                     isUpdate = 1;
                 }
                 // A missing count rule for "_f" or "_v" means this is the first open or visit, so
@@ -463,7 +550,7 @@ public final class AnalyticsEventHandler implements Environment {
             try {
                 EventDatabase eventDatabase1 = database;
                 checkComponent(eventDatabase1);
-                DirtyRecord appMetadata = eventDatabase1.loadAppMetadata(appId);
+                AppMetadata appMetadata = eventDatabase1.getAppMetadata(appId);
                 boolean success = (statusCode == 200 || statusCode == 204 || statusCode == 304) && error == null;
                 if (appMetadata == null) {
                     getDatabase().infoLogger.logMessage("App does not exist in onConfigFetched. appId", Logger2.wrapValue(appId));
@@ -566,5 +653,4669 @@ public final class AnalyticsEventHandler implements Environment {
             this.fetching = false;
             this.stopServices();
         }
+    }
+
+    public final void fetchConfig(AppMetadata appMetadata) {
+        getTaskExecutor().flush();
+        ObjectMap map;
+        // When both the title and the description are empty there is no config id. The fetch is
+        // skipped and reported at once with status 204 and no body.
+        if (TextUtils.isEmpty(appMetadata.getTitle()) && TextUtils.isEmpty(appMetadata.getDescription())) {
+            // Nothing to request a configuration for: report an empty response right away.
+            String appId = appMetadata.getKey();
+            // The app key must be non-null here, even on this early path, because the
+            // empty-response callback is keyed by it.
+            Preconditions.checkNotNull(appId);
+            onConfigFetched(appId, 204, null, null, null);
+            return;
+        }
+        Uri.Builder builder = new Uri.Builder();
+        String configId = appMetadata.getTitle();
+        // The title is preferred as the config id, and the description is used only when the title
+        // is empty.
+        if (TextUtils.isEmpty(configId)) {
+            configId = appMetadata.getDescription();
+        }
+        Uri.Builder encodedAuthority =
+            builder
+                .scheme((String) ConfigDefaults.scheme.get((Object) null))
+                .encodedAuthority((String) ConfigDefaults.authority.get((Object) null));
+        String configPath = String.valueOf(configId);
+        String concat = "config/app/".concat(configPath);
+        Uri.Builder builder2 = encodedAuthority.path(concat).appendQueryParameter("platform", "android");
+        appContext.configHelper.ensureBuilt();
+        Uri.Builder builder3 = builder2.appendQueryParameter("gmp_version", String.valueOf(74029L));
+        builder3.appendQueryParameter("runtime_version", "0");
+        String uri = builder.build().toString();
+        try {
+            String appId = appMetadata.getKey();
+            Preconditions.checkNotNull(appId);
+            URL url = new URL(uri);
+            getDatabase().verboseLogger.logMessage("Fetching remote configuration", appId);
+            RemoteConfigStore appMeasurementConfigStore =
+                this.configCache;
+            checkComponent(appMeasurementConfigStore);
+            RemoteConfig config = appMeasurementConfigStore.getParsedConfig(appId);
+            RemoteConfigStore appMeasurementConfigStore2 = this.configCache;
+            checkComponent(appMeasurementConfigStore2);
+            appMeasurementConfigStore2.checkInitialized();
+            String lastModified = (String) appMeasurementConfigStore2.lastModifiedTimes.getOrDefault(appId, null);
+            // Conditional headers are sent only when a parsed config is already cached. Without
+            // one, the request is sent without conditions, so a full response is expected.
+            if (config != null) {
+                boolean isEmpty = TextUtils.isEmpty(lastModified);
+                if (!isEmpty) {
+                    map = new ObjectMap();
+                    map.put("If-Modified-Since", lastModified);
+                } else {
+                    map = null;
+                }
+                SharedProvider.instance.get().get();
+                // The ETag header is added only when the enableEtag flag is on. It can be sent on
+                // its own when no last-modified time is stored.
+                if (getUploadHelper().getBoolean(null, ConfigDefaults.enableEtag)) {
+                    RemoteConfigStore appMeasurementConfigStore3 =
+                        this.configCache;
+                    checkComponent(appMeasurementConfigStore3);
+                    appMeasurementConfigStore3.checkInitialized();
+                    String eTag = (String) appMeasurementConfigStore3.eTags.getOrDefault(appId, null);
+                    boolean isEmpty2 = TextUtils.isEmpty(eTag);
+                    if (!isEmpty2) {
+                        if (map != null) {
+                        } else {
+                            map = new ObjectMap();
+                        }
+                        map.put("If-None-Match", eTag);
+                    }
+                }
+            } else {
+                map = null;
+            }
+            // This flag stays set until the fetch finishes, and while it is set stopServices will
+            // not run the pending tasks.
+            this.fetching = true;
+            EventHelper appMeasurementNetworkApiClient =
+                eventDeliverer;
+            checkComponent(appMeasurementNetworkApiClient);
+            SharedInitialize appMeasurementUploadServiceInternal = new SharedInitialize(7, this);
+            appMeasurementNetworkApiClient.prepare();
+            appMeasurementNetworkApiClient.open();
+            Runnable uploadRunnable = new ConfigFetchTask(appMeasurementNetworkApiClient, appId, url, null, map,
+                appMeasurementUploadServiceInternal);
+
+            MeasurementCore measurementCore = appMeasurementNetworkApiClient.context;
+            TaskExecutor appMeasurementTaskExecutor = measurementCore.getTaskExecutor();
+            appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
+        } catch (MalformedURLException e) {
+            LogHelper debugLogger = this.getDatabase().debugLogger;
+            Object wrappedAppId = Logger2.wrapValue(appMetadata.getKey());
+            debugLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
+        }
+    }
+
+    public final void routeEvent(Invocation invocation, String s) {
+        EventDatabase appMeasurementDatabaseManager =
+            database;
+        checkComponent(appMeasurementDatabaseManager);
+        AppMetadata appMetadata = appMeasurementDatabaseManager.getAppMetadata(s);
+
+        // Events are dropped when no metadata or no label is stored for the app.
+        if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getLabel())) {
+            Boolean wasInstalled = checkAppVersion(appMetadata);
+            if (wasInstalled == null) {
+                boolean equals = "_ui".equals(invocation.name);
+                if (!equals) {
+                    LogHelper infoLogger = this.getDatabase().infoLogger;
+                    Object wrappedAppId = Logger2.wrapValue(s);
+                    infoLogger.logMessage("Could not find package. appId", wrappedAppId);
+                }
+            } else if (!wasInstalled) {
+                LogHelper debugLogger = this.getDatabase().debugLogger;
+                Object wrappedAppId = Logger2.wrapValue(s);
+                debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
+                return;
+            }
+
+            String adjustedAppId = appMetadata.getTitle();
+            String originalAppId = appMetadata.getLabel();
+            long version = appMetadata.getLastModified();
+            appMetadata.store.getTaskExecutor().flush();
+            String firstOpenTimestamp = appMetadata.mimeType;
+            appMetadata.store.getTaskExecutor().flush();
+            long currentInstallTimestamp = appMetadata.duration;
+            appMetadata.store.getTaskExecutor().flush();
+            long lastInstallTimestamp = appMetadata.retryCount;
+            appMetadata.store.getTaskExecutor().flush();
+            boolean hasDebugStorage = appMetadata.visible;
+            String firebaseInstanceId = appMetadata.getUrl();
+            appMetadata.store.getTaskExecutor().flush();
+            appMetadata.store.getTaskExecutor().flush();
+            boolean isDataCollectionEnabled = appMetadata.debugMode;
+            String gmpAppId = appMetadata.getDescription();
+            appMetadata.store.getTaskExecutor().flush();
+            Boolean isSampled = appMetadata.enabled;
+            appMetadata.store.getTaskExecutor().flush();
+            long config_fetch_time = appMetadata.version;
+            appMetadata.store.getTaskExecutor().flush();
+            ArrayList events = appMetadata.items;
+            ConsentSettings consentSettings = this.getConsentState(s);
+            String consent_settings = consentSettings.serialize();
+
+            // The registration is built from the stored metadata. The empty string and null near
+            // the end are fixed arguments and are not taken from the metadata.
+            AppRegistration appInfo = new AppRegistration(
+                s, adjustedAppId, originalAppId,
+                version, firstOpenTimestamp,
+                currentInstallTimestamp, lastInstallTimestamp, null,
+                hasDebugStorage, false, firebaseInstanceId,
+                0L, 0, isDataCollectionEnabled,
+                false, gmpAppId, isSampled,
+                config_fetch_time, events, consent_settings, "",
+                null
+            );
+            processEvent(invocation, appInfo);
+            return;
+        }
+        LogHelper detailLogger = this.getDatabase().detailLogger;
+        detailLogger.logMessage("No app data available; dropping event", s);
+    }
+
+    public final void setConditionalUserProperty(ConditionalPropertyParcel property, AppRegistration appInfo) {
+        Preconditions.checkNotNull(property);
+        // The name, origin and value must all be present, and so must the value's name. Missing
+        // ones fail here, before any database work.
+        Preconditions.checkNotEmpty(property.name);
+        Preconditions.checkNotNull(property.origin);
+        Preconditions.checkNotNull(property.value);
+        Preconditions.checkNotEmpty(property.value.name);
+        getTaskExecutor().flush();
+        checkInitialized();
+
+        if (hasUserIdentifier(appInfo)) {
+            // With tracking disabled, only the app metadata is rebuilt and the property is not
+            // stored.
+            if (!appInfo.collectionEnabled) {
+                this.buildAppMetadata(appInfo);
+                return;
+            }
+
+            // The incoming parcel is copied before it is changed, and it starts out inactive. It
+            // stays inactive when a trigger event name is set and no active version is stored.
+            property = new ConditionalPropertyParcel(property);
+            property.active = false;
+
+            EventDatabase database = this.database;
+            checkComponent(database);
+            // All reads and writes for the property share one transaction. endTransaction in the
+            // finally block rolls it back unless setTransactionSuccessful was reached.
+            database.beginTransaction();
+            try {
+                boolean isActive = false;
+
+                EventDatabase appMeasurementDatabaseManager = this.database;
+                checkComponent(appMeasurementDatabaseManager);
+                String name = property.name;
+                Preconditions.checkNotNull(name);
+                ConditionalPropertyParcel active = appMeasurementDatabaseManager.getConditionalProperty(name,
+                    property.value.name);
+
+                if (active != null && !active.origin.equals(property.origin)) {
+                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    LogHelper infoLogger = this.getDatabase().infoLogger;
+                    infoLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
+                }
+
+                // An already active stored property keeps its origin, creation time, time-to-live
+                // and trigger fields. Only the value is replaced, and it keeps the stored
+                // timestamp and origin.
+                if (active != null && active.active) {
+                    // Preserve immutable properties.
+                    property.origin = active.origin;
+                    property.creationTime = active.creationTime;
+                    property.timeToLive = active.timeToLive;
+                    property.triggerEventName = active.triggerEventName;
+                    property.triggeredEvent = active.triggeredEvent;
+                    property.active = true;
+
+                    property.value = new ConsentState(active.value.timestamp, property.value.getValue(),
+                        property.value.name, active.value.origin);
+                } else if (TextUtils.isEmpty(property.triggerEventName)) {
+                    // Fresh activation.
+                    property.value =
+                        new ConsentState(
+                            property.creationTime,
+                            property.value.getValue(),
+                            property.value.name,
+                            property.value.origin);
+
+                    property.active = true;
+                    isActive = true;
+                }
+
+                if (property.active) {
+                    String propertyName = property.name;
+                    Preconditions.checkNotNull(propertyName);
+                    Object propertyValue = property.value.getValue();
+                    Preconditions.checkNotNull(propertyValue);
+                    EventRecord rawEvent = new EventRecord(
+                        propertyName,
+                        property.origin,
+                        property.value.name,
+                        property.value.timestamp,
+                        propertyValue);
+
+                    EventDatabase appMeasurementDatabaseManager3 =
+                        this.database;
+                    checkComponent(appMeasurementDatabaseManager3);
+                    // A false result means the limit on active user properties was reached. The
+                    // property is skipped with a log entry, but the conditional property is still
+                    // stored below.
+                    if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
+                        LogHelper detailLogger = getDatabase().detailLogger;
+                        Object formattedKey = this.appContext.consentHelper.formatName(rawEvent.key);
+                        detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
+                    } else {
+                        LogHelper debugLogger = getDatabase().debugLogger;
+                        Object wrappedName = Logger2.wrapValue(property.name);
+                        Object formattedKey = this.appContext.consentHelper.formatName(rawEvent.key);
+                        debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
+                    }
+                    // The triggered event is sent only on first activation. Updating an already
+                    // active property does not send it again.
+                    if (isActive) {
+                        Invocation triggeredEvent = property.triggeredEvent;
+                        if (triggeredEvent != null) {
+                            Invocation eventActionWhenAdded = new Invocation(triggeredEvent, property.creationTime);
+                            processEvent2(eventActionWhenAdded, appInfo);
+                        }
+                    }
+                }
+
+                EventDatabase appMeasurementDatabaseManager2 =
+                    this.database;
+                checkComponent(appMeasurementDatabaseManager2);
+                // The conditional property is stored whether or not it became active. A full table
+                // is only logged, and the transaction still commits.
+                if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
+                    LogHelper detailLogger = getDatabase().detailLogger;
+                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    Object value = property.value.getValue();
+                    detailLogger.logFull("Conditional property added", property.name, formattedName, value);
+                } else {
+                    LogHelper debugLogger = this.getDatabase().debugLogger;
+                    Object wrappedName = Logger2.wrapValue(property.name);
+                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    Object value = property.value.getValue();
+                    debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
+                }
+
+                EventDatabase appMeasurementDatabaseManager4 =
+                    this.database;
+                checkComponent(appMeasurementDatabaseManager4);
+                appMeasurementDatabaseManager4.setTransactionSuccessful();
+            } finally {
+                EventDatabase appMeasurementDatabaseManager =
+                    this.database;
+                checkComponent(appMeasurementDatabaseManager);
+                appMeasurementDatabaseManager.endTransaction();
+            }
+        }
+    }
+
+    public final void setConsent(String appId, ConsentSettings consentSettings) {
+        getTaskExecutor().flush();
+        checkInitialized();
+        // The in-memory consent is updated before the database write and is not rolled back if
+        // that write fails. Readers of consentStates can therefore see a value that was never
+        // persisted.
+        this.consentStates.put(appId, consentSettings);
+
+        EventDatabase appMeasurementDatabaseManager =
+            database;
+        checkComponent(appMeasurementDatabaseManager);
+        Preconditions.checkNotNull(appId);
+        appMeasurementDatabaseManager.ensureOpen();
+        appMeasurementDatabaseManager.open();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("app_id", appId);
+        String serializedConsent = consentSettings.serialize();
+        contentValues.put("consent_state", serializedConsent);
+        try {
+            SQLiteDatabase writableSQLiteDatabase =
+                appMeasurementDatabaseManager.getWritableDatabase();
+            // The conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row for
+            // the same app_id is replaced instead of rejected. A result of -1 means the write
+            // failed without throwing.
+            long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
+            if (rowId == -1) {
+                LogHelper debugLogger = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+                Object wrappedAppId = Logger2.wrapValue(appId);
+                debugLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
+            }
+        } catch (SQLiteException e) {
+            LogHelper debugLogger2 = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+            Object wrappedAppId = Logger2.wrapValue(appId);
+            debugLogger2.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
+        }
+    }
+
+    public final void removeUserProperty(ConsentState property, AppRegistration appInfo) {
+        getTaskExecutor().flush();
+        checkInitialized();
+
+        if (hasUserIdentifier(appInfo)) {
+            if (appInfo.collectionEnabled) {
+                // Removing "_npa" does not delete it when the app supplies its own
+                // ad-personalization value. Instead the property is rewritten from that value: 1
+                // when adPersonalization is true, 0 when false.
+                if ("_npa".equals(property.name) && appInfo.adPersonalization != null) {
+                    LogHelper detailLogger = getDatabase().detailLogger;
+                    detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
+
+                    ((Clock) getTimeProvider()).getClass();
+                    long currentTimeMillis = System.currentTimeMillis();
+                    Boolean adPersonalization = appInfo.adPersonalization;
+                    long npaValue = true != adPersonalization.booleanValue() ? 0L : 1L;
+
+                    ConsentState rawUserPropertyParcel = new ConsentState(currentTimeMillis, Long.valueOf(npaValue), "_npa", "auto");
+                    setUserProperty(rawUserPropertyParcel, appInfo);
+                    return;
+                }
+                LogHelper detailLogger = getDatabase().detailLogger;
+                Object formattedName = this.appContext.consentHelper.formatName(property.name);
+                detailLogger.logMessage("Removing user property", formattedName);
+                EventDatabase appMeasurementDatabaseManager =
+                    this.database;
+                checkComponent(appMeasurementDatabaseManager);
+                appMeasurementDatabaseManager.beginTransaction();
+                try {
+                    // The metadata is rebuilt inside the transaction, so a rollback also discards
+                    // those changes.
+                    this.buildAppMetadata(appInfo);
+                    // Removing "_id" also clears "_lair", and both happen in the same transaction
+                    // as the main removal.
+                    if ("_id".equals(property.name)) {
+                        EventDatabase appMeasurementDatabaseManager3 =
+                            this.database;
+                        checkComponent(appMeasurementDatabaseManager3);
+                        String appId = appInfo.appId;
+                        Preconditions.checkNotNull(appId);
+                        appMeasurementDatabaseManager3.deleteUserProperty(appId, "_lair");
+                    }
+                    EventDatabase appMeasurementDatabaseManager5 =
+                        this.database;
+                    checkComponent(appMeasurementDatabaseManager5);
+                    String appId = appInfo.appId;
+                    Preconditions.checkNotNull(appId);
+                    appMeasurementDatabaseManager5.deleteUserProperty(appId, property.name);
+                    EventDatabase appMeasurementDatabaseManager2 =
+                        this.database;
+                    checkComponent(appMeasurementDatabaseManager2);
+                    appMeasurementDatabaseManager2.setTransactionSuccessful();
+                    LogHelper removedLogger = getDatabase().detailLogger;
+                    Object removedName = this.appContext.consentHelper.formatName(property.name);
+                    removedLogger.logMessage("User property removed", removedName);
+                } finally {
+                    EventDatabase appMeasurementDatabaseManager4 =
+                        this.database;
+                    checkComponent(appMeasurementDatabaseManager4);
+                    appMeasurementDatabaseManager4.endTransaction();
+                }
+            } else {
+                this.buildAppMetadata(appInfo);
+            }
+        }
+    }
+
+    public final Boolean checkAppVersion(AppMetadata appMetadata) {
+        try {
+            // Integer.MIN_VALUE in the version field means no version code was recorded, so the
+            // version name is compared instead.
+            if (appMetadata.getLastModified() != -2147483648L) {
+                int versionCode = PackageHelper.get(appContext.appContext).getPackageInfo(0, appMetadata.getKey()).versionCode;
+                if (appMetadata.getLastModified() == versionCode) {
+                    return Boolean.TRUE;
+                }
+            } else {
+                // Without a version code, compare version names instead.
+                String vName = PackageHelper.get(appContext.appContext).getPackageInfo(0, appMetadata.getKey()).versionName;
+                String label = appMetadata.getLabel();
+                if (label != null && label.equals(vName)) {
+                    return Boolean.TRUE;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // Null means the package was not found, which is different from a version mismatch.
+            // The caller still routes the event in that case and only logs it, and for "_ui"
+            // events it does not log at all.
+            return null;
+        }
+        // Reached only when the package exists but neither the version code nor the version name
+        // matches.
+        return Boolean.FALSE;
+    }
+
+    public final void stopServices() {
+        getTaskExecutor().flush();
+        // Services stop only when no fetch, network work or upload is in progress. Otherwise the
+        // call only logs the three flags.
+        if (this.fetching || this.uploadRequested || this.processingUpload) {
+            LogHelper verboseLogger = this.getDatabase().verboseLogger;
+            verboseLogger.logFull("Not stopping services. fetch, network, upload", fetching, uploadRequested, processingUpload);
+        } else {
+            LogHelper verboseLogger = getDatabase().verboseLogger;
+            verboseLogger.logSimple("Stopping uploading service(s)");
+            ArrayList originalActions = pendingTasks;
+            // When no tasks were ever queued, the method returns without doing anything further.
+            if (originalActions == null) {
+                return;
+            }
+            // Pending tasks run on the calling thread and in list order. The list is cleared
+            // afterwards, so each task runs at most once per stop. If a task throws, the rest do
+            // not run and the list is not cleared.
+            Iterator iterator = originalActions.iterator();
+            while (iterator.hasNext()) {
+                Object action = iterator.next();
+                ((Runnable) action).run();
+            }
+            List actions2 = pendingTasks;
+            Preconditions.checkNotNull(actions2);
+            actions2.clear();
+        }
+    }
+
+    public final long computeUploadDay() {
+        ((Clock) getTimeProvider()).getClass();
+        long millis = System.currentTimeMillis();
+        AdIdStore storage = adIdProvider;
+        storage.ensureLoaded();
+        storage.flush();
+        // Random per-install offset, created once and stored.
+        long timeOffset = storage.storage.get();
+        // A stored value of zero means no offset has been created yet. nextInt(86400000) + 1 gives
+        // 1 to 86,400,000 ms (up to one full day), so the stored offset is never zero and is
+        // generated only once.
+        if (timeOffset == 0) {
+            timeOffset = storage.measurement
+                .getNetworkHelper()
+                .getRandom()
+                .nextInt(86400000) + 1L;
+            storage.storage.set(timeOffset);
+        }
+        // Shifting the clock by the stored offset before dividing moves this install's day
+        // boundary away from midnight UTC. The divisions turn milliseconds into whole days: for
+        // example, 172,800,000 ms plus an offset of 1,000 gives day 2.
+        return (millis + timeOffset)
+            / 1000L
+            / 60L
+            / 60L
+            / 24L;
+    }
+
+    /**
+     * Runs on the worker thread and returns early, without sending, when service use is undecided
+     * or decided for, when an upload is pending or in flight, when the network is down, or when
+     * nothing is queued. The finally block always clears processingUpload and calls
+     * stopServices, even on early return.
+     */
+    public final void upload() {
+        ConsentType adStorage = ConsentType.AD_STORAGE;
+        getTaskExecutor().flush();
+        checkInitialized();
+        processingUpload = true;
+        try {
+            Boolean serviceUsed = appContext.getSchedulerHelper().isServiceUsed();
+            // A null answer means the client and service split is not decided yet, so uploading
+            // now could send the same data twice.
+            if (serviceUsed == null) {
+                getLogger().getInfoLogger()
+                        .logSimple("Upload data called on the client side before use of service was decided");
+                return;
+            }
+            if (serviceUsed) {
+                getLogger().getDebugLogger()
+                        .logSimple("Upload called in the client side when service should be used");
+                return;
+            }
+            // A positive lastUploadTime makes this call only reschedule, so every path after this
+            // point can assume it is zero.
+            if (lastUploadTime > 0L) {
+                scheduleUpload();
+                return;
+            }
+            getTaskExecutor().flush();
+            // A non-null listeners list marks an upload that is still in flight; starting a second
+            // one would send the same queued rows again.
+            if (listeners != null) {
+                getLogger().getVerboseLogger().logSimple("Uploading requested multiple times");
+                return;
+            }
+            EventHelper network = eventDeliverer;
+            checkComponent(network);
+            if (!network.isNetworkConnected()) {
+                getLogger().getVerboseLogger().logSimple("Network not connected, ignoring upload request");
+                scheduleUpload();
+                return;
+            }
+            long now = ((Clock) getTimeProvider()).currentTimeMillis();
+            ConfigRegistry config = getUploadHelper();
+            int maxPasses = config.getInt(null, ConfigDefaults.MAX_UPLOAD_PASSES);
+            getUploadHelper();
+            // Example: with now at 10,000,000 ms and a stale age of 3,600,000 ms, the cutoff is
+            // 6,400,000 ms.
+            long staleCutoff = now - (Long) ConfigDefaults.STALE_DATA_AGE.get(null);
+            // Turn stored raw events into queued bundles, at most maxPasses times.
+            for (int i = 0; i < maxPasses && uploadBundles(staleCutoff); i++) {}
+            long lastAttempt = adIdProvider.lastUploadAttempt.get();
+            if (lastAttempt != 0L) {
+                getLogger().getTraceLogger()
+                        .log("Uploading events. Elapsed time since last upload attempt (ms)",
+                        Math.abs(now - lastAttempt));
+            }
+            EventDatabase pendingDb = database;
+            checkComponent(pendingDb);
+            String appId = pendingDb.getNextAppIdToUpload();
+            if (TextUtils.isEmpty(appId)) {
+                // Nothing to upload: refresh the config of an app whose config has expired.
+                maxRawEventRowId = -1L;
+                EventDatabase configDb = database;
+                checkComponent(configDb);
+                getUploadHelper();
+                long configCutoff = now - (Long) ConfigDefaults.STALE_DATA_AGE.get(null);
+                configDb.checkOnWorkerThread();
+                configDb.checkInitialized();
+                String expiredAppId = null;
+                Cursor configCursor = null;
+                try {
+                    configCursor = configDb.getWritableDatabase()
+                            .rawQuery("select app_id from apps where app_id in (select distinct app_id from raw_events) and config_fetched_time < ? order by failed_config_fetch_time limit 1;",
+                            new String[]{String.valueOf(configCutoff)});
+                    if (configCursor.moveToFirst()) {
+                        expiredAppId = configCursor.getString(0);
+                    } else {
+                        configDb.core.getLogger().getVerboseLogger()
+                                .logSimple("No expired configs for apps with pending events");
+                    }
+                } catch (SQLiteException e) {
+                    configDb.core.getLogger().getDebugLogger().log("Error selecting expired configs", e);
+                } finally {
+                    if (configCursor != null) {
+                        configCursor.close();
+                    }
+                }
+                if (!TextUtils.isEmpty(expiredAppId)) {
+                    EventDatabase appDb = database;
+                    checkComponent(appDb);
+                    AppMetadata appInfo = appDb.getAppMetadata(expiredAppId);
+                    if (appInfo != null) {
+                        fetchConfig(appInfo);
+                    }
+                }
+                return;
+            }
+            // The high-water mark is read only once per upload cycle; it stays -1 if raw_events is
+            // empty or the query fails.
+            if (maxRawEventRowId == -1L) {
+                EventDatabase rowDb = database;
+                checkComponent(rowDb);
+                long maxRowId = -1L;
+                Cursor rowCursor = null;
+                try {
+                    rowCursor = rowDb.getWritableDatabase()
+                            .rawQuery("select rowid from raw_events order by rowid desc limit 1;", null);
+                    if (rowCursor.moveToFirst()) {
+                        maxRowId = rowCursor.getLong(0);
+                    }
+                } catch (SQLiteException e) {
+                    rowDb.core.getLogger().getDebugLogger().log("Error querying raw events", e);
+                } finally {
+                    if (rowCursor != null) {
+                        rowCursor.close();
+                    }
+                }
+                maxRawEventRowId = maxRowId;
+            }
+            int maxBundles = getUploadHelper().getInt(appId, ConfigDefaults.MAX_BUNDLES_PER_BATCH);
+            // Clamping at zero turns a negative configured size into 0, which the checkArgument
+            // below then rejects.
+            int maxBatchSize = Math.max(0, getUploadHelper().getInt(appId, ConfigDefaults.MAX_BATCH_SIZE_BYTES));
+            EventDatabase queueDb = database;
+            checkComponent(queueDb);
+            queueDb.checkOnWorkerThread();
+            queueDb.checkInitialized();
+            // These checks throw IllegalArgumentException when the per-app config gives a
+            // non-positive limit or the app id is empty.
+            Preconditions.checkArgument(maxBundles > 0);
+            Preconditions.checkArgument(maxBatchSize > 0);
+            Preconditions.checkNotEmpty(appId);
+            List bundles;
+            Cursor queueCursor = null;
+            try {
+                queueCursor = queueDb.getWritableDatabase()
+                        .query("queue", new String[]{"rowid", "data", "retry_count"},
+                        "app_id=?", new String[]{appId}, null, null, "rowid", String.valueOf(maxBundles));
+                if (!queueCursor.moveToFirst()) {
+                    bundles = Collections.emptyList();
+                } else {
+                    ArrayList batch = new ArrayList<>();
+                    int batchSize = 0;
+                    do {
+                        long rowId = queueCursor.getLong(0);
+                        byte[] data;
+                        try {
+                            byte[] compressed = queueCursor.getBlob(1);
+                            ProtoTextFormatter codec = queueDb.handler.bundleCodec;
+                            checkComponent(codec);
+                            try {
+                                ByteArrayInputStream input = new ByteArrayInputStream(compressed);
+                                GZIPInputStream gzipInput = new GZIPInputStream(input);
+                                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[1024];
+                                while (true) {
+                                    int read = gzipInput.read(buffer);
+                                    // A read of zero or less ends the stream and returns the bytes
+                                    // decompressed so far.
+                                    if (read <= 0) {
+                                        gzipInput.close();
+                                        input.close();
+                                        data = output.toByteArray();
+                                        break;
+                                    }
+                                    output.write(buffer, 0, read);
+                                }
+                            } catch (IOException e) {
+                                codec.core.getLogger().getDebugLogger().log("Failed to ungzip content", e);
+                                // Rethrown so the outer catch can log it again with the app id and
+                                // skip this row.
+                                throw e;
+                            }
+                        } catch (IOException e) {
+                            queueDb.core.getLogger().getDebugLogger()
+                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to unzip queued bundle. appId");
+                            // A row that cannot be unzipped is skipped but stays in the queue,
+                            // since its rowid is never added to the batch.
+                            continue;
+                        }
+                        // Stop before the batch grows past the size limit, but always take one bundle.
+                        if (!batch.isEmpty() && data.length + batchSize > maxBatchSize) {
+                            break;
+                        }
+                        EventBatchBuilder builder;
+                        try {
+                            builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
+                        } catch (IOException e) {
+                            queueDb.core.getLogger().getDebugLogger()
+                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to merge queued bundle. appId");
+                            // A bundle that cannot be parsed is skipped in the same way and is not
+                            // sent.
+                            continue;
+                        }
+                        // A null retry_count leaves the builder's default in place.
+                        if (!queueCursor.isNull(2)) {
+                            builder.setRetryCount(queueCursor.getInt(2));
+                        }
+                        batchSize += data.length;
+                        batch.add(Pair.create((BundleMessage) builder.build(), Long.valueOf(rowId)));
+                    } while (queueCursor.moveToNext() && batchSize <= maxBatchSize);
+                    bundles = batch;
+                }
+            } catch (SQLiteException e) {
+                queueDb.core.getLogger().getDebugLogger()
+                        .logWithExtras(Logger2.wrapValue(appId), e, "Error querying bundles. appId");
+                bundles = Collections.emptyList();
+            } finally {
+                if (queueCursor != null) {
+                    queueCursor.close();
+                }
+            }
+            if (bundles.isEmpty()) {
+                return;
+            }
+            // With ad storage granted, no batch mixes two advertising ids. Bundles with an empty
+            // id never cut the list, and the first bundle with a different id, plus all after it,
+            // wait for a later pass.
+            if (getConsentState(appId).isGranted(adStorage)) {
+                // Keep only the leading bundles that share the first non-empty advertising id.
+                String advertisingId = null;
+                Iterator iterator = bundles.iterator();
+                while (iterator.hasNext()) {
+                    BundleMessage bundle = (BundleMessage) ((Pair) iterator.next()).first;
+                    if (!bundle.getAdvertisingId().isEmpty()) {
+                        advertisingId = bundle.getAdvertisingId();
+                        break;
+                    }
+                }
+                if (advertisingId != null) {
+                    for (int i = 0; i < bundles.size(); i++) {
+                        BundleMessage bundle = (BundleMessage) ((Pair) bundles.get(i)).first;
+                        if (!bundle.getAdvertisingId().isEmpty() && !bundle.getAdvertisingId().equals(advertisingId)) {
+                            // subList is a view of the list read from the cursor, which is only
+                            // read from here on.
+                            bundles = bundles.subList(0, i);
+                            break;
+                        }
+                    }
+                }
+            }
+            EventBatchBuilder batchBuilder = BatchMessage.newBuilder();
+            int count = bundles.size();
+            ArrayList rowIds = new ArrayList<>(bundles.size());
+            ConfigRegistry gaiaConfig = getUploadHelper();
+            boolean gaiaEnabled = "1".equals(gaiaConfig.configSource.getValue(appId, "gaia_collection_enabled"));
+            // The gaia collection field survives only when the remote flag is "1" and ad storage
+            // consent is granted.
+            boolean keepGaia = gaiaEnabled && getConsentState(appId).isGranted(adStorage);
+            boolean adStorageGranted = getConsentState(appId).isGranted(adStorage);
+            boolean analyticsStorageGranted = getConsentState(appId).isGranted(ConsentType.ANALYTICS_STORAGE);
+            FeatureFlags.initialize();
+            // The enhanced id needs both the global switch and the per-app switch.
+            boolean keepEnhancedId = getUploadHelper().getBoolean(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
+                    && getUploadHelper().getBoolean(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
+            // Each bundle is stamped with upload data and then has fields removed according to
+            // consent and the app's redaction set. Row ids are gathered in the same order so the
+            // callback can find the rows again.
+            for (int i = 0; i < count; i++) {
+                EventBatchBuilder builder =
+                        (EventBatchBuilder) ((BundleMessage) ((Pair) bundles.get(i)).first).toBuilder();
+                rowIds.add((Long) ((Pair) bundles.get(i)).second);
+                getUploadHelper().ensureLoaded();
+                // copyOnWrite comes before every direct write to builder.instance; a write without
+                // it could reach an AppMetadata that was already built.
+                builder.copyOnWrite();
+                BundleMessage.setUploadFlag((BundleMessage) builder.instance);
+                builder.copyOnWrite();
+                BundleMessage.setUploadTimestamp((BundleMessage) builder.instance, now);
+                builder.copyOnWrite();
+                BundleMessage.setGmpVersion((BundleMessage) builder.instance);
+                if (!keepGaia) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearGaiaCollection((BundleMessage) builder.instance);
+                }
+                if (!adStorageGranted) {
+                    builder.clearResettableDeviceId();
+                    builder.clearLimitedAdTracking();
+                }
+                if (!analyticsStorageGranted) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearAppInstanceId((BundleMessage) builder.instance);
+                }
+                RemoteConfigStore redactionConfig = this.configCache;
+                checkComponent(redactionConfig);
+                redactionConfig.checkOnWorkerThread();
+                redactionConfig.loadConfigIfMissing(appId);
+                // A null set means the app has no redaction config, so every redaction step below
+                // is skipped.
+                Set redactedFields = (Set) redactionConfig.eventNameSets.getOrDefault(appId, null);
+                if (redactedFields != null) {
+                    builder.copyOnWrite();
+                    BundleMessage.addAllRedactedFields((BundleMessage) builder.instance, redactedFields);
+                }
+                RemoteConfigStore deviceModelConfig = this.configCache;
+                checkComponent(deviceModelConfig);
+                deviceModelConfig.checkOnWorkerThread();
+                deviceModelConfig.loadConfigIfMissing(appId);
+                if (deviceModelConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && (((Set) deviceModelConfig.eventNameSets.getOrDefault(appId, null)).contains("device_model")
+                        || ((Set) deviceModelConfig.eventNameSets.getOrDefault(appId, null)).contains("device_info"))) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearDeviceModel((BundleMessage) builder.instance);
+                }
+                RemoteConfigStore osVersionConfig = this.configCache;
+                checkComponent(osVersionConfig);
+                osVersionConfig.checkOnWorkerThread();
+                osVersionConfig.loadConfigIfMissing(appId);
+                if (osVersionConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && (((Set) osVersionConfig.eventNameSets.getOrDefault(appId, null)).contains("os_version")
+                        || ((Set) osVersionConfig.eventNameSets.getOrDefault(appId, null)).contains("device_info"))) {
+                    // With truncation on, "14.2.1" becomes "14". A version without a dot is left
+                    // whole, and an empty one is left as it is.
+                    if (getUploadHelper().getBoolean(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
+                        // Keep only the major part of the OS version.
+                        String osVersion = ((BundleMessage) builder.instance).getOsVersion();
+                        if (!TextUtils.isEmpty(osVersion)) {
+                            int dotIndex = osVersion.indexOf(".");
+                            if (dotIndex != -1) {
+                                String majorVersion = osVersion.substring(0, dotIndex);
+                                builder.copyOnWrite();
+                                BundleMessage.setOsVersion((BundleMessage) builder.instance, majorVersion);
+                            }
+                        }
+                    } else {
+                        builder.copyOnWrite();
+                        BundleMessage.clearOsVersion((BundleMessage) builder.instance);
+                    }
+                }
+                RemoteConfigStore userIdConfig = this.configCache;
+                checkComponent(userIdConfig);
+                userIdConfig.checkOnWorkerThread();
+                userIdConfig.loadConfigIfMissing(appId);
+                if (userIdConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && ((Set) userIdConfig.eventNameSets.getOrDefault(appId, null)).contains("user_id")) {
+                    // Removes only the "_id" user property; the call returns -1 when there is
+                    // none.
+                    int userIdIndex = ProtoTextFormatter.indexOfParamName(builder, "_id");
+                    if (userIdIndex != -1) {
+                        builder.copyOnWrite();
+                        BundleMessage.removeUserProperty((BundleMessage) builder.instance, userIdIndex);
+                    }
+                }
+                RemoteConfigStore signalsConfig = this.configCache;
+                checkComponent(signalsConfig);
+                signalsConfig.checkOnWorkerThread();
+                signalsConfig.loadConfigIfMissing(appId);
+                if (signalsConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && ((Set) signalsConfig.eventNameSets.getOrDefault(appId, null)).contains("google_signals")) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearGaiaCollection((BundleMessage) builder.instance);
+                }
+                RemoteConfigStore instanceIdConfig = this.configCache;
+                checkComponent(instanceIdConfig);
+                instanceIdConfig.checkOnWorkerThread();
+                instanceIdConfig.loadConfigIfMissing(appId);
+                if (instanceIdConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && ((Set) instanceIdConfig.eventNameSets.getOrDefault(appId, null)).contains("app_instance_id")) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearAppInstanceId((BundleMessage) builder.instance);
+                    // Replace the real instance id with a random one that is rotated after its lifetime.
+                    TimedRecord record = (TimedRecord) appStatuses.get(appId);
+                    boolean expired = true;
+                    if (record != null) {
+                        long startTime = record.startTime;
+                        long expiresAt = getUploadHelper().getLong(appId, ConfigDefaults.APP_INSTANCE_ID_LIFETIME) + startTime;
+                        // Uses elapsedRealtime, so a wall clock change does not renew or expire
+                        // the substitute id.
+                        expired = expiresAt < SystemClock.elapsedRealtime();
+                    }
+                    if (expired) {
+                        // A missing record or an expired one gets a new random id, so the same
+                        // substitute is reused for an app until its lifetime ends.
+                        record = new TimedRecord(this, getCryptoRandom().generateId());
+                        appStatuses.put(appId, record);
+                    }
+                    String randomInstanceId = record.name;
+                    builder.copyOnWrite();
+                    BundleMessage.setAppInstanceId((BundleMessage) builder.instance, randomInstanceId);
+                }
+                RemoteConfigStore enhancedIdConfig = this.configCache;
+                checkComponent(enhancedIdConfig);
+                enhancedIdConfig.checkOnWorkerThread();
+                enhancedIdConfig.loadConfigIfMissing(appId);
+                if (enhancedIdConfig.eventNameSets.getOrDefault(appId, null) != null
+                        && ((Set) enhancedIdConfig.eventNameSets.getOrDefault(appId, null)).contains("enhanced_user_id")) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearEnhancedUserId((BundleMessage) builder.instance);
+                }
+                if (!keepEnhancedId) {
+                    builder.copyOnWrite();
+                    BundleMessage.clearEnhancedUserId((BundleMessage) builder.instance);
+                }
+                // The checksum covers the bundle as it was built before the checksum field was
+                // set, so it must stay the last change to the bundle.
+                if (getUploadHelper().getBoolean(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
+                    byte[] bundleBytes = ((BundleMessage) builder.build()).toByteArray();
+                    ProtoTextFormatter codec = bundleCodec;
+                    checkComponent(codec);
+                    builder.setChecksum(codec.md5Checksum(bundleBytes));
+                }
+                batchBuilder.copyOnWrite();
+                BatchMessage.addBundle((BatchMessage) batchBuilder.instance, (BundleMessage) builder.build());
+            }
+            String batchLog;
+            // The batch is formatted as text only when verbose logging is on, since formatting
+            // costs time even when nothing is logged.
+            if (Log.isLoggable(getLogger().getLogTag(), Log.VERBOSE)) {
+                ProtoTextFormatter codec = bundleCodec;
+                checkComponent(codec);
+                batchLog = codec.formatBatch((BatchMessage) batchBuilder.build());
+            } else {
+                batchLog = null;
+            }
+            checkComponent(bundleCodec);
+            byte[] batchBytes = ((BatchMessage) batchBuilder.build()).toByteArray();
+            RemoteConfigStore urlConfig = this.configCache;
+            checkComponent(urlConfig);
+            String subdomain = urlConfig.getUploadSubdomain(appId);
+            String uploadUrl;
+            if (!TextUtils.isEmpty(subdomain)) {
+                Uri uri = Uri.parse((String) ConfigDefaults.UPLOAD_URL.get(null));
+                Uri.Builder uriBuilder = uri.buildUpon();
+                // Example: subdomain "eu" and authority "host.com" give "eu.host.com"; path and
+                // query are kept.
+                uriBuilder.authority(subdomain + "." + uri.getAuthority());
+                uploadUrl = uriBuilder.build().toString();
+            } else {
+                uploadUrl = (String) ConfigDefaults.UPLOAD_URL.get(null);
+            }
+            try {
+                URL url = new URL(uploadUrl);
+                // Cannot fail here, because an empty bundle list already returned earlier.
+                Preconditions.checkArgument(!rowIds.isEmpty());
+                if (listeners != null) {
+                    getLogger().getDebugLogger().logSimple("Set uploading progress before finishing the previous upload");
+                } else {
+                    // Keeps the sent row ids so the upload callback knows which queue rows to act
+                    // on. The list stays non-null until that callback clears it, which blocks
+                    // further uploads.
+                    listeners = new ArrayList<>(rowIds);
+                }
+                adIdProvider.lastUploadStart.set(now);
+                // The "?" branch cannot be reached, since count is at least one here.
+                String uploadAppId = count > 0 ? batchBuilder.getFirstBundle().getAppId() : "?";
+                getLogger().getVerboseLogger()
+                        .logFull("Uploading data. app, uncompressed size, data", uploadAppId, batchBytes.length, batchLog);
+                uploadRequested = true;
+                EventHelper uploader = eventDeliverer;
+                checkComponent(uploader);
+                UploadCallback callback = new UploadCallback(this, appId);
+                uploader.checkOnWorkerThread();
+                uploader.checkInitialized();
+                uploader.core.getTaskExecutor()
+                        .execute(new UploadRequestTask(uploader, appId, url, batchBytes, null, callback));
+            } catch (MalformedURLException e) {
+                getLogger().getDebugLogger()
+                        .logWithExtras(Logger2.wrapValue(appId), uploadUrl, "Failed to parse upload URL. Not uploading. appId");
+            }
+        } finally {
+            processingUpload = false;
+            stopServices();
+        }
+    }
+
+  /**
+   * Loads or creates the stored metadata for params.appId, copies the incoming fields onto it and
+   * writes it back only when a change marked it dirty; returns the metadata in either case.
+   */
+  public final AppMetadata buildAppMetadata(AppRegistration params) { 
+    ConsentType analyticsStorage = ConsentType.ANALYTICS_STORAGE;
+    getTaskExecutor().flush();
+    checkInitialized();
+    Preconditions.checkNotNull(params);
+    Preconditions.checkNotEmpty(params.appId);
+    // A non-empty tag replaces any earlier status recorded for the same app id.
+    if (!params.tag.isEmpty()) {
+      appStatuses.put(params.appId, new TimedRecord(this, params.tag));
+    }
+    checkComponent(database);
+    AppMetadata appMeta = database.getAppMetadata(params.appId);
+    // Stored consent is merged with the consents carried in params, so this call's values take
+    // part in every grant check below.
+    ConsentSettings consents = getConsentState(params.appId)
+        .merge(ConsentSettings.fromMap(params.consentSettings));
+    ConsentType adStorage = ConsentType.AD_STORAGE;
+    // Stays empty when ad storage is not granted, so the owner is never set from a denied ad id.
+    String adId = "";
+    if (consents.isGranted(adStorage)) {
+      adId = adIdProvider.getAdIdValue(params.appId, params.measurementEnabled);
+    }
+    // A new record gets an instance id only under analytics consent and an owner only under
+    // ad-storage consent.
+    if (appMeta == null) {
+      appMeta = new AppMetadata(appContext, params.appId);
+      if (consents.isGranted(analyticsStorage)) {
+        appMeta.setName(generateAppInstanceId(consents));
+      }
+      if (consents.isGranted(adStorage)) {
+        appMeta.setOwner(adId);
+      }
+    } else {
+      // True when ad storage is denied or no ad id came back; then the owner comparison is skipped
+      // and the owner is left unchanged.
+      boolean consentAdStoragePreviouslyDenied = !consents.isGranted(adStorage) || adId == null;
+      boolean appStoreChanged = false; 
+      if (!consentAdStoragePreviouslyDenied) {
+        appMeta.store.getTaskExecutor().flush();
+        appStoreChanged = !adId.equals(appMeta.owner);
+      }
+      if (appStoreChanged) {
+        appMeta.setOwner(adId);
+        if (params.measurementEnabled) {
+          AdIdStore adIdProvider = this.adIdProvider;
+          String appId = params.appId;
+          adIdProvider.getClass();
+          String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(appId)
+              : new Pair<>("", false)).first;
+          // An all-zero ad id does not cause a new instance id to be generated.
+          if (!"00000000-0000-0000-0000-000000000000".equals(adIdValue)) {
+            appMeta.setName(generateAppInstanceId(consents));
+            checkComponent(database);
+            // The "_lair" event is written only when "_id" is already stored and no "_lair"
+            // exists, so it is inserted at most once per app id.
+            if (database.getUserProperty(params.appId, "_id") != null) {
+              checkComponent(database);
+              if (database.getUserProperty(params.appId, "_lair") == null) {
+                ((DefaultClock) getTimeProvider()).getClass();
+                long currentTimeMillis = System.currentTimeMillis();
+                EventRecord ed = new EventRecord(params.appId, "auto", "_lair",
+                    currentTimeMillis, 1L);
+                checkComponent(database);
+                database.insertUserProperty(ed);
+              }
+            }
+          }
+        }
+      } else if (TextUtils.isEmpty(appMeta.getName())
+          && consents.isGranted(analyticsStorage)) {
+        appMeta.setName(generateAppInstanceId(consents));
+      }
+    }
+
+    appMeta.setTitle(params.gmpAppId);
+    appMeta.setDescription(params.secondaryAppId);
+
+    if (!TextUtils.isEmpty(params.url)) {
+      appMeta.setUrl(params.url);
+    }
+    // Zero means no duration was given, so the stored duration is kept.
+    if (params.duration != 0L) {
+      appMeta.setDuration(params.duration);
+    }
+    if (!TextUtils.isEmpty(params.versionName)) {
+      appMeta.setLabel(params.versionName);
+    }
+    appMeta.setLastModified(params.versionCode);
+
+    if (params.packageName != null) {
+      appMeta.setMimeType(params.packageName);
+    }
+
+    appMeta.setRetryCount(params.retries);
+    appMeta.setVisible(params.collectionEnabled);
+    if (!TextUtils.isEmpty(params.path)) {
+      appMeta.setPath(params.path);
+    }
+
+    boolean enabled = params.measurementEnabled;
+
+    appMeta.store.getTaskExecutor().flush();
+    // The dirty flag is OR-ed, so a change recorded by an earlier setter is never cleared here.
+    appMeta.dirty |= appMeta.measurementEnabled != enabled;
+    appMeta.measurementEnabled = enabled;
+
+    Boolean enabled_ = params.adPersonalization;
+
+    appMeta.store.getTaskExecutor().flush();
+    appMeta.dirty |= !Equality.equals(appMeta.enabled, enabled_);
+    appMeta.enabled = enabled_;
+
+    appMeta.setVersion(params.version);
+
+    SourceIdFlags.load();
+
+    // The source id is copied only when both the global flag and the per-app flag are enabled.
+    if (getUploadHelper().isEnabled(null,
+        ConfigDefaults.GLOBAL_FLAG)
+        && getUploadHelper().isEnabled(params.appId,
+            ConfigDefaults.APP_FLAG)) {
+      String nid = params.sourceId;
+      appMeta.store.getTaskExecutor().flush();
+      appMeta.dirty |= !Equality.equals(appMeta.sourceId, nid);
+      appMeta.sourceId = nid;
+    }
+
+    ItemsFlags wrapper = ItemsFlags.INSTANCE;
+    ((ItemsFlagSource) wrapper.supplier.get()).read();
+
+    // When the items flag is off, the clear flag decides whether stored items are erased or kept
+    // unchanged.
+    if (getUploadHelper().isEnabled(null, ConfigDefaults.ITEMS_FLAG)) {
+      appMeta.setItems(params.items);
+    } else {
+      ((ItemsFlagSource) wrapper.supplier.get()).read();
+      if (getUploadHelper().isEnabled((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
+        appMeta.setItems(null);
+      }
+    }
+    appMeta.store.getTaskExecutor().flush();
+    // Records with no field changes are not written back.
+    if (appMeta.dirty) {
+      checkComponent(database);
+      database.updateAppMetadata(appMeta);
+    }
+    return appMeta;
+  }
+
+  /**
+   * True when raw events exist or any app id has queued data; used to skip scheduling when nothing
+   * needs sending.
+   */
+  public final boolean hasPendingUploads() {
+    getTaskExecutor().flush();
+    checkInitialized();
+    boolean hasEvents;
+    checkComponent(database);
+    hasEvents = database.queryLong(
+        "select count(1) > 0 from raw_events", null) != 0;
+    if (hasEvents) {
+      return true;
+    }
+    checkComponent(database);
+    return !TextUtils.isEmpty(database.getNextAppIdToUpload());
+  }
+
+  /**
+   * Computes the next upload time from queued data, timers and configured delays, then arms a job
+   * (API 24+) or an inexact repeating alarm; every early return first releases the scheduler.
+   */
+  public final void scheduleUpload() {
+    getTaskExecutor().flush();
+    checkInitialized();
+
+    // Within one hour of lastUploadTime scheduling is suspended; e.g. 20 minutes after it, delay
+    // is 40 minutes in ms. abs() keeps a clock reset from producing a negative elapsed time.
+    if (lastUploadTime > 0L) {
+      long upload_timeout = TimeUnit.HOURS.toMillis(1);
+
+      ((DefaultClock) getTimeProvider()).getClass();
+      long a = SystemClock.elapsedRealtime();
+      long b = lastUploadTime;
+      a -= b;
+      a = Math.abs(a);
+
+      long delay = upload_timeout - a;
+      if (delay > 0L) {
+        getDatabase().verboseLogger.logMessage(
+            "Upload has been suspended. Will update scheduling later in approximately ms",
+            delay);
+        getNetworkReceiver().unregister();
+        checkComponent(scheduler);
+        scheduler.release();
+        return;
+      }
+
+      // Once the hour has passed the suspension is cleared so it does not trigger again.
+      lastUploadTime = 0L;
+    }
+
+    if (!appContext.isMeasurementEnabled() || !hasPendingUploads()) {
+      getDatabase().verboseLogger.logSimple(
+          "Nothing to upload or uploading impossible");
+      getNetworkReceiver().unregister();
+      checkComponent(scheduler);
+      scheduler.release();
+      return;
+    }
+
+    ((DefaultClock) getTimeProvider()).getClass();
+    long now = System.currentTimeMillis();
+
+    getUploadHelper();
+    ConfigKey key = ConfigDefaults.UPLOAD_MIN_DELAY;
+    long a1min = Math.max(0L, ((Long) key.get(null)).longValue());
+
+    boolean hasFastMessages;
+
+    checkComponent(database);
+    // Realtime data in either raw events or the queue selects the shorter realtime delay keys.
+    hasFastMessages = database.queryLong(
+        "select count(1) > 0 from raw_events where realtime = 1",
+        null) != 0;
+    if (!hasFastMessages) {
+      checkComponent(database);
+      hasFastMessages = database.queryLong(
+          "select count(1) > 0 from queue where has_realtime = 1",
+          null) != 0;
+    }
+
+    if (hasFastMessages) {
+      // the delay depends on realtime events and on the debug app property
+      String debugApp = getUploadHelper().getProperty(
+          "debug.firebase.analytics.app");
+      // The ".none." value counts as no debug app.
+      if (!TextUtils.isEmpty(debugApp)
+          && !".none.".equals(debugApp)) {
+        getUploadHelper();
+        key = ConfigDefaults.DEBUG_DELAY;
+      } else {
+        getUploadHelper();
+        key = ConfigDefaults.DEFAULT_DELAY;
+      }
+
+    } else {
+      getUploadHelper();
+      key = ConfigDefaults.NORMAL_DELAY;
+    }
+
+    long a1delay = Math.max(0L, ((Long) key.get(null)).longValue());
+    long which1 = adIdProvider.backoffTimer.get();
+
+    long which2 = adIdProvider.secondaryTimer.get();
+
+    long lastBatchTime = 0L;
+    checkComponent(database);
+    long lastUploadQueueSize = database.queryLongDefault(
+        "select max(bundle_end_timestamp) from queue", null, 0);
+
+    checkComponent(database);
+    long lastMessageTime = database.queryLongDefault("select max(timestamp) from raw_events",
+        null, 0);
+
+    lastBatchTime = Math.max(lastUploadQueueSize, lastMessageTime);
+
+    long tentativeTimeToUpload = 0L;
+    // With no queued bundles and no raw events, the time stays 0 and nothing is scheduled.
+    if (lastBatchTime != 0L) {
+      long min = Math.max(0L, a1min);
+
+      // Folding with abs() maps a timestamp later than now to an equal distance in the past, so
+      // future values never push the upload further out.
+      long last_upload_timestamp = now - Math.abs(lastBatchTime - now);
+
+      long back_timer = now - Math.abs(which1 - now);
+      long secondary_timer = now - Math.abs(which2 - now);
+      long last_upload_or_timer = Math.max(back_timer,
+          secondary_timer);
+
+      tentativeTimeToUpload = min + last_upload_timestamp;
+      // Realtime data is sent relative to the earlier of the last batch and the timers, plus the
+      // realtime delay.
+      if (hasFastMessages && last_upload_or_timer > 0L) {
+        tentativeTimeToUpload = Math.min(last_upload_timestamp, last_upload_or_timer) + a1delay;
+      }
+
+      checkComponent(bundleCodec);
+      // While the configured delay since the later timer has not passed, the upload waits until it
+      // does.
+      if (!bundleCodec.hasElapsed(last_upload_or_timer, a1delay)) {
+        tentativeTimeToUpload = last_upload_or_timer + a1delay;
+      }
+
+      // Adds doubling backoff steps until the time passes the secondary timer; e.g. base 1000 ms
+      // adds 1000, 2000, 4000 ms. The step count is clamped to 0..20 so the shift cannot overflow.
+      if (secondary_timer != 0L &&
+          secondary_timer >= last_upload_timestamp) {
+        for (int i = 0; ; i++) {
+          getUploadHelper();
+          if (i >= Math.min(20, Math.max(0,
+              ((Integer) ConfigDefaults.MAX_BACKOFF_STEPS.get(null))
+                  .intValue()))) {
+            // all backoff steps used without passing the secondary timer
+            tentativeTimeToUpload = 0L;
+            break;
+          }
+          getUploadHelper();
+          key = ConfigDefaults.BACKOFF_BASE_MS;
+          tentativeTimeToUpload += (1L << i)
+              * Math.max(0L, ((Long) key.get(null)).longValue());
+          if (tentativeTimeToUpload > secondary_timer) {
+            break;
+          }
+        }
+      }
+
+    }
+
+    // Zero means no upload time could be found, including when the backoff steps were exhausted.
+    if (tentativeTimeToUpload == 0L) {
+      getDatabase().verboseLogger.logSimple("Next upload time is 0");
+      getNetworkReceiver().unregister();
+      checkComponent(scheduler);
+      scheduler.release();
+      return;
+    }
+
+    checkComponent(eventDeliverer);
+    // Without a network, a connectivity receiver is registered once (guarded by registered) so a
+    // later connectivity change can trigger scheduling again.
+    if (!eventDeliverer.isNetworkAvailable()) {
+      getDatabase().verboseLogger.logSimple("No network");
+      NetworkBroadcastReceiver r = getNetworkReceiver();
+      r.owner.checkInitialized();
+      r.owner.getTaskExecutor().flush();
+      if (!r.registered) {
+        Context context = r.owner.appContext.appContext;
+        context.registerReceiver(r, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        checkComponent(r.owner.eventDeliverer);
+        r.lastNetworkState = r.owner.eventDeliverer.isNetworkAvailable();
+        r.owner.getDatabase().verboseLogger
+            .logMessage(
+                "Registering connectivity change receiver. Network connected",
+                r.lastNetworkState);
+        r.registered = true;
+      }
+      checkComponent(scheduler);
+      scheduler.release();
+      return;
+    }
+
+    long next = tentativeTimeToUpload;
+
+    long elapsedNetFailure = adIdProvider.lastTimer.get();
+
+    getUploadHelper();
+    key = ConfigDefaults.RETRY_DELAY;
+
+    long retryWait = Math.max(0L, ((Long) key.get(null)).longValue());
+
+    checkComponent(bundleCodec);
+    // After a recent network failure, the upload waits at least the retry delay after it.
+    if (!bundleCodec.hasElapsed(elapsedNetFailure, retryWait)) {
+      next = Math.max(tentativeTimeToUpload, elapsedNetFailure + retryWait);
+    }
+
+    getNetworkReceiver().unregister();
+    ((DefaultClock) getTimeProvider()).getClass();
+
+    long wait = next - System.currentTimeMillis();
+    // A time already in the past is replaced by the fallback delay, and the backoff timer restarts
+    // from now.
+    if (wait <= 0L) {
+      getUploadHelper();
+      key = ConfigDefaults.UPLOAD_DELAY_FALLBACK;
+      wait = Math.max(0L, ((Long) key.get(null)).longValue());
+
+      BackoffTimer oth = adIdProvider.backoffTimer;
+      ((DefaultClock) getTimeProvider()).getClass();
+      oth.reset(System.currentTimeMillis());
+    }
+
+    getDatabase().verboseLogger.logMessage(
+        "Upload scheduled in approximately ms", wait);
+    checkComponent(scheduler);
+    // Any earlier schedule is cancelled so only one upload is pending.
+    scheduler.cancel();
+    TaskScheduler scheduler = this.scheduler;
+    scheduler.measurement.getClass();
+    Context ctx = scheduler.measurement.appContext;
+    if (!EventSender.isReceiverRegistered(ctx)) {
+      scheduler.measurement.getDatabase().noticeLogger.logSimple(
+          "Receiver not registered/enabled");
+    }
+
+    if (!EventSender.isServiceRegistered(ctx)) {
+      scheduler.measurement.getDatabase().noticeLogger.logSimple
+          ("Service not registered/enabled");
+    }
+
+    scheduler.release();
+
+    scheduler.measurement.getDatabase().verboseLogger.logMessage(
+        "Scheduling upload, millis", wait);
+
+    scheduler.measurement.clock.getClass();
+    // The alarm trigger uses elapsed realtime, matching the ELAPSED_REALTIME alarm type below.
+    a1min = SystemClock.elapsedRealtime() + wait;
+
+    scheduler.measurement.getClass();
+
+    key = ConfigDefaults.MIN_SCHEDULE_LATENCY;
+    // Short waits also start the in-process timer unless it is already running.
+    if (wait < Math.max(0L, ((Long) key.get(null)).longValue())
+        && !(scheduler.getTimer().startTime != 0)) {
+      scheduler.getTimer().start(wait);
+    }
+
+    scheduler.measurement.getClass();
+    if (Build.VERSION.SDK_INT >= 24) {
+      Context ctx0 = scheduler.measurement.appContext;
+      ComponentName name = new ComponentName(ctx0,
+          "com.google.android.gms.measurement.AppMeasurementJobService");
+      int jobId = scheduler.getJobId();
+
+      PersistableBundle extras = new PersistableBundle();
+      extras.putString("action",
+          "com.google.android.gms.measurement.UPLOAD");
+
+      JobInfo.Builder builder = new JobInfo.Builder(jobId, name);
+      JobInfo.Builder jb = builder
+          .setMinimumLatency(wait)
+          .setOverrideDeadline(wait + wait)
+          .setExtras(extras);
+      JobInfo jobi = jb.build();
+
+
+      Method obj = JobSchedulerCompat.scheduleAsPackageMethod;
+
+      Object svc = ctx0.getSystemService("jobscheduler");
+      JobScheduler js = (JobScheduler) svc;
+      js.getClass();
+
+      // Scheduling for another package needs the reflected method and the update-device-stats
+      // permission; otherwise the plain schedule call is used.
+      if (JobSchedulerCompat.scheduleAsPackageMethod != null
+          && PermissionChecker.getUpdateDeviceStatsPermission(ctx0) == 0) {
+        // Falls back to user 0 when myUserId is unavailable or fails.
+        int uid = 0;
+        if (JobSchedulerCompat.myUserIdMethod != null) {
+          try {
+            Integer _uid = (Integer) JobSchedulerCompat.myUserIdMethod.invoke(UserHandle.class);
+            if (_uid != null) {
+              uid = _uid.intValue();
+            }
+          } catch (IllegalAccessException illegalAccessException) {
+            if (Log.isLoggable("JobSchedulerCompat", 6)) {
+              Log.e("JobSchedulerCompat", "myUserId invocation illegal",
+                  (Throwable) illegalAccessException);
+            }
+          } catch (InvocationTargetException _ite) {
+
+            InvocationTargetException invocationTargetException = _ite;
+
+            if (Log.isLoggable("JobSchedulerCompat", 6)) {
+              Log.e("JobSchedulerCompat",
+                  "myUserId invocation illegal",
+                  (Throwable) invocationTargetException);
+            }
+          }
+        }
+
+        Method scheduleAsPackage = JobSchedulerCompat.scheduleAsPackageMethod;
+        if (scheduleAsPackage != null) {
+          try {
+            Object result = scheduleAsPackage.invoke(js, jobi, "com.google.android.gms",
+                Integer.valueOf(uid), "UploadAlarm");
+
+            Integer resultInt = (Integer) result;
+            if (resultInt != null) {
+              resultInt.intValue();
+            }
+            // Success returns here; a reflection failure falls through to js.schedule.
+            return;
+          } catch (IllegalAccessException illegalAccessException) {
+            Log.e("UploadAlarm", "error calling scheduleAsPackage",
+                (Throwable) illegalAccessException);
+          } catch (InvocationTargetException invocationTargetException) {
+            Log.e("UploadAlarm", "error calling scheduleAsPackage",
+                (Throwable) invocationTargetException);
+          }
+        }
+      }
+
+      js.schedule(jobi);
+    } else {
+      AlarmManager alarmManager = scheduler.alarmManager;
+      if (alarmManager != null) {
+        scheduler.measurement.getClass();
+        // 2 = ELAPSED_REALTIME alarm type
+        alarmManager.setInexactRepeating(2, a1min,
+            Math.max(((Long) ConfigDefaults.JOB_PERIOD_MS.get(null)).longValue(), wait),
+            scheduler.getPendingIntent());
+      }
+    }
+
+  }
+
+  /**
+   * Merges the app's stored default parameters into the event, applies the clamped parameter
+   * limit, records a referrer click id as a user property and then checks conditional properties.
+   */
+  public final void processEvent(Invocation event, AppRegistration params) {
+    Preconditions.checkNotEmpty((params).appId);
+    EventData result = EventData.fromRecord(event);
+    EventSender adService = getCryptoRandom();
+    Bundle operationParams = ((EventData) result).params;
+
+    checkComponent(database);
+
+    Bundle persistedParams = null;
+
+    EventDatabase db = this.database;
+    db.lock();
+    db.unlock();
+
+    Cursor cursor = null;
+    try {
+      try {
+        SQLiteDatabase writableDatabase1 = db.getWritableDatabase();
+        String str = "select parameters from default_event_params where app_id=?";
+        cursor = writableDatabase1
+            .rawQuery(str, new String[] { params.appId });
+
+        if (cursor.moveToFirst()) {
+          byte[] blob = cursor.getBlob(0);
+
+          ListMessage listMessage;
+          try {
+            listMessage = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(
+                ListMessage.newBuilder(), blob)).build();
+          } catch (IOException e) {
+            // A corrupt parameter blob is logged and treated as having no defaults.
+            db.environment.getDatabase().debugLogger.logWithExtras(
+                Logger2.wrapValue(params.appId), e,
+                "Failed to retrieve default event parameters. appId");
+            listMessage = null;
+          }
+
+          if (null != listMessage) {
+            db.transactions.beginTransaction();
+            persistedParams = new Bundle();
+            // Items with none of the four value types are skipped.
+            for (ListItem value : (List<ListItem>) listMessage.getItems()) {
+              if (value.hasDoubleValue()) {
+                persistedParams.putDouble(value.getName(), value.getDoubleValue());
+              } else if (value.hasFloatValue()) {
+                persistedParams.putFloat(value.getName(), value.getFloatValue());
+              } else if (value.hasStringValue()) {
+                persistedParams.putString(value.getName(), value.getStringValue());
+              } else if (value.hasLongValue()) {
+                persistedParams.putLong(value.getName(), value.getLongValue());
+              }
+            }
+
+          }
+
+        } else {
+          db.environment.getDatabase().verboseLogger.logSimple(
+              "Default event parameters not found");
+        }
+      } catch (SQLiteException e) {
+        db
+            .environment
+            .getDatabase().debugLogger.logMessage(
+                "Error selecting default event parameters", e);
+      }
+
+    } finally {
+      // Closes the cursor on every path, including SQLite errors.
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+
+    adService.setDefaultParams(operationParams, persistedParams);
+
+    ConfigRegistry configRegistry = getUploadHelper();
+    String operationId = params.appId;
+
+    configRegistry.getClass();
+    ConfigKey key = ConfigDefaults.EVENT_PARAMS_LIMIT;
+    int paramsLimit = configRegistry.getInt(operationId, key);
+    // The configured limit is clamped to 25..100; e.g. 10 becomes 25 and 500 becomes 100.
+    int operation = Math.max(Math.min(paramsLimit, 100), 25);
+
+    adService = getCryptoRandom();
+    adService.dispatch(result, operation);
+
+    Invocation updatedEvent = ((EventData) result).toRecord();
+
+    // Only "_cmp" events from the v2 referrer path with a non-empty gclid store it as the
+    // "_lgclid" user property, timestamped with the event.
+    if ("_cmp".equals(updatedEvent.name)
+        && "referrer API v2".equals(
+            updatedEvent.params.bundle.getString("_cis"))) {
+      String lastGclid = updatedEvent.params.bundle
+          .getString("gclid");
+
+      if (!TextUtils.isEmpty(lastGclid)) {
+        ConsentState gclidProperty = new ConsentState(updatedEvent.timestamp, lastGclid,
+            "_lgclid", "auto");
+        setUserProperty(gclidProperty, params);
+      }
+    }
+
+    triggerConditionalProperties(updatedEvent,
+        params);
+  }
+
+    /**
+     * Runs the event and all conditional user property work inside one database transaction; if
+     * any step throws, setTransactionSuccessful is skipped and endTransaction rolls everything
+     * back.
+     */
+    public final void triggerConditionalProperties(Invocation event, AppRegistration appInfo) {
+        Preconditions.checkNotNull(appInfo);
+        Preconditions.checkNotEmpty(appInfo.appId);
+        this.getTaskExecutor().flush();
+        this.checkInitialized();
+        String appId = appInfo.appId;
+        long timestamp = event.timestamp;
+        EventData eventData = EventData.fromRecord(event);
+        this.getTaskExecutor().flush();
+        ScreenRecord callback = null;
+        // The cached callback is only used when it was cached for this same app id; otherwise null
+        // is passed.
+        if (cachedApp != null && cachedAppId != null && cachedAppId.equals(appId)) {
+            callback = cachedApp;
+        }
+        EventSender.callback(callback, eventData.params, false);
+        event = eventData.toRecord();
+        checkComponent(this.bundleCodec);
+        // Events are saved only for apps with a GMP app id or an app instance id; otherwise the
+        // event is silently dropped.
+        boolean canSaveEvent = !TextUtils.isEmpty(appInfo.gmpAppId) || !TextUtils.isEmpty(appInfo.secondaryAppId);
+        if (!canSaveEvent) {
+            return;
+        }
+        // An app with no persisted record only gets its metadata built and the event itself is not
+        // processed.
+        if (!appInfo.collectionEnabled) {
+            this.buildAppMetadata(appInfo);
+            return;
+        }
+        List safelistedEvents = appInfo.items;
+        // A null safelist allows every event; a non-null one drops unlisted names and tags allowed
+        // events with ga_safelisted=1 on a copy of the params.
+        if (safelistedEvents != null) {
+            if (!safelistedEvents.contains(event.name)) {
+                this.getDatabase().noticeLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
+                return;
+            }
+            Bundle copy = event.params.copyBundle();
+            copy.putLong("ga_safelisted", 1L);
+            event = new Invocation(event.name, new BundleHolder(copy), event.origin, event.timestamp);
+        }
+        checkComponent(this.database);
+        this.database.beginTransaction();
+        try {
+            List timedOutProps;
+            List expiredProps;
+            List conditionalProperties;
+            checkComponent(this.database);
+            Preconditions.checkNotEmpty(appId);
+            this.database.checkInitialized();
+            this.database.ensureOpen();
+            // A negative timestamp makes each of the three queries return an empty list, so no
+            // property times out, expires or triggers for that event.
+            if (timestamp < 0L) {
+                EventDatabase db = this.database;
+                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
+                timedOutProps = Collections.emptyList();
+            } else {
+                // Inactive properties whose trigger window has passed, e.g. created at 1000 with
+                // timeout 500 and queried at 1600, since |1600-1000| = 600 > 500.
+                timedOutProps = this.database.queryProperties("active=0 and app_id=? and abs(? - creation_timestamp) > trigger_timeout",
+                        new String[]{appId, String.valueOf(timestamp)});
+            }
+            for (ConditionalPropertyParcel prop2 : (List<ConditionalPropertyParcel>) timedOutProps) {
+                if (prop2 == null) continue;
+                this.getDatabase().verboseLogger.logFull("User property timed out", prop2.name, this.appContext.consentHelper.formatName(prop2.value.name), prop2.value.getValue());
+                if (prop2.timeoutEvent != null) {
+                    this.processEvent2(new Invocation(prop2.timeoutEvent, timestamp), appInfo);
+                }
+                checkComponent(this.database);
+                this.database.deleteConditionalProperty(appId, prop2.value.name);
+            }
+            checkComponent(this.database);
+            Preconditions.checkNotEmpty(appId);
+            this.database.checkInitialized();
+            this.database.ensureOpen();
+            if (timestamp < 0L) {
+                EventDatabase db = this.database;
+                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
+                expiredProps = Collections.emptyList();
+            } else {
+                expiredProps = this.database.queryProperties("active<>0 and app_id=? and abs(? - triggered_timestamp) > time_to_live",
+                        new String[]{appId, String.valueOf(timestamp)});
+            }
+            // Expiry events are collected first and sent only after every expired property has
+            // been deactivated and deleted, so their processing sees the cleaned state.
+            ArrayList expiredEvents = new ArrayList(expiredProps.size());
+            for (ConditionalPropertyParcel prop3 : (List<ConditionalPropertyParcel>) expiredProps) {
+                if (prop3 == null) continue;
+                this.getDatabase().verboseLogger.logFull("User property expired", prop3.name, this.appContext.consentHelper.formatName(prop3.value.name), prop3.value.getValue());
+                checkComponent(this.database);
+                this.database.deleteUserProperty(appId, prop3.value.name);
+                if (prop3.expiredEvent != null) {
+                    expiredEvents.add(prop3.expiredEvent);
+                }
+                checkComponent(this.database);
+                this.database.deleteConditionalProperty(appId, prop3.value.name);
+            }
+            for (Invocation eventRecord : (ArrayList<Invocation>) expiredEvents) {
+                this.processEvent2(new Invocation(eventRecord, timestamp), appInfo);
+            }
+            checkComponent(this.database);
+            String eventName = event.name;
+            Preconditions.checkNotEmpty(appId);
+            Preconditions.checkNotEmpty(eventName);
+            this.database.checkInitialized();
+            this.database.ensureOpen();
+            if (timestamp < 0L) {
+                EventDatabase db = this.database;
+                db.core.getDatabase().infoLogger.logFull("Invalid time querying triggered conditional properties", Logger2.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
+                conditionalProperties = Collections.emptyList();
+            } else {
+                // Same window as the timeout query but inclusive: a property created at 1000 with
+                // timeout 500 still triggers at exactly 1500.
+                conditionalProperties = this.database.queryProperties("active=0 and app_id=? and trigger_event_name=? and abs(? - creation_timestamp) <= trigger_timeout",
+                        new String[]{appId, eventName, String.valueOf(timestamp)});
+            }
+            ArrayList createdEvents = new ArrayList(conditionalProperties.size());
+            for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
+                if (conditionalProperty == null) continue;
+                String propertyAppId = conditionalProperty.name;
+                Preconditions.checkNotNull(propertyAppId);
+                Object value = conditionalProperty.value.getValue();
+                Preconditions.checkNotNull(value);
+                EventRecord newEvent = new EventRecord(propertyAppId, conditionalProperty.origin, conditionalProperty.value.name, timestamp, value);
+                checkComponent(this.database);
+                // A failed insert is only logged; the property is still marked triggered and its
+                // triggered event is still sent.
+                if (this.database.insertUserProperty(newEvent)) {
+                    this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                } else {
+                    this.getDatabase().debugLogger.logFull("Too many active user properties, ignoring", Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                }
+                if (conditionalProperty.triggeredEvent != null) {
+                    createdEvents.add(conditionalProperty.triggeredEvent);
+                }
+                conditionalProperty.value = new ConsentState(newEvent);
+                conditionalProperty.triggered = true;
+                checkComponent(this.database);
+                this.database.updateConditionalProperty(conditionalProperty);
+            }
+            // The incoming event is processed before the events raised by the properties it
+            // triggered, so they get logged after it.
+            this.processEvent2(event, appInfo);
+            for (Invocation eventRecord : (ArrayList<Invocation>) createdEvents) {
+                this.processEvent2(new Invocation(eventRecord, timestamp), appInfo);
+            }
+            checkComponent(this.database);
+            this.database.setTransactionSuccessful();
+        }
+        finally {
+            checkComponent(this.database);
+            this.database.endTransaction();
+        }
+    }
+
+    public final void initializeStorage() {
+        this.getTaskExecutor().flush();
+        this.checkInitialized();
+        if (this.isDisabled) {
+            return;
+        }
+        // The flag is set before the lock is tried, so a failed attempt is not retried on a later
+        // call while the flag stays set.
+        this.isDisabled = true;
+        this.getTaskExecutor().flush();
+        FileLock lock = this.dbLock;
+        boolean locked = false;
+        // A lock that is still valid is reused, so the file is opened and locked at most once
+        // while it stays valid.
+        if (lock != null && lock.isValid()) {
+            this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+            locked = true;
+        } else {
+            this.database.core.getClass();
+            File filesDir = this.appContext.appContext.getFilesDir();
+            File file = new File(filesDir, "google_app_measurement.db");
+            try {
+                this.lockChannel = new RandomAccessFile(file, "rw").getChannel();
+                // tryLock returns null when another process holds the lock; within this process an
+                // overlapping lock throws instead and is caught below.
+                this.dbLock = this.lockChannel.tryLock();
+                if (this.dbLock == null) {
+                    this.getDatabase().debugLogger.logSimple("Storage concurrent data access panic");
+                } else {
+                    this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+                    locked = true;
+                }
+            }
+            catch (FileNotFoundException fileNotFoundException) {
+                this.getDatabase().debugLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
+            }
+            catch (IOException iOException) {
+                this.getDatabase().debugLogger.logMessage("Failed to access storage lock file", iOException);
+            }
+            catch (OverlappingFileLockException overlappingFileLockException) {
+                this.getDatabase().infoLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
+            }
+        }
+        if (!locked) {
+            return;
+        }
+        // The lock file holds the stored schema version as a 4-byte int.
+        FileChannel fileChannel = this.lockChannel;
+        this.getTaskExecutor().flush();
+        int n = 0;
+        if (fileChannel == null || !fileChannel.isOpen()) {
+            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+        } else {
+            ByteBuffer byteBuffer = ByteBuffer.allocate(4);
+            // Reading exactly 4 bytes is the only case that sets the stored version; -1 (empty
+            // file) stays silent and any other count is logged, and both leave the version at 0,
+            // so a fresh lock file reads as version 0 and gets upgraded below.
+            try {
+                fileChannel.position(0L);
+                int n2 = fileChannel.read(byteBuffer);
+                if (n2 != 4) {
+                    if (n2 != -1) {
+                        this.getDatabase().infoLogger.logMessage("Unexpected data length. Bytes read", n2);
+                    }
+                } else {
+                    ((Buffer) byteBuffer).flip();
+                    n = byteBuffer.getInt();
+                }
+            }
+            catch (IOException iOException) {
+                this.getDatabase().debugLogger.logMessage("Failed to read from channel", iOException);
+            }
+        }
+        ConfigHelper configHelper = this.appContext.getConfigHelper();
+        configHelper.load();
+        int n3 = configHelper.version;
+        this.getTaskExecutor().flush();
+        // A stored version above the current one stops here without touching the file, so a newer
+        // schema marker is never overwritten by an older build.
+        if (n > n3) {
+            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
+            return;
+        }
+        // Equal versions need no write; only a strictly older stored version reaches the rewrite
+        // below.
+        if (n >= n3) return;
+        boolean upgradeFailed = false;
+        FileChannel fileChannel2 = this.lockChannel;
+        this.getTaskExecutor().flush();
+        if (fileChannel2 == null || !fileChannel2.isOpen()) {
+            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+            upgradeFailed = true;
+        } else {
+            ByteBuffer byteBuffer = ByteBuffer.allocate(4);
+            byteBuffer.putInt(n3);
+            ((Buffer) byteBuffer).flip();
+            try {
+                // Truncating first keeps the file at exactly the 4 written bytes even if it held
+                // more before, and force(true) flushes the change before the size check.
+                fileChannel2.truncate(0L);
+                fileChannel2.write(byteBuffer);
+                fileChannel2.force(true);
+                // A wrong size is only logged and does not count as a failure, so the upgrade is
+                // still reported as done.
+                if (fileChannel2.size() != 4L) {
+                    this.getDatabase().debugLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
+                }
+            }
+            catch (IOException iOException) {
+                this.getDatabase().debugLogger.logMessage("Failed to write to channel", iOException);
+                upgradeFailed = true;
+            }
+        }
+        if (upgradeFailed) {
+            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
+            return;
+        }
+        this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgraded. Previous, current version");
+    }
+
+    /**
+     * Deletes this app's rows from every analytics table, then rebuilds the app record when the
+     * app is persisted; a SQLite error is logged and the rebuild still runs.
+     */
+    public final void resetAppData(AppRegistration appInfo) {
+        int result;
+        // Keeps a separate copy of the current listeners before the data is wiped.
+        if (this.listeners != null) {
+            this.cachedEvents = new ArrayList();
+            this.cachedEvents.addAll(this.listeners);
+        }
+        EventDatabase db = this.database;
+        checkComponent(db);
+        String appId = appInfo.appId;
+        Preconditions.checkNotNull(appId);
+        Preconditions.checkNotEmpty(appId);
+        db.checkInitialized();
+        db.ensureOpen();
+        try {
+            SQLiteDatabase writableDatabase = db.getWritableDatabase();
+            String[] deleteParams = new String[]{appId};
+            int deletedRows = writableDatabase.delete("apps", "app_id=?", deleteParams);
+            int totalDeleted = deletedRows;
+            totalDeleted += writableDatabase.delete("events", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("user_attributes", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("conditional_properties", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("raw_events", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("raw_events_metadata", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("queue", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("audience_filter_values", "app_id=?", deleteParams);
+            totalDeleted += writableDatabase.delete("main_event_params", "app_id=?", deleteParams);
+            // The result is the sum of rows deleted across all ten tables; a log line is written
+            // only when something was deleted.
+            result = totalDeleted += writableDatabase.delete("default_event_params", "app_id=?", deleteParams);
+            if (result > 0) {
+                db.core.getDatabase().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
+            }
+        }
+        catch (SQLiteException sQLiteException) {
+            db.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
+        }
+        if (appInfo.collectionEnabled) {
+            this.handleAppRecord(appInfo);
+        }
+    }
+
+    /**
+     * Consent settings are read from the database once per app and then served from the in-memory
+     * map; a database error is rethrown and nothing is cached.
+     */
+    public final ConsentSettings getConsentState(String appId) {
+        ConsentSettings defaultSettings = ConsentSettings.DEFAULT;
+        this.getTaskExecutor().flush();
+        this.checkInitialized();
+        ConsentSettings consentSettings = (ConsentSettings) this.consentStates.get(appId);
+        if (consentSettings == null) {
+            EventDatabase db = this.database;
+            checkComponent(db);
+            Preconditions.checkNotNull(appId);
+            db.checkInitialized();
+            db.ensureOpen();
+            String[] selectionArgs = new String[]{appId};
+            SQLiteDatabase sQLiteDatabase = db.getWritableDatabase();
+            Cursor cursor = null;
+            String state;
+            try {
+                cursor = sQLiteDatabase.rawQuery("select consent_state from consent_settings where app_id=? limit 1;", selectionArgs);
+                if (cursor.moveToFirst()) {
+                    state = cursor.getString(0);
+                } else {
+                    // No stored settings for this app.
+                    state = "G1";
+                }
+            }
+            catch (SQLiteException sQLiteException) {
+                db.core.getDatabase().debugLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
+                throw sQLiteException;
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            consentSettings = ConsentSettings.parse(state);
+            this.setConsent(appId, consentSettings);
+        }
+        return consentSettings;
+    }
+
+    /**
+     * Removes a stored conditional user property and, when the request carries an expiry event,
+     * sends it using the origin of the stored property.
+     */
+    public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
+        Bundle bundle;
+        Preconditions.checkNotNull(conditionalProperty);
+        Preconditions.checkNotEmpty(conditionalProperty.name);
+        Preconditions.checkNotNull(conditionalProperty.value);
+        Preconditions.checkNotEmpty(conditionalProperty.value.name);
+        this.getTaskExecutor().flush();
+        this.checkInitialized();
+        // Requests for apps without a user identifier are ignored.
+        if (!AnalyticsEventHandler.hasUserIdentifier(appInfo)) {
+            return;
+        }
+        if (!appInfo.collectionEnabled) {
+            this.buildAppMetadata(appInfo);
+            return;
+        }
+        checkComponent(this.database);
+        this.database.beginTransaction();
+        try {
+            this.buildAppMetadata(appInfo);
+            String appId = conditionalProperty.name;
+            Preconditions.checkNotNull(appId);
+            checkComponent(this.database);
+            ConditionalPropertyParcel conditionalProperty2 = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
+            if (conditionalProperty2 != null) {
+                this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                checkComponent(this.database);
+                this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
+                // The active user property is deactivated only when the stored property had
+                // already triggered.
+                if (conditionalProperty2.triggered) {
+                    checkComponent(this.database);
+                    this.database.deleteUserProperty(appId, conditionalProperty.value.name);
+                }
+                if (conditionalProperty.expiredEvent != null) {
+                    // A null params holder on the expiry event passes a null bundle to
+                    // createEvent.
+                    bundle = conditionalProperty.expiredEvent.params != null ? conditionalProperty.expiredEvent.params.copyBundle() : null;
+                    EventSender analytics = this.getCryptoRandom();
+                    Invocation expiredEvent = conditionalProperty.expiredEvent;
+                    Preconditions.checkNotNull(expiredEvent);
+                    Invocation event = analytics.createEvent(expiredEvent.name, bundle, conditionalProperty2.origin, conditionalProperty.expiredEvent.timestamp, true);
+                    Preconditions.checkNotNull(event);
+                    this.processEvent2(event, appInfo);
+                }
+            } else {
+                this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+            }
+            checkComponent(this.database);
+            this.database.setTransactionSuccessful();
+        }
+        finally {
+            checkComponent(this.database);
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * Returns null when there is no app record, the record has an empty label, or the version
+     * check returns false; a null version check counts as a match.
+     */
+    public final AppRegistration getAppMetadata(String appId) {
+        EventDatabase db = this.database;
+        checkComponent(db);
+        AppMetadata dirtyRecord = db.getAppMetadata(appId);
+        if (dirtyRecord != null && !TextUtils.isEmpty(dirtyRecord.getLabel())) {
+            Boolean versionMatches = this.checkAppVersion(dirtyRecord);
+            if (versionMatches == null || versionMatches) {
+                String string = dirtyRecord.getTitle();
+                String string2 = dirtyRecord.getLabel();
+                long l = dirtyRecord.getLastModified();
+                dirtyRecord.store.getTaskExecutor().flush();
+                String string3 = dirtyRecord.mimeType;
+                dirtyRecord.store.getTaskExecutor().flush();
+                long versionCode = dirtyRecord.duration;
+                dirtyRecord.store.getTaskExecutor().flush();
+                long l3 = dirtyRecord.retryCount;
+                dirtyRecord.store.getTaskExecutor().flush();
+                boolean bl2 = dirtyRecord.visible;
+                String string4 = dirtyRecord.getUrl();
+                dirtyRecord.store.getTaskExecutor().flush();
+                dirtyRecord.store.getTaskExecutor().flush();
+                boolean bl3 = dirtyRecord.sticky;
+                String string5 = dirtyRecord.getDescription();
+                dirtyRecord.store.getTaskExecutor().flush();
+                Boolean bl4 = dirtyRecord.enabled;
+                dirtyRecord.store.getTaskExecutor().flush();
+                long l5 = dirtyRecord.version;
+                dirtyRecord.store.getTaskExecutor().flush();
+                ArrayList list = dirtyRecord.items;
+                String consentState = this.getConsentState(appId).serialize();
+                // Fields not stored in the record are filled with fixed values such as 0, false,
+                // "" and null.
+                return new AppRegistration(appId, string, string2, l, string3, versionCode, l3, null, bl2, false, string4, 0L, 0, bl3, false, string5, bl4, l5, list, consentState, "", null);
+            }
+            this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
+        } else {
+            this.getDatabase().noticeLogger.logMessage("No app data available; dropping", appId);
+        }
+        return null;
+    }
+
+    /**
+     * Validates one event, applies blocklist and quota rules, and writes it with its batch
+     * metadata inside a single database transaction. Returns early without storing anything when
+     * the holder has neither a GMP app id nor an app instance id. Non-internal holders skip event
+     * processing and only refresh app metadata.
+     */
+    public final void processEvent(Invocation invocation, AppRegistration eventHolder) {
+        long jNanoTime;
+        long jLongValue;
+        Preconditions.checkNotNull(eventHolder);
+        Preconditions.checkNotEmpty(eventHolder.appId);
+        jNanoTime = System.nanoTime();
+        getTaskExecutor().checkInitialized();
+        checkInitialized();
+        String appId = eventHolder.appId;
+        checkComponent(bundleCodec);
+        boolean bIsEmpty = TextUtils.isEmpty(eventHolder.gmpAppId);
+        // Starts as realtime; cleared later only when the event has no "_r" param and is either
+        // not allowed by remote config or over the per-day user event limit.
+        int realtime = 1;
+        // Events are only processed when a GMP app id or an app instance id is present
+        int hasIdentifier = !bIsEmpty ? 1 : (TextUtils.isEmpty(eventHolder.secondaryAppId) ? 0 : 1);
+        if (hasIdentifier == 0) {
+            return;
+        }
+        if (eventHolder.collectionEnabled) {
+            RemoteConfigStore remoteConfigStore = this.configCache;
+            checkComponent(remoteConfigStore);
+            if (remoteConfigStore.isBlacklisted(appId, invocation.name)) {
+                getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
+                RemoteConfigStore remoteConfigStore2 = this.configCache;
+                checkComponent(remoteConfigStore2);
+                // Unless a blocklist flag is set, report the dropped event with an error event
+                if (!"1".equals(remoteConfigStore2.getStringProperty(appId, "measurement.upload.blacklist_internal"))) {
+                    RemoteConfigStore remoteConfigStore3 = this.configCache;
+                    checkComponent(remoteConfigStore3);
+                    if (!"1".equals(remoteConfigStore3.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
+                        // An error event is not reported about a blocked "_err" event, so dropping
+                        // an error cannot produce another error event.
+                        if (!"_err".equals(invocation.name)) {
+                            EventSender eventSender = getCryptoRandom();
+                            ErrorContext errorContext = this.errorReporter;
+                            String str = invocation.name;
+                            eventSender.getClass();
+                            EventSender.addErrorEvent(errorContext, appId, 11, "_ev", str, 0);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                // Blocklist flag is set — refetch the app's config when it is stale
+                EventDatabase database1 = this.database;
+                checkComponent(database1);
+                AppMetadata appData = database1.getAppMetadata(appId);
+                if (appData == null) {
+                    return;
+                }
+                appData.database.getTaskExecutor().checkInitialized();
+                long j5 = appData.fetchedAt;
+                appData.database.getTaskExecutor().checkInitialized();
+                // Staleness is measured from the later of the fetch time and the last
+                // modification, and Math.abs also treats a clock that moved backwards as a gap.
+                long jMax = Math.max(j5, appData.lastModified);
+                long jAbs = Math.abs(((Clock) getTimeProvider()).getTime() - jMax);
+                getUploadHelper();
+                long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
+                if (jAbs > longValue) {
+                    getDatabase().getNoticeLogger().logSimple("Fetching config for blocked app");
+                    fetchConfig(appData);
+                    return;
+                }
+                return;
+            }
+            EventData eventData = EventData.fromRecord(invocation);
+            EventSender eventSender2 = getCryptoRandom();
+            ConfigRegistry uploadHelper = getUploadHelper();
+            uploadHelper.getClass();
+            // The sampling value is clamped to the range 25..100; a configured 10 becomes 25 and a
+            // configured 500 becomes 100.
+            eventSender2.enqueue(eventData, Math.max(Math.min(uploadHelper.getConfigInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
+            // Log the converted event if verbose event logging is enabled
+            Invocation invocationRecord = eventData.toRecord();
+            if (Log.isLoggable(getDatabase().getLogTag(), 2)) {
+                getDatabase().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
+            }
+            EventDatabase database2 = this.database;
+            checkComponent(database2);
+            // Every path after this point either commits with setTransactionSuccessful or just
+            // returns, and the finally block always ends the transaction.
+            database2.prepareUpload();
+            try {
+                buildAppMetadata(eventHolder);
+                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.name);
+                // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
+                // unit, while _iap takes the raw long "value" param unscaled.
+                boolean z = zEquals || "purchase".equals(invocationRecord.name) || "refund".equals(invocationRecord.name);
+                if ("_iap".equals(invocationRecord.name) || z) {
+                    String string = invocationRecord.params.bundle.getString("currency");
+                    if (z) {
+                        double value = invocationRecord.params.getValue();
+                        // For example 19.99 becomes 19990000.0 and is rounded to 19990000; a
+                        // refund of the same amount is stored as -19990000.
+                        double dLongValue = value * 1000000.0d;
+                        // A zero double value falls back to the long "value" param, so an amount
+                        // passed as a long is still counted.
+                        if (dLongValue == 0.0d) {
+                            dLongValue = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue() * 1000000.0d;
+                        }
+                        // Values outside the range of a long cannot be stored
+                        if (!(dLongValue <= 9.223372036854776E18d) || !(dLongValue >= -9.223372036854776E18d)) {
+                            getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
+                            EventDatabase database3 = this.database;
+                            checkComponent(database3);
+                            database3.setTransactionSuccessful();
+                            return;
+                        }
+                        jLongValue = Math.round(dLongValue);
+                        if ("refund".equals(invocationRecord.name)) {
+                            jLongValue = -jLongValue;
+                        }
+                    } else {
+                        jLongValue = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue();
+                    }
+                    if (!TextUtils.isEmpty(string)) {
+                        String upperCase = string.toUpperCase(Locale.US);
+                        // Only three-letter codes after upper-casing are accepted, so "usd"
+                        // becomes "USD" and "US" or "USDT" are ignored.
+                        if (upperCase.matches("[A-Z]{3}")) {
+                            String strConcat = "_ltv_".concat(upperCase);
+                            EventDatabase database4 = this.database;
+                            checkComponent(database4);
+                            EventRecord userProperty = database4.getUserProperty(appId, strConcat);
+                            EventRecord eventRecord;
+                            // An existing numeric lifetime-value property is incremented by this
+                            // amount; anything else starts a new property at this amount.
+                            if (userProperty != null && userProperty.payload instanceof Long) {
+                                long previousValue = (Long) userProperty.payload;
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).getTime(), previousValue + jLongValue);
+                            } else {
+                                EventDatabase pruneDatabase = this.database;
+                                checkComponent(pruneDatabase);
+                                // The offset is one less than the configured cap, which leaves
+                                // room for the property about to be inserted. With a cap of 5, the
+                                // four newest _ltv_ rows stay and up to ten older rows are
+                                // deleted.
+                                int keepCount = getUploadHelper().getConfigInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
+                                Preconditions.checkNotEmpty(appId);
+                                pruneDatabase.checkOpen();
+                                pruneDatabase.acquireLock();
+                                // Keep only the most recently set lifetime-value properties
+                                try {
+                                    pruneDatabase.getWritableDatabase()
+                                            .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
+                                            new String[]{appId, appId, String.valueOf(keepCount)});
+                                } catch (SQLiteException e1) {
+                                    pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                }
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).getTime(), jLongValue);
+                            }
+                            EventDatabase database5 = this.database;
+                            checkComponent(database5);
+                            // A rejected insert is reported as error code 9 and the event itself
+                            // continues to be processed.
+                            if (!database5.insertUserProperty(eventRecord)) {
+                                getDatabase().getDebugLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", Logger2.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
+                                EventSender eventSender3 = getCryptoRandom();
+                                ErrorContext errorContext2 = this.errorReporter;
+                                eventSender3.getClass();
+                                EventSender.addErrorEvent(errorContext2, appId, 9, null, null, 0);
+                            }
+                        }
+                    }
+                }
+                boolean zIsPublicEvent = EventSender.isPublicEvent(invocationRecord.name);
+                boolean zEquals2 = "_err".equals(invocationRecord.name);
+                getCryptoRandom();
+                // Sum the length of any Parcelable[] params for quota accounting
+                BundleHolder bundleHolder = invocationRecord.params;
+                long j = 0;
+                if (bundleHolder != null) {
+                    // Each Parcelable[] param counts as one extra event per element. An event with
+                    // a 3-item array adds 4 to the day's count.
+                    for (String str2 : bundleHolder.bundle.keySet()) {
+                        Object obj = bundleHolder.bundle.get(str2);
+                        if (obj instanceof Parcelable[]) {
+                            j += (long) ((Parcelable[]) obj).length;
+                        }
+                    }
+                }
+                long j2 = j + 1;
+                EventDatabase database6 = this.database;
+                checkComponent(database6);
+                EventCounts eventCountsIncrementEventCount = database6.incrementEventCount(computeUploadDay(), appId, j2, true, zIsPublicEvent, false, zEquals2, false);
+                long j3 = eventCountsIncrementEventCount.window;
+                getUploadHelper();
+                String str3 = appId;
+                // The excess over the daily cap decides the drop; the modulo check logs the first
+                // excess event and then every thousandth one.
+                long jIntValue = j3 - ((Integer) ConfigDefaults.MAX_EVENTS.get(null)).intValue();
+                // Skip this event if the total events for this upload day have hit the max. LTV events already written above still persist.
+                if (jIntValue > 0) {
+                    if (jIntValue % 1000 == 1) {
+                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
+                    }
+                    EventDatabase database7 = this.database;
+                    checkComponent(database7);
+                    database7.setTransactionSuccessful();
+                    return;
+                }
+                if (zIsPublicEvent) {
+                    long j4 = eventCountsIncrementEventCount.label;
+                    getUploadHelper();
+                    long jIntValue2 = j4 - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
+                    if (jIntValue2 > 0) {
+                        if (jIntValue2 % 1000 == 1) {
+                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
+                        }
+                        EventSender eventSender4 = getCryptoRandom();
+                        ErrorContext errorContext3 = this.errorReporter;
+                        String str4 = invocationRecord.name;
+                        eventSender4.getClass();
+                        EventSender.addErrorEvent(errorContext3, str3, 16, "_ev", str4, 0);
+                        EventDatabase database8 = this.database;
+                        checkComponent(database8);
+                        database8.setTransactionSuccessful();
+                        return;
+                    }
+                }
+                if (zEquals2) {
+                    ConfigRegistry errorConfig = getUploadHelper();
+                    String str5 = eventHolder.appId;
+                    // Min(max(cap,0), 1000000): floor zero, ceiling one million
+                    long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getConfigInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
+                    if (jLongValue2 > 0) {
+                        if (jLongValue2 == 1) {
+                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
+                        }
+                        EventDatabase database9 = this.database;
+                        checkComponent(database9);
+                        database9.setTransactionSuccessful();
+                        return;
+                    }
+                }
+                // Params are copied so that the added "_o", "_dbg", "_r" and "_sno" keys do not
+                // change the caller's bundle.
+                Bundle bundleCopyBundle = invocationRecord.params.copyBundle();
+                // Stamp the bundle with origin metadata
+                getCryptoRandom().addBundleParam(bundleCopyBundle, "_o", invocationRecord.origin);
+                EventSender eventSender5 = getCryptoRandom();
+                eventSender5.getClass();
+                // If this app ID matches the debug override config string, inject DebugView flags into the bundle
+                boolean zIsEmpty = TextUtils.isEmpty(str3);
+                boolean z2 = !zIsEmpty;
+                if (!zIsEmpty) {
+                    String string2 = eventSender5.appContext.configStore.getString("debug.firebase.analytics.app");
+                    eventSender5.appContext.getClass();
+                    // The debug flags are added only when the configured debug app string equals
+                    // this app id exactly.
+                    z2 = string2.equals(str3);
+                }
+                if (z2) {
+                    EventSender eventSender6 = getCryptoRandom();
+                    Long lValueOf = 1L;
+                    eventSender6.addBundleParam(bundleCopyBundle, "_dbg", lValueOf);
+                    getCryptoRandom().addBundleParam(bundleCopyBundle, "_r", lValueOf);
+                }
+                // A session start event carries the stored "_sno" value only when that property
+                // holds a Long.
+                if ("_s".equals(invocationRecord.name)) {
+                    EventDatabase database10 = this.database;
+                    checkComponent(database10);
+                    EventRecord userProperty2 = database10.getUserProperty(eventHolder.appId, "_sno");
+                    if (userProperty2 != null) {
+                        Object obj2 = userProperty2.payload;
+                        if (obj2 instanceof Long) {
+                            getCryptoRandom().addBundleParam(bundleCopyBundle, "_sno", obj2);
+                        }
+                    }
+                }
+                EventDatabase database11 = this.database;
+                checkComponent(database11);
+                Preconditions.checkNotEmpty(str3);
+                database11.checkOpen();
+                database11.acquireLock();
+                long jLongValueDelete;
+                // Prune the event table to the configured cap — delete oldest rows above the max
+                try {
+                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.getUploadHelper().getConfigInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
+                } catch (SQLiteException e) {
+                    database11.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), e, "Error deleting over the limit events. appId");
+                    // A delete failure counts as zero rows removed, so no data-loss message is
+                    // logged.
+                    jLongValueDelete = 0;
+                }
+                if (jLongValueDelete > 0) {
+                    getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
+                }
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.name, invocationRecord.timestamp, bundleCopyBundle);
+                // Look up an existing per-event-name quota rule — null means first time seeing this event name
+                EventDatabase database12 = this.database;
+                checkComponent(database12);
+                EventAggregate eventRule = database12.getEventAggregate(str3, eventBuilder.name);
+                if (eventRule != null) {
+                    // Rule exists — carry forward its existing config fields, update the timestamp
+                    EventBuilder eventBuilderAux = eventBuilder.adjustTimestamp(this.appContext, eventRule.window);
+                    eventBuilder = eventBuilderAux;
+                    eventRule = new EventAggregate(eventRule.id, eventRule.label, eventRule.start, eventRule.end, eventRule.offset, eventBuilderAux.time, eventRule.capacity, eventRule.minValue, eventRule.maxValue, eventRule.threshold, eventRule.enabled);
+                } else {
+                    EventDatabase database13 = this.database;
+                    checkComponent(database13);
+                    long eventCount = database13.getEventCount(str3);
+                    ConfigRegistry nameConfig = getUploadHelper();
+                    nameConfig.getClass();
+                    ConfigKey pRN = ConfigDefaults.MAX_EVENT_NAMES;
+                    // A new event name is refused only for public events once the number of
+                    // distinct names reaches the cap clamped to 500..2000; other events still get
+                    // a rule.
+                    if (eventCount >= Math.max(Math.min(nameConfig.getConfigInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
+                        LogHelper noticeLogger = getDatabase().getDebugLogger();
+                        NamedValue describableWrapValue = Logger2.wrapValue(str3);
+                        String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
+                        ConfigRegistry limitConfig = getUploadHelper();
+                        limitConfig.getClass();
+                        noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getConfigInt(str3, pRN), 2000), 500));
+                        EventSender eventSender7 = getCryptoRandom();
+                        ErrorContext errorContext4 = this.errorReporter;
+                        eventSender7.getClass();
+                        EventSender.addErrorEvent(errorContext4, str3, 8, null, null, 0);
+                        // This returns without committing, so the finally block ends the
+                        // transaction and the work done so far is discarded.
+                        return;
+                    }
+                    // First time seeing this event name — create a fresh rule with zeroed counters
+                    eventRule = new EventAggregate(str3, eventBuilder.name, 0L, 0L, 0L, eventBuilder.time, 0L, null, null, null, null);
+                }
+                EventDatabase database14 = this.database;
+                checkComponent(database14);
+                database14.storeEventAggregate(eventRule);
+                getTaskExecutor().checkInitialized();
+                checkInitialized();
+                Preconditions.checkNotEmpty(eventBuilder.appId);
+                // The event must belong to the same app as the holder, because the metadata built
+                // below is stored under the holder's id.
+                Preconditions.checkArgument(eventBuilder.appId.equals(eventHolder.appId));
+                EventBatchBuilder eventBatchBuilderCreate = BundleMessage.create();
+                eventBatchBuilderCreate.clear();
+                BundleMessage.clearSessionId((BundleMessage) eventBatchBuilderCreate.message);
+                eventBatchBuilderCreate.clear();
+                BundleMessage.clearEngagement((BundleMessage) eventBatchBuilderCreate.message);
+                if (!TextUtils.isEmpty(eventHolder.appId)) {
+                    String str6 = eventHolder.appId;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setAppInstanceId((BundleMessage) eventBatchBuilderCreate.message, str6);
+                }
+                if (!TextUtils.isEmpty(eventHolder.packageName)) {
+                    String str7 = eventHolder.packageName;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setGmpId((BundleMessage) eventBatchBuilderCreate.message, str7);
+                }
+                if (!TextUtils.isEmpty(eventHolder.versionName)) {
+                    String appVersion = eventHolder.versionName;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.message, appVersion);
+                }
+                FlagsInitializer.ensureLoaded();
+                // Add the user identifier only when both feature flags allow it
+                if (getUploadHelper().isFeatureEnabled(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().isFeatureEnabled(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
+                    String userIdentifier = eventHolder.userIdentifier;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.message, userIdentifier);
+                }
+                long j6 = eventHolder.versionCode;
+                // Integer.MIN_VALUE marks an absent GMT offset, and then the field is left unset.
+                if (j6 != -2147483648L) {
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setGmtOffset((BundleMessage) eventBatchBuilderCreate.message, (int) j6);
+                }
+                long j7 = eventHolder.duration;
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setTimestamp((BundleMessage) eventBatchBuilderCreate.message, j7);
+                if (!TextUtils.isEmpty(eventHolder.gmpAppId)) {
+                    String string5 = eventHolder.gmpAppId;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setAppId((BundleMessage) eventBatchBuilderCreate.message, string5);
+                }
+                String appId2 = eventHolder.appId;
+                Preconditions.checkNotNull(appId2);
+                // Read and apply the current consent state to the batch preamble
+                String string6 = getConsentState(appId2).update(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.message, string6);
+                if (eventBatchBuilderCreate.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.secondaryAppId)) {
+                    String appInstanceId = eventHolder.secondaryAppId;
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setAppInstanceIdValue((BundleMessage) eventBatchBuilderCreate.message, appInstanceId);
+                }
+                long j8 = eventHolder.consentTimestamp;
+                if (j8 != 0) {
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setConsentTimestamp((BundleMessage) eventBatchBuilderCreate.message, j8);
+                }
+                long j9 = eventHolder.version;
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setConsentVersion((BundleMessage) eventBatchBuilderCreate.message, j9);
+                ProtoTextFormatter protoTextFormatter = this.bundleCodec;
+                checkComponent(protoTextFormatter);
+                // Pull experiment IDs from the remote config map — each key starting with "measurement.id." is an active experiment
+                Map map = ConfigDefaults.lookup(protoTextFormatter.handler.appContext.getContext());
+                ArrayList arrayList = null;
+                if (map == null || map.isEmpty()) {
+                    arrayList = null;
+                } else {
+                    ArrayList arrayList2 = new ArrayList();
+                    // Read the max experiment ID cap from remote config
+                    int iIntValue = ((Integer) ConfigDefaults.MAX_EXPERIMENT_IDS.get(null)).intValue();
+                    Iterator it = map.entrySet().iterator();
+                    while (true) {
+                        if (!it.hasNext()) break;
+                        Map.Entry entry = (Map.Entry) it.next();
+                        if (((String) entry.getKey()).startsWith("measurement.id.")) {
+                            try {
+                                int i2 = Integer.parseInt((String) entry.getValue());
+                                if (i2 != 0) {
+                                    arrayList2.add(Integer.valueOf(i2));
+                                    if (arrayList2.size() >= iIntValue) {
+                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
+                                        break;
+                                    }
+                                }
+                            } catch (NumberFormatException e2) {
+                                protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Experiment ID NumberFormatException", e2);
+                            }
+                        }
+                    }
+                    // An empty result becomes null so that no experiment list is added to the
+                    // batch.
+                    arrayList = arrayList2.isEmpty() ? null : arrayList2;
+                }
+                if (arrayList != null) {
+                    eventBatchBuilderCreate.addItems(arrayList);
+                }
+                String appId3 = eventHolder.appId;
+                Preconditions.checkNotNull(appId3);
+                ConsentSettings consentSettingsUpdate = getConsentState(appId3).update(ConsentSettings.parse(eventHolder.consentSettings));
+                ConsentType consentType = ConsentType.AD_STORAGE;
+                // Conditionally fetch and stamp the Google Advertising ID if both consent and caller preference allow it
+                if (consentSettingsUpdate.isGranted(consentType) && eventHolder.measurementEnabled) {
+                    AdIdStore adIdStore = this.adIdProvider;
+                    String str8 = eventHolder.appId;
+                    adIdStore.getClass();
+                    // Both the AD_STORAGE consent and the holder's allowAds flag must hold before
+                    // an advertising id is written. An empty id is never written.
+                    Pair adId = consentSettingsUpdate.isGranted(consentType) ? adIdStore.getAdId(str8) : new Pair<>("", Boolean.FALSE);
+                    if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.measurementEnabled) {
+                        String str9 = (String) adId.first;
+                        eventBatchBuilderCreate.clear();
+                        BundleMessage.setAdIdValue((BundleMessage) eventBatchBuilderCreate.message, str9);
+                        Object obj3 = adId.second;
+                        if (obj3 != null) {
+                            Boolean bool = (Boolean) obj3;
+                            boolean zBooleanValue = bool.booleanValue();
+                            eventBatchBuilderCreate.clear();
+                            BundleMessage.setAdIdEnabled((BundleMessage) eventBatchBuilderCreate.message, zBooleanValue);
+                        }
+                    }
+                }
+                // Stamp device and OS metadata on the preamble
+                appContext.getActivityHelper().ensureInitialized();
+                String str10 = Build.MODEL;
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.message, str10);
+                appContext.getActivityHelper().ensureInitialized();
+                String str11 = Build.VERSION.RELEASE;
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.message, str11);
+                int versionCode = (int) appContext.getActivityHelper().getVersionCode();
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.message, versionCode);
+                String appVersionName = appContext.getActivityHelper().getAppVersionName();
+                eventBatchBuilderCreate.clear();
+                BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.message, appVersionName);
+                if (appContext.isCollectionEnabled()) {
+                    eventBatchBuilderCreate.getLabel();
+                    if (!TextUtils.isEmpty(null)) {
+                        eventBatchBuilderCreate.clear();
+                        BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.message;
+                        throw null;
+                    }
+                }
+                EventDatabase eventDatabase = this.database;
+                checkComponent(eventDatabase);
+                String str12 = eventHolder.appId;
+                AppMetadata appData2 = eventDatabase.getAppMetadata(str12);
+                // First-ever dispatch for this app — no prior metadata record, so create one now
+                if (appData2 == null) {
+                    AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
+                    appMetadata.setLabel(generateAppInstanceId(consentSettingsUpdate));
+                    appMetadata.setUrl(eventHolder.url);
+                    appMetadata.setTitle(eventHolder.gmpAppId);
+                    if (consentSettingsUpdate.isGranted(consentType)) {
+                        // Also generate and store a fresh ad ID for metadata
+                        appMetadata.setDescription(adIdProvider.generateAdId(eventHolder.appId, eventHolder.measurementEnabled));
+                    }
+                    appMetadata.setRetryCount(0L);
+                    appMetadata.setSize(0L);
+                    appMetadata.setDuration(0L);
+                    appMetadata.setOwner(eventHolder.versionName);
+                    appMetadata.setLastModified(eventHolder.versionCode);
+                    appMetadata.setMimeType(eventHolder.packageName);
+                    appMetadata.setVisible(eventHolder.duration);
+                    appMetadata.setStartOffset(eventHolder.consentTimestamp);
+                    appMetadata.setPriority(eventHolder.collectionEnabled);
+                    appMetadata.setEndOffset(eventHolder.version);
+                    EventDatabase eventDatabase1 = this.database;
+                    checkComponent(eventDatabase1);
+                    eventDatabase1.updateAppMetadata(appMetadata);
+                    appData2 = appMetadata;
+                }
+                // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
+                // is added whenever it is non-empty.
+                if (consentSettingsUpdate.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appData2.getName())) {
+                    String name = appData2.getName();
+                    Preconditions.checkNotNull(name);
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setPackageName((BundleMessage) eventBatchBuilderCreate.message, name);
+                }
+                if (!TextUtils.isEmpty(appData2.getUrl())) {
+                    String url = appData2.getUrl();
+                    Preconditions.checkNotNull(url);
+                    eventBatchBuilderCreate.clear();
+                    BundleMessage.setPackageUrl((BundleMessage) eventBatchBuilderCreate.message, url);
+                }
+                EventDatabase eventDatabase2 = this.database;
+                checkComponent(eventDatabase2);
+                List listQueryUserProperties = eventDatabase2.getUserProperties(eventHolder.appId);
+                // Stamp each stored user property (name/timestamp/typed value) onto the dispatch preamble
+                for (int i3 = 0; i3 < listQueryUserProperties.size(); i3++) {
+                    UserPropertyBuilder userPropertyBuilderCreate = UserProperty.create();
+                    String str13 = ((EventRecord) listQueryUserProperties.get(i3)).key;
+                    userPropertyBuilderCreate.clear();
+                    UserProperty.setName((UserProperty) userPropertyBuilderCreate.message, str13);
+                    long j10 = ((EventRecord) listQueryUserProperties.get(i3)).time;
+                    userPropertyBuilderCreate.clear();
+                    UserProperty.setTimestamp((UserProperty) userPropertyBuilderCreate.message, j10);
+                    ProtoTextFormatter protoTextFormatter2 = this.bundleCodec;
+                    checkComponent(protoTextFormatter2);
+                    Object obj4 = ((EventRecord) listQueryUserProperties.get(i3)).payload;
+                    Preconditions.checkNotNull(obj4);
+                    userPropertyBuilderCreate.clear();
+                    // Value and type are cleared first so each property carries exactly one typed
+                    // value. Values that are not String, Long or Double are logged and the
+                    // property is added without a value.
+                    UserProperty.clearValue((UserProperty) userPropertyBuilderCreate.message);
+                    userPropertyBuilderCreate.clear();
+                    UserProperty.clearType((UserProperty) userPropertyBuilderCreate.message);
+                    userPropertyBuilderCreate.clear();
+                    UserProperty.clearValueType((UserProperty) userPropertyBuilderCreate.message);
+                    if (obj4 instanceof String) {
+                        String str14 = (String) obj4;
+                        userPropertyBuilderCreate.clear();
+                        UserProperty.setStringValue((UserProperty) userPropertyBuilderCreate.message, str14);
+                    } else if (obj4 instanceof Long) {
+                        long jLongValue3 = ((Long) obj4).longValue();
+                        userPropertyBuilderCreate.clear();
+                        UserProperty.setLongValue((UserProperty) userPropertyBuilderCreate.message, jLongValue3);
+                    } else if (obj4 instanceof Double) {
+                        double dDoubleValue = ((Double) obj4).doubleValue();
+                        userPropertyBuilderCreate.clear();
+                        UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.message, dDoubleValue);
+                    } else {
+                        protoTextFormatter2.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
+                    }
+                    eventBatchBuilderCreate.addItem(userPropertyBuilderCreate);
+                }
+                String str15 = "Data loss. Failed to insert raw event metadata. appId";
+                storeRawEvent: {
+                    long j11;
+                    // Store the batch metadata; its fingerprint links the raw event to it
+                    try {
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        EventDatabase database15 = this.database;
+                        checkComponent(database15);
+                        BundleMessage measurementMessage2 = (BundleMessage) eventBatchBuilderCreate.build();
+                        database15.checkOpen();
+                        database15.acquireLock();
+                        Preconditions.checkNotEmpty(measurementMessage2.getAppId());
+                        byte[] byteArray = measurementMessage2.toByteArray();
+                        ProtoTextFormatter protoTextFormatter3 = database15.handler.bundleCodec;
+                        checkComponent(protoTextFormatter3);
+                        j11 = protoTextFormatter3.md5Checksum(byteArray);
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("app_id", measurementMessage2.getAppId());
+                        contentValues.put("metadata_fingerprint", Long.valueOf(j11));
+                        contentValues.put("metadata", byteArray);
+                        try {
+                            // Conflict algorithm 4 is SQLite's IGNORE, so identical metadata
+                            // already stored under the same fingerprint is left as it is.
+                            database15.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, 4);
+                        } catch (SQLiteException e3) {
+                            database15.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
+                            throw e3;
+                        }
+                    } catch (IOException e4) {
+                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
+                        break storeRawEvent;
+                    }
+                    EventDatabase eventDatabase3 = this.database;
+                    checkComponent(eventDatabase3);
+                    // Events carrying an "_r" param stay realtime; others only while allowed and under the limit
+                    Iterator<String> it2 = eventBuilder.params.bundle.keySet().iterator();
+                    // The loop stops early when an "_r" key is found, so only events without that
+                    // key are checked against the allow list and the user event counter.
+                    do {
+                        if (!it2.hasNext()) {
+                            RemoteConfigStore remoteConfigStore4 = this.configCache;
+                            checkComponent(remoteConfigStore4);
+                            boolean zIsEventAllowed = remoteConfigStore4.isEventAllowed(eventBuilder.appId, eventBuilder.name);
+                            EventDatabase eventDatabase4 = this.database;
+                            checkComponent(eventDatabase4);
+                            EventCounts eventCountsIncrementCounter = eventDatabase4.incrementCounter(computeUploadDay(), eventBuilder.appId, false, false);
+                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getUploadHelper().getConfigInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
+                                realtime = 0;
+                            }
+                            break;
+                        }
+                    } while (!"_r".equals(it2.next()));
+                    eventDatabase3.checkOpen();
+                    eventDatabase3.acquireLock();
+                    Preconditions.checkNotEmpty(eventBuilder.appId);
+                    ProtoTextFormatter protoTextFormatter4 = eventDatabase3.handler.bundleCodec;
+                    checkComponent(protoTextFormatter4);
+                    ListMessageBuilder listMessageBuilderNewBuilder = ListMessage.newBuilder();
+                    long j12 = eventBuilder.clientTimestamp;
+                    listMessageBuilderNewBuilder.clear();
+                    ListMessage.setTimestamp(j12, (ListMessage) listMessageBuilderNewBuilder.message);
+                    for (String str16 : eventBuilder.params.bundle.keySet()) {
+                        ItemWrapper itemWrapperNewBuilder = ListItem.newBuilder();
+                        itemWrapperNewBuilder.setKey(str16);
+                        Object obj5 = eventBuilder.params.bundle.get(str16);
+                        Preconditions.checkNotNull(obj5);
+                        protoTextFormatter4.setParamValue(itemWrapperNewBuilder, obj5);
+                        listMessageBuilderNewBuilder.addItem(itemWrapperNewBuilder);
+                    }
+                    byte[] byteArray2 = ((ListMessage) listMessageBuilderNewBuilder.build()).toByteArray();
+                    ContentValues contentValues2 = new ContentValues();
+                    contentValues2.put("app_id", eventBuilder.appId);
+                    contentValues2.put("name", eventBuilder.name);
+                    contentValues2.put("timestamp", Long.valueOf(eventBuilder.time));
+                    contentValues2.put("metadata_fingerprint", Long.valueOf(j11));
+                    contentValues2.put("data", byteArray2);
+                    // The realtime flag is stored per row as 1 or 0.
+                    contentValues2.put("realtime", Integer.valueOf(realtime));
+                    insertRawEvent: {
+                        try {
+                            if (eventDatabase3.getWritableDatabase().insert("raw_events", null, contentValues2) == -1L) {
+                                eventDatabase3.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
+                                break insertRawEvent;
+                            }
+                        } catch (SQLiteException e5) {
+                            eventDatabase3.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            break insertRawEvent;
+                        }
+                        // Resetting this field happens only after a successful insert; a failed
+                        // insert is logged and the transaction is still committed.
+                        lastUploadTime = 0L;
+                    }
+                }
+                // Commit the transaction
+                EventDatabase eventDatabase5 = this.database;
+                checkComponent(eventDatabase5);
+                eventDatabase5.setTransactionSuccessful();
+            } finally {
+                EventDatabase eventDatabase6 = this.database;
+                checkComponent(eventDatabase6);
+                eventDatabase6.endTransaction();
+            }
+            // Scheduling runs after the transaction has ended, on both the commit path and the
+            // discard path.
+            scheduleUpload();
+            // Log the wall-clock time spent in this processing pass for performance visibility
+            getDatabase().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - jNanoTime) + 500000L) / 1000000L);
+            return;
+        }
+        buildAppMetadata(eventHolder);
+    }
+
+	// Validates, normalizes and stores a user property; "_sid" also stores the next session number.
+	public final void setUserProperty(ConsentState property, AppRegistration registration) {
+		getTaskExecutor().flush();
+		checkInitialized();
+		if (!hasUserIdentifier(registration)) {
+			return;
+		}
+		if (!registration.collectionEnabled) {
+			buildAppMetadata(registration);
+			return;
+		}
+		// A nonzero code rejects the property; the error records the name cut to 24 characters and
+		// the full name length, or 0 for a null name.
+		int nameError = getUtils().checkUserPropertyName(property.name);
+		if (nameError != 0) {
+			EventSender utils = getUtils();
+			String name = property.name;
+			getConfig();
+			String truncatedName = utils.truncate(name, 24, true);
+			String propertyName = property.name;
+			int nameLength = propertyName != null ? propertyName.length() : 0;
+			getUtils().logError(errorReporter, registration.appId, nameError, "_ev", truncatedName, nameLength);
+			return;
+		}
+		int valueError = getUtils().checkUserPropertyValue(property.name, property.getValue());
+		if (valueError != 0) {
+			EventSender utils = getUtils();
+			String name = property.name;
+			getConfig();
+			String truncatedName = utils.truncate(name, 24, true);
+			Object value = property.getValue();
+			// Only string values report a length; other value types report 0.
+			int valueLength = value != null && (value instanceof String || value instanceof CharSequence) ? value.toString().length() : 0;
+			getUtils().logError(errorReporter, registration.appId, valueError, "_ev", truncatedName, valueLength);
+			return;
+		}
+		Object normalizedValue = getUtils().normalizeUserPropertyValue(property.name, property.getValue());
+		// Properties whose value normalizes to null are dropped without an error.
+		if (normalizedValue == null) {
+			return;
+		}
+		// Setting "_sid" first stores "_sno" as the last session number plus one, through a
+		// recursive call, and then continues to store "_sid" itself below.
+		if ("_sid".equals(property.name)) {
+			long timestamp = property.timestamp;
+			String origin = property.origin;
+			String appId = registration.appId;
+			Preconditions.checkNotEmpty(appId);
+			checkComponent(database);
+			EventRecord lastSession = database.getUserProperty(appId, "_sno");
+			long sessionNumber;
+			// A stored "_sno" counts only if it holds a Long; any other value is logged and the
+			// number is rebuilt from the "_s" event's lifetime count, or 0 when there is no such
+			// event.
+			if (lastSession != null && lastSession.payload instanceof Long) {
+				sessionNumber = (Long) lastSession.payload;
+			} else {
+				if (lastSession != null) {
+					getLogger().warning
+							.log("Retrieved last session number from database does not contain a valid (long) value",
+							lastSession.payload);
+				}
+				checkComponent(database);
+				EventAggregate sessionEvent = database.getEventAggregate(appId, "_s");
+				if (sessionEvent != null) {
+					sessionNumber = sessionEvent.lifetimeCount;
+					getLogger().verbose.log("Backfill the session number. Last used session number", sessionNumber);
+				} else {
+					sessionNumber = 0L;
+				}
+			}
+			// For example, a last number of 4 gives "_sno" = 5; with no history the first session
+			// gets 1.
+			Long nextSessionNumber = sessionNumber + 1L;
+			setUserProperty(new ConsentState(timestamp, nextSessionNumber, "_sno", origin), registration);
+		}
+		String appId = registration.appId;
+		Preconditions.checkNotEmpty(appId);
+		String origin = property.origin;
+		Preconditions.checkNotEmpty(origin);
+		EventRecord record = new EventRecord(appId, origin, property.name, property.timestamp, normalizedValue);
+		getLogger().verbose.logValues(appContext.consentHelper.formatName(record.key), normalizedValue, "Setting user property");
+		checkComponent(database);
+		database.beginTransaction();
+		try {
+			// A changed user id clears the stored "_lair" property.
+			if ("_id".equals(record.key)) {
+				checkComponent(database);
+				EventRecord previousId = database.getUserProperty(registration.appId, "_id");
+				// The "_lair" property is deleted only when a previous "_id" exists and differs;
+				// setting the first id keeps it.
+				if (previousId != null && !record.payload.equals(previousId.payload)) {
+					checkComponent(database);
+					database.deleteUserProperty(registration.appId, "_lair");
+				}
+			}
+			buildAppMetadata(registration);
+			checkComponent(database);
+			boolean stored = database.insertUserProperty(record);
+			checkComponent(database);
+			// The transaction commits even when the upsert was refused, so the metadata and
+			// "_lair" changes still persist.
+			database.setTransactionSuccessful();
+			if (!stored) {
+				getLogger().error
+						.logValues(appContext.consentHelper.formatName(record.key), record.payload,
+						"Too many unique user properties are set. Ignoring user property");
+				getUtils().logError(errorReporter, registration.appId, 9, null, null, 0);
+			}
+		} finally {
+			// endTransaction runs in the finally block so an exception leaves no transaction open.
+			checkComponent(database);
+			database.endTransaction();
+		}
+	}
+
+    /**
+     * Turns one batch of raw events for the given app into a queued upload bundle, all inside one
+     * database transaction. Returns false when the batch holds no events and true once the bundle
+     * has been built and the raw rows deleted. The transaction is always ended in the finally
+     * block, and any throwable is rethrown through rethrow$.
+     */
+    public final boolean uploadBundles(long updateAudience_appId) {
+        try {
+            EventDatabase db = database;
+            checkComponent(db);
+            db.beginTransaction();
+            try {
+                EventBatcher batcher = new EventBatcher(this);
+                EventDatabase db2 = database;
+                checkComponent(db2);
+                db2.fillBatch(updateAudience_appId, maxRawEventRowId, batcher);
+                ArrayList events = batcher.events;
+                if (events == null || events.isEmpty()) {
+                    EventDatabase db1 = database;
+                    checkComponent(db1);
+                    // An empty batch is still marked successful, so the transaction commits
+                    // instead of rolling back.
+                    db1.setTransactionSuccessful();
+                    return false;
+                }
+                // The bundle is copied and its events cleared. Each event is re-added at the end
+                // of the loop body only after it has been processed, so a blocked event that hits
+                // `continue` never reaches the new bundle.
+                EventBatchBuilder bundleBuilder = (EventBatchBuilder) batcher.bundle.toBuilder();
+                bundleBuilder.copyOnWrite();
+                BundleMessage.clearEvents((BundleMessage) bundleBuilder.instance);
+                // These two indexes count positions in the rebuilt bundle (eventCount), not in
+                // batcher.events. Once an event has been dropped the two differ, so setEvent must
+                // use eventCount positions.
+                int screenViewIndex = -1;
+                int hasRealtime = 0;
+                int eventCount = 0;
+                ListMessageBuilder engagementBuilder = null;
+                int engagementIndex = -1;
+                ListMessageBuilder screenViewBuilder = null;
+
+                for (int n = 0; n < batcher.events.size(); n++) {
+                    ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
+                    RemoteConfigStore store4 = configCache;
+                    checkComponent(store4);
+                    if (store4.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
+                        getLogger().getWarnLogger().log(Logger2.wrapValue(batcher.bundle.getAppId()),
+                                appContext.consentHelper.formatEventName(eventBuilder.getName()),
+                                "Dropping blocked raw event. appId");
+                        RemoteConfigStore store3 = configCache;
+                        checkComponent(store3);
+                        // With either blacklist flag set to "1", a blocked event is dropped
+                        // without an error event. A blocked "_err" event never creates another
+                        // error event.
+                        if (!"1".equals(store3.getStringProperty(batcher.bundle.getAppId(),
+                                "measurement.upload.blacklist_internal"))) {
+                            RemoteConfigStore store2 = configCache;
+                            checkComponent(store2);
+                            if (!"1".equals(store2.getStringProperty(batcher.bundle.getAppId(),
+                                    "measurement.upload.blacklist_public"))
+                                    && !"_err".equals(eventBuilder.getName())) {
+                                getAnalytics();
+                                ErrorContext errorCtx = errorReporter;
+                                String p0 = batcher.bundle.getAppId();
+                                String name = eventBuilder.getName();
+                                // Error code 11 with the dropped event's name under "_ev".
+                                EventSender.addErrorEvent(errorCtx, p0, 11, "_ev", name, 0);
+                            }
+                        }
+                        continue;
+                    }
+                    // The rename happens first, so the conversion lookup and every later name
+                    // check see "_ai".
+                    if (eventBuilder.getName()
+                            .equals(NameMapper.map("_ai", androidx.activity.COX.PrK, androidx.activity.COX.NUP))) {
+                        eventBuilder.copyOnWrite();
+                        ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
+                        getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
+                        // The parameter scan only runs when the log tag is loggable at level 5
+                        // (WARN). It only logs a notice and changes nothing.
+                        if (Log.isLoggable(getLogger().getLogTag(), 5)) {
+                            for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
+                                if ("ad_platform".equals(eventBuilder.getParam(k).getName())
+                                        && (!eventBuilder.getParam(k).getStringValue().isEmpty()
+                                        && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
+                                    getLogger().getNoticeLogger()
+                                            .log("AdMob ad impression logged from app. Potentially duplicative.");
+                                }
+                            }
+                        }
+                    }
+
+                    RemoteConfigStore store = configCache;
+                    checkComponent(store);
+                    boolean isConversion = store.isConversionEvent(batcher.bundle.getAppId(), eventBuilder.getName());
+                    boolean markEvent = isConversion;
+                    if (!isConversion) {
+                        checkComponent(bundleCodec);
+                        String name2 = eventBuilder.getName();
+                        Preconditions.checkNotEmpty(name2);
+                        int reservedKind = -1;
+                        // The switch on hashCode is only a pre-filter. Each case also compares
+                        // with equals, because different strings can share a hash.
+                        switch (name2.hashCode()) {
+                            case 94660:
+                                if (name2.equals("_in")) {
+                                    reservedKind = 0;
+                                }
+                                break;
+                            case 95025:
+                                if (name2.equals("_ug")) {
+                                    reservedKind = 2;
+                                }
+                                break;
+                            case 95027:
+                                if (name2.equals("_ui")) {
+                                    reservedKind = 1;
+                                }
+                                break;
+                        }
+                        // Install and update events get the same conversion and real-time marking.
+                        markEvent = reservedKind == 0 || reservedKind == 1 || reservedKind == 2;
+                    }
+
+                    if (markEvent) {
+                        boolean conversion = false;
+                        boolean realtimeEvent = false;
+                        // Existing "_c" and "_r" params are forced to 1 in place rather than added
+                        // again, so each appears at most once.
+                        for (int i2 = 0; i2 < ((ListMessage) eventBuilder.instance).getParamsCount(); i2++) {
+                            if ("_c".equals(eventBuilder.getParam(i2).getName())) {
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                                paramBuilder.setIntValue(1L);
+                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                eventBuilder.copyOnWrite();
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                conversion = true;
+                            } else if ("_r".equals(eventBuilder.getParam(i2).getName())) {
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                                paramBuilder.setIntValue(1L);
+                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                eventBuilder.copyOnWrite();
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                realtimeEvent = true;
+                            }
+                        }
+
+                        // "_c" is added only for configured conversions. "_r" is added for every
+                        // marked event.
+                        if (!conversion && isConversion) {
+                            getLogger().getVerboseLogger().log("Marking event as conversion",
+                                    appContext.consentHelper.formatEventName(eventBuilder.getName()));
+                            ItemWrapper paramBuilder2 = ListItem.newBuilder();
+                            paramBuilder2.setName("_c");
+                            paramBuilder2.setIntValue(1L);
+                            eventBuilder.addParam(paramBuilder2);
+                        }
+                        if (!realtimeEvent) {
+                            getLogger().getVerboseLogger().log("Marking event as real-time",
+                                    appContext.consentHelper.formatEventName(eventBuilder.getName()));
+                            ItemWrapper paramBuilder3 = ListItem.newBuilder();
+                            paramBuilder3.setName("_r");
+                            paramBuilder3.setIntValue(1L);
+                            eventBuilder.addParam(paramBuilder3);
+                        }
+                        EventDatabase db3 = database;
+                        checkComponent(db3);
+                        // When the app's stored real-time count is above the configured limit, the
+                        // "_r" just set is removed again. hasRealtime becomes 1 if any event in
+                        // the batch stays real-time, and it is written to the queue row at the
+                        // end.
+                        if (db3.countEvents(computeUploadDay(), batcher.bundle.getAppId(), false, true).realtimeEvents
+                                > getConfig().getLimit(batcher.bundle.getAppId(), ConfigDefaults.maxRealtimeEvents)) {
+                            removeParam(eventBuilder, "_r");
+                        } else {
+                            hasRealtime = 1;
+                        }
+
+                        if (EventSender.isConversion(eventBuilder.getName()) && isConversion) {
+                            EventDatabase db4 = database;
+                            checkComponent(db4);
+                            // Over the conversion limit, the event is demoted. If it already
+                            // carries "_err", the "_c" param is removed. Otherwise "_c" is
+                            // replaced in place by "_err" = 10, keeping the param's position.
+                            if (db4.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
+                                    > getConfig().getLimit(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
+                                getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
+                                        Logger2.wrapValue(batcher.bundle.getAppId()));
+                                ProtoBuilder conversionWrapper = null;
+                                boolean hasErr = false;
+                                int convIndex = -1;
+                                for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
+                                    ListItem param = eventBuilder.getParam(k);
+                                    if ("_c".equals(param.getName())) {
+                                        conversionWrapper = (ItemWrapper) param.toBuilder();
+                                        convIndex = k;
+                                    } else if ("_err".equals(param.getName())) {
+                                        hasErr = true;
+                                    }
+                                }
+
+                                if (hasErr && conversionWrapper != null) {
+                                    eventBuilder.copyOnWrite();
+                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, convIndex);
+                                } else if (!hasErr && conversionWrapper != null) {
+                                    // The clone keeps whatever else the "_c" param held; only the
+                                    // name and the int value change.
+                                    ItemWrapper errWrapper = (ItemWrapper) conversionWrapper.clone();
+                                    errWrapper.setName("_err");
+                                    errWrapper.setIntValue(10L);
+                                    ListItem errParam = (ListItem) errWrapper.build();
+                                    eventBuilder.copyOnWrite();
+                                    ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
+                                } else {
+                                    getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
+                                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                                }
+                            }
+                        }
+                    }
+
+                    if (isConversion) {
+                        // The indexes are taken from a copy of the params. They still match
+                        // eventBuilder here, because nothing has been removed yet.
+                        ArrayList params = new ArrayList<>(eventBuilder.getParamsList());
+                        int valueIndex = -1;
+                        int currencyIndex = -1;
+                        for (int k = 0; k < params.size(); k++) {
+                            if ("value".equals(((ListItem) params.get(k)).getName())) {
+                                valueIndex = k;
+                            } else if ("currency".equals(((ListItem) params.get(k)).getName())) {
+                                currencyIndex = k;
+                            }
+                        }
+                        if (valueIndex != -1) {
+                            // A "value" param holding neither an int nor a double is removed,
+                            // conversion marking is dropped, and error 18 is attached.
+                            if (!((ListItem) params.get(valueIndex)).hasIntValue()
+                                    && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
+                                getLogger().getNoticeLogger().log("Value must be specified with a numeric type.");
+                                eventBuilder.copyOnWrite();
+                                ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                removeParam(eventBuilder, "_c");
+                                addErrorCode(eventBuilder, 18, "value");
+                            } else {
+                                // A valid currency is exactly three letters.
+                                boolean validCurrency = false;
+                                if (currencyIndex != -1) {
+                                    String currency = ((ListItem) params.get(currencyIndex)).getStringValue();
+                                    // length() counts UTF-16 units, but the loop steps by code
+                                    // points. "EUR" passes, while "EU1" and "EURO" fail. A missing
+                                    // currency param also fails and gets error 19.
+                                    if (currency.length() == 3) {
+                                        validCurrency = true;
+                                        int k = 0;
+                                        while (k < currency.length()) {
+                                            int codePoint = currency.codePointAt(k);
+                                            if (!Character.isLetter(codePoint)) {
+                                                validCurrency = false;
+                                                break;
+                                            }
+                                            k += Character.charCount(codePoint);
+                                        }
+                                    }
+                                }
+                                if (!validCurrency) {
+                                    getLogger().getNoticeLogger()
+                                            .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
+                                    eventBuilder.copyOnWrite();
+                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                    removeParam(eventBuilder, "_c");
+                                    addErrorCode(eventBuilder, 19, "currency");
+                                }
+                            }
+                        }
+                    }
+
+                    // Engagement events are merged into a nearby screen view event when possible.
+                    if ("_e".equals(eventBuilder.getName())) {
+                        checkComponent(bundleCodec);
+                        // "_e" events that already carry "_fr" are never paired.
+                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_fr") == null) {
+                            if (screenViewBuilder != null
+                                    && Math.abs(screenViewBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
+                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) screenViewBuilder.clone();
+                                if (mergeEngagementTiming(eventBuilder, mergedBuilder)) {
+                                    // Both pending builders are cleared after a merge, so one
+                                    // event merges at most once.
+                                    bundleBuilder.setEvent(screenViewIndex, mergedBuilder);
+                                    engagementBuilder = null;
+                                    screenViewBuilder = null;
+                                } else {
+                                    engagementBuilder = eventBuilder;
+                                    engagementIndex = eventCount;
+                                }
+                            } else {
+                                engagementBuilder = eventBuilder;
+                                engagementIndex = eventCount;
+                            }
+                        }
+                    } else if ("_vs".equals(eventBuilder.getName())) {
+                        checkComponent(bundleCodec);
+                        // "_vs" events that already carry "_et" are not paired.
+                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_et") == null) {
+                            if (engagementBuilder != null
+                                    && Math.abs(engagementBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
+                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) engagementBuilder.clone();
+                                if (mergeEngagementTiming(mergedBuilder, eventBuilder)) {
+                                    bundleBuilder.setEvent(engagementIndex, mergedBuilder);
+                                    engagementBuilder = null;
+                                    screenViewBuilder = null;
+                                } else {
+                                    screenViewBuilder = eventBuilder;
+                                    screenViewIndex = eventCount;
+                                }
+                            } else {
+                                screenViewBuilder = eventBuilder;
+                                screenViewIndex = eventCount;
+                            }
+                        }
+                    }
+
+                    // The processed event is written back into batcher.events too, so later steps
+                    // that read the batch see the edits.
+                    batcher.events.set(n, (ListMessage) eventBuilder.build());
+                    eventCount++;
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (ListMessage) eventBuilder.build());
+                }
+
+                // Second pass over the rebuilt bundle. It removes "_e" events that carry "_fr" and
+                // sums the positive integer "_et" values. For example, "_et" of 3000, 0 and 2000
+                // gives 5000. Non-integer and non-positive values are ignored.
+                long totalEngagement = 0L;
+                for (int k = 0; k < eventCount; k++) {
+                    ListMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    if ("_e".equals(bundledEvent.getName())) {
+                        checkComponent(bundleCodec);
+                        if (ProtoTextFormatter.findEventParam(bundledEvent, "_fr") != null) {
+                            bundleBuilder.removeEvent(k);
+                            eventCount--;
+                            // The index steps back after a removal so the event that shifted into
+                            // slot k is not skipped.
+                            k--;
+                            continue;
+                        }
+                    }
+                    checkComponent(bundleCodec);
+                    ListItem engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
+                    if (engagementParam != null) {
+                        Long engagement;
+                        if (engagementParam.hasIntValue()) {
+                            engagement = engagementParam.getIntValue();
+                        } else {
+                            engagement = null;
+                        }
+                        if (engagement != null && engagement > 0L) {
+                            totalEngagement += engagement;
+                        }
+                    }
+                }
+                updateEngagementProperty(bundleBuilder, totalEngagement, false);
+                Iterator bundledEvents = Collections.unmodifiableList(
+                        ((BundleMessage) bundleBuilder.instance).getEventsList()).iterator();
+                // A session start "_s" in the bundle deletes the stored "_se" user property. At
+                // most one delete is done.
+                while (bundledEvents.hasNext()) {
+                    if ("_s".equals(((ListMessage) bundledEvents.next()).getName())) {
+                        EventDatabase sessionDb = database;
+                        checkComponent(sessionDb);
+                        sessionDb.deleteUserProperty(bundleBuilder.getAppId(), "_se");
+                        break;
+                    }
+                }
+                // Session engagement is kept only alongside "_sid". Without "_sid", any "_se" user
+                // property is removed from the bundle and an error is logged.
+                if (ProtoTextFormatter.indexOfParamName(bundleBuilder, "_sid") >= 0) {
+                    updateEngagementProperty(bundleBuilder, totalEngagement, true);
+                } else {
+                    int seIndex = ProtoTextFormatter.indexOfParamName(bundleBuilder, "_se");
+                    if (seIndex >= 0) {
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.removeUserProperty((BundleMessage) bundleBuilder.instance, seIndex);
+                        getLogger().getErrorLogger()
+                                .log("Session engagement user property is in the bundle without session ID. appId",
+                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                    }
+                }
+
+                ProtoTextFormatter codec = bundleCodec;
+                checkComponent(codec);
+                codec.service.getLogger().getVerboseLogger()
+                        .log("Checking account type status for ad personalization signals");
+                RemoteConfigStore accountStore = codec.handler.configCache;
+                checkComponent(accountStore);
+                String configAppId = bundleBuilder.getAppId();
+                accountStore.checkOnWorkerThread();
+                RemoteConfig accountConfig = accountStore.getConfig(configAppId);
+                boolean checkAccounts;
+                if (accountConfig == null) {
+                    checkAccounts = false;
+                } else {
+                    checkAccounts = accountConfig.shouldCheckAccountTypes();
+                }
+                // The account type check runs only when the app config asks for it and the stored
+                // app info has the flag set.
+                if (checkAccounts) {
+                    EventDatabase infoDb = codec.handler.database;
+                    checkComponent(infoDb);
+                    AppMetadata accountInfo = infoDb.getAppMetadata(bundleBuilder.getAppId());
+                    if (accountInfo != null) {
+                        accountInfo.service.getScheduler().checkOnWorkerThread();
+                        if (accountInfo.checkAccountTypes) {
+                            DeviceState deviceState = codec.service.getDeviceState();
+                            deviceState.checkOnWorkerThread();
+                            long now = System.currentTimeMillis();
+                            // The cached account check is valid for one day.
+                            if (now - deviceState.accountCheckTime > 86400000L) {
+                                deviceState.hasCorpAccount = null;
+                            }
+                            Boolean cached = deviceState.hasCorpAccount;
+                            boolean corpAccount;
+                            if (cached != null) {
+                                corpAccount = cached;
+                            } else {
+                                boolean found = false;
+                                // A nonzero result from Permissions.check means the permission is
+                                // missing. The result then counts as "not found", and that is
+                                // cached for a day like any other result.
+                                if (Permissions.check(deviceState.service.context, "android.permission.GET_ACCOUNTS") != 0) {
+                                    deviceState.service.getLogger().errorLog
+                                            .log("Permission error checking for dasher/unicorn accounts");
+                                } else {
+                                    if (deviceState.accountManager == null) {
+                                        deviceState.accountManager = AccountManager.get(deviceState.service.context);
+                                    }
+                                    try {
+                                        Account[] hosted = (Account[]) deviceState.accountManager.getAccountsByTypeAndFeatures("com.google",
+                                                new String[]{"service_HOSTED"}, null, null).getResult();
+                                        // The second account feature is queried only when the
+                                        // first returns none.
+                                        if (hosted != null && hosted.length > 0) {
+                                            found = true;
+                                        } else {
+                                            Account[] uca = (Account[]) deviceState.accountManager.getAccountsByTypeAndFeatures("com.google",
+                                                    new String[]{"service_uca"}, null, null).getResult();
+                                            if (uca != null && uca.length > 0) {
+                                                found = true;
+                                            }
+                                        }
+                                    } catch (AuthenticatorException | IOException | OperationCanceledException e) {
+                                        deviceState.service.getLogger().failureLog.log("Exception checking account types", e);
+                                    }
+                                }
+                                // The result and its time are stored even when found is false, so
+                                // a negative result is not rechecked for a day.
+                                deviceState.hasCorpAccount = found ? Boolean.TRUE : Boolean.FALSE;
+                                deviceState.accountCheckTime = now;
+                                corpAccount = found;
+                            }
+
+                            // A matching account sets user property "_npa" to 1. An existing
+                            // "_npa" entry is replaced, otherwise one is appended, so the bundle
+                            // holds at most one.
+                            if (corpAccount) {
+                                codec.service.getLogger().getInfoLogger()
+                                        .log("Turning off ad personalization due to account type");
+                                ProtoBuilder propertyBuilder = UserProperty.newBuilder();
+                                propertyBuilder.copyOnWrite();
+                                UserProperty.setName((UserProperty) propertyBuilder.instance, "_npa");
+                                long setTimestamp = codec.service.getDeviceState().getTimestamp();
+                                propertyBuilder.copyOnWrite();
+                                UserProperty.setTimestamp((UserProperty) propertyBuilder.instance, setTimestamp);
+                                propertyBuilder.copyOnWrite();
+                                UserProperty.setIntValue((UserProperty) propertyBuilder.instance, 1L);
+                                UserProperty npaProperty = (UserProperty) propertyBuilder.build();
+                                int k = 0;
+                                while (true) {
+                                    if (k >= ((BundleMessage) bundleBuilder.instance).getUserPropertiesCount()) {
+                                        bundleBuilder.copyOnWrite();
+                                        BundleMessage.addUserProperty((BundleMessage) bundleBuilder.instance, npaProperty);
+                                        break;
+                                    }
+                                    if ("_npa".equals(((BundleMessage) bundleBuilder.instance).getUserProperty(k).getName())) {
+                                        bundleBuilder.copyOnWrite();
+                                        BundleMessage.setUserProperty((BundleMessage) bundleBuilder.instance, k, npaProperty);
+                                        break;
+                                    }
+                                    k++;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Start begins at Long.MAX_VALUE and end at Long.MIN_VALUE, so the first event
+                // sets both. With no events the two sentinels stay in place.
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setStartTimestamp((BundleMessage) bundleBuilder.instance, Long.MAX_VALUE);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, Long.MIN_VALUE);
+                for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
+                    ListMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    if (event.getTimestamp() < ((BundleMessage) bundleBuilder.instance).getStartTimestamp()) {
+                        long timestampToUse = event.getTimestamp();
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setStartTimestamp((BundleMessage) bundleBuilder.instance, timestampToUse);
+                    }
+                    if (event.getTimestamp() > ((BundleMessage) bundleBuilder.instance).getEndTimestamp()) {
+                        long timestampToUse = event.getTimestamp();
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, timestampToUse);
+                    }
+                }
+                // Audience results and filter state are cleared here and recomputed from the
+                // stored filters below.
+                bundleBuilder.clearAudienceResults();
+                bundleBuilder.clearFilterState();
+
+                SessionManager evaluator = this.audienceContext;
+                checkComponent(evaluator);
+                String evaluatorAppId = bundleBuilder.getAppId();
+                List eventsList = Collections.unmodifiableList(((BundleMessage) bundleBuilder.instance).getEventsList());
+                List userPropertiesList = Collections.unmodifiableList(
+                        ((BundleMessage) bundleBuilder.instance).getUserPropertiesList());
+                Long minTs = ((BundleMessage) bundleBuilder.instance).getStartTimestamp();
+                Long maxTs = ((BundleMessage) bundleBuilder.instance).getEndTimestamp();
+                Preconditions.checkNotEmpty(evaluatorAppId);
+                Preconditions.checkNotNull(eventsList);
+                Preconditions.checkNotNull(userPropertiesList);
+                // The evaluator's per-run state is reset for this app before any audience is
+                // evaluated.
+                evaluator.sessionKey = evaluatorAppId;
+                evaluator.pendingIds = new HashSet<>();
+                evaluator.sessions = new CompactMap<>();
+                evaluator.startTime = minTs;
+                evaluator.endTime = maxTs;
+                boolean hasSessionStart = false;
+                for (Object item : eventsList) {
+                    if ("_s".equals(((ListMessage) item).getName())) {
+                        hasSessionStart = true;
+                        break;
+                    }
+                }
+                EventFilterFlags.load();
+                boolean retainTimestamps = evaluator.service.getConfig()
+                        .isEnabled(evaluator.sessionKey, ConfigDefaults.retainFilterTimestamps);
+                EventFilterFlags.load();
+                boolean sessionTimestamps = evaluator.service.getConfig()
+                        .isEnabled(evaluator.sessionKey, ConfigDefaults.sessionFilterTimestamps);
+
+                // A session start resets current_session_count to 0 for every event row of the
+                // app. A database error is only logged.
+                if (hasSessionStart) {
+                    EventDatabase countDb = evaluator.handler.getEventDatabase();
+                    String countAppId = evaluator.sessionKey;
+                    countDb.checkInitialized();
+                    countDb.checkOnWorkerThread();
+                    Preconditions.checkNotEmpty(countAppId);
+                    ContentValues values = new ContentValues();
+                    values.put("current_session_count", Integer.valueOf(0));
+                    try {
+                        countDb.getWritableDatabase().update("events", values, "app_id = ?", new String[]{countAppId});
+                    } catch (SQLiteException e) {
+                        countDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(countAppId), e,
+                                "Error resetting session-scoped event counts. appId");
+                    }
+                }
+
+                Map eventFiltersByAudience = Collections.emptyMap();
+                // Event filters are preloaded only when both timestamp flags are on. They are used
+                // solely to override stored filter timestamps further down.
+                if (sessionTimestamps && retainTimestamps) {
+                    EventDatabase filterDb = evaluator.handler.getEventDatabase();
+                    String filterAppId = evaluator.sessionKey;
+                    Preconditions.checkNotEmpty(filterAppId);
+                    CompactMap filtersMap = new CompactMap<>();
+                    eventFiltersByAudience = filtersMap;
+                    SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
+                    Cursor cursor = null;
+                    try {
+                        cursor = sqlDb.query("event_filters", new String[]{"audience_id", "data"}, "app_id=?",
+                                new String[]{filterAppId}, null, null, null);
+                        if (!cursor.moveToFirst()) {
+                            eventFiltersByAudience = Collections.emptyMap();
+                        } else {
+                            do {
+                                byte[] blob = cursor.getBlob(1);
+                                try {
+                                    if (false) {
+                                        throw (IOException) null;
+                                    }
+                                    EventFilter filter = (EventFilter) ((EventFilterBuilder) ProtoTextFormatter.parseFrom(
+                                            EventFilter.newBuilder(), blob)).build();
+                                    // Filters without an id are skipped. A blob that cannot be
+                                    // parsed is logged and skipped, and the remaining rows are
+                                    // still read.
+                                    if (filter.hasFilterId()) {
+                                        Integer audienceId = cursor.getInt(0);
+                                        List list = (List) filtersMap.get(audienceId);
+                                        if (list == null) {
+                                            list = new ArrayList<>();
+                                            filtersMap.put(audienceId, list);
+                                        }
+                                        list.add(filter);
+                                    }
+                                } catch (IOException e) {
+                                    filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                            "Failed to merge filter. appId");
+                                }
+                            } while (cursor.moveToNext());
+                        }
+                    } catch (SQLiteException e) {
+                        filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                "Database error querying filters. appId");
+                        eventFiltersByAudience = Collections.emptyMap();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                }
+
+                Map filterResultsByAudience;
+                {
+                    EventDatabase resultsDb = evaluator.handler.getEventDatabase();
+                    String resultsAppId = evaluator.sessionKey;
+                    resultsDb.checkInitialized();
+                    resultsDb.checkOnWorkerThread();
+                    Preconditions.checkNotEmpty(resultsAppId);
+                    SQLiteDatabase sqlDb = resultsDb.getWritableDatabase();
+                    Cursor cursor = null;
+                    try {
+                        cursor = sqlDb.query("audience_filter_values", new String[]{"audience_id", "current_results"},
+                                "app_id=?", new String[]{resultsAppId}, null, null, null);
+                        // An empty table or a query error yields an empty map, and then no stored
+                        // audience state is restored.
+                        if (!cursor.moveToFirst()) {
+                            filterResultsByAudience = Collections.emptyMap();
+                        } else {
+                            CompactMap resultsMap = new CompactMap<>();
+                            do {
+                                int audienceId = cursor.getInt(0);
+                                byte[] blob = cursor.getBlob(1);
+                                try {
+                                    if (false) {
+                                        throw (IOException) null;
+                                    }
+                                    FilterResults results = (FilterResults) ((FilterResultsBuilder) ProtoTextFormatter.parseFrom(
+                                            FilterResults.newBuilder(), blob)).build();
+                                    resultsMap.put(audienceId, results);
+                                } catch (IOException e) {
+                                    resultsDb.service.getLogger().getErrorLogger()
+                                            .log("Failed to merge filter results. appId, audienceId, error",
+                                            Logger2.wrapValue(resultsAppId), audienceId, e);
+                                }
+                            } while (cursor.moveToNext());
+                            filterResultsByAudience = resultsMap;
+                        }
+                    } catch (SQLiteException e) {
+                        resultsDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultsAppId), e,
+                                "Database error querying filter results. appId");
+                        filterResultsByAudience = Collections.emptyMap();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                }
+
+                if (!filterResultsByAudience.isEmpty()) {
+                    // The audience ids come from the stored results before any session reset. An
+                    // audience that the reset drops from currentResults therefore still gets a
+                    // fresh state, with empty bitsets.
+                    HashSet audienceIds = new HashSet<>(filterResultsByAudience.keySet());
+                    Map currentResults;
+                    if (!hasSessionStart) {
+                        currentResults = filterResultsByAudience;
+                    } else {
+                        // A new session resets the results of session-scoped filters.
+                        String scopedAppId = evaluator.sessionKey;
+                        EventDatabase scopedDb = evaluator.handler.getEventDatabase();
+                        String queryAppId = evaluator.sessionKey;
+                        scopedDb.checkInitialized();
+                        scopedDb.checkOnWorkerThread();
+                        Preconditions.checkNotEmpty(queryAppId);
+                        CompactMap scopedMap = new CompactMap<>();
+                        Map scopedFilters = scopedMap;
+                        SQLiteDatabase sqlDb = scopedDb.getWritableDatabase();
+                        Cursor cursor = null;
+                        try {
+                            // UNION merges session-scoped filter ids from event filters and
+                            // property filters and removes duplicate pairs.
+                            cursor = sqlDb.rawQuery("select audience_id, filter_id from event_filters where app_id = ? and session_scoped = 1 UNION select audience_id, filter_id from property_filters where app_id = ? and session_scoped = 1;",
+                                    new String[]{queryAppId, queryAppId});
+                            if (cursor.moveToFirst()) {
+                                do {
+                                    Integer audienceId = cursor.getInt(0);
+                                    List list = (List) scopedMap.get(audienceId);
+                                    if (list == null) {
+                                        list = new ArrayList<>();
+                                        scopedMap.put(audienceId, list);
+                                    }
+                                    list.add(Integer.valueOf(cursor.getInt(1)));
+                                } while (cursor.moveToNext());
+                            } else {
+                                scopedFilters = Collections.emptyMap();
+                            }
+                        } catch (SQLiteException e) {
+                            scopedDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(queryAppId), e,
+                                    "Database error querying scoped filters. appId");
+                            scopedFilters = Collections.emptyMap();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
+
+                        Preconditions.checkNotEmpty(scopedAppId);
+                        CompactMap rebuilt = new CompactMap<>();
+                        currentResults = rebuilt;
+                        if (!filterResultsByAudience.isEmpty()) {
+                            for (Integer audienceKey : (Set<Integer>) filterResultsByAudience.keySet()) {
+                                int audienceId = audienceKey;
+                                Integer boxedId = audienceId;
+                                FilterResults results = (FilterResults) filterResultsByAudience.get(boxedId);
+                                List scopedIds = (List) scopedFilters.get(boxedId);
+                                // Audiences that have no session-scoped filters keep their stored
+                                // results unchanged.
+                                if (scopedIds != null && !scopedIds.isEmpty()) {
+                                    // The bits of session-scoped filters are cleared in the stored
+                                    // current results. If nothing remains, the audience is left
+                                    // out of the rebuilt map and starts from empty state.
+                                    List current = evaluator.handler.getProtoUtils()
+                                            .clearBits((MutableList) results.getCurrentResults(), scopedIds);
+                                    if (!current.isEmpty()) {
+                                        FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
+                                        resultsBuilder.clearCurrentResults();
+                                        resultsBuilder.copyOnWrite();
+                                        FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
+                                        List evaluated = evaluator.handler.getProtoUtils()
+                                                .clearBits((MutableList) results.getEvaluatedFilters(), scopedIds);
+                                        resultsBuilder.clearEvaluatedFilters();
+                                        resultsBuilder.copyOnWrite();
+                                        FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
+                                        ScopedFilterFlags.load();
+                                        if (evaluator.service.getConfig().isEnabled(null, ConfigDefaults.rebuildSessionScopedResults)) {
+                                            // When the flag is on, filter timestamps and sequence
+                                            // timestamps that belong to scoped filters are dropped
+                                            // by rebuilding the two lists.
+                                            ArrayList keptTimestamps = new ArrayList<>();
+                                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                                                if (!scopedIds.contains(filterTimestamp.getFilterId())) {
+                                                    keptTimestamps.add(filterTimestamp);
+                                                }
+                                            }
+                                            resultsBuilder.clearFilterTimestamps();
+                                            resultsBuilder.copyOnWrite();
+                                            FilterResults.addAllFilterTimestamps((FilterResults) resultsBuilder.instance, keptTimestamps);
+                                            ArrayList keptSequences = new ArrayList<>();
+                                            for (SequenceFilterTimestamps sequence : (Iterable<SequenceFilterTimestamps>) results.getSequenceTimestampsList()) {
+                                                if (!scopedIds.contains(sequence.getFilterId())) {
+                                                    keptSequences.add(sequence);
+                                                }
+                                            }
+                                            resultsBuilder.clearSequenceTimestamps();
+                                            resultsBuilder.copyOnWrite();
+                                            FilterResults.addAllSequenceTimestamps((FilterResults) resultsBuilder.instance, keptSequences);
+                                        } else {
+                                            for (int k = 0; k < results.getFilterTimestampsCount(); k++) {
+                                                if (scopedIds.contains(results.getFilterTimestamp(k).getFilterId())) {
+                                                    resultsBuilder.removeFilterTimestamp(k);
+                                                }
+                                            }
+                                            for (int k = 0; k < results.getSequenceTimestampsCount(); k++) {
+                                                if (scopedIds.contains(results.getSequenceTimestamps(k).getFilterId())) {
+                                                    resultsBuilder.removeSequenceTimestamps(k);
+                                                }
+                                            }
+                                        }
+                                        rebuilt.put(audienceId, (FilterResults) resultsBuilder.build());
+                                    }
+                                } else {
+                                    rebuilt.put(boxedId, results);
+                                }
+                            }
+                        }
+                    }
+
+                    for (Integer audienceKey : (HashSet<Integer>) audienceIds) {
+                        int audienceId = audienceKey;
+                        FilterResults results = (FilterResults) currentResults.get(audienceId);
+                        BitSet currentBits = new BitSet();
+                        BitSet evaluatedBits = new BitSet();
+                        CompactMap filterTimestamps = new CompactMap<>();
+                        if (results != null && results.getFilterTimestampsCount() != 0) {
+                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                                if (filterTimestamp.hasFilterId()) {
+                                    filterTimestamps.put(filterTimestamp.getFilterId(),
+                                            filterTimestamp.hasTimestamp() ? Long.valueOf(filterTimestamp.getTimestamp()) : null);
+                                }
+                            }
+                        }
+                        CompactMap sequenceTimestamps = new CompactMap<>();
+                        if (results != null && results.getSequenceTimestampsCount() != 0) {
+                            for (SequenceFilterTimestamps sequence : (Iterable<SequenceFilterTimestamps>) results.getSequenceTimestampsList()) {
+                                // Only the last timestamp of each sequence is kept. An empty
+                                // sequence is ignored.
+                                if (sequence.hasFilterId() && sequence.getTimestampsCount() > 0) {
+                                    sequenceTimestamps.put(sequence.getFilterId(),
+                                            sequence.getTimestamp(sequence.getTimestampsCount() - 1));
+                                }
+                            }
+                        }
+                        if (results != null) {
+                            // Each word of the evaluated-filters list holds 64 filter bits. Two
+                            // words cover filter ids 0 to 127.
+                            for (int bit = 0; bit < results.getEvaluatedFiltersCount() * 64; bit++) {
+                                if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getEvaluatedFilters())) {
+                                    evaluator.service.getLogger().getVerboseLogger()
+                                            .log(audienceId, bit, "Filter already evaluated. audience ID, filter ID");
+                                    evaluatedBits.set(bit);
+                                    // A filter that is evaluated and true keeps both bits and its
+                                    // timestamp. Any other bit loses its stored filter timestamp.
+                                    if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getCurrentResults())) {
+                                        currentBits.set(bit);
+                                        continue;
+                                    }
+                                }
+                                filterTimestamps.remove(Integer.valueOf(bit));
+                            }
+                        }
+                        Integer boxedId = audienceId;
+                        FilterResults storedResults = (FilterResults) filterResultsByAudience.get(boxedId);
+                        if (sessionTimestamps && retainTimestamps) {
+                            List filters = (List) eventFiltersByAudience.get(boxedId);
+                            if (filters != null && (evaluator.endTime != null && evaluator.startTime != null)) {
+                                for (EventFilter filter : (List<EventFilter>) filters) {
+                                    int filterId = filter.getFilterId();
+                                    // The bundle times are in milliseconds and are converted to
+                                    // seconds. An end of 1,700,000,000,123 becomes 1,700,000,000.
+                                    // Only filters that already have a timestamp get the new
+                                    // value.
+                                    long timestamp = evaluator.endTime / 1000L;
+                                    if (filter.usesStartTimestamp()) {
+                                        timestamp = evaluator.startTime / 1000L;
+                                    }
+                                    Integer boxedFilterId = filterId;
+                                    if (filterTimestamps.containsKey(boxedFilterId)) {
+                                        filterTimestamps.put(boxedFilterId, timestamp);
+                                    }
+                                    if (sequenceTimestamps.containsKey(boxedFilterId)) {
+                                        sequenceTimestamps.put(boxedFilterId, timestamp);
+                                    }
+                                }
+                            }
+                        }
+                        EventState eventState = new EventState(evaluator, evaluator.sessionKey, storedResults,
+                                currentBits, evaluatedBits, filterTimestamps, sequenceTimestamps);
+                        evaluator.sessions.put(audienceId, eventState);
+                    }
+                }
+
+                if (!eventsList.isEmpty()) {
+                    ProcessorRun processorRun = new ProcessorRun(evaluator);
+                    CompactMapBase filtersByEventName = new CompactMap<>();
+                    Iterator eventIterator = eventsList.iterator();
+                    while (eventIterator.hasNext()) {
+                        ListMessage rawEvent = (ListMessage) eventIterator.next();
+                        // Events that process returns as null are not evaluated.
+                        ListMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
+                        if (event == null) {
+                            continue;
+                        }
+                        EventDatabase aggregateDb = evaluator.handler.getEventDatabase();
+                        String aggregateAppId = evaluator.sessionKey;
+                        String eventName = event.getName();
+                        EventAggregate stored = aggregateDb.getEventAggregate(aggregateAppId, rawEvent.getName());
+                        EventAggregate aggregate;
+                        if (stored == null) {
+                            aggregateDb.service.getLogger().getWarnLogger().log(Logger2.wrapValue(aggregateAppId),
+                                    aggregateDb.service.getLogFormatter().formatEventName(eventName),
+                                    "Event aggregate wasn't created during raw event logging. appId, event");
+                            // A missing aggregate is rebuilt with all counts at 1 from the raw
+                            // event's timestamp. In every case the counts are incremented and
+                            // stored before any filter runs.
+                            aggregate = new EventAggregate(aggregateAppId, rawEvent.getName(), 1L, 1L, 1L,
+                                    rawEvent.getTimestamp(), 0L, null, null, null, null);
+                        } else {
+                            aggregate = new EventAggregate(stored.appId, stored.name, stored.lifetimeCount + 1L,
+                                    stored.bundleCount + 1L, stored.sessionCount + 1L, stored.lastTimestamp,
+                                    stored.previousTimestamp, stored.lastDay, stored.sampledEventId, stored.sampleRate,
+                                    stored.firstOfDaySampled);
+                        }
+                        evaluator.handler.getEventDatabase().storeEventAggregate(aggregate);
+                        long lifetimeCount = aggregate.lifetimeCount;
+                        String name = event.getName();
+                        // Filters are loaded once per event name and reused for later events of
+                        // this bundle.
+                        Map filtersByAudience = (Map) filtersByEventName.get(name);
+                        if (filtersByAudience == null) {
+                            EventDatabase filterDb = evaluator.handler.getEventDatabase();
+                            String filterAppId = evaluator.sessionKey;
+                            filterDb.checkInitialized();
+                            filterDb.checkOnWorkerThread();
+                            Preconditions.checkNotEmpty(filterAppId);
+                            Preconditions.checkNotEmpty(name);
+                            CompactMap loaded = new CompactMap<>();
+                            SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
+                            Cursor cursor = null;
+                            try {
+                                cursor = sqlDb.query("event_filters", new String[]{"audience_id", "data"},
+                                        "app_id=? AND event_name=?", new String[]{filterAppId, name}, null, null, null);
+                                if (!cursor.moveToFirst()) {
+                                    filtersByAudience = Collections.emptyMap();
+                                } else {
+                                    do {
+                                        byte[] blob = cursor.getBlob(1);
+                                        try {
+                                            if (false) {
+                                                throw (IOException) null;
+                                            }
+                                            EventFilter filter = (EventFilter) ((EventFilterBuilder) ProtoTextFormatter.parseFrom(
+                                                    EventFilter.newBuilder(), blob)).build();
+                                            Integer audienceId = cursor.getInt(0);
+                                            List list = (List) loaded.get(audienceId);
+                                            if (list == null) {
+                                                list = new ArrayList<>();
+                                                loaded.put(audienceId, list);
+                                            }
+                                            list.add(filter);
+                                        } catch (IOException e) {
+                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                                    "Failed to merge filter. appId");
+                                        }
+                                    } while (cursor.moveToNext());
+                                    filtersByAudience = loaded;
+                                }
+                            } catch (SQLiteException e) {
+                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                        "Database error querying filters. appId");
+                                filtersByAudience = Collections.emptyMap();
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                            }
+                            filtersByEventName.put(name, filtersByAudience);
+                        }
+
+                        for (Integer audienceKey : (Set<Integer>) filtersByAudience.keySet()) {
+                            int audienceId = audienceKey;
+                            HashSet failedIds = evaluator.pendingIds;
+                            Integer boxedId = audienceId;
+                            // Once an audience has failed, it is skipped for the rest of this run.
+                            if (failedIds.contains(boxedId)) {
+                                evaluator.service.getLogger().getVerboseLogger().log("Skipping failed audience ID", boxedId);
+                                continue;
+                            }
+                            Iterator filterIterator = ((List) filtersByAudience.get(boxedId)).iterator();
+                            boolean ok = true;
+                            while (filterIterator.hasNext()) {
+                                EventFilter filter = (EventFilter) filterIterator.next();
+                                EventFilterState filterState = new EventFilterState(evaluator, evaluator.sessionKey,
+                                        audienceId, filter);
+                                Long startTime = evaluator.startTime;
+                                Long endTime = evaluator.endTime;
+                                int filterId = filter.getFilterId();
+                                // seen is false when the audience has no restored state.
+                                EventState eventState = (EventState) evaluator.sessions.getOrDefault(audienceId, null);
+                                boolean seen;
+                                if (eventState == null) {
+                                    seen = false;
+                                } else {
+                                    seen = eventState.seen.get(filterId);
+                                }
+                                ok = filterState.evaluate(startTime, endTime, event, lifetimeCount, aggregate, seen);
+                                // A single failing filter marks the whole audience as failed, and
+                                // its remaining filters are not run.
+                                if (!ok) {
+                                    evaluator.pendingIds.add(audienceId);
+                                    break;
+                                }
+                                evaluator.getOrCreateSession(audienceId).add(filterState);
+                            }
+                            if (!ok) {
+                                evaluator.pendingIds.add(audienceId);
+                            }
+                        }
+                    }
+                }
+
+                if (!userPropertiesList.isEmpty()) {
+                    CompactMapBase filtersByProperty = new CompactMap<>();
+                    Iterator propertyIterator = userPropertiesList.iterator();
+                    while (propertyIterator.hasNext()) {
+                        UserProperty property = (UserProperty) propertyIterator.next();
+                        String propertyName = property.getName();
+                        Map filtersByAudience = (Map) filtersByProperty.get(propertyName);
+                        if (filtersByAudience == null) {
+                            EventDatabase filterDb = evaluator.handler.getEventDatabase();
+                            String filterAppId = evaluator.sessionKey;
+                            filterDb.checkInitialized();
+                            filterDb.checkOnWorkerThread();
+                            Preconditions.checkNotEmpty(filterAppId);
+                            Preconditions.checkNotEmpty(propertyName);
+                            CompactMap loaded = new CompactMap<>();
+                            SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
+                            Cursor cursor = null;
+                            try {
+                                cursor = sqlDb.query("property_filters", new String[]{"audience_id", "data"},
+                                        "app_id=? AND property_name=?", new String[]{filterAppId, propertyName},
+                                        null, null, null);
+                                if (!cursor.moveToFirst()) {
+                                    filtersByAudience = Collections.emptyMap();
+                                } else {
+                                    do {
+                                        byte[] blob = cursor.getBlob(1);
+                                        try {
+                                            if (false) {
+                                                throw (IOException) null;
+                                            }
+                                            PropertyFilter filter = (PropertyFilter) ((PropertyFilterBuilder) ProtoTextFormatter.parseFrom(
+                                                    PropertyFilter.newBuilder(), blob)).build();
+                                            Integer audienceId = cursor.getInt(0);
+                                            List list = (List) loaded.get(audienceId);
+                                            if (list == null) {
+                                                list = new ArrayList<>();
+                                                loaded.put(audienceId, list);
+                                            }
+                                            list.add(filter);
+                                        } catch (IOException e) {
+                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                                    "Failed to merge filter");
+                                        }
+                                    } while (cursor.moveToNext());
+                                    filtersByAudience = loaded;
+                                }
+                            } catch (SQLiteException e) {
+                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                        "Database error querying filters. appId");
+                                filtersByAudience = Collections.emptyMap();
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                            }
+                            filtersByProperty.put(propertyName, filtersByAudience);
+                        }
+
+                        for (Integer audienceKey : (Set<Integer>) filtersByAudience.keySet()) {
+                            int audienceId = audienceKey;
+                            HashSet failedIds = evaluator.pendingIds;
+                            Integer boxedId = audienceId;
+                            if (failedIds.contains(boxedId)) {
+                                evaluator.service.getLogger().getVerboseLogger().log("Skipping failed audience ID", boxedId);
+                                break;
+                            }
+                            Iterator filterIterator = ((List) filtersByAudience.get(boxedId)).iterator();
+                            boolean failed = false;
+                            while (filterIterator.hasNext()) {
+                                PropertyFilter filter = (PropertyFilter) filterIterator.next();
+                                if (Log.isLoggable(evaluator.service.getLogger().getLogTag(), 2)) {
+                                    LogHelper verboseLogger = evaluator.service.getLogger().getVerboseLogger();
+                                    Integer boxedAudience = audienceId;
+                                    Integer filterId;
+                                    if (filter.hasFilterId()) {
+                                        filterId = filter.getFilterId();
+                                    } else {
+                                        filterId = null;
+                                    }
+                                    verboseLogger.log("Evaluating filter. audience, filter, property", boxedAudience, filterId,
+                                            evaluator.service.getLogFormatter().formatUserPropertyName(filter.getPropertyName()));
+                                    evaluator.service.getLogger().getVerboseLogger()
+                                            .log("Filter definition", evaluator.handler.getProtoUtils().describe(filter));
+                                }
+                                // A property filter needs an id of at most 256. Anything else
+                                // fails the audience.
+                                if (!filter.hasFilterId() || filter.getFilterId() > 256) {
+                                    evaluator.service.getLogger().getWarnLogger().log(Logger2.wrapValue(evaluator.sessionKey),
+                                            String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null),
+                                            "Invalid property filter ID. appId, id");
+                                    failed = true;
+                                    break;
+                                }
+                                PropertyFilterState filterState = new PropertyFilterState(evaluator, evaluator.sessionKey,
+                                        audienceId, filter);
+                                Long startTime = evaluator.startTime;
+                                Long endTime = evaluator.endTime;
+                                int filterId = filter.getFilterId();
+                                EventState eventState = (EventState) evaluator.sessions.getOrDefault(audienceId, null);
+                                boolean seen;
+                                if (eventState == null) {
+                                    seen = false;
+                                } else {
+                                    seen = eventState.seen.get(filterId);
+                                }
+                                // A passing filter is added to the audience's state, and the loop
+                                // moves on to the next filter.
+                                if (filterState.evaluate(startTime, endTime, property, seen)) {
+                                    evaluator.getOrCreateSession(audienceId).add(filterState);
+                                    continue;
+                                }
+                                evaluator.pendingIds.add(audienceId);
+                                failed = true;
+                                break;
+                            }
+                            if (failed) {
+                                evaluator.pendingIds.add(audienceId);
+                            }
+                        }
+                    }
+                }
+
+                ArrayList audienceResults = new ArrayList<>();
+                Set sessionKeys = evaluator.sessions.keySet();
+                HashSet failedAudiences = evaluator.pendingIds;
+                MapCollections.KeySet keySet = (MapCollections.KeySet) sessionKeys;
+                // Removing keys through the key set also removes the failed audiences from
+                // evaluator.sessions. Failed audiences therefore get no result and nothing stored.
+                keySet.removeAll(failedAudiences);
+                Iterator keyIterator = keySet.iterator();
+                while (true) {
+                    MapCollections.KeyIterator audienceIterator = (MapCollections.KeyIterator) keyIterator;
+                    if (!audienceIterator.hasNext()) {
+                        break;
+                    }
+                    int audienceId = (Integer) audienceIterator.next();
+                    CompactMapBase sessions = evaluator.sessions;
+                    Integer boxedId = audienceId;
+                    EventState eventState = (EventState) sessions.get(boxedId);
+                    Preconditions.checkNotNull(eventState);
+                    AudienceMembership audienceResult = eventState.build(audienceId);
+                    audienceResults.add(audienceResult);
+                    EventDatabase resultDb = evaluator.handler.getEventDatabase();
+                    String resultAppId = evaluator.sessionKey;
+                    GeneratedMessage resultMessage = audienceResult.getResults();
+                    resultDb.checkInitialized();
+                    resultDb.checkOnWorkerThread();
+                    Preconditions.checkNotEmpty(resultAppId);
+                    Preconditions.checkNotNull(resultMessage);
+                    byte[] data = resultMessage.toByteArray();
+                    ContentValues values = new ContentValues();
+                    values.put("app_id", resultAppId);
+                    values.put("audience_id", boxedId);
+                    values.put("current_results", data);
+                    try {
+                        // Conflict algorithm 5 replaces an existing row. Each app and audience
+                        // keeps one current results row.
+                        if (resultDb.getWritableDatabase()
+                                .insertWithOnConflict("audience_filter_values", null, values, 5) == -1L) {
+                            resultDb.service.getLogger().getErrorLogger()
+                                    .log("Failed to insert filter results (got -1). appId", Logger2.wrapValue(resultAppId));
+                        }
+                    } catch (SQLiteException e) {
+                        resultDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultAppId), e,
+                                "Error storing filter results. appId");
+                    }
+                }
+                bundleBuilder.copyOnWrite();
+                BundleMessage.addAllAudienceResults((BundleMessage) bundleBuilder.instance, audienceResults);
+
+                // Sampling rebuilds the event list. Only events added to kept survive, and the
+                // updated aggregates are stored afterwards.
+                if (getConfig().isSamplingEnabled(batcher.bundle.getAppId())) {
+                    HashMap aggregates = new HashMap<>();
+                    ArrayList kept = new ArrayList<>();
+                    Random random = getAnalytics().getRandom();
+                    for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
+                        ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
+                        // A "_ep" event is kept only when its "_en" aggregate exists and has no
+                        // sampled event id. "_sr" and "_efs" are copied from that aggregate.
+                        // Otherwise the event is dropped.
+                        if (eventBuilder.getName().equals("_ep")) {
+                            checkComponent(bundleCodec);
+                            String eventName = (String) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_en");
+                            EventAggregate aggregate = (EventAggregate) aggregates.get(eventName);
+                            if (aggregate == null) {
+                                EventDatabase aggregateDb = database;
+                                checkComponent(aggregateDb);
+                                String aggregateAppId = batcher.bundle.getAppId();
+                                Preconditions.checkNotNull(eventName);
+                                aggregate = aggregateDb.getEventAggregate(aggregateAppId, eventName);
+                                if (aggregate != null) {
+                                    aggregates.put(eventName, aggregate);
+                                }
+                            }
+                            if (aggregate != null && aggregate.sampledEventId == null) {
+                                Long rate = aggregate.sampleRate;
+                                if (rate != null && rate > 1L) {
+                                    checkComponent(bundleCodec);
+                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", aggregate.sampleRate);
+                                }
+                                Boolean firstOfDay = aggregate.firstOfDaySampled;
+                                if (firstOfDay != null && firstOfDay) {
+                                    checkComponent(bundleCodec);
+                                    ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                }
+                                kept.add((ListMessage) eventBuilder.build());
+                            }
+                            bundleBuilder.setEvent(k, eventBuilder);
+                            continue;
+                        }
+
+                        RemoteConfigStore offsetStore = configCache;
+                        checkComponent(offsetStore);
+                        String offsetAppId = batcher.bundle.getAppId();
+                        String offsetText = offsetStore.getStringProperty(offsetAppId,
+                                "measurement.account.time_zone_offset_minutes");
+                        long offsetMinutes;
+                        // A missing or unparsable offset counts as 0 minutes.
+                        if (!TextUtils.isEmpty(offsetText)) {
+                            try {
+                                offsetMinutes = Long.parseLong(offsetText);
+                            } catch (NumberFormatException e) {
+                                offsetStore.service.getLogger().getWarnLogger().log(Logger2.wrapValue(offsetAppId), e,
+                                        "Unable to parse timezone offset. appId");
+                                offsetMinutes = 0L;
+                            }
+                        } else {
+                            offsetMinutes = 0L;
+                        }
+
+                        getAnalytics();
+                        long eventTimestamp = eventBuilder.getTimestamp();
+                        long offsetMillis = offsetMinutes * 60000L;
+                        // Day number in the account's time zone. With an offset of 60 minutes
+                        // (3,600,000 ms), a timestamp of 82,800,000 gives (82,800,000 + 3,600,000)
+                        // / 86,400,000 = day 1.
+                        long day = (eventTimestamp + offsetMillis) / 86400000L;
+                        ListMessage builtEvent = (ListMessage) eventBuilder.build();
+                        Long one = 1L;
+                        // Debug events are always kept.
+                        boolean isDebug = false;
+                        if (!TextUtils.isEmpty("_dbg")) {
+                            for (Object item : builtEvent.getParamsList()) {
+                                ListItem param = (ListItem) item;
+                                if ("_dbg".equals(param.getName())) {
+                                    // "_dbg" counts only when its int value equals 1. The first
+                                    // "_dbg" param decides.
+                                    if (one.equals(param.getIntValue())) {
+                                        isDebug = true;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        int sampleRate;
+                        if (isDebug) {
+                            sampleRate = 1;
+                        } else {
+                            RemoteConfigStore rateStore = configCache;
+                            checkComponent(rateStore);
+                            sampleRate = rateStore.getSampleRate(batcher.bundle.getAppId(), eventBuilder.getName());
+                        }
+
+                        // A rate of 0 or below is logged, and the event is kept unsampled.
+                        if (sampleRate <= 0) {
+                            getLogger().getWarnLogger().log(eventBuilder.getName(), sampleRate,
+                                    "Sample rate must be positive. event, rate");
+                            kept.add((ListMessage) eventBuilder.build());
+                        } else {
+                            EventAggregate aggregate = (EventAggregate) aggregates.get(eventBuilder.getName());
+                            if (aggregate == null) {
+                                EventDatabase aggregateDb = database;
+                                checkComponent(aggregateDb);
+                                aggregate = aggregateDb.getEventAggregate(batcher.bundle.getAppId(), eventBuilder.getName());
+                                if (aggregate == null) {
+                                    getLogger().getWarnLogger().log(batcher.bundle.getAppId(), eventBuilder.getName(),
+                                            "Event being bundled has no eventAggregate. appId, eventName");
+                                    aggregate = new EventAggregate(batcher.bundle.getAppId(), eventBuilder.getName(), 1L, 1L, 1L,
+                                            eventBuilder.getTimestamp(), 0L, null, null, null, null);
+                                }
+                            }
+                            checkComponent(bundleCodec);
+                            Long eventId = (Long) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_eid");
+                            Boolean hasEventId = eventId != null;
+                            if (sampleRate != 1) {
+                                // An event is kept with probability 1 / sampleRate; at rate 10
+                                // about one in ten survives, tagged "_sr" = 10.
+                                if (random.nextInt(sampleRate) == 0) {
+                                    checkComponent(bundleCodec);
+                                    Long rate = (long) sampleRate;
+                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                    kept.add((ListMessage) eventBuilder.build());
+                                    if (hasEventId) {
+                                        aggregate = aggregate.withSamplingInfo(null, rate, null);
+                                    }
+                                    aggregates.put(eventBuilder.getName(), aggregate.withTimestamps(eventBuilder.getTimestamp(), day));
+                                } else {
+                                    Long lastDay = aggregate.lastDay;
+                                    long lastSampledDay;
+                                    // With no stored lastDay, the day of the event's previous
+                                    // timestamp is used, computed with the same offset.
+                                    if (lastDay != null) {
+                                        lastSampledDay = lastDay;
+                                    } else {
+                                        getAnalytics();
+                                        long previousTimestamp = eventBuilder.getPreviousTimestamp();
+                                        lastSampledDay = (offsetMillis + previousTimestamp) / 86400000L;
+                                    }
+                                    // The first event of a day is always kept.
+                                    if (lastSampledDay != day) {
+                                        checkComponent(bundleCodec);
+                                        ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                        checkComponent(bundleCodec);
+                                        Long rate = (long) sampleRate;
+                                        ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                        kept.add((ListMessage) eventBuilder.build());
+                                        if (hasEventId) {
+                                            aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
+                                        }
+                                        aggregates.put(eventBuilder.getName(),
+                                                aggregate.withTimestamps(eventBuilder.getTimestamp(), day));
+                                    } else if (hasEventId) {
+                                        // A sampled-out event with an "_eid" records that id in
+                                        // the aggregate.
+                                        aggregates.put(eventBuilder.getName(), aggregate.withSamplingInfo(eventId, null, null));
+                                    }
+                                }
+                            } else {
+                                kept.add((ListMessage) eventBuilder.build());
+                                // At rate 1 the event is kept. Any earlier sampling info is
+                                // cleared, but only for events that carry "_eid".
+                                if (hasEventId && (aggregate.sampledEventId != null
+                                        || (aggregate.sampleRate != null || aggregate.firstOfDaySampled != null))) {
+                                    EventAggregate cleared = aggregate.withSamplingInfo(null, null, null);
+                                    aggregates.put(eventBuilder.getName(), cleared);
+                                }
+                            }
+                        }
+                        bundleBuilder.setEvent(k, eventBuilder);
+                    }
+                    // The event list is replaced only when sampling actually dropped events.
+                    if (kept.size() < ((BundleMessage) bundleBuilder.instance).getEventsCount()) {
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.clearEvents((BundleMessage) bundleBuilder.instance);
+                        bundleBuilder.addAllEvents(kept);
+                    }
+                    Iterator aggregateIterator = aggregates.entrySet().iterator();
+                    while (aggregateIterator.hasNext()) {
+                        Map.Entry entry = (Map.Entry) aggregateIterator.next();
+                        EventDatabase aggregateDb = database;
+                        checkComponent(aggregateDb);
+                        aggregateDb.storeEventAggregate((EventAggregate) entry.getValue());
+                    }
+                }
+
+                String appId = batcher.bundle.getAppId();
+                EventDatabase infoDb = database;
+                checkComponent(infoDb);
+                AppMetadata appInfo = infoDb.getAppMetadata(appId);
+                if (appInfo == null) {
+                    getLogger().getErrorLogger().log("Bundling raw events w/o app info. appId",
+                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                } else if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
+                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    // The previous end falls back to the previous start when no end has been
+                    // stored. Both are cleared when neither exists.
+                    long previousTimestamp = appInfo.lastBundleStartTimestamp;
+                    if (previousTimestamp != 0L) {
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setPreviousBundleStartTimestamp((BundleMessage) bundleBuilder.instance, previousTimestamp);
+                    } else {
+                        bundleBuilder.clearPreviousBundleStartTimestamp();
+                    }
+                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    long lastEnd = appInfo.lastBundleEndTimestamp;
+                    if (lastEnd != 0L) {
+                        previousTimestamp = lastEnd;
+                    }
+                    if (previousTimestamp != 0L) {
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setPreviousBundleEndTimestamp((BundleMessage) bundleBuilder.instance, previousTimestamp);
+                    } else {
+                        bundleBuilder.clearPreviousBundleEndTimestamp();
+                    }
+                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    long bundleIndex = appInfo.bundleIndex + 1L;
+                    // The bundle index wraps to 0 once it exceeds Integer.MAX_VALUE
+                    // (2,147,483,647), so the int cast below keeps the value.
+                    if (bundleIndex > 2147483647L) {
+                        appInfo.service.getLogger().internalErrorLog
+                                .log("Bundle index overflow. appId", Logger2.wrapValue(appInfo.appId));
+                        bundleIndex = 0L;
+                    }
+                    // App info is marked dirty and saved with the new index and the bundle's start
+                    // and end. Once saved, the next bundle reads these as its previous timestamps.
+                    appInfo.dirty = true;
+                    appInfo.bundleIndex = bundleIndex;
+                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    int index = (int) appInfo.bundleIndex;
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
+                    appInfo.setLastBundleStartTimestamp(((BundleMessage) bundleBuilder.instance).getStartTimestamp());
+                    appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
+                    String bundleLabel = appInfo.getBundleLabel();
+                    if (bundleLabel != null) {
+                        bundleBuilder.setBundleLabel(bundleLabel);
+                    } else {
+                        bundleBuilder.clearBundleLabel();
+                    }
+                    EventDatabase saveDb = database;
+                    checkComponent(saveDb);
+                    saveDb.updateAppMetadata(appInfo);
+                }
+
+                if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
+                    RemoteConfigStore versionStore = configCache;
+                    checkComponent(versionStore);
+                    RemoteConfig appConfig = versionStore.getConfig(batcher.bundle.getAppId());
+                    if (appConfig != null && appConfig.hasVersion()) {
+                        long version = appConfig.getVersion();
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, version);
+                    } else if (batcher.bundle.getVersionEntries().isEmpty()) {
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, -1L);
+                    } else {
+                        getLogger().getWarnLogger()
+                                .log("Did not find measurement config or missing version info. appId",
+                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                    }
+                    EventDatabase queueDb = database;
+                    checkComponent(queueDb);
+                    BundleMessage bundle = (BundleMessage) bundleBuilder.build();
+                    queueDb.checkOnWorkerThread();
+                    queueDb.checkInitialized();
+                    Preconditions.checkNotEmpty(bundle.getAppId());
+                    Preconditions.checkArgument(bundle.hasEndTimestamp());
+                    queueDb.prepare();
+                    long now = ((Clock) queueDb.service.getClock()).currentTimeMillis();
+                    long endTimestamp = bundle.getEndTimestamp();
+                    ConfigFlag maxTimeSpan = ConfigDefaults.maxBundleTimeSpan;
+                    long maxSpan = (Long) maxTimeSpan.get(null);
+                    // Bundles outside the maximum time span on either side are only logged. They
+                    // are stored anyway.
+                    if (endTimestamp >= now - maxSpan) {
+                        long end = bundle.getEndTimestamp();
+                        if (end > (Long) maxTimeSpan.get(null) + now) {
+                            queueDb.service.getLogger().getWarnLogger()
+                                    .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
+                                    Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                        }
+                    } else {
+                        queueDb.service.getLogger().getWarnLogger()
+                                .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
+                                Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                    }
+                    byte[] data = bundle.toByteArray();
+                    try {
+                        ProtoTextFormatter queueCodec = queueDb.handler.bundleCodec;
+                        checkComponent(queueCodec);
+                        // The bundle is compressed before storing. A failure here loses the
+                        // bundle, but the raw rows below are still deleted.
+                        byte[] compressed = queueCodec.compress(data);
+                        queueDb.service.getLogger().getVerboseLogger().log("Saving bundle, size", compressed.length);
+                        ContentValues values = new ContentValues();
+                        values.put("app_id", bundle.getAppId());
+                        values.put("bundle_end_timestamp", Long.valueOf(bundle.getEndTimestamp()));
+                        values.put("data", compressed);
+                        values.put("has_realtime", Integer.valueOf(hasRealtime));
+                        if (bundle.hasRetryCount()) {
+                            values.put("retry_count", Integer.valueOf(bundle.getRetryCount()));
+                        }
+                        try {
+                            if (queueDb.getWritableDatabase().insert("queue", null, values) == -1L) {
+                                queueDb.service.getLogger().getErrorLogger()
+                                        .log("Failed to insert bundle (got -1). appId", Logger2.wrapValue(bundle.getAppId()));
+                            }
+                        } catch (SQLiteException e) {
+                            queueDb.service.getLogger().getErrorLogger()
+                                    .log(Logger2.wrapValue(bundle.getAppId()), e, "Error storing bundle. appId");
+                        }
+                    } catch (IOException e) {
+                        queueDb.service.getLogger().getErrorLogger()
+                                .log(Logger2.wrapValue(bundle.getAppId()), e, "Data loss. Failed to serialize bundle. appId");
+                    }
+                }
+
+                EventDatabase rawDb = database;
+                checkComponent(rawDb);
+                ArrayList rowIds = batcher.rowIds;
+                Preconditions.checkNotNull(rowIds);
+                rawDb.checkOnWorkerThread();
+                rawDb.checkInitialized();
+                // Builds a clause such as "rowid in (4,7,9)" from the batch's raw row ids.
+                StringBuilder builder = new StringBuilder("rowid in (");
+                for (int k = 0; k < rowIds.size(); k++) {
+                    if (k != 0) {
+                        builder.append(",");
+                    }
+                    builder.append(((Long) rowIds.get(k)).longValue());
+                }
+                builder.append(")");
+                int deleted = rawDb.getWritableDatabase().delete("raw_events", builder.toString(), null);
+                // Fewer deletions than expected are logged, but the transaction still commits.
+                if (deleted != rowIds.size()) {
+                    rawDb.service.getLogger().getErrorLogger()
+                            .log(deleted, rowIds.size(), "Deleted fewer rows from raw events table than expected");
+                }
+                EventDatabase metadataDb = database;
+                checkComponent(metadataDb);
+                SQLiteDatabase metadataSql = metadataDb.getWritableDatabase();
+                try {
+                    // Metadata rows that no remaining raw event of the app refers to are deleted.
+                    metadataSql.execSQL("delete from raw_events_metadata where app_id=? and metadata_fingerprint not in (select distinct metadata_fingerprint from raw_events where app_id=?)",
+                            new String[]{appId, appId});
+                } catch (SQLiteException e) {
+                    metadataDb.service.getLogger().getErrorLogger()
+                            .log(Logger2.wrapValue(appId), e, "Failed to remove unused event metadata. appId");
+                }
+                EventDatabase successDb = database;
+                checkComponent(successDb);
+                successDb.setTransactionSuccessful();
+                return true;
+            } finally {
+                EventDatabase endDb = database;
+                checkComponent(endDb);
+                // Without setTransactionSuccessful, ending the transaction rolls back every write
+                // made above.
+                endDb.endTransaction();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    public final void updateEngagementProperty(
+            final EventBatchBuilder eventBuilder, long elapsedRealtime, boolean dontIncrementSessionCount) {
+        final String property =
+                dontIncrementSessionCount ? "_se" : "_lte";
+        EventDatabase db = getEventDatabase();
+        final EventRecord currentEngagementAttributes = db.getUserProperty(eventBuilder.getAppId(), property);
+        final EventRecord newEngagementAttributes;
+
+        if (currentEngagementAttributes != null && currentEngagementAttributes.payload != null) {
+            newEngagementAttributes =
+                    new EventRecord(
+                            eventBuilder.getAppId(),
+                            "auto",
+                            property,
+                            System.currentTimeMillis(),
+                            (Long) currentEngagementAttributes.payload + elapsedRealtime);
+        } else {
+            newEngagementAttributes =
+                    new EventRecord(
+                            eventBuilder.getAppId(),
+                            "auto",
+                            property,
+                            System.currentTimeMillis(),
+                            Long.valueOf(elapsedRealtime));
+        }
+
+        UserPropertyBuilder eventAttributes = UserProperty.newBuilder();
+        eventAttributes.copyOnWrite();
+        UserProperty.setName((UserProperty) eventAttributes.instance, property);
+        long timestamp = System.currentTimeMillis();
+        eventAttributes.copyOnWrite();
+        UserProperty.setTimestamp((UserProperty) eventAttributes.instance, timestamp);
+        long value = (Long) newEngagementAttributes.payload;
+        eventAttributes.copyOnWrite();
+        UserProperty.setIntValue((UserProperty) eventAttributes.instance, value);
+
+        boolean userPropertySet = false;
+        final UserProperty userProperty = (UserProperty) eventAttributes.build();
+        int userPropertyIndex = ProtoTextFormatter.indexOfParamName(eventBuilder, property);
+        if (userPropertyIndex >= 0) {
+            eventBuilder.copyOnWrite();
+            BundleMessage.setUserProperty((BundleMessage) eventBuilder.instance, userPropertyIndex, userProperty);
+            userPropertySet = true;
+        }
+
+        if (!userPropertySet) {
+            eventBuilder.copyOnWrite();
+            BundleMessage.addUserProperty((BundleMessage) eventBuilder.instance, userProperty);
+        }
+
+        if (elapsedRealtime > 0) {
+            db.insertUserProperty(newEngagementAttributes);
+            getDatabase().verboseLogger.logWithExtras(
+                    dontIncrementSessionCount ? "session-scoped"
+                            : "lifetime",
+                    newEngagementAttributes.payload,
+                    "Updated engagement user property. scope, value");
+        }
+    }
+
+    public AnalyticsEventHandler(HandlerSetup setup) {
+        appContext = MeasurementCore.initialize(setup.context, null, null);
+        maxRawEventRowId = -1L;
+        eventDeliverer = new EventHelper(this);
+        ProtoTextFormatter helper = new ProtoTextFormatter(this);
+        helper.initialize();
+        userPropertyHelper = helper;
+        RemoteConfigStore cache = new RemoteConfigStore(this);
+        cache.initialize();
+        configCache = cache;
+        ProtoTextFormatter codec = new ProtoTextFormatter(this);
+        codec.initialize();
+        bundleCodec = codec;
+        consentStates = new HashMap<>();
+        appStatuses = new HashMap<>();
+        getTaskExecutor().postToWorker(new StartupTask(this, 4, setup));
+    }
+
+    public static AnalyticsEventHandler getInstance(Context context) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(context.getApplicationContext());
+        if (instance == null) {
+            synchronized (AnalyticsEventHandler.class) {
+                if (instance == null) {
+                    HandlerSetup setup = new HandlerSetup(context);
+                    instance = new AnalyticsEventHandler(setup);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static final void removeParam(ListMessageBuilder event, String paramName) {
+        List<ListItem> params = event.getItems();
+        for (int i = 0; i < params.size(); i++) {
+            if (paramName.equals(params.get(i).getName())) {
+                event.copyOnWrite();
+                ListMessage.removeParam((ListMessage) event.instance, i);
+                return;
+            }
+        }
+    }
+
+    public static final boolean hasUserIdentifier(AppRegistration registration) {
+        return !TextUtils.isEmpty(registration.gmpAppId) || !TextUtils.isEmpty(registration.secondaryAppId);
+    }
+
+    public final void checkInitialized() {
+        if (!initialized) {
+            throw new IllegalStateException("UploadController is not initialized");
+        }
+    }
+
+    public final EventSender getUtils() {
+        MeasurementCore core = appContext;
+        Preconditions.checkNotNull(core);
+        return core.getNetworkHelper();
+    }
+
+    public final EventSender getCryptoRandom() {
+        return getUtils();
+    }
+
+    public final EventSender getAnalytics() {
+        return getUtils();
+    }
+
+    /** Returns a random 128-bit id as 32 hex digits if analytics storage is granted, otherwise null. */
+    public final String generateAppInstanceId(ConsentSettings consent) {
+        if (consent.isGranted(ConsentType.ANALYTICS_STORAGE)) {
+            byte[] bytes = new byte[16];
+            getUtils().getSecureRandom().nextBytes(bytes);
+            return String.format(Locale.US, "%032x", new BigInteger(1, bytes));
+        }
+        return null;
+    }
+
+    @Override
+    public final SettingsProvider getSettings() {
+        return appContext.getSettings();
+    }
+
+    public final EventDatabase getEventDatabase() {
+        EventDatabase db = database;
+        checkComponent(db);
+        return db;
+    }
+
+    @Override
+    public final TaskExecutor getTaskExecutor() {
+        MeasurementCore core = appContext;
+        Preconditions.checkNotNull(core);
+        return core.getTaskExecutor();
+    }
+
+    public final ConfigRegistry getConfig() {
+        MeasurementCore core = appContext;
+        Preconditions.checkNotNull(core);
+        return core.eventsHelper;
+    }
+
+    public final ConfigRegistry getUploadHelper() {
+        return getConfig();
+    }
+
+    @Override
+    public final Logger2 getDatabase() {
+        MeasurementCore core = appContext;
+        Preconditions.checkNotNull(core);
+        return core.getDatabase();
+    }
+
+    public final Logger2 getLogger() {
+        return getDatabase();
+    }
+
+    public final ProtoTextFormatter getProtoUtils() {
+        ProtoTextFormatter helper = userPropertyHelper;
+        checkComponent(helper);
+        return helper;
+    }
+
+    @Override
+    public final Clock getTimeProvider() {
+        MeasurementCore core = appContext;
+        Preconditions.checkNotNull(core);
+        return core.getTimeProvider();
+    }
+
+    public final NetworkBroadcastReceiver getNetworkReceiver() {
+        NetworkBroadcastReceiver receiver = this.networkReceiver;
+        if (receiver == null) {
+            throw new IllegalStateException("Network broadcast receiver not created");
+        }
+        return receiver;
+    }
+
+    @Override
+    public final Context getContext() {
+        return appContext.appContext;
+    }
+
+    public final boolean mergeEngagementTiming(
+            final ListMessageBuilder currentEvent, final ListMessageBuilder previousEvent) {
+        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+        checkComponent(userPropertyHelper);
+        ListItem currentParam = ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_sc");
+        String previousEventLanguageCode = null;
+        String currentEventLanguageCode = currentParam == null ? null : currentParam.getValue();
+        checkComponent(userPropertyHelper);
+        ListItem previousParam = ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_pc");
+        if (previousParam != null) {
+            previousEventLanguageCode = previousParam.getValue();
+        }
+
+        if (previousEventLanguageCode == null ||
+                !previousEventLanguageCode.equals(currentEventLanguageCode)) {
+            return false;
+        }
+
+        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+        checkComponent(userPropertyHelper);
+        ListItem currentEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_et");
+
+        if (currentEngagementTimingParam == null ||
+                !currentEngagementTimingParam.hasIntValue() ||
+                currentEngagementTimingParam.getIntValue() <= 0L) {
+            return true;
+        }
+
+        long currentEngagementTimingValue = currentEngagementTimingParam.getIntValue();
+        checkComponent(userPropertyHelper);
+        ListItem previousEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_et");
+        if (previousEngagementTimingParam != null && previousEngagementTimingParam.getIntValue() > 0L) {
+            currentEngagementTimingValue += previousEngagementTimingParam.getIntValue();
+        }
+        checkComponent(userPropertyHelper);
+        ProtoTextFormatter.putLongParam(previousEvent, "_et", currentEngagementTimingValue);
+        checkComponent(userPropertyHelper);
+        ProtoTextFormatter.putLongParam(currentEvent, "_fr", 1L);
+
+        return true;
+    }
+
+    // Rethrows any throwable unchanged; everything uploadBundles calls throws only unchecked ones.
+    public static RuntimeException rethrow$(Throwable thrown) {
+        AnalyticsEventHandler.<RuntimeException>throwUnchecked(thrown);
+        return null;
+    }
+
+    private static <T extends Throwable> void throwUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static void requireInitialized(InitializableComponent2 component) {
+        checkComponent(component);
+    }
+
+    public static void checkInitialized(InitializableComponent2 component) {
+        checkComponent(component);
     }
 }
