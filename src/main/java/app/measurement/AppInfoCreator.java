@@ -3,14 +3,14 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
 public final class AppInfoCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int size = ParcelableBase.readHeader(parcel);
+      int size = SafeParcelReader.validateObjectHeader(parcel);
       boolean flag9 = true;
       boolean flag10 = false;
       int number15 = 0;
@@ -40,92 +40,85 @@ public final class AppInfoCreator implements Parcelable.Creator {
          int header = parcel.readInt();
          switch ((char) header) {
             case '\u0002':
-               string2 = ParcelableBase.readString(parcel, header);
+               string2 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0003':
-               string3 = ParcelableBase.readString(parcel, header);
+               string3 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0004':
-               string4 = ParcelableBase.readString(parcel, header);
+               string4 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0005':
-               string5 = ParcelableBase.readString(parcel, header);
+               string5 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0006':
-               long6 = ParcelableBase.readLong(parcel, header);
+               long6 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\u0007':
-               long7 = ParcelableBase.readLong(parcel, header);
+               long7 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\b':
-               string8 = ParcelableBase.readString(parcel, header);
+               string8 = SafeParcelReader.createString(parcel, header);
                break;
             case '\t':
-               flag9 = ParcelableBase.readBoolean(parcel, header);
+               flag9 = SafeParcelReader.readBoolean(parcel, header);
                break;
             case '\n':
-               flag10 = ParcelableBase.readBoolean(parcel, header);
+               flag10 = SafeParcelReader.readBoolean(parcel, header);
                break;
             case '\u000b':
-               long11 = ParcelableBase.readLong(parcel, header);
+               long11 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\f':
-               string12 = ParcelableBase.readString(parcel, header);
+               string12 = SafeParcelReader.createString(parcel, header);
                break;
             case '\r':
-               long13 = ParcelableBase.readLong(parcel, header);
+               long13 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\u000e':
-               long14 = ParcelableBase.readLong(parcel, header);
+               long14 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\u000f':
-               number15 = ParcelableBase.readInt(parcel, header);
+               number15 = SafeParcelReader.readInt(parcel, header);
                break;
             case '\u0010':
-               flag16 = ParcelableBase.readBoolean(parcel, header);
+               flag16 = SafeParcelReader.readBoolean(parcel, header);
                break;
             case '\u0011':
             default:
-               ParcelableBase.skipUnknownField(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
                break;
             case '\u0012':
-               flag18 = ParcelableBase.readBoolean(parcel, header);
+               flag18 = SafeParcelReader.readBoolean(parcel, header);
                break;
             case '\u0013':
-               string19 = ParcelableBase.readString(parcel, header);
+               string19 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0015':
-               header = ParcelableBase.readSize(parcel, header);
-               if (header == 0) {
-                  optionalFlag21 = null;
-                  break;
-               }
-
-               ParcelableBase.enforceSize(parcel, header, 4);
-               optionalFlag21 = parcel.readInt() != 0;
+               optionalFlag21 = SafeParcelReader.readBooleanObject(parcel, header);
                break;
             case '\u0016':
-               long22 = ParcelableBase.readLong(parcel, header);
+               long22 = SafeParcelReader.readLong(parcel, header);
                break;
             case '\u0017':
-               stringList23 = ParcelableBase.readStringList(parcel, header);
+               stringList23 = SafeParcelReader.createStringList(parcel, header);
                break;
             case '\u0018':
-               string24 = ParcelableBase.readString(parcel, header);
+               string24 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u0019':
-               string25 = ParcelableBase.readString(parcel, header);
+               string25 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u001a':
-               string26 = ParcelableBase.readString(parcel, header);
+               string26 = SafeParcelReader.createString(parcel, header);
                break;
             case '\u001b':
-               string27 = ParcelableBase.readString(parcel, header);
+               string27 = SafeParcelReader.createString(parcel, header);
                break;
          }
       }
 
-      ParcelableBase.finishHeader(parcel, size);
+      SafeParcelReader.ensureAtEnd(parcel, size);
       return new AppRegistration(
          string2,
          string3,

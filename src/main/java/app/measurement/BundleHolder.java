@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import java.util.Iterator;
 
-import parcel.ParcelableBase;
-import serialization.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Wraps a Bundle for parceling and exposes its keys for iteration.
  */
-public final class BundleHolder extends ParcelableBase implements Iterable<String> {
+public final class BundleHolder extends AbstractSafeParcelable implements Iterable<String> {
     public static final Parcelable.Creator<BundleHolder> CREATOR = new BundleHolderCreator();
     public final Bundle bundle;
 
@@ -46,9 +46,9 @@ public final class BundleHolder extends ParcelableBase implements Iterable<Strin
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerStart = ParcelWriter.beginObjectHeader(parcel, 20293);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Writes a copy of the bundle as field 2 inside the object header.
-        ParcelWriter.writeBundle(parcel, 2, copyBundle());
-        ParcelWriter.finishObjectHeader(parcel, headerStart);
+        SafeParcelWriter.writeBundle(parcel, 2, copyBundle(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

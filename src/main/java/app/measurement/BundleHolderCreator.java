@@ -4,23 +4,25 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class BundleHolderCreator
         implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int startPosition = parcelio.ParcelReader.readHeader(parcel);
+        int startPosition = SafeParcelReader.validateObjectHeader(parcel);
         Bundle bundle = null;
         while (parcel.dataPosition() < startPosition) {
             int fieldId = parcel.readInt();
             // the low 16 bits carry the field id; field 2 holds the bundle
             if ((char) fieldId != '\u0002') {
-                parcelio.ParcelReader.skipField(parcel, fieldId);
+                SafeParcelReader.skipUnknownField(parcel, fieldId);
                 continue;
             }
-            bundle = parcelio.ParcelReader.readBundle(parcel, fieldId);
+            bundle = SafeParcelReader.createBundle(parcel, fieldId);
         }
-        parcelio.ParcelReader.checkEnd(parcel, startPosition);
+        SafeParcelReader.ensureAtEnd(parcel, startPosition);
         return new BundleHolder(bundle);
     }
 

@@ -3,11 +3,11 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Preconditions;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 public final class Invocation
-extends ParcelableBase {
+extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Invocation> CREATOR = new RequestParcelCreator();
     public final String name;
     public final BundleHolder params;

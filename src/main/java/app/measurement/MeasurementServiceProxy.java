@@ -22,7 +22,7 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final byte[] exportData(Event event, String text) {
+   public final byte[] exportData(Invocation event, String text) {
       Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, event);
       parcel.writeString(text);
@@ -36,7 +36,7 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final void logEvent(Event event, AppRegistration registration) {
+   public final void logEvent(Invocation event, AppRegistration registration) {
       Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, event);
       ParcelHelper.writeParcelable(parcel, registration);

@@ -3,6 +3,8 @@ package app.measurement;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import app.ads.ConditionalPropertyTask;
 import app.measurement2.InterfaceStub;
 import app.measurement2.ParcelHelper;
@@ -26,7 +28,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
         boolean z = false;
         switch (i) {
             case 1:
-                Event event = (Event) ParcelHelper.readParcelable(parcel, Event.CREATOR);
+                Invocation event = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
                 AppRegistration appRegistration = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
                 // Reading past the end or leaving extra data is caught here before the handler
                 // runs.
@@ -45,15 +47,15 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 endSession(appRegistration3);
                 break;
             case 5:
-                Event event2 = (Event) ParcelHelper.readParcelable(parcel, Event.CREATOR);
+                Invocation event2 = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
                 String readString = parcel.readString();
                 // The second string is read only to keep the parcel position aligned; its value is
                 // not used.
                 parcel.readString();
                 ParcelHelper.checkEnd(parcel);
                 MeasurementServiceImpl serviceImpl = (MeasurementServiceImpl) this;
-                j1.CoB_2.AUF(event2);
-                j1.CoB_2.AuN(readString);
+                Preconditions.checkNotNull(event2);
+                Preconditions.checkNotEmpty(readString);
                 // Access is checked on the calling app before anything is scheduled.
                 serviceImpl.checkAppAccess(readString, true);
                 serviceImpl.schedule(new ServiceRequestTask(serviceImpl, event2, readString, 0));
@@ -73,22 +75,22 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 MeasurementServiceImpl serviceImpl2 = (MeasurementServiceImpl) this;
                 serviceImpl2.validateRegistration(appRegistration5);
                 String appId = appRegistration5.appId;
-                j1.CoB_2.AUF(appId);
+                Preconditions.checkNotNull(appId);
                 // This blocks the binder thread until the loader task on the executor finishes.
                 FutureTask task = serviceImpl2.appContext.getTaskExecutor().submit(new UserPropertiesLoader(serviceImpl2, appId));
                 ArrayList userProperties;
                 try {
                     List records = (List) task.get();
                     userProperties = new ArrayList<>(records.size());
-                    for (UserPropertyRecord record : (List<UserPropertyRecord>) records) {
+                    for (EventRecord record : (List<EventRecord>) records) {
                         // Internal properties are only returned when the flag is set.
-                        if (!z && MeasurementUtils.isInternalName(record.name)) {
+                        if (!z && EventSender.isInternalName(record.key)) {
                             continue;
                         }
                         userProperties.add(new ConsentState(record));
                     }
                 } catch (InterruptedException | ExecutionException e) {
-                    serviceImpl2.appContext.getDatabase().errorLogger.log(Logger2.formatAppId(appRegistration5.appId), e, "Failed to get user properties. appId");
+                    serviceImpl2.appContext.getDatabase().errorLogger.logWithExtras(Logger2.wrapValue(appRegistration5.appId), e, "Failed to get user properties. appId");
                     userProperties = null;
                 }
                 // The exception header must be written before the list, since the proxy reads it
@@ -97,7 +99,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 parcel2.writeTypedList(userProperties);
                 return true;
             case 9:
-                Event event3 = (Event) ParcelHelper.readParcelable(parcel, Event.CREATOR);
+                Invocation event3 = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
                 String readString2 = parcel.readString();
                 ParcelHelper.checkEnd(parcel);
                 byte[] exportData = exportData(event3, readString2);
@@ -129,10 +131,10 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 ConditionalPropertyParcel conditionalPropertyParcel2 = (ConditionalPropertyParcel) ParcelHelper.readParcelable(parcel, ConditionalPropertyParcel.CREATOR);
                 ParcelHelper.checkEnd(parcel);
                 MeasurementServiceImpl serviceImpl3 = (MeasurementServiceImpl) this;
-                j1.CoB_2.AUF(conditionalPropertyParcel2);
-                j1.CoB_2.AUF(conditionalPropertyParcel2.property);
-                j1.CoB_2.AuN(conditionalPropertyParcel2.appId);
-                serviceImpl3.checkAppAccess(conditionalPropertyParcel2.appId, true);
+                Preconditions.checkNotNull(conditionalPropertyParcel2);
+                Preconditions.checkNotNull(conditionalPropertyParcel2.value);
+                Preconditions.checkNotEmpty(conditionalPropertyParcel2.name);
+                serviceImpl3.checkAppAccess(conditionalPropertyParcel2.name, true);
                 // A copy of the incoming property is scheduled, not the parcel object itself.
                 ConditionalPropertyParcel propertyCopy = new ConditionalPropertyParcel(conditionalPropertyParcel2);
                 serviceImpl3.schedule(new ConditionalPropertyTask(serviceImpl3, propertyCopy, 3));

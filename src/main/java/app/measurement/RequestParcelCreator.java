@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import reader.ParcelReader;
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class RequestParcelCreator implements Parcelable.Creator {
     /**
@@ -11,18 +11,18 @@ public final class RequestParcelCreator implements Parcelable.Creator {
      * createFromParcel.
      */
     public static void writeRequest(Invocation invocation, Parcel parcel, int i) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeString(parcel, 2, invocation.name);
-        ParcelWriter.writeParcelable(parcel, 3, invocation.params, i);
-        ParcelWriter.writeString(parcel, 4, invocation.origin);
-        ParcelWriter.writeLong(parcel, 5, invocation.timestamp);
-        ParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, invocation.name, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, invocation.params, i, false);
+        SafeParcelWriter.writeString(parcel, 4, invocation.origin, false);
+        SafeParcelWriter.writeLong(parcel, 5, invocation.timestamp);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end position of this object's data, bounding the loop below.
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         BundleHolder bundleHolder = null;
         long j = 0;
         String str = null;
@@ -33,19 +33,19 @@ public final class RequestParcelCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id.
             char c = (char) readHeader;
             if (c == 2) {
-                str = ParcelReader.createString(parcel, readHeader);
+                str = SafeParcelReader.createString(parcel, readHeader);
             } else if (c == 3) {
-                bundleHolder = ParcelReader.createParcelable(parcel, readHeader, BundleHolder.CREATOR);
+                bundleHolder = SafeParcelReader.createParcelable(parcel, readHeader, BundleHolder.CREATOR);
             } else if (c == 4) {
-                str2 = ParcelReader.createString(parcel, readHeader);
+                str2 = SafeParcelReader.createString(parcel, readHeader);
             } else if (c != 5) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                j = ParcelReader.readLong(parcel, readHeader);
+                j = SafeParcelReader.readLong(parcel, readHeader);
             }
         }
         // Checks the read stopped exactly at the header's end.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new Invocation(str, bundleHolder, str2, j);
     }
 

@@ -1,0 +1,116 @@
+package app.measurement;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The calling app as the measurement service sees it, sent with every binder call. Field ids 2-27
+ * (17 and 20 unused) are the ones AppInfoCreator reads.
+ */
+public final class AppRegistration extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<AppRegistration> CREATOR = new AppInfoCreator();
+    public final String appId;                // 2: package name
+    public final String gmpAppId;             // 3
+    public final String versionName;          // 4
+    public final String packageName;          // 5: installer package
+    public final long duration;               // 6: library version
+    public final long retries;                // 7: development-platform version
+    public final String path;                 // 8
+    public final boolean collectionEnabled;   // 9: false stores only the app row
+    public final boolean resetDataPending;    // 10
+    public final long versionCode;            // 11: Integer.MIN_VALUE when absent
+    public final String url;                  // 12: firebase instance id
+    public final long timestamp;              // 13: 0 = now
+    public final long consentTimestamp;       // 14
+    public final int appType;                 // 15: 0 installed app, 1 instant app
+    public final boolean measurementEnabled;  // 16: ad id may be collected
+    public final boolean deferredAnalytics;   // 18
+    public final String secondaryAppId;       // 19: admob app id
+    public final Boolean adPersonalization;   // 21: manifest setting, null when absent
+    public final long version;                // 22
+    public final List<String> items;          // 23: safelisted event names, null = all
+    public final String consentSettings;      // 24
+    public final String tag;                  // 25
+    public final String sourceId;             // 26
+    public final String userIdentifier;       // 27
+
+    public AppRegistration(String appId, String gmpAppId, String versionName, String packageName, long duration,
+            long retries, String path, boolean collectionEnabled, boolean resetDataPending, long versionCode,
+            String url, long timestamp, long consentTimestamp, int appType, boolean measurementEnabled,
+            boolean deferredAnalytics, String secondaryAppId, Boolean adPersonalization, long version,
+            List<String> items, String consentSettings, String tag, String sourceId, String userIdentifier) {
+        this.appId = appId;
+        this.gmpAppId = gmpAppId;
+        this.versionName = versionName;
+        this.packageName = packageName;
+        this.duration = duration;
+        this.retries = retries;
+        this.path = path;
+        this.collectionEnabled = collectionEnabled;
+        this.resetDataPending = resetDataPending;
+        this.versionCode = versionCode;
+        this.url = url;
+        this.timestamp = timestamp;
+        this.consentTimestamp = consentTimestamp;
+        this.appType = appType;
+        this.measurementEnabled = measurementEnabled;
+        this.deferredAnalytics = deferredAnalytics;
+        this.secondaryAppId = secondaryAppId;
+        this.adPersonalization = adPersonalization;
+        this.version = version;
+        this.items = items;
+        this.consentSettings = consentSettings;
+        this.tag = tag == null ? "" : tag;
+        this.sourceId = sourceId;
+        this.userIdentifier = userIdentifier;
+    }
+
+    /** The form the handler rebuilds from a stored app row (versionCode comes fourth). */
+    public AppRegistration(String appId, String gmpAppId, String versionName, long versionCode, String packageName,
+            long duration, long retries, String path, boolean collectionEnabled, boolean resetDataPending,
+            String url, long timestamp, int appType, boolean measurementEnabled, boolean deferredAnalytics,
+            String secondaryAppId, Boolean adPersonalization, long version, List<String> items,
+            String consentSettings, String tag, String sourceId) {
+        this(Preconditions.checkNotEmpty(appId), gmpAppId, versionName, packageName, duration, retries, path,
+                collectionEnabled, resetDataPending, versionCode, url, timestamp, 0L, appType, measurementEnabled,
+                deferredAnalytics, secondaryAppId, adPersonalization, version, items, consentSettings, tag,
+                sourceId, null);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, appId, false);
+        SafeParcelWriter.writeString(parcel, 3, gmpAppId, false);
+        SafeParcelWriter.writeString(parcel, 4, versionName, false);
+        SafeParcelWriter.writeString(parcel, 5, packageName, false);
+        SafeParcelWriter.writeLong(parcel, 6, duration);
+        SafeParcelWriter.writeLong(parcel, 7, retries);
+        SafeParcelWriter.writeString(parcel, 8, path, false);
+        SafeParcelWriter.writeBoolean(parcel, 9, collectionEnabled);
+        SafeParcelWriter.writeBoolean(parcel, 10, resetDataPending);
+        SafeParcelWriter.writeLong(parcel, 11, versionCode);
+        SafeParcelWriter.writeString(parcel, 12, url, false);
+        SafeParcelWriter.writeLong(parcel, 13, timestamp);
+        SafeParcelWriter.writeLong(parcel, 14, consentTimestamp);
+        SafeParcelWriter.writeInt(parcel, 15, appType);
+        SafeParcelWriter.writeBoolean(parcel, 16, measurementEnabled);
+        SafeParcelWriter.writeBoolean(parcel, 18, deferredAnalytics);
+        SafeParcelWriter.writeString(parcel, 19, secondaryAppId, false);
+        SafeParcelWriter.writeBooleanObject(parcel, 21, adPersonalization, false);
+        SafeParcelWriter.writeLong(parcel, 22, version);
+        SafeParcelWriter.writeStringList(parcel, 23, items, false);
+        SafeParcelWriter.writeString(parcel, 24, consentSettings, false);
+        SafeParcelWriter.writeString(parcel, 25, tag, false);
+        SafeParcelWriter.writeString(parcel, 26, sourceId, false);
+        SafeParcelWriter.writeString(parcel, 27, userIdentifier, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+    }
+}
