@@ -557,9 +557,9 @@ public final class AnalyticsEventHandler implements Environment {
                 } else if (!success && statusCode != 404) {
                     ((DefaultClock) getTimeProvider()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
-                    appMetadata.core.getTaskExecutor().flush();
-                    appMetadata.dirty |= appMetadata.lastFetchTime != currentTimeMillis;
-                    appMetadata.lastFetchTime = currentTimeMillis;
+                    appMetadata.store.getTaskExecutor().flush();
+                    appMetadata.dirty |= appMetadata.fetchedAt != currentTimeMillis;
+                    appMetadata.fetchedAt = currentTimeMillis;
                     EventDatabase eventDatabase2 = database;
                     checkComponent(eventDatabase2);
                     eventDatabase2.updateAppMetadata(appMetadata);
@@ -790,7 +790,7 @@ public final class AnalyticsEventHandler implements Environment {
             String firebaseInstanceId = appMetadata.getUrl();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
-            boolean isDataCollectionEnabled = appMetadata.debugMode;
+            boolean isDataCollectionEnabled = appMetadata.active;
             String gmpAppId = appMetadata.getDescription();
             appMetadata.store.getTaskExecutor().flush();
             Boolean isSampled = appMetadata.enabled;
@@ -1728,8 +1728,8 @@ public final class AnalyticsEventHandler implements Environment {
 
     appMeta.store.getTaskExecutor().flush();
     // The dirty flag is OR-ed, so a change recorded by an earlier setter is never cleared here.
-    appMeta.dirty |= appMeta.measurementEnabled != enabled;
-    appMeta.measurementEnabled = enabled;
+    appMeta.dirty |= appMeta.active != enabled;
+    appMeta.active = enabled;
 
     Boolean enabled_ = params.adPersonalization;
 
@@ -2389,9 +2389,9 @@ public final class AnalyticsEventHandler implements Environment {
                     createdEvents.add(conditionalProperty.triggeredEvent);
                 }
                 conditionalProperty.value = new ConsentState(newEvent);
-                conditionalProperty.triggered = true;
+                conditionalProperty.active = true;
                 checkComponent(this.database);
-                this.database.updateConditionalProperty(conditionalProperty);
+                this.database.insertConditionalProperty(conditionalProperty);
             }
             // The incoming event is processed before the events raised by the properties it
             // triggered, so they get logged after it.
@@ -2651,7 +2651,7 @@ public final class AnalyticsEventHandler implements Environment {
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
                 // already triggered.
-                if (conditionalProperty2.triggered) {
+                if (conditionalProperty2.active) {
                     checkComponent(this.database);
                     this.database.deleteUserProperty(appId, conditionalProperty.value.name);
                 }
@@ -2703,7 +2703,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String string4 = dirtyRecord.getUrl();
                 dirtyRecord.store.getTaskExecutor().flush();
                 dirtyRecord.store.getTaskExecutor().flush();
-                boolean bl3 = dirtyRecord.sticky;
+                boolean bl3 = dirtyRecord.active;
                 String string5 = dirtyRecord.getDescription();
                 dirtyRecord.store.getTaskExecutor().flush();
                 Boolean bl4 = dirtyRecord.enabled;
@@ -2780,12 +2780,12 @@ public final class AnalyticsEventHandler implements Environment {
                 if (appData == null) {
                     return;
                 }
-                appData.database.getTaskExecutor().checkInitialized();
+                appData.store.getTaskExecutor().flush();
                 long j5 = appData.fetchedAt;
-                appData.database.getTaskExecutor().checkInitialized();
+                appData.store.getTaskExecutor().flush();
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
-                long jMax = Math.max(j5, appData.lastModified);
+                long jMax = Math.max(j5, appData.priority);
                 long jAbs = Math.abs(((Clock) getTimeProvider()).getTime() - jMax);
                 getUploadHelper();
                 long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
@@ -3027,9 +3027,9 @@ public final class AnalyticsEventHandler implements Environment {
                 EventAggregate eventRule = database12.getEventAggregate(str3, eventBuilder.name);
                 if (eventRule != null) {
                     // Rule exists — carry forward its existing config fields, update the timestamp
-                    EventBuilder eventBuilderAux = eventBuilder.adjustTimestamp(this.appContext, eventRule.window);
+                    EventBuilder eventBuilderAux = eventBuilder.adjustTimestamp(this.appContext, eventRule.lastTimestamp);
                     eventBuilder = eventBuilderAux;
-                    eventRule = new EventAggregate(eventRule.id, eventRule.label, eventRule.start, eventRule.end, eventRule.offset, eventBuilderAux.time, eventRule.capacity, eventRule.minValue, eventRule.maxValue, eventRule.threshold, eventRule.enabled);
+                    eventRule = new EventAggregate(eventRule.appId, eventRule.name, eventRule.lifetimeCount, eventRule.bundleCount, eventRule.sessionCount, eventBuilderAux.time, eventRule.lastTimestamp, eventRule.lastDay, eventRule.sampledEventId, eventRule.sampleRate, eventRule.firstOfDaySampled);
                 } else {
                     EventDatabase database13 = this.database;
                     checkComponent(database13);
@@ -3219,23 +3219,23 @@ public final class AnalyticsEventHandler implements Environment {
                 // First-ever dispatch for this app — no prior metadata record, so create one now
                 if (appData2 == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
-                    appMetadata.setLabel(generateAppInstanceId(consentSettingsUpdate));
+                    appMetadata.setName(generateAppInstanceId(consentSettingsUpdate));
                     appMetadata.setUrl(eventHolder.url);
                     appMetadata.setTitle(eventHolder.gmpAppId);
+                    appMetadata.setDescription(eventHolder.secondaryAppId);
                     if (consentSettingsUpdate.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
-                        appMetadata.setDescription(adIdProvider.generateAdId(eventHolder.appId, eventHolder.measurementEnabled));
+                        appMetadata.setOwner(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
-                    appMetadata.setRetryCount(0L);
+                    appMetadata.setRetryCount(eventHolder.retries);
                     appMetadata.setSize(0L);
-                    appMetadata.setDuration(0L);
-                    appMetadata.setOwner(eventHolder.versionName);
+                    appMetadata.setDuration(eventHolder.duration);
+                    appMetadata.setLabel(eventHolder.versionName);
                     appMetadata.setLastModified(eventHolder.versionCode);
                     appMetadata.setMimeType(eventHolder.packageName);
-                    appMetadata.setVisible(eventHolder.duration);
+                    appMetadata.setVisible(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
-                    appMetadata.setPriority(eventHolder.collectionEnabled);
-                    appMetadata.setEndOffset(eventHolder.version);
+                    appMetadata.setVersion(eventHolder.version);
                     EventDatabase eventDatabase1 = this.database;
                     checkComponent(eventDatabase1);
                     eventDatabase1.updateAppMetadata(appMetadata);
@@ -4923,7 +4923,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
                     appInfo.setLastBundleStartTimestamp(((BundleMessage) bundleBuilder.instance).getStartTimestamp());
                     appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
-                    String bundleLabel = appInfo.getBundleLabel();
+                    String bundleLabel = appInfo.consumePath();
                     if (bundleLabel != null) {
                         bundleBuilder.setBundleLabel(bundleLabel);
                     } else {

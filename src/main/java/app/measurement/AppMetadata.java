@@ -1,8 +1,8 @@
 package app.measurement;
 
 import android.text.TextUtils;
-import common.Preconditions;
-import util.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,19 +87,19 @@ public final class AppMetadata {
 
     public final void setName(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.name, str);
+        this.dirty |= !Objects.equal(this.name, str);
         this.name = str;
     }
 
     public final void setPath(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.path, str);
+        this.dirty |= !Objects.equal(this.path, str);
         this.path = str;
     }
 
     public final void setMimeType(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.mimeType, str);
+        this.dirty |= !Objects.equal(this.mimeType, str);
         this.mimeType = str;
     }
 
@@ -126,7 +126,7 @@ public final class AppMetadata {
 
     public final void setUrl(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.url, str);
+        this.dirty |= !Objects.equal(this.url, str);
         this.url = str;
     }
 
@@ -144,7 +144,7 @@ public final class AppMetadata {
         if (true == TextUtils.isEmpty(str)) {
             str = null;
         }
-        this.dirty |= !ObjectUtils.equal(this.title, str);
+        this.dirty |= !Objects.equal(this.title, str);
         this.title = str;
     }
 
@@ -161,7 +161,7 @@ public final class AppMetadata {
         if (true == TextUtils.isEmpty(str)) {
             str = null;
         }
-        this.dirty |= !ObjectUtils.equal(this.description, str);
+        this.dirty |= !Objects.equal(this.description, str);
         this.description = str;
     }
 
@@ -179,7 +179,7 @@ public final class AppMetadata {
 
     public final void setOwner(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.owner, str);
+        this.dirty |= !Objects.equal(this.owner, str);
         this.owner = str;
     }
 
@@ -189,7 +189,7 @@ public final class AppMetadata {
      */
     public final void setItems(List list) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (!ObjectUtils.equal(this.items, list)) {
+        if (!Objects.equal(this.items, list)) {
             this.dirty = true;
             this.items = list != null ? new ArrayList(list) : null;
         }
@@ -213,7 +213,7 @@ public final class AppMetadata {
 
     public final void setLabel(String str) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !ObjectUtils.equal(this.label, str);
+        this.dirty |= !Objects.equal(this.label, str);
         this.label = str;
     }
 
@@ -226,5 +226,27 @@ public final class AppMetadata {
     public final String getTitle() {
         this.store.getTaskExecutor().assertOnTaskThread();
         return this.title;
+    }
+
+    // Upload bookkeeping: index and times of the last bundle built for this app.
+    public long bundleIndex;
+    public long lastBundleStartTimestamp;
+    public long lastBundleEndTimestamp;
+    public boolean checkAccountTypes;
+
+    public final void setLastBundleStartTimestamp(long j) {
+        this.store.getTaskExecutor().assertOnTaskThread();
+        this.dirty |= this.lastBundleStartTimestamp != j;
+        this.lastBundleStartTimestamp = j;
+    }
+
+    public final void setLastBundleEndTimestamp(long j) {
+        this.store.getTaskExecutor().assertOnTaskThread();
+        this.dirty |= this.lastBundleEndTimestamp != j;
+        this.lastBundleEndTimestamp = j;
+    }
+
+    public final String getAppInstanceId() {
+        return getName();
     }
 }
