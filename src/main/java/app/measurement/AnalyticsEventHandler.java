@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import ads.UploadCallback;
+import handlers.ErrorContext;
 import app.clock.Clock;
 import app.clock.DefaultClock;
 import app.measurement2.AudienceMembership;
@@ -90,12 +91,13 @@ import app.measurement2.SettingsHandler;
 import app.measurement2.SharedProvider;
 import app.measurement2.UserProperty;
 import app.measurement2.UserPropertyBuilder;
+import app.shared.Sentinel;
 import app.stats.ServiceBinder;
 import collection.CompactMap;
 import collection.CompactMapBase;
 import collection.MapCollections;
 import collection.ObjectMap;
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import compat.Permissions;
 import internal.ItemsFlagSource;
 import internal.ItemsFlags;
@@ -1640,7 +1642,7 @@ public final class AnalyticsEventHandler implements Environment {
     // Stored consent is merged with the consents carried in params, so this call's values take
     // part in every grant check below.
     ConsentSettings consents = getConsentState(params.appId)
-        .merge(ConsentSettings.fromMap(params.consentSettings));
+        .merge(ConsentSettings.parse(params.consentSettings));
     ConsentType adStorage = ConsentType.AD_STORAGE;
     // Stays empty when ad storage is not granted, so the owner is never set from a denied ad id.
     String adId = "";
@@ -3111,7 +3113,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String appId2 = eventHolder.appId;
                 Preconditions.checkNotNull(appId2);
                 // Read and apply the current consent state to the batch preamble
-                String string6 = getConsentState(appId2).update(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
+                String string6 = getConsentState(appId2).merge(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
                 eventBatchBuilderCreate.clear();
                 BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.message, string6);
                 if (eventBatchBuilderCreate.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.secondaryAppId)) {
@@ -3166,7 +3168,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 String appId3 = eventHolder.appId;
                 Preconditions.checkNotNull(appId3);
-                ConsentSettings consentSettingsUpdate = getConsentState(appId3).update(ConsentSettings.parse(eventHolder.consentSettings));
+                ConsentSettings consentSettingsUpdate = getConsentState(appId3).merge(ConsentSettings.parse(eventHolder.consentSettings));
                 ConsentType consentType = ConsentType.AD_STORAGE;
                 // Conditionally fetch and stamp the Google Advertising ID if both consent and caller preference allow it
                 if (consentSettingsUpdate.isGranted(consentType) && eventHolder.measurementEnabled) {
@@ -5193,7 +5195,7 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     @Override
-    public final SettingsProvider getSettings() {
+    public final Sentinel getSettings() {
         return appContext.getSettings();
     }
 

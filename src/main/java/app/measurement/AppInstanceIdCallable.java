@@ -18,14 +18,14 @@ public final class AppInstanceIdCallable
         AnalyticsEventHandler handler = this.owner;
         String string = this.event.appId;
         // appId must be non-null to look up stored consent.
-        validation.Checks.requireNonNull(string);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(string);
         ConsentSettings consent =
                 handler.getConsentState(string);
         ConsentType type = ConsentType.ANALYTICS_STORAGE;
         String appInstanceId = null;
         // Both the stored consent for the app and the registration's own consent string must grant
         // analytics storage; either denial yields null.
-        if (consent.isGranted(type) && ConsentSettings.fromString(
+        if (consent.isGranted(type) && ConsentSettings.parse(
                 this.event.consentSettings).isGranted(type)) {
             appInstanceId = this.owner
                 .buildAppMetadata(this.event).getAppInstanceId();

@@ -3,8 +3,8 @@ package app.measurement;
 import android.os.Bundle;
 
 import handlers.ErrorContext;
-import j1.Preconditions;
-import n1.Clock;
+import app.clock.Clock;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Runnable that records a "_err" event with the given params, "auto" origin and current time, then
