@@ -638,6 +638,160 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
         }
     }
 
+    public static EventBatchBuilder create() {
+        return newBuilder();
+    }
+
+    public static void setGmpAppId(BundleMessage message, String value) {
+        message.bitField0_ |= 0x100000L;
+        message.gmpAppId_ = value;
+    }
+
+    public static void setAppVersion(BundleMessage message, String value) {
+        message.bitField0_ |= 0x2000L;
+        message.appVersion_ = value;
+    }
+
+    public static void setUserDefaultLanguage(BundleMessage message, String value) {
+        message.bitField0_ |= 0x200L;
+        message.userDefaultLanguage_ = value;
+    }
+
+    public static void setResettableDeviceId(BundleMessage message, String value) {
+        message.bitField0_ |= 0x20000L;
+        message.resettableDeviceId_ = value;
+    }
+
+    public static void setLimitedAdTracking(BundleMessage message, boolean value) {
+        message.bitField0_ |= 0x40000L;
+        message.limitedAdTracking_ = value;
+    }
+
+    public static void setFirebaseInstanceId(BundleMessage message, String value) {
+        message.bitField0_ |= 0x200000L;
+        message.firebaseInstanceId_ = value;
+    }
+
+    public static void setDevCertHash(BundleMessage message, long value) {
+        message.bitField0_ |= 0x400000L;
+        message.devCertHash_ = value;
+    }
+
+    public static void setAppVersionMajor(BundleMessage message, int value) {
+        message.bitField0_ |= 0x800000L;
+        message.appVersionMajor_ = value;
+    }
+
+    public static void setAdmobAppId(BundleMessage message, String value) {
+        message.bitField0_ |= 0x4000000L;
+        message.admobAppId_ = value;
+    }
+
+    public static void setDynamiteVersion(BundleMessage message, long value) {
+        message.bitField0_ |= 0x8000000L;
+        message.dynamiteVersion_ = value;
+    }
+
+    public static void setSessionStitchingToken(BundleMessage message, String value) {
+        message.bitField0_ |= 0x40000000L;
+        message.sessionStitchingToken_ = value;
+    }
+
+    public static void clearSessionStitchingToken(BundleMessage message) {
+        message.bitField0_ &= ~0x40000000L;
+        message.sessionStitchingToken_ = "";
+    }
+
+    public static void setConsentSignals(BundleMessage message, String value) {
+        message.bitField0_ |= 0x80000000L;
+        message.consentSignals_ = value;
+    }
+
+    public static void setEnhancedUserId(BundleMessage message, String value) {
+        message.bitField0_ |= 0x400000000L;
+        message.enhancedUserId_ = value;
+    }
+
+    // The stored app metadata (raw_events_metadata) names the same fields its own way.
+    public static void clearSessionId(BundleMessage message) {
+        clearSessionStitchingToken(message);
+    }
+
+    public static void clearEngagement(BundleMessage message) {
+        clearEvents(message);
+    }
+
+    public static void setGmpId(BundleMessage message, String installer) {
+        setAppStore(message, installer);
+    }
+
+    public static void setUserIdentifier(BundleMessage message, String value) {
+        setEnhancedUserId(message, value);
+    }
+
+    public static void setGmtOffset(BundleMessage message, int versionCode) {
+        setAppVersionMajor(message, versionCode);
+    }
+
+    public static void setTimestamp(BundleMessage message, long gmpVersion) {
+        setGmpVersion(message, gmpVersion);
+    }
+
+    public static void setConsentState(BundleMessage message, String value) {
+        setConsentSignals(message, value);
+    }
+
+    public static void setAppInstanceIdValue(BundleMessage message, String admobAppId) {
+        setAdmobAppId(message, admobAppId);
+    }
+
+    public static void setConsentTimestamp(BundleMessage message, long value) {
+        setDevCertHash(message, value);
+    }
+
+    public static void setConsentVersion(BundleMessage message, long value) {
+        setDynamiteVersion(message, value);
+    }
+
+    public static void setAdIdValue(BundleMessage message, String value) {
+        setResettableDeviceId(message, value);
+    }
+
+    public static void setAdIdEnabled(BundleMessage message, boolean value) {
+        setLimitedAdTracking(message, value);
+    }
+
+    public static void setAppVersionCode(BundleMessage message, int value) {
+        setTimeZoneOffsetMinutes(message, value);
+    }
+
+    public static void setAppVersionName(BundleMessage message, String value) {
+        setUserDefaultLanguage(message, value);
+    }
+
+    public static void setPackageName(BundleMessage message, String appInstanceId) {
+        setAppInstanceId(message, appInstanceId);
+    }
+
+    public static void setPackageUrl(BundleMessage message, String value) {
+        setFirebaseInstanceId(message, value);
+    }
+
+    /** Marks the bundle as uploaded by the service. */
+    public static void setUploadFlag(BundleMessage message) {
+        setServiceUpload(message, true);
+    }
+
+    /** Stamps the uploading library's version. */
+    public static void setGmpVersion(BundleMessage message) {
+        message.bitField0_ |= 0x8000L;
+        message.uploadingGmpVersion_ = 74029L;
+    }
+
+    public final List<AudienceMembership> getVersionEntries() {
+        return getAudienceMembershipsList();
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

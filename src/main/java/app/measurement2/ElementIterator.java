@@ -25,6 +25,6 @@ public final class ElementIterator implements Iterator {
             this.index = i + 1;
             return valueList.get(i);
         }
-        throw new NoSuchElementException(androidx.appcompat.widget.coMY_2.Aux("Out of bounds index: ", this.index));
+        throw new NoSuchElementException("Out of bounds index: " + this.index);
     }
 }

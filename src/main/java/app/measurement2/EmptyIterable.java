@@ -8,6 +8,6 @@ public final class EmptyIterable implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        return iterators.Empty.ITERATOR;
+        return java.util.Collections.emptyIterator();
     }
 }

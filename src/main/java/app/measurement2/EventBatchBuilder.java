@@ -144,4 +144,28 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
     public final void setRetryCount(int retryCount) {
         setCount(retryCount);
     }
+
+    public final void clearResettableDeviceId() {
+        copyOnWrite();
+        BundleMessage.clearResettableDeviceId((BundleMessage) this.instance);
+    }
+
+    public final void clearLimitedAdTracking() {
+        copyOnWrite();
+        BundleMessage.clearLimitedAdTracking((BundleMessage) this.instance);
+    }
+
+    public final void clearFilterState() {
+        clearAudienceResults();
+    }
+
+    public final void setBundleLabel(String label) {
+        copyOnWrite();
+        BundleMessage.setSessionStitchingToken((BundleMessage) this.instance, label);
+    }
+
+    public final void clearBundleLabel() {
+        copyOnWrite();
+        BundleMessage.clearSessionStitchingToken((BundleMessage) this.instance);
+    }
 }

@@ -10,6 +10,7 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
     private long intValue_;
     private double doubleValue_;
     private ProtoList<ListItem> listValue_ = ProtoArrayList.EMPTY;
+    private float floatValue_;
 
     static {
         ListItem message = new ListItem();
@@ -131,6 +132,22 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
     public static void setListValue(ListItem message, Iterable values) {
         clearListValue(message);
         addAllListValue(message, values);
+    }
+
+    public final boolean hasFloatValue() {
+        return (bitField0_ & 0x10) != 0;
+    }
+
+    public final float getFloatValue() {
+        return floatValue_;
+    }
+
+    public final boolean hasLongValue() {
+        return hasIntValue();
+    }
+
+    public final long getLongValue() {
+        return getIntValue();
     }
 
     @Override

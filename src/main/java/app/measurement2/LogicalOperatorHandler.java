@@ -12,10 +12,8 @@ public final class LogicalOperatorHandler extends CommandHandler {
     @Override
     public final Value execute(String name, EvalContext evalContext, ArrayList args) {
         boolean z = false;
-        LogicalOperator logicalOperator = LogicalOperator.ADD;
-        // Ordinals: 1 = AND, 47 = NOT, 50 = OR
-        int ordinal = FunctionUtil.operatorFor(name).ordinal();
-        if (ordinal == 1) {
+        LogicalOperator logicalOperator = FunctionUtil.operatorFor(name);
+        if (logicalOperator == LogicalOperator.AND) {
             FunctionUtil.checkArgCount("AND", 2, args);
             // AND and OR short-circuit: the second argument is evaluated only when the first does
             // not decide the result. The deciding operand is returned as is, not converted to a
@@ -25,14 +23,14 @@ public final class LogicalOperatorHandler extends CommandHandler {
                 return first;
             }
             return evalContext.evaluate((Value) args.get(1));
-        } else if (ordinal == 47) {
+        } else if (logicalOperator == LogicalOperator.NOT) {
             FunctionUtil.checkArgCount("NOT", 1, args);
             if (!evalContext.evaluate((Value) args.get(0)).toBoolean()) {
                 z = true;
             }
             // NOT, unlike AND and OR, always yields a new BooleanValue.
             return new BooleanValue(Boolean.valueOf(z));
-        } else if (ordinal != 50) {
+        } else if (logicalOperator != LogicalOperator.OR) {
             rejectCommand(name);
             // Reached only if rejectCommand returns without throwing.
             throw null;

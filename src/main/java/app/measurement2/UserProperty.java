@@ -120,4 +120,20 @@ public final class UserProperty extends GeneratedMessage implements ProtoMarker 
                 return null;
         }
     }
+
+    public static UserPropertyBuilder create() {
+        return newBuilder();
+    }
+
+    public static void clearValue(UserProperty message) {
+        clearStringValue(message);
+    }
+
+    public static void clearType(UserProperty message) {
+        clearIntValue(message);
+    }
+
+    public static void clearValueType(UserProperty message) {
+        clearDoubleValue(message);
+    }
 }

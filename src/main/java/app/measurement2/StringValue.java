@@ -1,0 +1,43 @@
+package app.measurement2;
+
+public final class StringValue extends Value {
+    public final String value;
+
+    public StringValue(String str) {
+        this.value = str == null ? "" : str;
+    }
+
+    @Override
+    public final boolean toBoolean() {
+        return !value.isEmpty();
+    }
+
+    // An empty or blank string is 0; text that is not a number is NaN.
+    @Override
+    public final double toNumber() {
+        String trimmed = value.trim();
+        if (trimmed.isEmpty()) {
+            return 0.0d;
+        }
+        try {
+            return Double.parseDouble(trimmed);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    @Override
+    public final String stringValue() {
+        return value;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return obj instanceof StringValue && value.equals(((StringValue) obj).value);
+    }
+
+    @Override
+    public final int hashCode() {
+        return value.hashCode();
+    }
+}
