@@ -86,6 +86,21 @@ public final class AudienceDefinition extends GeneratedMessage implements ProtoM
         message.propertyFilter_.set(i, value);
     }
 
+    public static void setAudienceId(AudienceDefinition message, int value) {
+        message.bitField0_ |= 0x1;
+        message.audienceId_ = value;
+    }
+
+    public static void addEventFilter(AudienceDefinition message, EventFilter value) {
+        message.ensureEventFilterIsMutable();
+        message.eventFilter_.add(value);
+    }
+
+    public static void addPropertyFilter(AudienceDefinition message, PropertyFilter value) {
+        message.ensurePropertyFilterIsMutable();
+        message.propertyFilter_.add(value);
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

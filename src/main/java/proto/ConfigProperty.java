@@ -36,6 +36,16 @@ public final class ConfigProperty extends GeneratedMessage implements ProtoMarke
         return value_;
     }
 
+    public static void setKey(ConfigProperty message, String value) {
+        message.bitField0_ |= 0x1;
+        message.key_ = value;
+    }
+
+    public static void setValue(ConfigProperty message, String value) {
+        message.bitField0_ |= 0x2;
+        message.value_ = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

@@ -110,6 +110,37 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         clearAudience(message);
     }
 
+    public static void setVersion(RemoteConfig message, long value) {
+        message.bitField0_ |= 0x1;
+        message.version_ = value;
+    }
+
+    public static void addEventConfig(RemoteConfig message, ClientInfo value) {
+        message.ensureEventConfigIsMutable();
+        message.eventConfig_.add(value);
+    }
+
+    public static void addAudience(RemoteConfig message, AudienceDefinition value) {
+        if (!message.audience_.isMutable()) {
+            message.audience_ = GeneratedMessage.mutableCopyWithCapacity(message.audience_);
+        }
+        message.audience_.add(value);
+    }
+
+    public static void addEesProgram(RemoteConfig message, EmptyMessage value) {
+        if (!message.eesProgram_.isMutable()) {
+            message.eesProgram_ = GeneratedMessage.mutableCopyWithCapacity(message.eesProgram_);
+        }
+        message.eesProgram_.add(value);
+    }
+
+    public static void addProperty(RemoteConfig message, ConfigProperty value) {
+        if (!message.property_.isMutable()) {
+            message.property_ = GeneratedMessage.mutableCopyWithCapacity(message.property_);
+        }
+        message.property_.add(value);
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

@@ -57,6 +57,16 @@ public final class AppConfigMessage extends GeneratedMessage implements ProtoMar
         message.label_ = str;
     }
 
+    public static void setStringFilter(AppConfigMessage message, SubConfig value) {
+        message.bitField0_ |= 1;
+        message.detail_ = value;
+    }
+
+    public static void setNumberFilter(AppConfigMessage message, AppInfo value) {
+        message.bitField0_ |= 2;
+        message.extras_ = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

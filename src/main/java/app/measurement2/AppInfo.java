@@ -15,6 +15,17 @@ public final class AppInfo extends GeneratedMessage implements ProtoMarker {
         GeneratedMessage.registerDefaultInstance(AppInfo.class, appInfo);
     }
 
+    /** Comparison type 1..5 (stored one lower). */
+    public static void setComparisonType(AppInfo message, int value) {
+        message.bitField0_ |= 1;
+        message.sourceType_ = value - 1;
+    }
+
+    public static void setComparisonValue(AppInfo message, String value) {
+        message.bitField0_ |= 4;
+        message.packageName_ = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

@@ -12,6 +12,16 @@ public final class ClientInfo extends GeneratedMessage implements ProtoMarker {
         return DEFAULT_INSTANCE;
     }
 
+    public static void setBlacklisted(ClientInfo clientInfo, boolean value) {
+        clientInfo.bitField |= 2;
+        clientInfo.active = value;
+    }
+
+    public static void setSampleRate(ClientInfo clientInfo, int value) {
+        clientInfo.bitField |= 8;
+        clientInfo.count = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         int ordinal = i - 1;

@@ -80,6 +80,16 @@ public final class SubConfig extends GeneratedMessage implements ProtoMarker {
         return getExpressionListCount();
     }
 
+    public static void setMatchType(SubConfig message, int value) {
+        message.bitField0_ |= 0x1;
+        message.matchType_ = value;
+    }
+
+    public static void setExpression(SubConfig message, String value) {
+        message.bitField0_ |= 0x2;
+        message.expression_ = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {

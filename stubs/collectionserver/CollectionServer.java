@@ -1,0 +1,262 @@
+// Stand-in for the measurement collection and config server (not available): an HTTP server on
+// loopback. GET config/app/<gmp app id> answers the RemoteConfig of remote-config.txt beside this
+// file, encoded with the app's message classes, with Last-Modified and ETag, and 304 when the
+// request's If-None-Match or If-Modified-Since matches. Any POST is an upload: the gzip'd batch is
+// decoded with the app's batch and bundle classes, kept for reading back, and one line per bundle
+// is printed (app id, event names).
+package collectionserver;
+
+import app.measurement2.AppConfigMessage;
+import app.measurement2.AppInfo;
+import app.measurement2.BatchMessage;
+import app.measurement2.BundleMessage;
+import app.measurement2.ClientInfo;
+import app.measurement2.EventFilter;
+import app.measurement2.ListMessage;
+import app.measurement2.PropertyFilter;
+import app.measurement2.ProtoBuilder;
+import app.measurement2.SubConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.zip.GZIPInputStream;
+import proto.AudienceDefinition;
+import proto.ConfigProperty;
+import proto.RemoteConfig;
+
+public final class CollectionServer implements HttpHandler {
+    private static final List<String> STRING_MATCHES = Arrays.asList("regexp", "begins_with", "ends_with", "contains", "equals");
+    private static final List<String> NUMBER_MATCHES = Arrays.asList("less_than", "greater_than", "equal");
+
+    private final HttpServer server;
+    private final List<BundleMessage> received = new ArrayList<>();
+    private final List<String> configRequests = new ArrayList<>();
+    private int nextStatus;
+
+    private CollectionServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /** Starts serving on the loopback port (0: any free port). */
+    public static CollectionServer start(int port) throws IOException {
+        return new CollectionServer(port);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The next request, config or upload, is answered with this status and no body. */
+    public synchronized void failNext(int status) {
+        nextStatus = status;
+    }
+
+    /** The bundles received so far. */
+    public synchronized List<BundleMessage> getReceived() {
+        return new ArrayList<>(received);
+    }
+
+    /** The paths of the config requests so far. */
+    public synchronized List<String> getConfigRequests() {
+        return new ArrayList<>(configRequests);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            int status;
+            synchronized (this) {
+                status = nextStatus;
+                nextStatus = 0;
+            }
+            if (status != 0) {
+                answer(exchange, status, null);
+            } else if ("POST".equals(exchange.getRequestMethod())) {
+                upload(exchange);
+            } else if (exchange.getRequestURI().getPath().startsWith("/config/app/")) {
+                config(exchange);
+            } else {
+                answer(exchange, 404, null);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer(exchange, 500, null);
+        }
+    }
+
+    private void config(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            configRequests.add(exchange.getRequestURI().getPath());
+        }
+        URL file = CollectionServer.class.getResource("remote-config.txt");
+        byte[] body = readConfig(file.openStream()).toByteArray();
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String lastModified = format.format(new Date(file.openConnection().getLastModified() / 1000 * 1000));
+        String eTag = "\"" + digest(body) + "\"";
+        exchange.getResponseHeaders().set("Last-Modified", lastModified);
+        exchange.getResponseHeaders().set("ETag", eTag);
+        String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
+        String ifModifiedSince = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        boolean unchanged = ifNoneMatch != null ? ifNoneMatch.equals(eTag) : lastModified.equals(ifModifiedSince);
+        answer(exchange, unchanged ? 304 : 200, unchanged ? null : body);
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
+            body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+        }
+        ProtoBuilder builder = BatchMessage.newBuilder();
+        builder.mergeFrom(body, body.length, null);
+        for (BundleMessage bundle : ((BatchMessage) builder.build()).getBundles()) {
+            List<String> names = new ArrayList<>();
+            for (ListMessage event : bundle.getEventsList()) {
+                names.add(event.getName());
+            }
+            synchronized (this) {
+                received.add(bundle);
+            }
+            System.out.println("collection server: bundle app_id=" + bundle.getAppId() + " events=" + names
+                    + " audiences=" + bundle.getAudienceMembershipsList().size());
+        }
+        answer(exchange, 204, null);
+    }
+
+    /** Builds the RemoteConfig that the lines of the data file describe. */
+    static RemoteConfig readConfig(InputStream in) throws IOException {
+        ProtoBuilder config = RemoteConfig.newBuilder();
+        Map<Integer, ProtoBuilder> audiences = new LinkedHashMap<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] w = line.trim().split("\\s+");
+                if (w[0].isEmpty() || w[0].startsWith("#")) {
+                    continue;
+                }
+                RemoteConfig message = (RemoteConfig) config.instance;
+                if (w[0].equals("version")) {
+                    RemoteConfig.setVersion(message, Long.parseLong(w[1]));
+                } else if (w[0].equals("setting")) {
+                    ProtoBuilder property = ConfigProperty.newBuilder();
+                    ConfigProperty.setKey((ConfigProperty) property.instance, w[1]);
+                    ConfigProperty.setValue((ConfigProperty) property.instance, w.length > 2 ? w[2] : "");
+                    RemoteConfig.addProperty(message, (ConfigProperty) property.build());
+                } else if (w[0].equals("blacklist") || w[0].equals("sample_rate")) {
+                    ProtoBuilder event = ClientInfo.getDefaultInstance().newBuilderForType();
+                    ClientInfo.setName((ClientInfo) event.instance, w[1]);
+                    if (w[0].equals("blacklist")) {
+                        ClientInfo.setBlacklisted((ClientInfo) event.instance, true);
+                    } else {
+                        ClientInfo.setSampleRate((ClientInfo) event.instance, Integer.parseInt(w[2]));
+                    }
+                    RemoteConfig.addEventConfig(message, (ClientInfo) event.build());
+                } else if (w[0].equals("audience")) {
+                    int id = Integer.parseInt(w[1]);
+                    if (!audiences.containsKey(id)) {
+                        ProtoBuilder audience = AudienceDefinition.newBuilder();
+                        AudienceDefinition.setAudienceId((AudienceDefinition) audience.instance, id);
+                        audiences.put(id, audience);
+                    }
+                    AudienceDefinition audience = (AudienceDefinition) audiences.get(id).instance;
+                    int filterId = Integer.parseInt(w[3]);
+                    if (w[2].equals("event")) {
+                        ProtoBuilder filter = EventFilter.newBuilder();
+                        EventFilter.setFilterId((EventFilter) filter.instance, filterId);
+                        EventFilter.setEventName((EventFilter) filter.instance, w[4]);
+                        AudienceDefinition.addEventFilter(audience, (EventFilter) filter.build());
+                    } else {
+                        ProtoBuilder filter = PropertyFilter.newBuilder();
+                        PropertyFilter.setFilterId((PropertyFilter) filter.instance, filterId);
+                        PropertyFilter.setPropertyName((PropertyFilter) filter.instance, w[4]);
+                        PropertyFilter.setFilter((PropertyFilter) filter.instance, valueFilter(w[5], w[6]));
+                        AudienceDefinition.addPropertyFilter(audience, (PropertyFilter) filter.build());
+                    }
+                } else {
+                    throw new IOException("Unknown line in remote-config.txt: " + line);
+                }
+            }
+        }
+        for (ProtoBuilder audience : audiences.values()) {
+            RemoteConfig.addAudience((RemoteConfig) config.instance, (AudienceDefinition) audience.build());
+        }
+        return (RemoteConfig) config.build();
+    }
+
+    private static AppConfigMessage valueFilter(String match, String text) {
+        ProtoBuilder filter = AppConfigMessage.defaultInstance().newBuilderForType();
+        if (STRING_MATCHES.contains(match)) {
+            ProtoBuilder strings = SubConfig.newBuilder();
+            // Match types 2..6: regexp, begins with, ends with, contains, equals.
+            SubConfig.setMatchType((SubConfig) strings.instance, STRING_MATCHES.indexOf(match) + 2);
+            SubConfig.setExpression((SubConfig) strings.instance, text);
+            AppConfigMessage.setStringFilter((AppConfigMessage) filter.instance, (SubConfig) strings.build());
+        } else if (NUMBER_MATCHES.contains(match)) {
+            ProtoBuilder numbers = AppInfo.getDefaultInstance().newBuilderForType();
+            // Comparison types 2..4: less than, greater than, equal.
+            AppInfo.setComparisonType((AppInfo) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
+            AppInfo.setComparisonValue((AppInfo) numbers.instance, text);
+            AppConfigMessage.setNumberFilter((AppConfigMessage) filter.instance, (AppInfo) numbers.build());
+        } else {
+            throw new IllegalArgumentException("Unknown match: " + match);
+        }
+        return (AppConfigMessage) filter.build();
+    }
+
+    private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String digest(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
