@@ -14,7 +14,7 @@ import java.util.List;
  * queue until the service is bound; on connect the app is registered and the queue runs. After a
  * minute of idleness the connection is dropped and made again on the next call.
  */
-public final class ConnectionManager extends InitializableComponent {
+public final class ConnectionManager extends InitializableHelper {
     public static final long INACTIVITY_DELAY_MS = 60000L;
     public static final long QUEUE_WATCHDOG_MS = 60000L;
     public static final int MAX_QUEUE = 1000;

@@ -4,13 +4,13 @@ import android.os.Looper;
 import app.measurement2.MainHandler;
 
 /**
- * Holds the callbacks and a lazily created handler bound to the main looper.
+ * Holds the callbacks and a lazily created handler bound to the main looper. An activity in front
+ * starts the engagement timer and keeps a session going; leaving the front arms the session's end.
  */
 public final class MainThreadTask extends InitializableHelper {
     public MainHandler mainHandler;
-    public final ConnectionCallback connectionCallback = new ConnectionCallback(this);
-    public final EventCallback eventCallback = new EventCallback(this);
-    public final ServiceCallback serviceCallback = new ServiceCallback(this);
+    public final EngagementTimer timer = new EngagementTimer(this);
+    public final SessionResetter sessionResetter = new SessionResetter(this);
 
     public MainThreadTask(MeasurementCore core) {
         super(core);
@@ -29,5 +29,18 @@ public final class MainThreadTask extends InitializableHelper {
         if (mainHandler == null) {
             mainHandler = new MainHandler(Looper.getMainLooper());
         }
+    }
+
+    public final void onResume(long elapsedRealtime) {
+        flush();
+        timer.start(elapsedRealtime);
+        appContext.getCustomComponent().setStart(elapsedRealtime);
+        sessionResetter.reset(elapsedRealtime, true, false);
+    }
+
+    public final void onPause(long elapsedRealtime) {
+        flush();
+        appContext.getCustomComponent().recordElapsedTime(elapsedRealtime);
+        sessionResetter.resetTask.start(appContext.getDataHelper().sessionTimeout.get());
     }
 }

@@ -17,7 +17,7 @@ public final class MeasurementHost extends InitializableHelper {
     public ActivityLifecycleCallback activityCallback;
     public final AtomicReference cachedAppInstanceId = new AtomicReference();
     public final List eventListeners = new CopyOnWriteArrayList();
-    public ConsentSettings consent;
+    public ConsentSettings consent = ConsentSettings.DEFAULT;
     public boolean waitingForConsent;
 
     public MeasurementHost(MeasurementCore core) {
@@ -53,7 +53,7 @@ public final class MeasurementHost extends InitializableHelper {
             this.core.getDatabase().debugLogger.logMessage("Invalid event name. Event will not be logged", name);
             return;
         }
-        Invocation event = this.core.getNetworkHelper().createEvent(name, params, origin, timestamp, false);
+        Invocation event = new Invocation(name, new BundleHolder(params), origin, timestamp);
         ConnectionManager manager = this.core.getSchedulerHelper();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), false, event));
         for (int i = 0; i < this.eventListeners.size(); i++) {
@@ -123,13 +123,25 @@ public final class MeasurementHost extends InitializableHelper {
 
     public final void applyConsent(Bundle bundle, int source, long timestamp) {
         flush();
-        ConsentSettings settings = ConsentSettings.fromBundle(bundle);
         ConsentSettings previous = this.consent;
-        if (this.waitingForConsent) {
+        ConsentSettings settings = previous.merge(parseConsent(bundle));
+        // A grant after a denial ends the wait for consent; other changes apply directly.
+        if (this.waitingForConsent && settings.isGranted(ConsentType.ANALYTICS_STORAGE)) {
             this.core.getTaskExecutor().postToWorker(new UploadRetryTask(this, settings, 0L, source, timestamp, false, previous));
         } else {
             this.core.getTaskExecutor().postToWorker(new DelayedUploadTask2(this, settings, source, timestamp, false, previous));
         }
+    }
+
+    // Consent type name in lower case (e.g. "analytics_storage") -> "granted" or "denied".
+    public static ConsentSettings parseConsent(Bundle bundle) {
+        StringBuilder text = new StringBuilder("G1");
+        ConsentType[] types = ConsentType.values();
+        for (int i = 0; i < types.length; i++) {
+            String value = bundle.getString(types[i].name().toLowerCase(java.util.Locale.ROOT));
+            text.append("granted".equals(value) ? '1' : "denied".equals(value) ? '0' : '-');
+        }
+        return ConsentSettings.parse(text.toString());
     }
 
     public final void beginTask(ConsentSettings settings) {
@@ -142,17 +154,15 @@ public final class MeasurementHost extends InitializableHelper {
         this.waitingForConsent = waiting;
     }
 
-    // The registration now carries the new consent: the service is told at once.
-    public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean cleared, boolean isRetry) {
-        host.core.getDatabase().verboseLogger.logMessage("Applying consent", settings);
+    // The service is told the new consent with the app's registration.
+    public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean granted, boolean isRetry) {
+        host.core.getDatabase().verboseLogger.logMessage("Applying consent", settings.serialize());
         ConnectionManager manager = host.core.getSchedulerHelper();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), true, null));
     }
 
-    // Analytics storage withdrawn: the cached app instance id is dropped.
+    // While analytics storage is denied, measurement waits for a grant.
     public static void scheduleRetry(MeasurementHost host, ConsentSettings settings, ConsentSettings previous) {
-        if (!settings.isGranted(ConsentType.ANALYTICS_STORAGE)) {
-            host.cachedAppInstanceId.set(null);
-        }
+        host.waitingForConsent = !settings.isGranted(ConsentType.ANALYTICS_STORAGE);
     }
 }

@@ -17,7 +17,7 @@ public final class ResetTask extends ScheduledRunnable {
         owner.component.flush();
         owner.component.appContext.clock.getClass();
         owner.reset(SystemClock.elapsedRealtime(), false, false);
-        SessionTimer customComponent = owner.component.appContext.getCustomComponent();
+        CoreComponent customComponent = owner.component.appContext.getCustomComponent();
         owner.component.appContext.clock.getClass();
         customComponent.setStart(SystemClock.elapsedRealtime());
     }

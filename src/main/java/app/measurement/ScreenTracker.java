@@ -58,7 +58,7 @@ public final class ScreenTracker extends InitializableComponent {
     }
 
     public final void cacheScreenBundle(Activity activity, Bundle savedInstanceState) {
-        if (!appContext.configRegistry.isAutomaticScreenReportingEnabled()) {
+        if (!appContext.eventsHelper.isAutomaticScreenReportingEnabled()) {
             return;
         }
         if (savedInstanceState == null) {
@@ -87,7 +87,7 @@ public final class ScreenTracker extends InitializableComponent {
         boolean flushPrevious = force && (lastLoggedScreen != null);
         if (differentScreen) {
             Bundle bundle = screenData != null ? new Bundle(screenData) : new Bundle();
-            Analytics.putScreenParameters(screenToLog, bundle, true);
+            EventSender.putScreenParameters(screenToLog, bundle, true);
             if (previousScreen != null) {
                 String name = previousScreen.name;
                 if (name != null) {
@@ -110,7 +110,7 @@ public final class ScreenTracker extends InitializableComponent {
                     appContext.getNetworkHelper().putElapsedTime(bundle, previousScreenTime);
                 }
             }
-            if (!appContext.configRegistry.isAutomaticScreenReportingEnabled()) {
+            if (!appContext.eventsHelper.isAutomaticScreenReportingEnabled()) {
                 bundle.putLong("_mst", 1);
             }
             String screenOrigin = screenToLog.fromApp ? "app" : "auto";
