@@ -1,5 +1,6 @@
 package app.measurement;
 
+import app.measurement2.AppConfigMessage;
 import app.measurement2.AppInfo;
 import app.measurement2.SubConfig;
 import common.Preconditions;
@@ -80,7 +81,7 @@ public abstract class AudienceFilter {
                         break;
                     } catch (PatternSyntaxException e) {
                         if (logger2 != null) {
-                            logger2.errorLogger.log("Invalid regular expression in REGEXP audience filter. expression", str2);
+                            logger2.errorLogger.logMessage("Invalid regular expression in REGEXP audience filter. expression", str2);
                         }
                         return null;
                     }
@@ -224,4 +225,31 @@ public abstract class AudienceFilter {
         return result == null ? null : Boolean.valueOf(result.booleanValue() != negate);
     }
 
+    /**
+     * The verdict of a parameter or property filter on a value given as text, integer or double:
+     * its string filter on the value's text, or its number filter on the value's number; the
+     * complement flag inverts it. Null when the filter cannot decide.
+     */
+    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, Logger2 logger2) {
+        Boolean result;
+        if (filter.hasDetail()) {
+            String value = text != null ? text : integer != null ? integer.toString() : decimal != null ? decimal.toString() : null;
+            result = evaluateStringFilter(value, filter.getDetail(), logger2);
+        } else if (filter.hasNumberFilter()) {
+            BigDecimal value;
+            if (integer != null) {
+                value = new BigDecimal(integer.longValue());
+            } else if (decimal != null) {
+                value = new BigDecimal(decimal.doubleValue());
+            } else if (ProtoTextFormatter.isNumeric(text)) {
+                value = new BigDecimal(text);
+            } else {
+                return null;
+            }
+            result = evaluateNumericFilter(value, filter.getNumberFilter(), decimal != null ? Math.ulp(decimal.doubleValue()) : 0.0d);
+        } else {
+            return null;
+        }
+        return negateResult(result, filter.hasExtras() && filter.isEnabled());
+    }
 }

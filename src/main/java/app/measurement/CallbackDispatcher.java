@@ -3,7 +3,7 @@ package app.measurement;
 import java.io.IOException;
 import java.util.Map;
 
-import app.checks.Checks;
+import common.Preconditions;
 
 /**
  * Carries one request result so the callback can be invoked on whatever thread runs this task.
@@ -21,7 +21,7 @@ public final class CallbackDispatcher implements Runnable {
      * headers may be null.
      */
     public CallbackDispatcher(String url, ResponseCallback callback, int statusCode, IOException error, byte[] responseBody, Map headers) {
-        Checks.checkNotNull(callback);
+        Preconditions.checkNotNull(callback);
         this.callback = callback;
         this.statusCode = statusCode;
         this.error = error;

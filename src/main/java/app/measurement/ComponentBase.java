@@ -6,9 +6,11 @@ package app.measurement;
 public class ComponentBase
         extends AppComponent {
     public final AnalyticsEventHandler service;
+    public final AnalyticsEventHandler handler;
 
     public ComponentBase(AnalyticsEventHandler eventHandler) {
         super(eventHandler.appContext);
         this.service = eventHandler;
+        this.handler = eventHandler;
     }
 }

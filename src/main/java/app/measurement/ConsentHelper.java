@@ -11,4 +11,17 @@ public final class ConsentHelper {
     public ConsentHelper(ConsentBackend backend) {
         this.backend = backend;
     }
+
+    // Names of events, parameters and user properties as the log shows them.
+    public final String formatEventName(String name) {
+        return name;
+    }
+
+    public final String formatParamName(String name) {
+        return name;
+    }
+
+    public final String formatUserPropertyName(String name) {
+        return name;
+    }
 }

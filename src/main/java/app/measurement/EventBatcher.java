@@ -2,7 +2,7 @@ package app.measurement;
 
 import java.util.ArrayList;
 
-import app.measurement2.Limiter;
+import app.measurement2.BundleMessage;
 import app.measurement2.ListMessage;
 
 /**
@@ -12,9 +12,10 @@ public final class EventBatcher {
     public final AnalyticsEventHandler owner;
 
     public ArrayList events;
-    public ArrayList timestamps;
+    public ArrayList rowIds;
     public long totalBytes;
-    public Limiter limiter;
+    // The metadata bundle the events belong to.
+    public BundleMessage bundle;
 
     /**
      * Adds the event unless it falls into another hour than the first event of
@@ -26,8 +27,8 @@ public final class EventBatcher {
         if (events == null) {
             events = new ArrayList();
         }
-        if (timestamps == null) {
-            timestamps = new ArrayList();
+        if (rowIds == null) {
+            rowIds = new ArrayList();
         }
         if (!events.isEmpty()) {
             // Milliseconds divided by 3,600,000 give the hour since the epoch, e.g. 7,200,000 and
@@ -50,7 +51,7 @@ public final class EventBatcher {
         }
         totalBytes = totalBytesIncremented;
         events.add(event);
-        timestamps.add(timestamp);
+        rowIds.add(timestamp);
         
         int currentEventCount = events.size();
         owner.getConfig();

@@ -60,4 +60,31 @@ public final class EventSender extends InitializableHelper {
         return (TextUtils.isEmpty(appId) || APP_ID.matcher(appId).matches())
                 && (TextUtils.isEmpty(secondaryAppId) || APP_ID.matcher(secondaryAppId).matches());
     }
+
+    /** Events the library logs itself carry names starting with "_". */
+    public static boolean isInternalEventName(String name) {
+        return name != null && name.startsWith("_");
+    }
+
+    public static boolean isPublicEventName(String name) {
+        return name != null && !name.startsWith("_");
+    }
+
+    /** An MD5 digest, or null where the platform has none. */
+    public static java.security.MessageDigest createDigest() {
+        try {
+            return java.security.MessageDigest.getInstance("MD5");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /** The first eight bytes of a digest as a long. */
+    public static long digestToLong(byte[] digest) {
+        long value = 0;
+        for (int i = 0; i < 8 && i < digest.length; i++) {
+            value = (value << 8) | (digest[i] & 0xff);
+        }
+        return value;
+    }
 }

@@ -7,12 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import compact.CompactMap;
-import compact.SimpleCompactMap;
+import collection.ObjectMap;
 import app.measurement2.EventValueMessage;
 import app.measurement2.FilterResults;
 import app.measurement2.AudienceMembership;
-import internal.FlagLoader;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.SequenceFilterTimestamps;
 
@@ -26,8 +24,10 @@ public final class EventState {
     public boolean initial;
     public BitSet resumedBits;
     public BitSet startedBits;
+    // The filters whose result is already true: the same set as resumedBits.
+    public BitSet seen;
     public Map durations;
-    public CompactMap timestamps;
+    public ObjectMap timestamps;
     public FilterResults referrer;
 
     /**
@@ -38,9 +38,10 @@ public final class EventState {
         this.screenName = screenName;
         this.initial = true;
         this.resumedBits = new BitSet();
+        this.seen = this.resumedBits;
         this.startedBits = new BitSet();
-        this.durations = new CompactMap<>();
-        this.timestamps = new CompactMap<>();
+        this.durations = new ObjectMap<>();
+        this.timestamps = new ObjectMap<>();
     }
 
     /**
@@ -48,13 +49,14 @@ public final class EventState {
      * change the objects passed in.
      */
     public EventState(SessionManager owner, String screenName, FilterResults referrer, BitSet resumedBits,
-               BitSet startedBits, CompactMap durations, CompactMap initialTimestamps) {
+               BitSet startedBits, ObjectMap durations, ObjectMap initialTimestamps) {
         this.owner = owner;
         this.screenName = screenName;
         this.resumedBits = resumedBits;
+        this.seen = resumedBits;
         this.startedBits = startedBits;
         this.durations = durations;
-        this.timestamps = new CompactMap<>();
+        this.timestamps = new ObjectMap<>();
         // Each stored timestamp becomes the first entry of its own list
         for (Integer key : (Iterable<Integer>) initialTimestamps.keySet()) {
             List<Long> list = new ArrayList<>();
@@ -99,16 +101,14 @@ public final class EventState {
             if (event.isDefined()) {
                 list.clear();
             }
-            FlagLoader.load();
-            if (this.owner.appComponent.configRegistry.isEnabled(this.screenName, ConfigDefaults.FILTER_TIMESTAMP_DEDUP)
+            if (this.owner.appContext.eventsHelper.check(this.screenName, ConfigDefaults.FILTER_TIMESTAMP_DEDUP)
                     && event.isExact()) {
                 list.clear();
             }
-            FlagLoader.load();
             Long timestamp = event.longOverride / 1000;
             // When dedup is on, a timestamp already in the list is not added again; when it is
             // off, duplicates build up.
-            if (this.owner.appComponent.configRegistry.isEnabled(this.screenName,
+            if (this.owner.appContext.eventsHelper.check(this.screenName,
                     ConfigDefaults.FILTER_TIMESTAMP_DEDUP)) {
                 if (!list.contains(timestamp)) {
                     list.add(timestamp);
@@ -126,23 +126,23 @@ public final class EventState {
      */
     public final AudienceMembership toProto(int filterId) {
         ProtoBuilder resultBuilder = AudienceMembership.newBuilder();
-        resultBuilder.prepareEdit();
-        AudienceMembership.setFilterId((AudienceMembership) resultBuilder.message, filterId);
+        resultBuilder.copyOnWrite();
+        AudienceMembership.setFilterId((AudienceMembership) resultBuilder.instance, filterId);
         boolean initial = this.initial;
-        resultBuilder.prepareEdit();
-        AudienceMembership.setInitial((AudienceMembership) resultBuilder.message, initial);
+        resultBuilder.copyOnWrite();
+        AudienceMembership.setInitial((AudienceMembership) resultBuilder.instance, initial);
         FilterResults referrer = this.referrer;
         if (referrer != null) {
-            resultBuilder.prepareEdit();
-            AudienceMembership.setReferrer((AudienceMembership) resultBuilder.message, referrer);
+            resultBuilder.copyOnWrite();
+            AudienceMembership.setReferrer((AudienceMembership) resultBuilder.instance, referrer);
         }
         ProtoBuilder dataBuilder = FilterResults.newBuilder();
-        List<Long> bits = DataUtils.bitSetToLongs(this.resumedBits);
-        dataBuilder.prepareEdit();
-        FilterResults.setResumedBits((FilterResults) dataBuilder.message, bits);
-        List<Long> bits2 = DataUtils.bitSetToLongs(this.startedBits);
-        dataBuilder.prepareEdit();
-        FilterResults.setStartedBits((FilterResults) dataBuilder.message, bits2);
+        List<Long> bits = ProtoTextFormatter.bitSetToLongs(this.resumedBits);
+        dataBuilder.copyOnWrite();
+        FilterResults.setResumedBits((FilterResults) dataBuilder.instance, bits);
+        List<Long> bits2 = ProtoTextFormatter.bitSetToLongs(this.startedBits);
+        dataBuilder.copyOnWrite();
+        FilterResults.setStartedBits((FilterResults) dataBuilder.instance, bits2);
         Map map = this.durations;
         ArrayList durationList = null;
         // The durations map is set in both constructors, so this null branch only runs if the
@@ -157,46 +157,55 @@ public final class EventState {
                 // Null duration values are skipped, not written as zero.
                 if (l != null) {
                     ProtoBuilder entryBuilder = EventValueMessage.newBuilder();
-                    entryBuilder.prepareEdit();
-                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.message, intValue);
+                    entryBuilder.copyOnWrite();
+                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.instance, intValue);
                     long longValue = l.longValue();
-                    entryBuilder.prepareEdit();
-                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.message, longValue);
+                    entryBuilder.copyOnWrite();
+                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.instance, longValue);
                     durationEntries.add((EventValueMessage) entryBuilder.build());
                 }
             }
             durationList = durationEntries;
         }
         if (durationList != null) {
-            dataBuilder.prepareEdit();
-            FilterResults.setDurations((FilterResults) dataBuilder.message, durationList);
+            dataBuilder.copyOnWrite();
+            FilterResults.setDurations((FilterResults) dataBuilder.instance, durationList);
         }
-        SimpleCompactMap timestampMap = this.timestamps;
+        ObjectMap timestampMap = this.timestamps;
         List<SequenceFilterTimestamps> timestampEntries;
         if (timestampMap == null) {
             timestampEntries = Collections.emptyList();
         } else {
-            timestampEntries = new ArrayList<>(timestampMap.size);
+            timestampEntries = new ArrayList<>(timestampMap.size());
             for (Integer num : (Iterable<Integer>) this.timestamps.keySet()) {
                 ProtoBuilder sequenceBuilder = SequenceFilterTimestamps.newBuilder();
                 int index = num.intValue();
-                sequenceBuilder.prepareEdit();
-                SequenceFilterTimestamps.setIndex((SequenceFilterTimestamps) sequenceBuilder.message, index);
+                sequenceBuilder.copyOnWrite();
+                SequenceFilterTimestamps.setIndex((SequenceFilterTimestamps) sequenceBuilder.instance, index);
                 List<Long> list = (List) this.timestamps.getOrDefault(num, null);
                 if (list != null) {
                     // Sorts the stored list in place, so the live state is reordered too, not just
                     // the copy written out.
                     Collections.sort(list);
-                    sequenceBuilder.prepareEdit();
-                    SequenceFilterTimestamps.setTimestamps((SequenceFilterTimestamps) sequenceBuilder.message, list);
+                    sequenceBuilder.copyOnWrite();
+                    SequenceFilterTimestamps.setTimestamps((SequenceFilterTimestamps) sequenceBuilder.instance, list);
                 }
                 timestampEntries.add((SequenceFilterTimestamps) sequenceBuilder.build());
             }
         }
-        dataBuilder.prepareEdit();
-        FilterResults.setTimestamps((FilterResults) dataBuilder.message, timestampEntries);
-        resultBuilder.prepareEdit();
-        AudienceMembership.setData((AudienceMembership) resultBuilder.message, (FilterResults) dataBuilder.build());
+        dataBuilder.copyOnWrite();
+        FilterResults.setTimestamps((FilterResults) dataBuilder.instance, timestampEntries);
+        resultBuilder.copyOnWrite();
+        AudienceMembership.setData((AudienceMembership) resultBuilder.instance, (FilterResults) dataBuilder.build());
         return (AudienceMembership) resultBuilder.build();
+    }
+
+    // The audience evaluation calls these under other names.
+    public final void add(AudienceFilter filterState) {
+        applyEvent(filterState);
+    }
+
+    public final AudienceMembership build(int audienceId) {
+        return toProto(audienceId);
     }
 }

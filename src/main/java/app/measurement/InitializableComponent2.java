@@ -30,4 +30,17 @@ public abstract class InitializableComponent2
     }
 
     public abstract void onInitialize();
+
+    /** Work on a component runs on the measurement worker thread. */
+    public final void checkOnWorkerThread() {
+        this.appContext.getTaskExecutor().flush();
+    }
+
+    public final void checkInitialized() {
+        checkOnWorkerThread();
+    }
+
+    public final void ensureReady() {
+        checkOnWorkerThread();
+    }
 }

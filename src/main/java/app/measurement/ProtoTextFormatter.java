@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.COX;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -32,7 +30,6 @@ import app.measurement2.ListItem;
 import app.measurement2.ListMessage;
 import app.measurement2.ListMessageBuilder;
 import app.measurement2.LongArrayList;
-import app.measurement2.Preloader;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.ProtoFactory;
@@ -42,9 +39,8 @@ import app.measurement2.RequestInfo;
 import app.measurement2.SequenceFilterTimestamps;
 import app.measurement2.SubConfig;
 import app.measurement2.UserProperty;
-import naming.IdentityResolver;
-import parcel.ParcelReader;
-import text.StringBuilders;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import naming.NameMapper;
 
 public final class ProtoTextFormatter extends InitializableComponent2 {
     public ProtoTextFormatter(AnalyticsEventHandler analyticsEventHandler2) {
@@ -77,8 +73,8 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         }
         if (existingIndex >= 0) {
             // The message is made the builder's own before it is mutated in place through setItem.
-            eventBuilder.ensureOwnMessage();
-            ListMessage.setItem((ListMessage) eventBuilder.message, existingIndex, (ListItem) newBuilder.build());
+            eventBuilder.copyOnWrite();
+            ListMessage.setItem((ListMessage) eventBuilder.instance, existingIndex, (ListItem) newBuilder.build());
             return;
         }
         eventBuilder.addItem(newBuilder);
@@ -347,7 +343,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             if (param != null) {
                 appendIndent(paramLevel, buf);
                 buf.append("param {\n");
-                appendField(buf, paramLevel, "name", param.hasName() ? services.paramNames.encodeParamName(param.getName()) : null);
+                appendField(buf, paramLevel, "name", param.hasName() ? appContext.getConsentHelper().formatParamName(param.getName()) : null);
                 appendField(buf, paramLevel, "string_value", param.hasStringValue() ? param.getStringValue() : null);
                 appendField(buf, paramLevel, "int_value", param.hasIntValue() ? Long.valueOf(param.getIntValue()) : null);
                 appendField(buf, paramLevel, "double_value", param.hasDoubleValue() ? Double.valueOf(param.getDoubleValue()) : null);
@@ -366,7 +362,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * returns non-null.
      */
     public final String formatBatch(BatchMessage batch) {
-        StringBuilder buf = StringBuilders.create("\nbatch {\n");
+        StringBuilder buf = new StringBuilder("\nbatch {\n");
         Iterator it = batch.getBundles().iterator();
         while (true) {
             // z decides whether the stitching token is shown. It is reset to true for each bundle
@@ -382,10 +378,9 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 if (bundle.hasProtocolVersion()) {
                     appendField(buf, 1, "protocol_version", Integer.valueOf(bundle.getProtocolVersion()));
                 }
-                Preloader.preload();
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
-                if (!services.flags.isEnabled(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !services.flags.isEnabled(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                if (!appContext.eventsHelper.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.eventsHelper.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
                     z = false;
                 }
                 if (z) {
@@ -463,7 +458,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                             appendIndent(2, buf);
                             buf.append("user_property {\n");
                             appendField(buf, 2, "set_timestamp_millis", up.hasSetTimestampMillis() ? Long.valueOf(up.getSetTimestampMillis()) : null);
-                            appendField(buf, 2, "name", services.paramNames.encodeUserPropertyName(up.getName()));
+                            appendField(buf, 2, "name", appContext.getConsentHelper().formatUserPropertyName(up.getName()));
                             appendField(buf, 2, "string_value", up.getStringValue());
                             appendField(buf, 2, "int_value", up.hasIntValue() ? Long.valueOf(up.getIntValue()) : null);
                             appendField(buf, 2, "double_value", up.hasDoubleValue() ? Double.valueOf(up.getDoubleValue()) : null);
@@ -501,15 +496,15 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                         if (event != null) {
                             appendIndent(2, buf);
                             buf.append("event {\n");
-                            appendField(buf, 2, "name", services.paramNames.encodeEventName(event.getName()));
+                            appendField(buf, 2, "name", appContext.getConsentHelper().formatEventName(event.getName()));
                             if (event.hasTimestampMillis()) {
                                 appendField(buf, 2, "timestamp_millis", Long.valueOf(event.getTimestampMillis()));
                             }
                             if (event.hasPreviousTimestampMillis()) {
                                 appendField(buf, 2, "previous_timestamp_millis", Long.valueOf(event.getPreviousTimestampMillis()));
                             }
-                            if (event.hasCount()) {
-                                appendField(buf, 2, "count", Integer.valueOf(event.getCount()));
+                            if (event.hasCode()) {
+                                appendField(buf, 2, "count", Integer.valueOf(event.getCode()));
                             }
                             if (event.getParamCount() != 0) {
                                 appendParams(buf, 2, event.getParamsList());
@@ -528,11 +523,11 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
     }
 
     public final String formatPropertyFilter(PropertyFilter pf) {
-        StringBuilder buf = StringBuilders.create("\nproperty_filter {\n");
+        StringBuilder buf = new StringBuilder("\nproperty_filter {\n");
         if (pf.hasFilterId()) {
             appendField(buf, 0, "filter_id", Integer.valueOf(pf.getFilterId()));
         }
-        appendField(buf, 0, "property_name", services.paramNames.encodeUserPropertyName(pf.getPropertyName()));
+        appendField(buf, 0, "property_name", appContext.getConsentHelper().formatUserPropertyName(pf.getPropertyName()));
         String typeLabel = buildFilterTypeLabel(pf.isDynamic(), pf.isSequence(), pf.isSessionScoped());
         if (!typeLabel.isEmpty()) {
             appendField(buf, 0, "filter_type", typeLabel);
@@ -555,7 +550,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            services.getDiagnostics().logger.logWithValue("Failed to gzip content", e);
+            appContext.getDatabase().debugLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -565,24 +560,24 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * logged and leaves the param with no value.
      */
     public final void setParamValue(ItemWrapper paramBuilder, Object value) {
-        paramBuilder.ensureOwnMessage();
-        ListItem.clearStringValue((ListItem) paramBuilder.message);
-        paramBuilder.ensureOwnMessage();
-        ListItem.clearIntValue((ListItem) paramBuilder.message);
-        paramBuilder.ensureOwnMessage();
-        ListItem.clearDoubleValue((ListItem) paramBuilder.message);
-        paramBuilder.ensureOwnMessage();
-        ListItem.clearListValue((ListItem) paramBuilder.message);
+        paramBuilder.copyOnWrite();
+        ListItem.clearStringValue((ListItem) paramBuilder.instance);
+        paramBuilder.copyOnWrite();
+        ListItem.clearIntValue((ListItem) paramBuilder.instance);
+        paramBuilder.copyOnWrite();
+        ListItem.clearDoubleValue((ListItem) paramBuilder.instance);
+        paramBuilder.copyOnWrite();
+        ListItem.clearListValue((ListItem) paramBuilder.instance);
         if (value instanceof String) {
             String s = (String) value;
-            paramBuilder.ensureOwnMessage();
-            ListItem.setStringValue((ListItem) paramBuilder.message, s);
+            paramBuilder.copyOnWrite();
+            ListItem.setStringValue((ListItem) paramBuilder.instance, s);
         } else if (value instanceof Long) {
             paramBuilder.setIntValue(((Long) value).longValue());
         } else if (value instanceof Double) {
             double dv = ((Double) value).doubleValue();
-            paramBuilder.ensureOwnMessage();
-            ListItem.setDoubleValue((ListItem) paramBuilder.message, dv);
+            paramBuilder.copyOnWrite();
+            ListItem.setDoubleValue((ListItem) paramBuilder.instance, dv);
         } else if (value instanceof Bundle[]) {
             Bundle[] bundles = (Bundle[]) value;
             ArrayList arrayList = new ArrayList();
@@ -599,28 +594,28 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                             innerParamBuilder.setIntValue(((Long) bo).longValue());
                         } else if (bo instanceof String) {
                             String s2 = (String) bo;
-                            innerParamBuilder.ensureOwnMessage();
-                            ListItem.setStringValue((ListItem) innerParamBuilder.message, s2);
+                            innerParamBuilder.copyOnWrite();
+                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, s2);
                         } else if (bo instanceof Double) {
                             double dv2 = ((Double) bo).doubleValue();
-                            innerParamBuilder.ensureOwnMessage();
-                            ListItem.setDoubleValue((ListItem) innerParamBuilder.message, dv2);
+                            innerParamBuilder.copyOnWrite();
+                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, dv2);
                         } else {
                             // continue skips adding an entry whose value type is not supported.
                             continue;
                         }
-                        bundleBuilder.ensureOwnMessage();
-                        ListItem.addListItem((ListItem) bundleBuilder.message, (ListItem) innerParamBuilder.build());
+                        bundleBuilder.copyOnWrite();
+                        ListItem.addListItem((ListItem) bundleBuilder.instance, (ListItem) innerParamBuilder.build());
                     }
-                    if (((ListItem) bundleBuilder.message).getListValueCount() > 0) {
+                    if (((ListItem) bundleBuilder.instance).getListValueCount() > 0) {
                         arrayList.add((ListItem) bundleBuilder.build());
                     }
                 }
             }
-            paramBuilder.ensureOwnMessage();
-            ListItem.setListValue((ListItem) paramBuilder.message, arrayList);
+            paramBuilder.copyOnWrite();
+            ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
         } else {
-            services.getDiagnostics().logger.logWithValue("Ignoring invalid (type) event param value", value);
+            appContext.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -633,7 +628,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (timestamp == 0 || interval <= 0) {
             return true;
         }
-        services.clock.getClass();
+        appContext.clock.getClass();
         if (Math.abs(System.currentTimeMillis() - timestamp) <= interval) {
             return false;
         }
@@ -652,7 +647,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 appendField(buf, level, "complement", Boolean.valueOf(filter.isEnabled()));
             }
             if (filter.hasLabel()) {
-                appendField(buf, level, "param_name", services.paramNames.encodeParamName(filter.getLabel()));
+                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getLabel()));
             }
             if (filter.hasDetail()) {
                 int innerLevel = level + 1;
@@ -701,12 +696,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * failure.
      */
     public final long md5Checksum(byte[] bytes) {
-        services.getRuntime().verify();
+        appContext.getNetworkHelper().checkInitialized();
         MessageDigest digest = EventSender.createDigest();
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        services.getDiagnostics().logger.log("Failed to get MD5");
+        appContext.getDatabase().debugLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -723,8 +718,8 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
-        } catch (ParcelReader.ParcelableBase e) {
-            services.getDiagnostics().logger.log("Failed to load parcelable from buffer");
+        } catch (SafeParcelReader.ParseException e) {
+            appContext.getDatabase().debugLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -742,12 +737,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                services.getDiagnostics().debugLogger.logWithValue("Ignoring negative bit index to be cleared", bitIndex);
+                appContext.getDatabase().infoLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    services.getDiagnostics().debugLogger.logWithValues(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    appContext.getDatabase().infoLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }
@@ -888,7 +883,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         String str = "_o";
         Object object = eventParams.containsKey(str) ? eventParams.get(str) : null;
         String envelopeName = object != null ? object.toString() : "app";
-        String mappedName = IdentityResolver.resolve(requestInfo.appId, COX.NUP, COX.PrK);
+        String mappedName = NameMapper.mapName(requestInfo.appId, NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (mappedName == null) {
             mappedName = requestInfo.appId;
         }
@@ -923,11 +918,32 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * index, or -1.
      */
     public static int indexOfParamName(EventBatchBuilder eventBuilder, String paramName) {
-        for (int i = 0; i < ((BundleMessage) eventBuilder.message).getUserPropertyCount(); i++) {
-            if (paramName.equals(((BundleMessage) eventBuilder.message).getUserProperty(i).getName())) {
+        for (int i = 0; i < ((BundleMessage) eventBuilder.instance).getUserPropertyCount(); i++) {
+            if (paramName.equals(((BundleMessage) eventBuilder.instance).getUserProperty(i).getName())) {
                 return i;
             }
         }
         return -1;
+    }
+
+    // The handler calls some of these under other names.
+    public static final void setParam(ListMessageBuilder eventBuilder, String name, Long value) {
+        putLongParam(eventBuilder, name, value);
+    }
+
+    public static ProtoBuilder mergeFrom(ProtoBuilder builder, byte[] data) {
+        return parseFrom(builder, data);
+    }
+
+    public final byte[] compress(byte[] bytes) throws IOException {
+        return gzip(bytes);
+    }
+
+    public final String describe(PropertyFilter pf) {
+        return formatPropertyFilter(pf);
+    }
+
+    public final List<Long> clearBits(MutableList bitSet, List<Integer> clearBits) {
+        return clearBitsAndTrim(bitSet, clearBits);
     }
 }

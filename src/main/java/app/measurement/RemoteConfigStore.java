@@ -16,8 +16,7 @@ import java.util.Map;
 import ads.AppMetadataProvider;
 import ads.InternalLoggerFunction;
 
-import collections.BoundedCache;
-import collections.ObjectMap;
+import collection.ObjectMap;
 
 import common.Preconditions;
 
@@ -55,8 +54,7 @@ public final class RemoteConfigStore extends InitializableComponent2
   public final ObjectMap lastModifiedTimes;
   public final ObjectMap eTags;
   public final ObjectMap sampleRates;
-  public final EesManager eesManager;
-  public final androidx.lifecycle.COZ_2 lifecycleRegistry;
+  public final SessionLruCache eesManager;
 
   public RemoteConfigStore(AnalyticsEventHandler context) {
     super(context);
@@ -69,8 +67,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     this.lastModifiedTimes = new ObjectMap();
     this.eTags = new ObjectMap();
     this.sampleRates = new ObjectMap();
-    this.eesManager = new EesManager(this);
-    this.lifecycleRegistry = new androidx.lifecycle.COZ_2(this);
+    this.eesManager = new SessionLruCache(this);
   }
 
   @Override
@@ -85,8 +82,8 @@ public final class RemoteConfigStore extends InitializableComponent2
     if (parsedConfigs.getOrDefault(appId, null) != null) {
       return;
     }
-    EventDatabase database = handler.eventDatabase;
-    AnalyticsEventHandler.requireInitialized(database);
+    EventDatabase database = service.database;
+    AnalyticsEventHandler.checkComponent(database);
     Preconditions.checkNotEmpty(appId);
     database.checkInitialized();
     database.ensureInitialized();
@@ -94,7 +91,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     Cursor c = null;
 
     try {
-      c = database.getDatabase()
+      c = database.getWritableDatabase()
          .query("apps", new String[]{"remote_config", "config_last_modified_time", "e_tag"}, "app_id=?", new String[]{appId}, null, null, null);
       if (c.moveToFirst()) {
         byte[] remoteConfig = c.getBlob(0);
@@ -102,7 +99,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         String eTag;
         // The e_tag column is read only when E_TAG_SUPPORT is on; otherwise the cached tag is
         // always null.
-        if (database.appContext.configDefaults.getBoolean(null, ConfigDefaults.E_TAG_SUPPORT)) {
+        if (database.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
           eTag = c.getString(2);
         } else {
           eTag = null;
@@ -110,7 +107,7 @@ public final class RemoteConfigStore extends InitializableComponent2
 
         // Only the first row is used; extra rows for the same app are logged and ignored.
         if (c.moveToNext()) {
-          database.appContext.getLog().debugLogger.logMessage("Got multiple records for app config, expected one. appId", StringSanitizer.wrapValue(appId));
+          database.appContext.getDatabase().debugLogger.logMessage("Got multiple records for app config, expected one. appId", Logger2.wrapValue(appId));
         }
 
         if (remoteConfig != null) {
@@ -118,7 +115,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         }
       }
     } catch (SQLiteException e) {
-      database.appContext.getLog().debugLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Error querying remote config. appId");
+      database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error querying remote config. appId");
     } finally {
       if (c != null) {
         c.close();
@@ -171,10 +168,10 @@ public final class RemoteConfigStore extends InitializableComponent2
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
       ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getLog().infoLogger.logSimple("EventConfig contained null event name");
+        this.appContext.getDatabase().infoLogger.logSimple("EventConfig contained null event name");
       } else {
         String eventName = eventConfig.getName();
-        String mappedName = NameMapper.mapName(eventConfig.getName(), androidx.activity.COX.NUP, androidx.activity.COX.PrK);
+        String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (!TextUtils.isEmpty(mappedName)) {
           eventConfig.copyOnWrite();
           ClientInfo.setName((ClientInfo) eventConfig.instance, mappedName);
@@ -198,7 +195,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           if (((ClientInfo) eventConfig.instance).getSampleRate() >= 2 && ((ClientInfo) eventConfig.instance).getSampleRate() <= 65535) {
             eventSampleRates.put(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getLog().infoLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.appContext.getDatabase().infoLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
@@ -241,8 +238,8 @@ public final class RemoteConfigStore extends InitializableComponent2
     this.lastModifiedTimes.put(appId, lastModifiedTime);
     this.eTags.put(appId, eTag);
     this.stringValues.put(appId, buildPropertyMap((RemoteConfig) config.build()));
-    EventDatabase database = handler.eventDatabase;
-    AnalyticsEventHandler.requireInitialized(database);
+    EventDatabase database = service.database;
+    AnalyticsEventHandler.checkComponent(database);
     // Copied into a mutable list so mapped audience definitions can replace their entries by
     // index.
     ArrayList audiences = new ArrayList<>(Collections.unmodifiableList(((RemoteConfig) config.instance).getAudienceList()));
@@ -256,7 +253,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           // Edits go to a clone so the loop keeps reading the original event filter's params while
           // the copy collects renamed ones.
           EventFilterBuilder eventCopy = (EventFilterBuilder) event.clone();
-          String mappedName = NameMapper.mapName(((EventFilter) event.instance).getEventName(), androidx.activity.COX.NUP, androidx.activity.COX.PrK);
+          String mappedName = NameMapper.mapName(((EventFilter) event.instance).getEventName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
           boolean changed;
           if (mappedName != null) {
             eventCopy.copyOnWrite();
@@ -268,7 +265,7 @@ public final class RemoteConfigStore extends InitializableComponent2
 
           for (int k = 0; k < ((EventFilter) event.instance).getParamFilterCount(); ++k) {
             AppConfigMessage paramFilter = ((EventFilter) event.instance).getParamFilter(k);
-            String mappedParamName = NameMapper.mapName(paramFilter.getParamName(), androidx.activity.COZ_2.NUI, androidx.activity.COZ_2.NUP);
+            String mappedParamName = NameMapper.mapName(paramFilter.getParamName(), NameMapper.PARAM_NAMES, NameMapper.PARAM_ALIASES);
             if (mappedParamName != null) {
               AppConfigMessageBuilder paramBuilder = (AppConfigMessageBuilder) paramFilter.toBuilder();
               paramBuilder.copyOnWrite();
@@ -308,7 +305,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     database.ensureInitialized();
     database.checkInitialized();
     Preconditions.checkNotEmpty(appId);
-    SQLiteDatabase transaction = database.getDatabase();
+    SQLiteDatabase transaction = database.getWritableDatabase();
     // Deleting all of the app's filters and inserting the new ones happen in one transaction, so
     // readers never see a mix of old and new audiences.
     transaction.beginTransaction();
@@ -317,7 +314,7 @@ public final class RemoteConfigStore extends InitializableComponent2
       database.ensureInitialized();
       database.checkInitialized();
       Preconditions.checkNotEmpty(appId);
-      SQLiteDatabase db = database.getDatabase();
+      SQLiteDatabase db = database.getWritableDatabase();
       db.delete("property_filters", "app_id=?", new String[]{appId});
       db.delete("event_filters", "app_id=?", new String[]{appId});
 
@@ -329,7 +326,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         Preconditions.checkNotNull(audience);
         // Audiences without an ID are skipped and store nothing.
         if (!audience.hasAudienceId()) {
-          database.appContext.getLog().infoLogger.logMessage("Audience with no ID. appId", StringSanitizer.wrapValue(appId));
+          database.appContext.getDatabase().infoLogger.logMessage("Audience with no ID. appId", Logger2.wrapValue(appId));
           continue;
         }
 
@@ -338,14 +335,14 @@ public final class RemoteConfigStore extends InitializableComponent2
         // drops the whole audience.
         for (Object item : audience.getEventFilterList()) {
           if (!((EventFilter) item).hasFilterId()) {
-            database.appContext.getLog().infoLogger.logWithExtras(StringSanitizer.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
+            database.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
 
         for (Object item : audience.getPropertyFilterList()) {
           if (!((PropertyFilter) item).hasFilterId()) {
-            database.appContext.getLog().infoLogger.logWithExtras(StringSanitizer.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
+            database.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
@@ -358,7 +355,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           Preconditions.checkNotEmpty(appId);
           Preconditions.checkNotNull(eventFilter);
           if (eventFilter.getEventName().isEmpty()) {
-            database.appContext.getLog().infoLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", StringSanitizer.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
+            database.appContext.getDatabase().infoLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
             stored = false;
             break;
           }
@@ -376,11 +373,11 @@ public final class RemoteConfigStore extends InitializableComponent2
             // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a repeated filter ID
             // overwrites the earlier row. A -1 result here is only logged and does not mark the
             // audience as failed.
-            if (database.getDatabase().insertWithOnConflict("event_filters", null, values, 5) == -1L) {
-              database.appContext.getLog().debugLogger.logMessage("Failed to insert event filter (got -1). appId", StringSanitizer.wrapValue(appId));
+            if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, 5) == -1L) {
+              database.appContext.getDatabase().debugLogger.logMessage("Failed to insert event filter (got -1). appId", Logger2.wrapValue(appId));
             }
           } catch (SQLiteException e) {
-            database.appContext.getLog().debugLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Error storing event filter. appId");
+            database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing event filter. appId");
             stored = false;
             break;
           }
@@ -394,7 +391,7 @@ public final class RemoteConfigStore extends InitializableComponent2
             Preconditions.checkNotEmpty(appId);
             Preconditions.checkNotNull(propertyFilter);
             if (propertyFilter.getPropertyName().isEmpty()) {
-              database.appContext.getLog().infoLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", StringSanitizer.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
+              database.appContext.getDatabase().infoLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
               stored = false;
               break;
             }
@@ -410,13 +407,13 @@ public final class RemoteConfigStore extends InitializableComponent2
 
             try {
               // Unlike event filters, a -1 result for a property filter fails the whole audience.
-              if (database.getDatabase().insertWithOnConflict("property_filters", null, values, 5) == -1L) {
-                database.appContext.getLog().debugLogger.logMessage("Failed to insert property filter (got -1). appId", StringSanitizer.wrapValue(appId));
+              if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, 5) == -1L) {
+                database.appContext.getDatabase().debugLogger.logMessage("Failed to insert property filter (got -1). appId", Logger2.wrapValue(appId));
                 stored = false;
                 break;
               }
             } catch (SQLiteException e) {
-              database.appContext.getLog().debugLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Error storing property filter. appId");
+              database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing property filter. appId");
               stored = false;
               break;
             }
@@ -429,7 +426,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           database.ensureInitialized();
           database.checkInitialized();
           Preconditions.checkNotEmpty(appId);
-          SQLiteDatabase audienceDb = database.getDatabase();
+          SQLiteDatabase audienceDb = database.getWritableDatabase();
           audienceDb.delete("property_filters", "app_id=? and audience_id=?", new String[]{appId, String.valueOf(audienceId)});
           audienceDb.delete("event_filters", "app_id=? and audience_id=?", new String[]{appId, String.valueOf(audienceId)});
         }
@@ -445,7 +442,7 @@ public final class RemoteConfigStore extends InitializableComponent2
       Preconditions.checkNotEmpty(appId);
       database.ensureInitialized();
       database.checkInitialized();
-      SQLiteDatabase filterValuesDb = database.getDatabase();
+      SQLiteDatabase filterValuesDb = database.getWritableDatabase();
 
       // Over the limit, drop stored results of audiences that are no longer configured.
       trimFilterValues: {
@@ -453,13 +450,13 @@ public final class RemoteConfigStore extends InitializableComponent2
         try {
           count = database.queryLong("select count(1) from audience_filter_values where app_id=?", new String[]{appId});
         } catch (SQLiteException e) {
-          database.appContext.getLog().debugLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Database error querying filters. appId");
+          database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Database error querying filters. appId");
           break trimFilterValues;
         }
 
         // The configured cap is clamped to 0..2000, so a negative or oversized setting cannot
         // disable or widen the trim; e.g. a setting of 5000 trims to 2000 rows.
-        int max = Math.max(0, Math.min(2000, database.appContext.configDefaults.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
+        int max = Math.max(0, Math.min(2000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
         if (count > max) {
           ArrayList idStrings = new ArrayList<>();
           for (int i = 0; i < audienceIds.size(); ++i) {
@@ -497,30 +494,30 @@ public final class RemoteConfigStore extends InitializableComponent2
       RemoteConfig.stripForStorage((RemoteConfig) config.instance);
       remoteConfigToStore = ((RemoteConfig) config.build()).toByteArray();
     } catch (RuntimeException e) {
-      this.appContext.getLog().infoLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
+      this.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
       remoteConfigToStore = remoteConfig;
     }
 
-    EventDatabase configDatabase = handler.eventDatabase;
-    AnalyticsEventHandler.requireInitialized(configDatabase);
+    EventDatabase configDatabase = service.database;
+    AnalyticsEventHandler.checkComponent(configDatabase);
     Preconditions.checkNotEmpty(appId);
     configDatabase.checkInitialized();
     configDatabase.ensureInitialized();
     ContentValues values = new ContentValues();
     values.put("remote_config", remoteConfigToStore);
     values.put("config_last_modified_time", lastModifiedTime);
-    if (configDatabase.appContext.configDefaults.getBoolean(null, ConfigDefaults.E_TAG_SUPPORT)) {
+    if (configDatabase.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
       values.put("e_tag", eTag);
     }
 
     try {
       // An update count of 0 means no apps row exists for this app; the config is not inserted,
       // only logged.
-      if (configDatabase.getDatabase().update("apps", values, "app_id = ?", new String[]{appId}) == 0L) {
-        configDatabase.appContext.getLog().debugLogger.logMessage("Failed to update remote config (got 0). appId", StringSanitizer.wrapValue(appId));
+      if (configDatabase.getWritableDatabase().update("apps", values, "app_id = ?", new String[]{appId}) == 0L) {
+        configDatabase.appContext.getDatabase().debugLogger.logMessage("Failed to update remote config (got 0). appId", Logger2.wrapValue(appId));
       }
     } catch (SQLiteException e) {
-      configDatabase.appContext.getLog().debugLogger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Error storing remote config. appId");
+      configDatabase.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing remote config. appId");
     }
 
     // The cached parsed config becomes the stripped version, replacing the full one put earlier in
@@ -570,18 +567,18 @@ public final class RemoteConfigStore extends InitializableComponent2
           throw (ProtoException) null;
         }
         RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.mergeFrom(RemoteConfig.newBuilder(), config)).build();
-        ContextLogger logger = this.appContext.getLog().verboseLogger;
+        LogHelper logger = this.appContext.getDatabase().verboseLogger;
         Object version = result.hasVersion() ? Long.valueOf(result.getVersion()) : null;
         Object gmpAppId = result.hasGmpAppId() ? result.getGmpAppId() : null;
         logger.logWithExtras(version, gmpAppId, "Parsed config. version, gmp_app_id");
         return result;
       } catch (ProtoException e) {
-        ContextLogger logger = this.appContext.getLog().infoLogger;
-        logger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Unable to merge remote config. appId");
+        LogHelper logger = this.appContext.getDatabase().infoLogger;
+        logger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       } catch (RuntimeException e) {
-        ContextLogger logger = this.appContext.getLog().infoLogger;
-        logger.logWithExtras(StringSanitizer.wrapValue(appId), e, "Unable to merge remote config. appId");
+        LogHelper logger = this.appContext.getDatabase().infoLogger;
+        logger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       }
     }
@@ -620,12 +617,12 @@ public final class RemoteConfigStore extends InitializableComponent2
    */
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
-      this.appContext.getLog().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
+      this.appContext.getDatabase().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
       EmptyMessage program = (EmptyMessage) remoteConfig.getEesProgramList().get(0);
 
       try {
         EesRuntime runtime = new EesRuntime();
-        RemoteConfigProvider configProvider = new RemoteConfigProvider(this, appId);
+        ConfigLoadCallable configProvider = new ConfigLoadCallable(this, appId);
         // These bindings must be set before loadProgram so the program can resolve them while
         // loading.
         runtime.interpreter.rootScope.values.put("internal.remoteConfig", configProvider);
@@ -635,17 +632,17 @@ public final class RemoteConfigStore extends InitializableComponent2
         runtime.interpreter.rootScope.values.put("internal.logger", loggerFunction);
         runtime.loadProgram(program);
         this.eesManager.put(appId, runtime);
-        this.appContext.getLog().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
+        this.appContext.getDatabase().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
         for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
-          this.appContext.getLog().verboseLogger.logMessage("EES program activity", activity.getName());
+          this.appContext.getDatabase().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {
         // On a load failure the previous runtime for the app stays cached.
-        this.appContext.getLog().debugLogger.logMessage("Failed to load EES program. appId", appId);
+        this.appContext.getDatabase().debugLogger.logMessage("Failed to load EES program. appId", appId);
       }
     } else {
-      BoundedCache cache = this.eesManager;
+      SessionLruCache cache = this.eesManager;
       if (appId == null) {
         throw new NullPointerException("key == null");
       }
@@ -710,5 +707,19 @@ public final class RemoteConfigStore extends InitializableComponent2
     }
 
     return properties;
+  }
+
+  public final RemoteConfig getConfig(String appId) {
+    return getParsedConfig(appId);
+  }
+
+  /** The subdomain uploads of the app go to: the remote app id its config names, if any. */
+  public final String getUploadSubdomain(String appId) {
+    return getGmpAppId(appId);
+  }
+
+  /** Conversions are the events the config allows (and purchases and refunds). */
+  public final boolean isConversionEvent(String appId, String eventName) {
+    return isEventAllowed(appId, eventName);
   }
 }

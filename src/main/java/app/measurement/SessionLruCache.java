@@ -3,7 +3,7 @@ package app.measurement;
 import java.util.LinkedHashMap;
 import common.Preconditions;
 import proto.RemoteConfig;
-import app.measurement2.EventSet;
+import proto.EesRuntime;
 import cache.LruCache;
 
 /**
@@ -21,7 +21,7 @@ public final class SessionLruCache extends LruCache {
     // Loads the config for the key if needed, then returns its event set from a snapshot of the cache.
     @Override
     public final Object create(Object obj) {
-        EventSet eventSet;
+        EesRuntime eventSet;
         String str = (String) obj;
         Preconditions.checkNotEmpty(str);
         RemoteConfigStore remoteConfigStore = this.cache;
@@ -38,7 +38,7 @@ public final class SessionLruCache extends LruCache {
             }
             // The map is copied under the manager's lock so the read sees a consistent view.
             synchronized (remoteConfigStore.eesManager) {
-                eventSet = (EventSet) new LinkedHashMap(remoteConfigStore.eesManager.map).get(str);
+                eventSet = (EesRuntime) new LinkedHashMap(remoteConfigStore.eesManager.map).get(str);
             }
         } else {
             eventSet = null;

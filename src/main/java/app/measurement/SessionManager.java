@@ -5,7 +5,7 @@ import java.util.HashSet;
 public final class SessionManager
 extends InitializableComponent2 {
     public Long endTime;
-    public HashSet ids;
+    public HashSet pendingIds;
     public collection.ObjectMap sessions;
     public String sessionKey;
     public Long startTime;

@@ -114,4 +114,8 @@ public final class EventFilter extends GeneratedMessage implements ProtoMarker {
                 return null;
         }
     }
+
+    public final int getParamFilterCount() {
+        return getParamFiltersCount();
+    }
 }

@@ -93,7 +93,7 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         message.doubleValue_ = 0.0;
     }
 
-    public final List<ListItem> getListValueList() {
+    public final ProtoList<ListItem> getListValueList() {
         return listValue_;
     }
 

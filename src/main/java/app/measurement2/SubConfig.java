@@ -107,4 +107,8 @@ public final class SubConfig extends GeneratedMessage implements ProtoMarker {
                 return null;
         }
     }
+
+    public final List<String> getExpressionList() {
+        return expressionList_;
+    }
 }

@@ -1,0 +1,83 @@
+package ads;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import app.measurement.AnalyticsEventHandler;
+import app.measurement.EventDatabase;
+import app.measurement.Logger2;
+import app.measurement.ResponseCallback;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The result of one upload. On success (200 or 204, no error) the uploaded queue rows are deleted
+ * and the next upload runs at once or is scheduled; otherwise the rows stay queued with their
+ * retry count raised, the failure times are kept for the backoff, and the upload is rescheduled.
+ */
+public final class UploadCallback implements ResponseCallback {
+    public final AnalyticsEventHandler handler;
+    public final String appId;
+
+    public UploadCallback(AnalyticsEventHandler handler, String appId) {
+        this.handler = handler;
+        this.appId = appId;
+    }
+
+    @Override
+    public final void onResult(String url, int status, Throwable error, byte[] response, Map headers) {
+        AnalyticsEventHandler h = handler;
+        h.getTaskExecutor().flush();
+        h.checkInitialized();
+        if (response == null) {
+            response = new byte[0];
+        }
+        // The rows sent by this upload; clearing the list lets the next upload start.
+        List rowIds = h.listeners;
+        h.listeners = null;
+        try {
+            long now = System.currentTimeMillis();
+            EventDatabase database = h.database;
+            AnalyticsEventHandler.checkComponent(database);
+            SQLiteDatabase db = database.getWritableDatabase();
+            if ((status == 200 || status == 204) && error == null) {
+                h.adIdProvider.backoffTimer.set(now);
+                h.adIdProvider.secondaryTimer.set(0L);
+                h.getDatabase().verboseLogger.logWithExtras(status, response.length, "Successful upload. Got network response. code, size");
+                database.beginTransaction();
+                try {
+                    for (Object rowId : rowIds) {
+                        db.delete("queue", "rowid=?", new String[]{String.valueOf(rowId)});
+                    }
+                    database.setTransactionSuccessful();
+                } catch (SQLiteException e) {
+                    h.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
+                } finally {
+                    database.endTransaction();
+                }
+                AnalyticsEventHandler.checkComponent(h.eventDeliverer);
+                if (h.eventDeliverer.isConnected() && h.hasPendingUploads()) {
+                    h.upload();
+                } else {
+                    h.scheduleUpload();
+                }
+            } else {
+                h.getDatabase().verboseLogger.logWithExtras(status, error, "Network upload failed. Will retry later. code, error");
+                h.adIdProvider.secondaryTimer.set(now);
+                // The server asks to wait (unavailable, too many requests): keep its time for the
+                // retry delay.
+                if (status == 503 || status == 429) {
+                    h.adIdProvider.lastTimer.set(now);
+                }
+                for (Object rowId : rowIds) {
+                    db.execSQL("update queue set retry_count = ifnull(retry_count, 0) + 1 where rowid = ?", new Object[]{rowId});
+                }
+                h.scheduleUpload();
+            }
+        } finally {
+            h.uploadRequested = false;
+            h.stopServices();
+        }
+    }
+}
