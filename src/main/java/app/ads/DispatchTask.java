@@ -5,7 +5,6 @@ import app.measurement.ConfigHelper;
 import app.measurement.ConnectionManager;
 import app.measurement.LogHelper;
 import app.measurement.MeasurementCore;
-import app.measurement.ScreenTracker;
 
 /**
  * Kind 4: the rest of the measurement core's start-up, on its worker thread. It creates the
@@ -30,9 +29,6 @@ public final class DispatchTask implements Runnable {
         ConnectionManager connectionManager = new ConnectionManager(core);
         connectionManager.initialize();
         core.scheduler = connectionManager;
-        ScreenTracker screenTracker = new ScreenTracker(core);
-        screenTracker.initialize();
-        core.screenTracker = screenTracker;
         ConfigHelper configHelper = new ConfigHelper(core);
         configHelper.initialize();
         core.configHelper = configHelper;

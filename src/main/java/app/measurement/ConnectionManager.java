@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 import java.util.ArrayList;
@@ -17,6 +19,7 @@ import java.util.List;
 public final class ConnectionManager extends InitializableHelper {
     public static final long INACTIVITY_DELAY_MS = 60000L;
     public static final int MAX_QUEUE = 1000;
+    public static final long LIBRARY_VERSION = 1L;
     public final Connection connection = new Connection(this);
     public final List pendingTasks = new ArrayList();
     public final InactivityDisconnector disconnector;
@@ -171,9 +174,26 @@ public final class ConnectionManager extends InitializableHelper {
         }
     }
 
-    // This app as the service knows it.
+    // This app as the service knows it: ids, version, whether it collects, and its consent.
     public final AppRegistration buildRegistration(boolean unused) {
-        throw new UnsupportedOperationException("TODO");
+        Context context = this.core.getContext();
+        String packageName = context.getPackageName();
+        String versionName = "unknown";
+        long versionCode = Integer.MIN_VALUE;
+        String installer = null;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            versionName = info.versionName;
+            versionCode = info.getLongVersionCode();
+            installer = context.getPackageManager().getInstallerPackageName(packageName);
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            this.core.getDatabase().debugLogger.logMessage("Error retrieving package info. appId", packageName);
+        }
+        AppIdentity identity = this.core.getAppMetadata();
+        ConsentSettings consent = this.core.getLifecycleHelper().consent;
+        return new AppRegistration(packageName, identity.getAppId(), versionName, installer, LIBRARY_VERSION, 0L, null,
+                this.core.isCollectionEnabled(), false, versionCode, null, 0L, 0L, 0, consent.isGranted(ConsentType.AD_STORAGE),
+                false, identity.secondaryAppId, null, 0L, null, consent.serialize(), "", null, null);
     }
 
     /** Hands the bound binder to the worker (connect) or its loss (disconnect). */

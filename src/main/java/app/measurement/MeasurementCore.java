@@ -68,7 +68,7 @@ public final class MeasurementCore implements Environment {
     public final MainThreadTask statsHelper;
     public final UploadHelper uploadHelper;
     public final TaskExecutor taskRunner;
-    public ScreenTracker screenTracker;
+    public final ScreenTracker screenTracker;
 
     /**
      * Runs once, under the class lock in initialize. Any later settings reach an existing instance
@@ -178,6 +178,9 @@ public final class MeasurementCore implements Environment {
         MainThreadTask L_helper = new MainThreadTask(this);
         L_helper.initialize();
         this.statsHelper = L_helper;
+        ScreenTracker screenTracker = new ScreenTracker(this);
+        screenTracker.initialize();
+        this.screenTracker = screenTracker;
         UploadHelper X_helper = new UploadHelper(this);
         X_helper.initialize();
         this.uploadHelper = X_helper;
