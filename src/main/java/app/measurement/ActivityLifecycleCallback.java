@@ -28,10 +28,10 @@ public final class ActivityLifecycleCallback implements Application.ActivityLife
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        ScreenTracker tracker = this.host.core.getScreenTracker();
-        tracker.setCurrentScreen(activity, tracker.getScreenForActivity(activity), false);
         MainThreadTask stats = this.host.core.getStatsHelper();
         this.host.core.getTaskExecutor().postToWorker(new ActivityStateTask(stats, SystemClock.elapsedRealtime(), true));
+        ScreenTracker tracker = this.host.core.getScreenTracker();
+        tracker.setCurrentScreen(activity, tracker.getScreenForActivity(activity), false);
     }
 
     @Override

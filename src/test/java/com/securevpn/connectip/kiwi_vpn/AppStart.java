@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.measurement2.UriFactory;
+import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
+import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 import flags.FlagProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,15 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as the launcher would: the launcher intent's activity first, then each activity
- * it starts, until one starts no other. Prints the texts of each screen and writes a PNG of it to
- * target/. Run it with the README's start command.
+ * it starts, until one starts no other; then the main screen's chooser and back. Prints the texts
+ * of each screen and writes a PNG of it to target/. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +51,42 @@ public class AppStart {
         Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<? extends Activity> current = null;
         while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            show(activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            show(activity);
-            intent = shadowOf(activity).getNextStartedActivity();
+            current = open(current, type, intent);
+            intent = shadowOf(current.get()).getNextStartedActivity();
         }
+        // Then the main screen's location button: the chooser, a country, and back.
+        MainActivity main = (MainActivity) current.get();
+        main.binding.location.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> chooser = open(current, ChooseServerActivity.class, started.intent);
+        ListView list = ((ChooseServerActivity) chooser.get()).binding.serverList;
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        chooser.pause();
+        shadowOf(main).receiveResult(started.intent, shadowOf(chooser.get()).getResultCode(), shadowOf(chooser.get()).getResultIntent());
+        current.restart().resume();
+        chooser.stop().destroy();
+        show(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    // As Android does: the screen in front is paused before the next one comes up, then stopped.
+    private ActivityController<? extends Activity> open(ActivityController<? extends Activity> previous,
+            Class<? extends Activity> type, Intent intent) throws Exception {
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) {
+            previous.stop();
+        }
+        show(next.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        show(next.get());
+        return next;
     }
 
     private void show(Activity activity) throws Exception {
