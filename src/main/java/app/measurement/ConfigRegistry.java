@@ -59,4 +59,9 @@ public final class ConfigRegistry extends AppComponent {
     public final boolean check(String appId, ConfigKey key) {
         return ((Boolean) getValue(appId, key)).booleanValue();
     }
+
+    /** Screen views are logged for the app's activities unless the manifest turns that off. */
+    public final boolean isAutomaticScreenReportingEnabled() {
+        return !Boolean.FALSE.equals(getBooleanFlag("google_analytics_automatic_screen_reporting_enabled"));
+    }
 }

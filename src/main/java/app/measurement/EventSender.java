@@ -4,9 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.security.SecureRandom;
 import java.util.regex.Pattern;
+
+import app.measurement2.ResultCallback;
 
 /**
  * Utilities of the measurement code: the app's permissions, its measurement receiver and service,
@@ -86,5 +90,58 @@ public final class EventSender extends InitializableHelper {
             value = (value << 8) | (digest[i] & 0xff);
         }
         return value;
+    }
+
+    public static final Pattern EVENT_NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_]{0,39}");
+    public final SecureRandom secureRandom = new SecureRandom();
+
+    /** An app's event name: a letter, then letters, digits or '_', 40 characters at most. */
+    public static boolean isValidEventName(String name) {
+        return name != null && EVENT_NAME.matcher(name).matches();
+    }
+
+    /** A random non-zero id (screens, events). */
+    public final long generateId() {
+        long id = secureRandom.nextLong();
+        return id == 0L ? 1L : id;
+    }
+
+    /** The engagement time parameter ("_et", ms). */
+    public final void putElapsedTime(Bundle params, long millis) {
+        params.putLong("_et", millis);
+    }
+
+    /** The screen's name ("_sn"), class ("_sc") and id ("_si"); existing ones stay unless overwrite. */
+    public static void putScreenParameters(ScreenRecord screen, Bundle params, boolean overwrite) {
+        if (screen == null) {
+            return;
+        }
+        if (screen.name != null && (overwrite || !params.containsKey("_sn"))) {
+            params.putString("_sn", screen.name);
+        }
+        if (screen.className != null && (overwrite || !params.containsKey("_sc"))) {
+            params.putString("_sc", screen.className);
+        }
+        if (overwrite || !params.containsKey("_si")) {
+            params.putLong("_si", screen.id);
+        }
+    }
+
+    /** A user property or parameter value (String, Long or Double) under its name. */
+    public static void putValue(Bundle bundle, String name, Object value) {
+        if (value instanceof Long) {
+            bundle.putLong(name, (Long) value);
+        } else if (value instanceof Double) {
+            bundle.putDouble(name, (Double) value);
+        } else if (value != null) {
+            bundle.putString(name, String.valueOf(value));
+        }
+    }
+
+    /** Answers a callback with bytes under "r". */
+    public final void sendBytes(ResultCallback callback, byte[] bytes) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("r", bytes);
+        callback.setResult(bundle);
     }
 }

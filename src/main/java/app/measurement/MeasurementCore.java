@@ -68,6 +68,7 @@ public final class MeasurementCore implements Environment {
     public final MainThreadTask statsHelper;
     public final UploadHelper uploadHelper;
     public final TaskExecutor taskRunner;
+    public ScreenTracker screenTracker;
 
     /**
      * Runs once, under the class lock in initialize. Any later settings reach an existing instance
@@ -474,6 +475,12 @@ public final class MeasurementCore implements Environment {
     public final StorageHelper getStorageHelper() {
         checkHelper(this.storageHelper);
         return this.storageHelper;
+    }
+
+    @Pure
+    public final ScreenTracker getScreenTracker() {
+        checkComponent(this.screenTracker);
+        return this.screenTracker;
     }
 
     @Pure

@@ -12,7 +12,7 @@ public final class SessionTimeoutTask
     @Override
     public final void run() {
         this.owner
-            .core.getPreferences()
+            .core.getDataHelper()
                 .sessionTimeout.set(this.timeoutMillis);
         this.owner
             .core.getDatabase().noticeLogger.logMessage("Session timeout duration set", this.timeoutMillis);
