@@ -70,11 +70,9 @@ import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
-import app.measurement2.EventFilterFlags;
 import app.measurement2.EventValueMessage;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
-import app.measurement2.FlagsSupplier;
 import app.measurement2.GeneratedMessage;
 import app.measurement2.ItemWrapper;
 import app.measurement2.ListItem;
@@ -85,32 +83,21 @@ import app.measurement2.PermissionChecker;
 import app.measurement2.PropertyFilter;
 import app.measurement2.PropertyFilterBuilder;
 import app.measurement2.ProtoBuilder;
-import app.measurement2.ScopedFilterFlags;
 import app.measurement2.SequenceFilterTimestamps;
-import app.measurement2.SettingsHandler;
 import app.measurement2.SharedProvider;
 import app.measurement2.UserProperty;
 import app.measurement2.UserPropertyBuilder;
 import app.shared.Sentinel;
-import app.stats.ServiceBinder;
-import collection.CompactMap;
-import collection.CompactMapBase;
-import collection.MapCollections;
+import com.google.android.gms.common.stats.ConnectionTracker;
+import com.google.android.gms.common.wrappers.Wrappers;
 import collection.ObjectMap;
 import com.google.android.gms.common.internal.Preconditions;
-import compat.Permissions;
-import internal.ItemsFlagSource;
-import internal.ItemsFlags;
+import androidx.core.content.ContextCompat;
 import internal.JobSchedulerCompat;
-import internal.SourceIdFlags;
 import naming.NameMapper;
-import proto.FeatureFlags;
-import proto.FlagsInitializer;
 import proto.RemoteConfig;
 import tasks.SharedInitialize;
 import tasks.StartupTask;
-import util.Equality;
-import wrappers.PackageHelper;
 
 /**
  * The measurement service's upload controller: stores what the app logs (events, user properties,
@@ -217,7 +204,7 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(configStore);
                 String appId = event.appId;
                 configStore.ensureReady();
-                configStore.configsByApp.remove(appId);
+                configStore.parsedConfigs.remove(appId);
             }
             // With collection disabled, only the app metadata is refreshed; no events or user
             // properties are written.
@@ -232,7 +219,7 @@ public final class AnalyticsEventHandler implements Environment {
                 ((DefaultClock) getTimeProvider()).getClass();
                 l = System.currentTimeMillis();
             }
-            PendingEvent trackingState = appContext.getActivityHelper();
+            PendingEvent trackingState = appContext.pendingEvent;
             trackingState.reset();
             trackingState.pendingKey = null;
             trackingState.pendingTime = 0L;
@@ -306,7 +293,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     + sQLiteDatabase.delete("property_filters", "app_id=?", arrstring)
                                     + sQLiteDatabase.delete("audience_filter_values", "app_id=?", arrstring)
                                     + sQLiteDatabase.delete("consent_settings", "app_id=?", arrstring);
-                            ((FlagsSupplier) SharedProvider.INSTANCE.supplier.get()).refreshSettings();
+                            SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
                             if (eventDatabase4.host.eventsHelper.getBooleanFlag(null, ConfigDefaults.defaultEventParams)) {
@@ -392,7 +379,7 @@ public final class AnalyticsEventHandler implements Environment {
                                                     // Bind failures are reported through the log and the
                                                     // caught RuntimeException, never thrown, so
                                                     // first-open logging continues.
-                                                    boolean bl4 = ServiceBinder.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
+                                                    boolean bl4 = ConnectionTracker.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
                                                     referrerReporter.app.getDatabase().verboseLogger
                                                             .logMessage("Install Referrer Service is",
                                                             bl4 ? "available" : "not available");
@@ -443,7 +430,7 @@ public final class AnalyticsEventHandler implements Environment {
                         } else {
                             PackageInfo packageInfo;
                             try {
-                                packageInfo = PackageHelper.get(appContext.appContext).getPackageInfo(0, appId);
+                                packageInfo = Wrappers.packageManager(appContext.appContext).getPackageInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 getDatabase().debugLogger
                                         .logWithExtras(Logger2.wrapValue(appId), e,
@@ -477,7 +464,7 @@ public final class AnalyticsEventHandler implements Environment {
                             }
                             ApplicationInfo applicationInfo;
                             try {
-                                applicationInfo = PackageHelper.get(appContext.appContext).getApplicationInfo(0, appId);
+                                applicationInfo = Wrappers.packageManager(appContext.appContext).getApplicationInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 getDatabase().debugLogger
                                         .logWithExtras(Logger2.wrapValue(appId), e,
@@ -589,7 +576,6 @@ public final class AnalyticsEventHandler implements Environment {
                         lastModifiedHeader = null;
                     }
                     String lastModified = lastModifiedHeader != null && !lastModifiedHeader.isEmpty() ? (String) lastModifiedHeader.get(0) : null;
-                    SettingsHandler.INSTANCE.get().refreshSettings();
                     String eTag;
                     if (getUploadHelper().getBooleanFlag(null, ConfigDefaults.etagEnabled)) {
                         List eTagHeader;
@@ -712,7 +698,7 @@ public final class AnalyticsEventHandler implements Environment {
                 } else {
                     map = null;
                 }
-                SharedProvider.instance.get().get();
+                SharedProvider.INSTANCE.get();
                 // The ETag header is added only when the enableEtag flag is on. It can be sent on
                 // its own when no last-modified time is stored.
                 if (getUploadHelper().getBoolean(null, ConfigDefaults.enableEtag)) {
@@ -818,7 +804,7 @@ public final class AnalyticsEventHandler implements Environment {
             processEvent(invocation, appInfo);
             return;
         }
-        LogHelper detailLogger = this.getDatabase().detailLogger;
+        LogHelper detailLogger = this.getDatabase().noticeLogger;
         detailLogger.logMessage("No app data available; dropping event", s);
     }
 
@@ -913,7 +899,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
                     if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
-                        LogHelper detailLogger = getDatabase().detailLogger;
+                        LogHelper detailLogger = getDatabase().noticeLogger;
                         Object formattedKey = this.appContext.consentHelper.formatName(rawEvent.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
                     } else {
@@ -939,7 +925,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // The conditional property is stored whether or not it became active. A full table
                 // is only logged, and the transaction still commits.
                 if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
-                    LogHelper detailLogger = getDatabase().detailLogger;
+                    LogHelper detailLogger = getDatabase().noticeLogger;
                     Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
                     Object value = property.value.getValue();
                     detailLogger.logFull("Conditional property added", property.name, formattedName, value);
@@ -1011,7 +997,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // ad-personalization value. Instead the property is rewritten from that value: 1
                 // when adPersonalization is true, 0 when false.
                 if ("_npa".equals(property.name) && appInfo.adPersonalization != null) {
-                    LogHelper detailLogger = getDatabase().detailLogger;
+                    LogHelper detailLogger = getDatabase().noticeLogger;
                     detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
 
                     ((Clock) getTimeProvider()).getClass();
@@ -1023,7 +1009,7 @@ public final class AnalyticsEventHandler implements Environment {
                     setUserProperty(rawUserPropertyParcel, appInfo);
                     return;
                 }
-                LogHelper detailLogger = getDatabase().detailLogger;
+                LogHelper detailLogger = getDatabase().noticeLogger;
                 Object formattedName = this.appContext.consentHelper.formatName(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
                 EventDatabase appMeasurementDatabaseManager =
@@ -1054,7 +1040,7 @@ public final class AnalyticsEventHandler implements Environment {
                         this.database;
                     checkComponent(appMeasurementDatabaseManager2);
                     appMeasurementDatabaseManager2.setTransactionSuccessful();
-                    LogHelper removedLogger = getDatabase().detailLogger;
+                    LogHelper removedLogger = getDatabase().noticeLogger;
                     Object removedName = this.appContext.consentHelper.formatName(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
@@ -1074,13 +1060,13 @@ public final class AnalyticsEventHandler implements Environment {
             // Integer.MIN_VALUE in the version field means no version code was recorded, so the
             // version name is compared instead.
             if (appMetadata.getLastModified() != -2147483648L) {
-                int versionCode = PackageHelper.get(appContext.appContext).getPackageInfo(0, appMetadata.getKey()).versionCode;
+                int versionCode = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionCode;
                 if (appMetadata.getLastModified() == versionCode) {
                     return Boolean.TRUE;
                 }
             } else {
                 // Without a version code, compare version names instead.
-                String vName = PackageHelper.get(appContext.appContext).getPackageInfo(0, appMetadata.getKey()).versionName;
+                String vName = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionName;
                 String label = appMetadata.getLabel();
                 if (label != null && label.equals(vName)) {
                     return Boolean.TRUE;
@@ -1345,7 +1331,7 @@ public final class AnalyticsEventHandler implements Environment {
                         EventBatchBuilder builder;
                         try {
                             builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             queueDb.core.getLogger().getDebugLogger()
                                     .logWithExtras(Logger2.wrapValue(appId), e, "Failed to merge queued bundle. appId");
                             // A bundle that cannot be parsed is skipped in the same way and is not
@@ -1399,17 +1385,16 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
             }
-            EventBatchBuilder batchBuilder = BatchMessage.newBuilder();
+            ProtoBuilder batchBuilder = BatchMessage.newBuilder();
             int count = bundles.size();
             ArrayList rowIds = new ArrayList<>(bundles.size());
             ConfigRegistry gaiaConfig = getUploadHelper();
-            boolean gaiaEnabled = "1".equals(gaiaConfig.configSource.getValue(appId, "gaia_collection_enabled"));
+            boolean gaiaEnabled = "1".equals(gaiaConfig.helper.getStringProperty(appId, "gaia_collection_enabled"));
             // The gaia collection field survives only when the remote flag is "1" and ad storage
             // consent is granted.
             boolean keepGaia = gaiaEnabled && getConsentState(appId).isGranted(adStorage);
             boolean adStorageGranted = getConsentState(appId).isGranted(adStorage);
             boolean analyticsStorageGranted = getConsentState(appId).isGranted(ConsentType.ANALYTICS_STORAGE);
-            FeatureFlags.initialize();
             // The enhanced id needs both the global switch and the per-app switch.
             boolean keepEnhancedId = getUploadHelper().getBoolean(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
                     && getUploadHelper().getBoolean(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
@@ -1531,7 +1516,7 @@ public final class AnalyticsEventHandler implements Environment {
                     if (expired) {
                         // A missing record or an expired one gets a new random id, so the same
                         // substitute is reused for an app until its lifetime ends.
-                        record = new TimedRecord(this, getCryptoRandom().generateId());
+                        record = new TimedRecord(this, String.valueOf(getCryptoRandom().generateId()));
                         appStatuses.put(appId, record);
                     }
                     String randomInstanceId = record.name;
@@ -1602,7 +1587,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 adIdProvider.lastUploadStart.set(now);
                 // The "?" branch cannot be reached, since count is at least one here.
-                String uploadAppId = count > 0 ? batchBuilder.getFirstBundle().getAppId() : "?";
+                String uploadAppId = count > 0 ? ((BatchMessage) batchBuilder.instance).getBundle(0).getAppId() : "?";
                 getLogger().getVerboseLogger()
                         .logFull("Uploading data. app, uncompressed size, data", uploadAppId, batchBytes.length, batchLog);
                 uploadRequested = true;
@@ -1736,12 +1721,11 @@ public final class AnalyticsEventHandler implements Environment {
     Boolean enabled_ = params.adPersonalization;
 
     appMeta.store.getTaskExecutor().flush();
-    appMeta.dirty |= !Equality.equals(appMeta.enabled, enabled_);
+    appMeta.dirty |= !java.util.Objects.equals(appMeta.enabled, enabled_);
     appMeta.enabled = enabled_;
 
     appMeta.setVersion(params.version);
 
-    SourceIdFlags.load();
 
     // The source id is copied only when both the global flag and the per-app flag are enabled.
     if (getUploadHelper().isEnabled(null,
@@ -1750,19 +1734,16 @@ public final class AnalyticsEventHandler implements Environment {
             ConfigDefaults.APP_FLAG)) {
       String nid = params.sourceId;
       appMeta.store.getTaskExecutor().flush();
-      appMeta.dirty |= !Equality.equals(appMeta.sourceId, nid);
+      appMeta.dirty |= !java.util.Objects.equals(appMeta.sourceId, nid);
       appMeta.sourceId = nid;
     }
 
-    ItemsFlags wrapper = ItemsFlags.INSTANCE;
-    ((ItemsFlagSource) wrapper.supplier.get()).read();
 
     // When the items flag is off, the clear flag decides whether stored items are erased or kept
     // unchanged.
     if (getUploadHelper().isEnabled(null, ConfigDefaults.ITEMS_FLAG)) {
       appMeta.setItems(params.items);
     } else {
-      ((ItemsFlagSource) wrapper.supplier.get()).read();
       if (getUploadHelper().isEnabled((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
         appMeta.setItems(null);
       }
@@ -2018,12 +1999,12 @@ public final class AnalyticsEventHandler implements Environment {
     TaskScheduler scheduler = this.scheduler;
     scheduler.measurement.getClass();
     Context ctx = scheduler.measurement.appContext;
-    if (!EventSender.isReceiverRegistered(ctx)) {
+    if (!EventSender.isReceiverAvailable(ctx)) {
       scheduler.measurement.getDatabase().noticeLogger.logSimple(
           "Receiver not registered/enabled");
     }
 
-    if (!EventSender.isServiceRegistered(ctx)) {
+    if (!EventSender.isServiceAvailable(ctx)) {
       scheduler.measurement.getDatabase().noticeLogger.logSimple
           ("Service not registered/enabled");
     }
@@ -2169,7 +2150,7 @@ public final class AnalyticsEventHandler implements Environment {
           try {
             listMessage = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(
                 ListMessage.newBuilder(), blob)).build();
-          } catch (IOException e) {
+          } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
             db.environment.getDatabase().debugLogger.logWithExtras(
                 Logger2.wrapValue(params.appId), e,
@@ -2178,7 +2159,6 @@ public final class AnalyticsEventHandler implements Environment {
           }
 
           if (null != listMessage) {
-            db.transactions.beginTransaction();
             persistedParams = new Bundle();
             // Items with none of the four value types are skipped.
             for (ListItem value : (List<ListItem>) listMessage.getItems()) {
@@ -2268,7 +2248,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (cachedApp != null && cachedAppId != null && cachedAppId.equals(appId)) {
             callback = cachedApp;
         }
-        EventSender.callback(callback, eventData.params, false);
+        EventSender.putScreenParameters(callback, eventData.params, false);
         event = eventData.toRecord();
         checkComponent(this.bundleCodec);
         // Events are saved only for apps with a GMP app id or an app instance id; otherwise the
@@ -2731,7 +2711,7 @@ public final class AnalyticsEventHandler implements Environment {
      * the holder has neither a GMP app id nor an app instance id. Non-internal holders skip event
      * processing and only refresh app metadata.
      */
-    public final void processEvent(Invocation invocation, AppRegistration eventHolder) {
+    public final void processEvent2(Invocation invocation, AppRegistration eventHolder) {
         long jNanoTime;
         long jLongValue;
         Preconditions.checkNotNull(eventHolder);
@@ -2788,7 +2768,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
                 long jMax = Math.max(j5, appData.priority);
-                long jAbs = Math.abs(((Clock) getTimeProvider()).getTime() - jMax);
+                long jAbs = Math.abs(((Clock) getTimeProvider()).currentTimeMillis() - jMax);
                 getUploadHelper();
                 long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (jAbs > longValue) {
@@ -2862,7 +2842,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // amount; anything else starts a new property at this amount.
                             if (userProperty != null && userProperty.payload instanceof Long) {
                                 long previousValue = (Long) userProperty.payload;
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).getTime(), previousValue + jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), previousValue + jLongValue);
                             } else {
                                 EventDatabase pruneDatabase = this.database;
                                 checkComponent(pruneDatabase);
@@ -2882,7 +2862,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 } catch (SQLiteException e1) {
                                     pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).getTime(), jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), jLongValue);
                             }
                             EventDatabase database5 = this.database;
                             checkComponent(database5);
@@ -2898,7 +2878,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                     }
                 }
-                boolean zIsPublicEvent = EventSender.isPublicEvent(invocationRecord.name);
+                boolean zIsPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
                 boolean zEquals2 = "_err".equals(invocationRecord.name);
                 getCryptoRandom();
                 // Sum the length of any Parcelable[] params for quota accounting
@@ -2979,7 +2959,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean zIsEmpty = TextUtils.isEmpty(str3);
                 boolean z2 = !zIsEmpty;
                 if (!zIsEmpty) {
-                    String string2 = eventSender5.appContext.configStore.getString("debug.firebase.analytics.app");
+                    String string2 = eventSender5.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
                     eventSender5.appContext.getClass();
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
@@ -3012,7 +2992,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long jLongValueDelete;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.getUploadHelper().getConfigInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getConfigInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
                     database11.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
@@ -3070,65 +3050,64 @@ public final class AnalyticsEventHandler implements Environment {
                 // below is stored under the holder's id.
                 Preconditions.checkArgument(eventBuilder.appId.equals(eventHolder.appId));
                 EventBatchBuilder eventBatchBuilderCreate = BundleMessage.create();
-                eventBatchBuilderCreate.clear();
-                BundleMessage.clearSessionId((BundleMessage) eventBatchBuilderCreate.message);
-                eventBatchBuilderCreate.clear();
-                BundleMessage.clearEngagement((BundleMessage) eventBatchBuilderCreate.message);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.clearSessionId((BundleMessage) eventBatchBuilderCreate.instance);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.clearEngagement((BundleMessage) eventBatchBuilderCreate.instance);
                 if (!TextUtils.isEmpty(eventHolder.appId)) {
                     String str6 = eventHolder.appId;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setAppInstanceId((BundleMessage) eventBatchBuilderCreate.message, str6);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setAppId((BundleMessage) eventBatchBuilderCreate.instance, str6);
                 }
                 if (!TextUtils.isEmpty(eventHolder.packageName)) {
                     String str7 = eventHolder.packageName;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setGmpId((BundleMessage) eventBatchBuilderCreate.message, str7);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setGmpId((BundleMessage) eventBatchBuilderCreate.instance, str7);
                 }
                 if (!TextUtils.isEmpty(eventHolder.versionName)) {
                     String appVersion = eventHolder.versionName;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.message, appVersion);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.instance, appVersion);
                 }
-                FlagsInitializer.ensureLoaded();
                 // Add the user identifier only when both feature flags allow it
                 if (getUploadHelper().isFeatureEnabled(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().isFeatureEnabled(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
                     String userIdentifier = eventHolder.userIdentifier;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.message, userIdentifier);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.instance, userIdentifier);
                 }
                 long j6 = eventHolder.versionCode;
                 // Integer.MIN_VALUE marks an absent GMT offset, and then the field is left unset.
                 if (j6 != -2147483648L) {
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setGmtOffset((BundleMessage) eventBatchBuilderCreate.message, (int) j6);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setGmtOffset((BundleMessage) eventBatchBuilderCreate.instance, (int) j6);
                 }
                 long j7 = eventHolder.duration;
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setTimestamp((BundleMessage) eventBatchBuilderCreate.message, j7);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setTimestamp((BundleMessage) eventBatchBuilderCreate.instance, j7);
                 if (!TextUtils.isEmpty(eventHolder.gmpAppId)) {
                     String string5 = eventHolder.gmpAppId;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setAppId((BundleMessage) eventBatchBuilderCreate.message, string5);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setGmpAppId((BundleMessage) eventBatchBuilderCreate.instance, string5);
                 }
                 String appId2 = eventHolder.appId;
                 Preconditions.checkNotNull(appId2);
                 // Read and apply the current consent state to the batch preamble
                 String string6 = getConsentState(appId2).merge(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.message, string6);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.instance, string6);
                 if (eventBatchBuilderCreate.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.secondaryAppId)) {
                     String appInstanceId = eventHolder.secondaryAppId;
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setAppInstanceIdValue((BundleMessage) eventBatchBuilderCreate.message, appInstanceId);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setAppInstanceIdValue((BundleMessage) eventBatchBuilderCreate.instance, appInstanceId);
                 }
                 long j8 = eventHolder.consentTimestamp;
                 if (j8 != 0) {
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setConsentTimestamp((BundleMessage) eventBatchBuilderCreate.message, j8);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setConsentTimestamp((BundleMessage) eventBatchBuilderCreate.instance, j8);
                 }
                 long j9 = eventHolder.version;
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setConsentVersion((BundleMessage) eventBatchBuilderCreate.message, j9);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setConsentVersion((BundleMessage) eventBatchBuilderCreate.instance, j9);
                 ProtoTextFormatter protoTextFormatter = this.bundleCodec;
                 checkComponent(protoTextFormatter);
                 // Pull experiment IDs from the remote config map — each key starting with "measurement.id." is an active experiment
@@ -3177,40 +3156,40 @@ public final class AnalyticsEventHandler implements Environment {
                     adIdStore.getClass();
                     // Both the AD_STORAGE consent and the holder's allowAds flag must hold before
                     // an advertising id is written. An empty id is never written.
-                    Pair adId = consentSettingsUpdate.isGranted(consentType) ? adIdStore.getAdId(str8) : new Pair<>("", Boolean.FALSE);
+                    Pair adId = consentSettingsUpdate.isGranted(consentType) ? adIdStore.getAdIdPair(str8) : new Pair<>("", Boolean.FALSE);
                     if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.measurementEnabled) {
                         String str9 = (String) adId.first;
-                        eventBatchBuilderCreate.clear();
-                        BundleMessage.setAdIdValue((BundleMessage) eventBatchBuilderCreate.message, str9);
+                        eventBatchBuilderCreate.copyOnWrite();
+                        BundleMessage.setAdIdValue((BundleMessage) eventBatchBuilderCreate.instance, str9);
                         Object obj3 = adId.second;
                         if (obj3 != null) {
                             Boolean bool = (Boolean) obj3;
                             boolean zBooleanValue = bool.booleanValue();
-                            eventBatchBuilderCreate.clear();
-                            BundleMessage.setAdIdEnabled((BundleMessage) eventBatchBuilderCreate.message, zBooleanValue);
+                            eventBatchBuilderCreate.copyOnWrite();
+                            BundleMessage.setAdIdEnabled((BundleMessage) eventBatchBuilderCreate.instance, zBooleanValue);
                         }
                     }
                 }
                 // Stamp device and OS metadata on the preamble
                 appContext.getActivityHelper().ensureInitialized();
                 String str10 = Build.MODEL;
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.message, str10);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.instance, str10);
                 appContext.getActivityHelper().ensureInitialized();
                 String str11 = Build.VERSION.RELEASE;
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.message, str11);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.instance, str11);
                 int versionCode = (int) appContext.getActivityHelper().getVersionCode();
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.message, versionCode);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.instance, versionCode);
                 String appVersionName = appContext.getActivityHelper().getAppVersionName();
-                eventBatchBuilderCreate.clear();
-                BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.message, appVersionName);
+                eventBatchBuilderCreate.copyOnWrite();
+                BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {
                     eventBatchBuilderCreate.getLabel();
                     if (!TextUtils.isEmpty(null)) {
-                        eventBatchBuilderCreate.clear();
-                        BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.message;
+                        eventBatchBuilderCreate.copyOnWrite();
+                        BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.instance;
                         throw null;
                     }
                 }
@@ -3248,14 +3227,14 @@ public final class AnalyticsEventHandler implements Environment {
                 if (consentSettingsUpdate.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appData2.getName())) {
                     String name = appData2.getName();
                     Preconditions.checkNotNull(name);
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setPackageName((BundleMessage) eventBatchBuilderCreate.message, name);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setPackageName((BundleMessage) eventBatchBuilderCreate.instance, name);
                 }
                 if (!TextUtils.isEmpty(appData2.getUrl())) {
                     String url = appData2.getUrl();
                     Preconditions.checkNotNull(url);
-                    eventBatchBuilderCreate.clear();
-                    BundleMessage.setPackageUrl((BundleMessage) eventBatchBuilderCreate.message, url);
+                    eventBatchBuilderCreate.copyOnWrite();
+                    BundleMessage.setPackageUrl((BundleMessage) eventBatchBuilderCreate.instance, url);
                 }
                 EventDatabase eventDatabase2 = this.database;
                 checkComponent(eventDatabase2);
@@ -3264,36 +3243,36 @@ public final class AnalyticsEventHandler implements Environment {
                 for (int i3 = 0; i3 < listQueryUserProperties.size(); i3++) {
                     UserPropertyBuilder userPropertyBuilderCreate = UserProperty.create();
                     String str13 = ((EventRecord) listQueryUserProperties.get(i3)).key;
-                    userPropertyBuilderCreate.clear();
-                    UserProperty.setName((UserProperty) userPropertyBuilderCreate.message, str13);
+                    userPropertyBuilderCreate.copyOnWrite();
+                    UserProperty.setName((UserProperty) userPropertyBuilderCreate.instance, str13);
                     long j10 = ((EventRecord) listQueryUserProperties.get(i3)).time;
-                    userPropertyBuilderCreate.clear();
-                    UserProperty.setTimestamp((UserProperty) userPropertyBuilderCreate.message, j10);
+                    userPropertyBuilderCreate.copyOnWrite();
+                    UserProperty.setTimestamp((UserProperty) userPropertyBuilderCreate.instance, j10);
                     ProtoTextFormatter protoTextFormatter2 = this.bundleCodec;
                     checkComponent(protoTextFormatter2);
                     Object obj4 = ((EventRecord) listQueryUserProperties.get(i3)).payload;
                     Preconditions.checkNotNull(obj4);
-                    userPropertyBuilderCreate.clear();
+                    userPropertyBuilderCreate.copyOnWrite();
                     // Value and type are cleared first so each property carries exactly one typed
                     // value. Values that are not String, Long or Double are logged and the
                     // property is added without a value.
-                    UserProperty.clearValue((UserProperty) userPropertyBuilderCreate.message);
-                    userPropertyBuilderCreate.clear();
-                    UserProperty.clearType((UserProperty) userPropertyBuilderCreate.message);
-                    userPropertyBuilderCreate.clear();
-                    UserProperty.clearValueType((UserProperty) userPropertyBuilderCreate.message);
+                    UserProperty.clearValue((UserProperty) userPropertyBuilderCreate.instance);
+                    userPropertyBuilderCreate.copyOnWrite();
+                    UserProperty.clearType((UserProperty) userPropertyBuilderCreate.instance);
+                    userPropertyBuilderCreate.copyOnWrite();
+                    UserProperty.clearValueType((UserProperty) userPropertyBuilderCreate.instance);
                     if (obj4 instanceof String) {
                         String str14 = (String) obj4;
-                        userPropertyBuilderCreate.clear();
-                        UserProperty.setStringValue((UserProperty) userPropertyBuilderCreate.message, str14);
+                        userPropertyBuilderCreate.copyOnWrite();
+                        UserProperty.setStringValue((UserProperty) userPropertyBuilderCreate.instance, str14);
                     } else if (obj4 instanceof Long) {
                         long jLongValue3 = ((Long) obj4).longValue();
-                        userPropertyBuilderCreate.clear();
-                        UserProperty.setLongValue((UserProperty) userPropertyBuilderCreate.message, jLongValue3);
+                        userPropertyBuilderCreate.copyOnWrite();
+                        UserProperty.setLongValue((UserProperty) userPropertyBuilderCreate.instance, jLongValue3);
                     } else if (obj4 instanceof Double) {
                         double dDoubleValue = ((Double) obj4).doubleValue();
-                        userPropertyBuilderCreate.clear();
-                        UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.message, dDoubleValue);
+                        userPropertyBuilderCreate.copyOnWrite();
+                        UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.instance, dDoubleValue);
                     } else {
                         protoTextFormatter2.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
                     }
@@ -3360,8 +3339,8 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(protoTextFormatter4);
                     ListMessageBuilder listMessageBuilderNewBuilder = ListMessage.newBuilder();
                     long j12 = eventBuilder.clientTimestamp;
-                    listMessageBuilderNewBuilder.clear();
-                    ListMessage.setTimestamp(j12, (ListMessage) listMessageBuilderNewBuilder.message);
+                    listMessageBuilderNewBuilder.copyOnWrite();
+                    ListMessage.setTimestamp(j12, (ListMessage) listMessageBuilderNewBuilder.instance);
                     for (String str16 : eventBuilder.params.bundle.keySet()) {
                         ItemWrapper itemWrapperNewBuilder = ListItem.newBuilder();
                         itemWrapperNewBuilder.setKey(str16);
@@ -3471,7 +3450,7 @@ public final class AnalyticsEventHandler implements Environment {
 				sessionNumber = (Long) lastSession.payload;
 			} else {
 				if (lastSession != null) {
-					getLogger().warning
+					getLogger().infoLogger
 							.log("Retrieved last session number from database does not contain a valid (long) value",
 							lastSession.payload);
 				}
@@ -3479,7 +3458,7 @@ public final class AnalyticsEventHandler implements Environment {
 				EventAggregate sessionEvent = database.getEventAggregate(appId, "_s");
 				if (sessionEvent != null) {
 					sessionNumber = sessionEvent.lifetimeCount;
-					getLogger().verbose.log("Backfill the session number. Last used session number", sessionNumber);
+					getLogger().verboseLogger.log("Backfill the session number. Last used session number", sessionNumber);
 				} else {
 					sessionNumber = 0L;
 				}
@@ -3494,7 +3473,7 @@ public final class AnalyticsEventHandler implements Environment {
 		String origin = property.origin;
 		Preconditions.checkNotEmpty(origin);
 		EventRecord record = new EventRecord(appId, origin, property.name, property.timestamp, normalizedValue);
-		getLogger().verbose.logValues(appContext.consentHelper.formatName(record.key), normalizedValue, "Setting user property");
+		getLogger().verboseLogger.logWithExtras(appContext.consentHelper.formatName(record.key), normalizedValue, "Setting user property");
 		checkComponent(database);
 		database.beginTransaction();
 		try {
@@ -3517,8 +3496,8 @@ public final class AnalyticsEventHandler implements Environment {
 			// "_lair" changes still persist.
 			database.setTransactionSuccessful();
 			if (!stored) {
-				getLogger().error
-						.logValues(appContext.consentHelper.formatName(record.key), record.payload,
+				getLogger().debugLogger
+						.logWithExtras(appContext.consentHelper.formatName(record.key), record.payload,
 						"Too many unique user properties are set. Ignoring user property");
 				getUtils().logError(errorReporter, registration.appId, 9, null, null, 0);
 			}
@@ -3603,7 +3582,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // The rename happens first, so the conversion lookup and every later name
                     // check see "_ai".
                     if (eventBuilder.getName()
-                            .equals(NameMapper.map("_ai", androidx.activity.COX.PrK, androidx.activity.COX.NUP))) {
+                            .equals(NameMapper.map("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
                         eventBuilder.copyOnWrite();
                         ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
@@ -3940,7 +3919,7 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(infoDb);
                     AppMetadata accountInfo = infoDb.getAppMetadata(bundleBuilder.getAppId());
                     if (accountInfo != null) {
-                        accountInfo.service.getScheduler().checkOnWorkerThread();
+                        accountInfo.store.getTaskExecutor().flush();
                         if (accountInfo.checkAccountTypes) {
                             DeviceState deviceState = codec.service.getDeviceState();
                             deviceState.checkOnWorkerThread();
@@ -3958,12 +3937,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 // A nonzero result from Permissions.check means the permission is
                                 // missing. The result then counts as "not found", and that is
                                 // cached for a day like any other result.
-                                if (Permissions.check(deviceState.service.context, "android.permission.GET_ACCOUNTS") != 0) {
-                                    deviceState.service.getLogger().errorLog
+                                if (ContextCompat.checkSelfPermission(deviceState.service.appContext, "android.permission.GET_ACCOUNTS") != 0) {
+                                    deviceState.service.getLogger().debugLogger
                                             .log("Permission error checking for dasher/unicorn accounts");
                                 } else {
                                     if (deviceState.accountManager == null) {
-                                        deviceState.accountManager = AccountManager.get(deviceState.service.context);
+                                        deviceState.accountManager = AccountManager.get(deviceState.service.appContext);
                                     }
                                     try {
                                         Account[] hosted = (Account[]) deviceState.accountManager.getAccountsByTypeAndFeatures("com.google",
@@ -3980,7 +3959,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                         }
                                     } catch (AuthenticatorException | IOException | OperationCanceledException e) {
-                                        deviceState.service.getLogger().failureLog.log("Exception checking account types", e);
+                                        deviceState.service.getLogger().debugLogger.log("Exception checking account types", e);
                                     }
                                 }
                                 // The result and its time are stored even when found is false, so
@@ -4063,7 +4042,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // evaluated.
                 evaluator.sessionKey = evaluatorAppId;
                 evaluator.pendingIds = new HashSet<>();
-                evaluator.sessions = new CompactMap<>();
+                evaluator.sessions = new ObjectMap<>();
                 evaluator.startTime = minTs;
                 evaluator.endTime = maxTs;
                 boolean hasSessionStart = false;
@@ -4073,10 +4052,8 @@ public final class AnalyticsEventHandler implements Environment {
                         break;
                     }
                 }
-                EventFilterFlags.load();
                 boolean retainTimestamps = evaluator.service.getConfig()
                         .isEnabled(evaluator.sessionKey, ConfigDefaults.retainFilterTimestamps);
-                EventFilterFlags.load();
                 boolean sessionTimestamps = evaluator.service.getConfig()
                         .isEnabled(evaluator.sessionKey, ConfigDefaults.sessionFilterTimestamps);
 
@@ -4105,7 +4082,7 @@ public final class AnalyticsEventHandler implements Environment {
                     EventDatabase filterDb = evaluator.handler.getEventDatabase();
                     String filterAppId = evaluator.sessionKey;
                     Preconditions.checkNotEmpty(filterAppId);
-                    CompactMap filtersMap = new CompactMap<>();
+                    ObjectMap filtersMap = new ObjectMap<>();
                     eventFiltersByAudience = filtersMap;
                     SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
                     Cursor cursor = null;
@@ -4169,7 +4146,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!cursor.moveToFirst()) {
                             filterResultsByAudience = Collections.emptyMap();
                         } else {
-                            CompactMap resultsMap = new CompactMap<>();
+                            ObjectMap resultsMap = new ObjectMap<>();
                             do {
                                 int audienceId = cursor.getInt(0);
                                 byte[] blob = cursor.getBlob(1);
@@ -4215,7 +4192,7 @@ public final class AnalyticsEventHandler implements Environment {
                         scopedDb.checkInitialized();
                         scopedDb.checkOnWorkerThread();
                         Preconditions.checkNotEmpty(queryAppId);
-                        CompactMap scopedMap = new CompactMap<>();
+                        ObjectMap scopedMap = new ObjectMap<>();
                         Map scopedFilters = scopedMap;
                         SQLiteDatabase sqlDb = scopedDb.getWritableDatabase();
                         Cursor cursor = null;
@@ -4248,7 +4225,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
 
                         Preconditions.checkNotEmpty(scopedAppId);
-                        CompactMap rebuilt = new CompactMap<>();
+                        ObjectMap rebuilt = new ObjectMap<>();
                         currentResults = rebuilt;
                         if (!filterResultsByAudience.isEmpty()) {
                             for (Integer audienceKey : (Set<Integer>) filterResultsByAudience.keySet()) {
@@ -4274,7 +4251,6 @@ public final class AnalyticsEventHandler implements Environment {
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
-                                        ScopedFilterFlags.load();
                                         if (evaluator.service.getConfig().isEnabled(null, ConfigDefaults.rebuildSessionScopedResults)) {
                                             // When the flag is on, filter timestamps and sequence
                                             // timestamps that belong to scoped filters are dropped
@@ -4323,7 +4299,7 @@ public final class AnalyticsEventHandler implements Environment {
                         FilterResults results = (FilterResults) currentResults.get(audienceId);
                         BitSet currentBits = new BitSet();
                         BitSet evaluatedBits = new BitSet();
-                        CompactMap filterTimestamps = new CompactMap<>();
+                        ObjectMap filterTimestamps = new ObjectMap<>();
                         if (results != null && results.getFilterTimestampsCount() != 0) {
                             for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
                                 if (filterTimestamp.hasFilterId()) {
@@ -4332,7 +4308,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 }
                             }
                         }
-                        CompactMap sequenceTimestamps = new CompactMap<>();
+                        ObjectMap sequenceTimestamps = new ObjectMap<>();
                         if (results != null && results.getSequenceTimestampsCount() != 0) {
                             for (SequenceFilterTimestamps sequence : (Iterable<SequenceFilterTimestamps>) results.getSequenceTimestampsList()) {
                                 // Only the last timestamp of each sequence is kept. An empty
@@ -4394,7 +4370,7 @@ public final class AnalyticsEventHandler implements Environment {
 
                 if (!eventsList.isEmpty()) {
                     ProcessorRun processorRun = new ProcessorRun(evaluator);
-                    CompactMapBase filtersByEventName = new CompactMap<>();
+                    ObjectMap filtersByEventName = new ObjectMap<>();
                     Iterator eventIterator = eventsList.iterator();
                     while (eventIterator.hasNext()) {
                         ListMessage rawEvent = (ListMessage) eventIterator.next();
@@ -4436,7 +4412,7 @@ public final class AnalyticsEventHandler implements Environment {
                             filterDb.checkOnWorkerThread();
                             Preconditions.checkNotEmpty(filterAppId);
                             Preconditions.checkNotEmpty(name);
-                            CompactMap loaded = new CompactMap<>();
+                            ObjectMap loaded = new ObjectMap<>();
                             SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
                             Cursor cursor = null;
                             try {
@@ -4522,7 +4498,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
 
                 if (!userPropertiesList.isEmpty()) {
-                    CompactMapBase filtersByProperty = new CompactMap<>();
+                    ObjectMap filtersByProperty = new ObjectMap<>();
                     Iterator propertyIterator = userPropertiesList.iterator();
                     while (propertyIterator.hasNext()) {
                         UserProperty property = (UserProperty) propertyIterator.next();
@@ -4535,7 +4511,7 @@ public final class AnalyticsEventHandler implements Environment {
                             filterDb.checkOnWorkerThread();
                             Preconditions.checkNotEmpty(filterAppId);
                             Preconditions.checkNotEmpty(propertyName);
-                            CompactMap loaded = new CompactMap<>();
+                            ObjectMap loaded = new ObjectMap<>();
                             SQLiteDatabase sqlDb = filterDb.getWritableDatabase();
                             Cursor cursor = null;
                             try {
@@ -4646,18 +4622,18 @@ public final class AnalyticsEventHandler implements Environment {
                 ArrayList audienceResults = new ArrayList<>();
                 Set sessionKeys = evaluator.sessions.keySet();
                 HashSet failedAudiences = evaluator.pendingIds;
-                MapCollections.KeySet keySet = (MapCollections.KeySet) sessionKeys;
+                Set keySet = sessionKeys;
                 // Removing keys through the key set also removes the failed audiences from
                 // evaluator.sessions. Failed audiences therefore get no result and nothing stored.
                 keySet.removeAll(failedAudiences);
                 Iterator keyIterator = keySet.iterator();
                 while (true) {
-                    MapCollections.KeyIterator audienceIterator = (MapCollections.KeyIterator) keyIterator;
+                    Iterator audienceIterator = keyIterator;
                     if (!audienceIterator.hasNext()) {
                         break;
                     }
                     int audienceId = (Integer) audienceIterator.next();
-                    CompactMapBase sessions = evaluator.sessions;
+                    ObjectMap sessions = evaluator.sessions;
                     Integer boxedId = audienceId;
                     EventState eventState = (EventState) sessions.get(boxedId);
                     Preconditions.checkNotNull(eventState);
@@ -4885,7 +4861,7 @@ public final class AnalyticsEventHandler implements Environment {
                     getLogger().getErrorLogger().log("Bundling raw events w/o app info. appId",
                             Logger2.wrapValue(batcher.bundle.getAppId()));
                 } else if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
-                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    appInfo.store.getTaskExecutor().flush();
                     // The previous end falls back to the previous start when no end has been
                     // stored. Both are cleared when neither exists.
                     long previousTimestamp = appInfo.lastBundleStartTimestamp;
@@ -4895,7 +4871,7 @@ public final class AnalyticsEventHandler implements Environment {
                     } else {
                         bundleBuilder.clearPreviousBundleStartTimestamp();
                     }
-                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    appInfo.store.getTaskExecutor().flush();
                     long lastEnd = appInfo.lastBundleEndTimestamp;
                     if (lastEnd != 0L) {
                         previousTimestamp = lastEnd;
@@ -4906,20 +4882,20 @@ public final class AnalyticsEventHandler implements Environment {
                     } else {
                         bundleBuilder.clearPreviousBundleEndTimestamp();
                     }
-                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    appInfo.store.getTaskExecutor().flush();
                     long bundleIndex = appInfo.bundleIndex + 1L;
                     // The bundle index wraps to 0 once it exceeds Integer.MAX_VALUE
                     // (2,147,483,647), so the int cast below keeps the value.
                     if (bundleIndex > 2147483647L) {
-                        appInfo.service.getLogger().internalErrorLog
-                                .log("Bundle index overflow. appId", Logger2.wrapValue(appInfo.appId));
+                        appInfo.store.getDatabase().debugLogger
+                                .log("Bundle index overflow. appId", Logger2.wrapValue(appInfo.key));
                         bundleIndex = 0L;
                     }
                     // App info is marked dirty and saved with the new index and the bundle's start
                     // and end. Once saved, the next bundle reads these as its previous timestamps.
                     appInfo.dirty = true;
                     appInfo.bundleIndex = bundleIndex;
-                    appInfo.service.getScheduler().checkOnWorkerThread();
+                    appInfo.store.getTaskExecutor().flush();
                     int index = (int) appInfo.bundleIndex;
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
@@ -4962,7 +4938,7 @@ public final class AnalyticsEventHandler implements Environment {
                     queueDb.prepare();
                     long now = ((Clock) queueDb.service.getClock()).currentTimeMillis();
                     long endTimestamp = bundle.getEndTimestamp();
-                    ConfigFlag maxTimeSpan = ConfigDefaults.maxBundleTimeSpan;
+                    ConfigKey maxTimeSpan = ConfigDefaults.maxBundleTimeSpan;
                     long maxSpan = (Long) maxTimeSpan.get(null);
                     // Bundles outside the maximum time span on either side are only logged. They
                     // are stored anyway.
@@ -5319,5 +5295,62 @@ public final class AnalyticsEventHandler implements Environment {
 
     public static void checkInitialized(InitializableComponent2 component) {
         checkComponent(component);
+    }
+
+    public final void flush() {
+        getTaskExecutor().flush();
+    }
+
+    /** The event as an upload batch of one bundle for the app (the binder's export call). */
+    public final byte[] exportEvent(Invocation event, String appId) {
+        getTaskExecutor().flush();
+        checkInitialized();
+        EventBatchBuilder bundle = BundleMessage.newBuilder();
+        bundle.copyOnWrite();
+        BundleMessage.setAppId((BundleMessage) bundle.instance, appId);
+        AppMetadata app = getEventDatabase().getAppMetadata(appId);
+        if (app != null && !TextUtils.isEmpty(app.getTitle())) {
+            bundle.copyOnWrite();
+            BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getTitle());
+        }
+        ListMessageBuilder message = ListMessage.newBuilder();
+        message.copyOnWrite();
+        ListMessage.setName((ListMessage) message.instance, event.name);
+        message.copyOnWrite();
+        ListMessage.setTimestamp(event.timestamp, (ListMessage) message.instance);
+        ProtoTextFormatter codec = bundleCodec;
+        checkComponent(codec);
+        for (String key : event.params.bundle.keySet()) {
+            Object value = event.params.bundle.get(key);
+            if (value != null) {
+                ItemWrapper param = ListItem.newBuilder();
+                param.setKey(key);
+                codec.setParamValue(param, value);
+                message.addItem(param);
+            }
+        }
+        bundle.copyOnWrite();
+        BundleMessage.addEvent((BundleMessage) bundle.instance, (ListMessage) message.build());
+        ProtoBuilder batch = BatchMessage.newBuilder();
+        batch.copyOnWrite();
+        BatchMessage.addBundle((BatchMessage) batch.instance, (BundleMessage) bundle.build());
+        return ((BatchMessage) batch.build()).toByteArray();
+    }
+
+    public final ConsentHelper getLogFormatter() {
+        return appContext.consentHelper;
+    }
+
+    public final Clock getClock() {
+        return getTimeProvider();
+    }
+
+    public DeviceState deviceState;
+
+    public final DeviceState getDeviceState() {
+        if (deviceState == null) {
+            deviceState = new DeviceState(appContext);
+        }
+        return deviceState;
     }
 }

@@ -32,4 +32,24 @@ public final class AppIdentity extends InitializableHelper {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? null : context.getString(id);
     }
+
+    public final long getVersionCode() {
+        try {
+            return core.appContext.getPackageManager().getPackageInfo(core.appContext.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return Integer.MIN_VALUE;
+        }
+    }
+
+    public final String getAppVersionName() {
+        try {
+            return core.appContext.getPackageManager().getPackageInfo(core.appContext.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public final void ensureInitialized() {
+        checkInitialized();
+    }
 }

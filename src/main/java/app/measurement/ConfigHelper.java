@@ -22,4 +22,15 @@ public final class ConfigHelper extends InitializableHelper {
         checkInitialized();
         return core.appContext.getPackageName();
     }
+
+    /** Version of the storage layout, kept in the service's lock file. */
+    public int version;
+
+    public final void load() {
+        version = 74029;
+    }
+
+    public final void ensureBuilt() {
+        checkInitialized();
+    }
 }

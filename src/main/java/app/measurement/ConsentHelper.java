@@ -24,4 +24,12 @@ public final class ConsentHelper {
     public final String formatUserPropertyName(String name) {
         return name;
     }
+
+    public final String formatName(String name) {
+        return formatUserPropertyName(name);
+    }
+
+    public final String formatEvent(Invocation event) {
+        return event == null ? null : "origin=" + event.origin + ",name=" + formatEventName(event.name) + ",params=" + event.params;
+    }
 }

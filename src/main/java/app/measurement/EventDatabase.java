@@ -2,6 +2,7 @@ package app.measurement;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Bundle;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -10,6 +11,8 @@ import android.text.TextUtils;
 import com.google.android.gms.common.internal.Preconditions;
 
 import app.measurement2.BundleMessage;
+import app.measurement2.ItemWrapper;
+import app.measurement2.ListItem;
 import app.measurement2.ListMessage;
 import app.measurement2.ListMessageBuilder;
 
@@ -100,6 +103,10 @@ public final class EventDatabase extends InitializableComponent2 {
 
     public final void lock() {
         ensureInitialized();
+    }
+
+    public final void prepare() {
+        appContext.getTaskExecutor().flush();
     }
 
     public final void checkReady() {
@@ -552,8 +559,14 @@ public final class EventDatabase extends InitializableComponent2 {
                 ListMessageBuilder event = (ListMessageBuilder) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(3));
                 event.copyOnWrite();
                 ListMessage.setName((ListMessage) event.instance, c.getString(1));
+                // The stored message holds the time of the previous event of its name.
+                long previous = ((ListMessage) event.instance).getTimestamp();
                 event.copyOnWrite();
                 ListMessage.setTimestamp(c.getLong(2), (ListMessage) event.instance);
+                if (previous > 0L) {
+                    event.copyOnWrite();
+                    ListMessage.setCount(previous, (ListMessage) event.instance);
+                }
                 if (!batcher.addEvent(c.getLong(0), (ListMessage) event.build())) {
                     break;
                 }
@@ -561,6 +574,31 @@ public final class EventDatabase extends InitializableComponent2 {
         } finally {
             c.close();
         }
+    }
+
+    /** The app's default event parameters (the binder's code 19); none or an empty bundle clears them. */
+    public final void saveDefaultEventParams(String appId, Bundle params) {
+        checkReady();
+        SQLiteDatabase db = getWritableDatabase();
+        if (params == null || params.isEmpty()) {
+            db.delete("default_event_params", "app_id=?", new String[]{appId});
+            return;
+        }
+        ProtoTextFormatter codec = service.bundleCodec;
+        ListMessageBuilder message = ListMessage.newBuilder();
+        for (String key : params.keySet()) {
+            Object value = params.get(key);
+            if (value != null) {
+                ItemWrapper param = ListItem.newBuilder();
+                param.setKey(key);
+                codec.setParamValue(param, value);
+                message.addItem(param);
+            }
+        }
+        ContentValues v = new ContentValues();
+        v.put("app_id", appId);
+        v.put("parameters", ((ListMessage) message.build()).toByteArray());
+        db.insertWithOnConflict("default_event_params", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private final class OpenHelper extends SQLiteOpenHelper {

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import handlers.ErrorContext;
+import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ComponentInfo;
@@ -143,5 +145,138 @@ public final class EventSender extends InitializableHelper {
         Bundle bundle = new Bundle();
         bundle.putByteArray("r", bytes);
         callback.setResult(bundle);
+    }
+
+    // Members the measurement service's handler calls.
+    public static final Pattern NAME = Pattern.compile("_?[a-zA-Z][a-zA-Z0-9_]*");
+
+    public final SecureRandom getRandom() {
+        return secureRandom;
+    }
+
+    public final SecureRandom getSecureRandom() {
+        return secureRandom;
+    }
+
+    /** Sends an "_err" event with the error code (and the offending value under key) for the app. */
+    public static void addErrorEvent(ErrorContext context, String appId, int code, String key, String value, int length) {
+        Bundle params = new Bundle();
+        params.putLong("_err", code);
+        if (!TextUtils.isEmpty(key)) {
+            params.putString(key, value);
+        }
+        if (length > 0) {
+            params.putLong("_el", length);
+        }
+        context.post(appId, params);
+    }
+
+    public final void logError(ErrorContext context, String appId, int code, String key, String value, int length) {
+        addErrorEvent(context, appId, code, key, value, length);
+    }
+
+    /** The app's GMP app id (or, without one, its admob app id) differs from the stored one. */
+    public static boolean isAppIdChanged(String gmpAppId, String storedGmpAppId, String admobAppId, String storedAdmobAppId) {
+        if (!TextUtils.isEmpty(gmpAppId)) {
+            return !TextUtils.isEmpty(storedGmpAppId) && !gmpAppId.equals(storedGmpAppId);
+        }
+        if (!TextUtils.isEmpty(storedGmpAppId)) {
+            return !TextUtils.isEmpty(admobAppId);
+        }
+        return !TextUtils.isEmpty(admobAppId) && !TextUtils.isEmpty(storedAdmobAppId) && !admobAppId.equals(storedAdmobAppId);
+    }
+
+    public static boolean isConversion(String name) {
+        return "_iap".equals(name) || "purchase".equals(name) || "ecommerce_purchase".equals(name);
+    }
+
+    /** Adds the app's default parameters that the event does not set; a null value removes one. */
+    public final void setDefaultParams(Bundle params, Bundle defaults) {
+        if (defaults == null) {
+            return;
+        }
+        for (String key : defaults.keySet()) {
+            if (!params.containsKey(key)) {
+                addBundleParam(params, key, defaults.get(key));
+            } else if (params.get(key) == null) {
+                params.remove(key);
+            }
+        }
+    }
+
+    /** Keeps at most max public parameters (internal ones, starting with "_", always stay). */
+    public final void dispatch(EventData event, int max) {
+        int count = 0;
+        for (String key : new java.util.TreeSet<String>(event.params.keySet())) {
+            if (!key.startsWith("_") && ++count > max) {
+                event.params.remove(key);
+            }
+        }
+    }
+
+    public final void enqueue(EventData event, int max) {
+        dispatch(event, max);
+    }
+
+    public final Invocation createEvent(String name, Bundle params, String origin, long timestamp, boolean copy) {
+        Bundle bundle = params == null ? new Bundle() : copy ? new Bundle(params) : params;
+        return new Invocation(name, new BundleHolder(bundle), origin, timestamp);
+    }
+
+    public final void addBundleParam(Bundle params, String key, Object value) {
+        if (value instanceof Long) {
+            params.putLong(key, (Long) value);
+        } else if (value instanceof String) {
+            params.putString(key, (String) value);
+        } else if (value instanceof Double) {
+            params.putDouble(key, (Double) value);
+        } else if (value instanceof Bundle[]) {
+            params.putParcelableArray(key, (Bundle[]) value);
+        } else if (value != null) {
+            params.putString(key, String.valueOf(value));
+        }
+    }
+
+    /** 0, or the error code of an invalid user property name (6; 15 for a reserved prefix). */
+    public final int checkUserPropertyName(String name) {
+        if (name == null || name.length() > 24 || !NAME.matcher(name).matches()) {
+            return 6;
+        }
+        if (name.startsWith("firebase_") || name.startsWith("google_") || name.startsWith("ga_")) {
+            return 15;
+        }
+        return 0;
+    }
+
+    /** 0, or 7 for a string value longer than 36 characters (100 for the user id "_id"). */
+    public final int checkUserPropertyValue(String name, Object value) {
+        if (value instanceof String && ((String) value).length() > ("_id".equals(name) ? 100 : 36)) {
+            return 7;
+        }
+        return 0;
+    }
+
+    /** The value as stored: Long for whole numbers and booleans, Double, or String; null otherwise. */
+    public final Object normalizeUserPropertyValue(String name, Object value) {
+        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1L : 0L;
+        }
+        if (value instanceof Float || value instanceof Double) {
+            return ((Number) value).doubleValue();
+        }
+        if (value instanceof String) {
+            return value;
+        }
+        return null;
+    }
+
+    public final String truncate(String text, int max, boolean ellipsis) {
+        if (text == null || text.length() <= max) {
+            return text;
+        }
+        return ellipsis ? text.substring(0, max) + "..." : null;
     }
 }

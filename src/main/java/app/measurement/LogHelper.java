@@ -43,4 +43,20 @@ public final class LogHelper {
         this.isEnabled = bl;
         this.isDebug = bl2;
     }
+
+    public final void log(String string) {
+        logSimple(string);
+    }
+
+    public final void log(String string, Object object) {
+        logMessage(string, object);
+    }
+
+    public final void log(Object object, Object object2, String string) {
+        logWithExtras(object, object2, string);
+    }
+
+    public final void log(String string, Object object, Object object2, Object object3) {
+        logFull(string, object, object2, object3);
+    }
 }

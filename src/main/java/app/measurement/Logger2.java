@@ -257,4 +257,12 @@ public final class Logger2 extends InitializableHelper {
     public static NamedValue wrapValue(String value) {
         return value == null ? null : new NamedValue(value);
     }
+
+    public final LogHelper getErrorLogger() {
+        return debugLogger;
+    }
+
+    public final LogHelper getTraceLogger() {
+        return noticeLogger;
+    }
 }

@@ -488,4 +488,19 @@ public final class MeasurementCore implements Environment {
         checkHelper(this.statsHelper);
         return this.statsHelper;
     }
+
+    // Members the measurement service's handler calls.
+    public final PendingEvent pendingEvent = new PendingEvent();
+
+    public final Logger2 getLogger() {
+        return getDatabase();
+    }
+
+    public final AppIdentity getActivityHelper() {
+        return getAppMetadata();
+    }
+
+    public final boolean isMeasurementEnabled() {
+        return isCollectionEnabled();
+    }
 }

@@ -150,7 +150,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         }
         ArrayList result = new ArrayList(records.size());
         for (EventRecord record : (List<EventRecord>) records) {
-            if ((includeInternal || !EventSender.isInternalName(record.key))
+            if ((includeInternal || !EventSender.isInternalEventName(record.key))
                     && (origin == null || origin.equals(record.name))
                     && (TextUtils.isEmpty(prefix) || record.key.startsWith(prefix))) {
                 result.add(new ConsentState(record));

@@ -84,7 +84,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                     userProperties = new ArrayList<>(records.size());
                     for (EventRecord record : (List<EventRecord>) records) {
                         // Internal properties are only returned when the flag is set.
-                        if (!z && EventSender.isInternalName(record.key)) {
+                        if (!z && EventSender.isInternalEventName(record.key)) {
                             continue;
                         }
                         userProperties.add(new ConsentState(record));

@@ -1,6 +1,7 @@
 package app.measurement;
 
-import app.packages.PackageManagers;
+import com.google.android.gms.common.wrappers.PackageManagerWrapper;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public final class PlayStoreCheck {
     public final MeasurementCore app;
@@ -16,14 +17,14 @@ public final class PlayStoreCheck {
     public final boolean isPlayStoreCompatible() {
         boolean result = false;
         try {
-            p1.AUZ_2 packageManager = PackageManagers.forContext(this.app.appContext);
+            PackageManagerWrapper packageManager = Wrappers.packageManager(this.app.appContext);
             if (packageManager == null) {
                 this.app.getDatabase().verboseLogger.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
                 return false;
             }
 
             // Flag 128 is passed through to the package lookup unchanged.
-            if (packageManager.Aux(128, "com.android.vending").versionCode >= 80837300) {
+            if (packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300) {
                 result = true;
             }
         } catch (Exception e) {

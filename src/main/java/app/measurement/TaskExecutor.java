@@ -145,4 +145,16 @@ public final class TaskExecutor extends InitializableHelper {
         checkInitialized();
         enqueueWorker(new MeasurementTask(this, runnable, true, "Task exception on worker thread"));
     }
+
+    public final void checkOnWorkerThread() {
+        flush();
+    }
+
+    public final void execute(Runnable runnable) {
+        postToNetwork(runnable);
+    }
+
+    public final void assertOnTaskThread() {
+        flush();
+    }
 }

@@ -100,6 +100,9 @@ public class MeasurementCoreTest {
 
     @Test
     public void networkAccessNeedsTheReceiverTheServiceAndAValidAppId() throws Exception {
+        // The manifest declares both; without them there is no network access.
+        shadowOf(app.getPackageManager()).removeReceiver(new ComponentName(app, EventSender.RECEIVER));
+        shadowOf(app.getPackageManager()).removeService(new ComponentName(app, EventSender.SERVICE));
         MeasurementCore core = start("1:42:android:7f", null);
         assertFalse((Boolean) onWorker(core, () -> core.hasNetworkAccess()));
 
