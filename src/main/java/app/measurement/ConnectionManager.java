@@ -18,11 +18,13 @@ import java.util.List;
  */
 public final class ConnectionManager extends InitializableHelper {
     public static final long INACTIVITY_DELAY_MS = 60000L;
+    public static final long QUEUE_WATCHDOG_MS = 60000L;
     public static final int MAX_QUEUE = 1000;
     public static final long LIBRARY_VERSION = 1L;
     public final Connection connection = new Connection(this);
     public final List pendingTasks = new ArrayList();
     public final InactivityDisconnector disconnector;
+    public final DelayedTask watchdog;
     public MeasurementService boundService;
     public Boolean serviceUsed;
     public boolean connecting;
@@ -30,6 +32,7 @@ public final class ConnectionManager extends InitializableHelper {
     public ConnectionManager(MeasurementCore core) {
         super(core);
         this.disconnector = new InactivityDisconnector(this, core);
+        this.watchdog = new DelayedTask(this, core, 0);
     }
 
     @Override
@@ -59,6 +62,7 @@ public final class ConnectionManager extends InitializableHelper {
             return;
         }
         this.pendingTasks.add(task);
+        this.watchdog.start(QUEUE_WATCHDOG_MS);
         connect();
     }
 
@@ -87,6 +91,7 @@ public final class ConnectionManager extends InitializableHelper {
         flush();
         this.connecting = false;
         this.boundService = service;
+        this.watchdog.cancel();
         this.core.getDatabase().verboseLogger.logSimple("Connected to the measurement service");
         AppRegistration registration = buildRegistration(false);
         try {
