@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.measurement.AndroidServices;
+import app.measurement.MeasurementCore;
 import app.measurement2.UriFactory;
 import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
@@ -49,6 +51,9 @@ public class AppStart {
         ShadowLog.stream = System.out;
         ShadowLog.setLoggable("FA", Log.VERBOSE);
         Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
+        // The services the app binds: its measurement service and the Play Store's referrer service.
+        AndroidServices.bindMeasurementService(RuntimeEnvironment.getApplication());
+        AndroidServices.installPlayStore(RuntimeEnvironment.getApplication());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> current = null;
@@ -71,6 +76,16 @@ public class AppStart {
         chooser.stop().destroy();
         show(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // What the measurement service stored once its worker is done.
+        MeasurementCore.instance.getTaskExecutor().submit(new java.util.concurrent.Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        }).get();
+        System.out.println("== Measurement events");
+        for (String event : AndroidServices.storedEvents(RuntimeEnvironment.getApplication())) {
+            System.out.println("   " + event);
+        }
     }
 
     // As Android does: the screen in front is paused before the next one comes up, then stopped.
