@@ -5103,6 +5103,7 @@ public final class AnalyticsEventHandler implements Environment {
         RemoteConfigStore cache = new RemoteConfigStore(this);
         cache.initialize();
         configCache = cache;
+        appContext.eventsHelper.helper = cache;
         ProtoTextFormatter codec = new ProtoTextFormatter(this);
         codec.initialize();
         bundleCodec = codec;

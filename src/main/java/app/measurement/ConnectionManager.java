@@ -66,11 +66,6 @@ public final class ConnectionManager extends InitializableHelper {
         connect();
     }
 
-    // Hands a call to the worker, which then runs or queues it (any thread).
-    public final void post(Runnable task) {
-        this.core.getTaskExecutor().postToWorker(new Enqueue(this, task));
-    }
-
     public final void connect() {
         flush();
         checkInitialized();
@@ -93,13 +88,7 @@ public final class ConnectionManager extends InitializableHelper {
         this.boundService = service;
         this.watchdog.cancel();
         this.core.getDatabase().verboseLogger.logSimple("Connected to the measurement service");
-        AppRegistration registration = buildRegistration(false);
-        try {
-            service.startSession(registration);
-            this.core.getLifecycleHelper().cachedAppInstanceId.set(service.getAppInstanceId(registration));
-        } catch (RuntimeException e) {
-            this.core.getDatabase().debugLogger.logMessage("Failed to register the app with the service", e);
-        }
+        registerApp(service, buildRegistration(false));
         ArrayList tasks = new ArrayList(this.pendingTasks);
         this.pendingTasks.clear();
         for (int i = 0; i < tasks.size(); i++) {
@@ -110,6 +99,16 @@ public final class ConnectionManager extends InitializableHelper {
             }
         }
         onServiceCallDone();
+    }
+
+    // The service learns the app (ids, version, consent); the app instance id it answers is kept.
+    public final void registerApp(MeasurementService service, AppRegistration registration) {
+        try {
+            service.startSession(registration);
+            this.core.getLifecycleHelper().cachedAppInstanceId.set(service.getAppInstanceId(registration));
+        } catch (RuntimeException e) {
+            this.core.getDatabase().debugLogger.logMessage("Failed to register the app with the service", e);
+        }
     }
 
     public final void onDisconnected() {
@@ -142,12 +141,12 @@ public final class ConnectionManager extends InitializableHelper {
     public final void sendToService(MeasurementService service, Invocation event, AppRegistration registration) {
         flush();
         checkInitialized();
+        if (event == null) {
+            registerApp(service, registration);
+            return;
+        }
         try {
-            if (event == null) {
-                service.startSession(registration);
-            } else {
-                service.logEvent(event, registration);
-            }
+            service.logEvent(event, registration);
         } catch (RuntimeException e) {
             this.core.getDatabase().debugLogger.logMessage("Failed to send event to the service", e);
         }
@@ -230,22 +229,6 @@ public final class ConnectionManager extends InitializableHelper {
             } else {
                 this.owner.onConnected(new MeasurementServiceProxy(binder));
             }
-        }
-    }
-
-    /** Runs or queues a call on the worker. */
-    public static final class Enqueue implements Runnable {
-        public final ConnectionManager owner;
-        public final Runnable task;
-
-        public Enqueue(ConnectionManager owner, Runnable task) {
-            this.owner = owner;
-            this.task = task;
-        }
-
-        @Override
-        public final void run() {
-            this.owner.execute(this.task);
         }
     }
 }

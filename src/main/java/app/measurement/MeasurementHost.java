@@ -84,8 +84,24 @@ public final class MeasurementHost extends InitializableHelper {
 
     // Job: set a conditional user property.
     public final void setConditionalUserProperty(ConditionalPropertyParcel property) {
-        ConnectionManager manager = this.core.getSchedulerHelper();
-        manager.post(new ConditionalPropertyTask(manager, manager.buildRegistration(false), false, property));
+        this.core.getTaskExecutor().postToWorker(new ConditionalRequest(this, property));
+    }
+
+    /** On the worker: the conditional property goes to the service with the app's registration. */
+    public static final class ConditionalRequest implements Runnable {
+        public final MeasurementHost host;
+        public final ConditionalPropertyParcel property;
+
+        public ConditionalRequest(MeasurementHost host, ConditionalPropertyParcel property) {
+            this.host = host;
+            this.property = property;
+        }
+
+        @Override
+        public final void run() {
+            ConnectionManager manager = this.host.core.getSchedulerHelper();
+            manager.execute(new ConditionalPropertyTask(manager, manager.buildRegistration(false), false, this.property));
+        }
     }
 
     // Job: this app's user properties from origin whose names start with prefix (blocking).
@@ -116,17 +132,23 @@ public final class MeasurementHost extends InitializableHelper {
         this.core.getTaskExecutor().postToWorker(new SessionTimeoutTask(this, millis));
     }
 
-    // Job: consent from a bundle of consent type -> "granted"/"denied".
-    public final void setConsent(Bundle bundle) {
+    // Job: consent from a consent bundle (consent type -> "granted"/"denied"); an app with a
+    // google app id uses its developer consent (setConsent) only.
+    public final void setConsentFromBundle(Bundle bundle) {
         this.core.getTaskExecutor().postToWorker(new ConsentUpdateTask(this, new Bundle(bundle), this.core.clock.currentTimeMillis()));
     }
 
+    // Job: the developer's consent, same bundle form.
+    public final void setConsent(Bundle bundle) {
+        applyConsent(bundle, 1, this.core.clock.currentTimeMillis());
+    }
+
+    // Any thread: the change is applied in order on the worker; while measurement waits for a
+    // grant, the change also ends the wait (it starts again if analytics storage stays denied).
     public final void applyConsent(Bundle bundle, int source, long timestamp) {
-        flush();
+        ConsentSettings settings = parseConsent(bundle);
         ConsentSettings previous = this.consent;
-        ConsentSettings settings = previous.merge(parseConsent(bundle));
-        // A grant after a denial ends the wait for consent; other changes apply directly.
-        if (this.waitingForConsent && settings.isGranted(ConsentType.ANALYTICS_STORAGE)) {
+        if (this.waitingForConsent) {
             this.core.getTaskExecutor().postToWorker(new UploadRetryTask(this, settings, 0L, source, timestamp, false, previous));
         } else {
             this.core.getTaskExecutor().postToWorker(new DelayedUploadTask2(this, settings, source, timestamp, false, previous));
@@ -144,9 +166,10 @@ public final class MeasurementHost extends InitializableHelper {
         return ConsentSettings.parse(text.toString());
     }
 
+    // The consent types the change sets replace the current ones.
     public final void beginTask(ConsentSettings settings) {
         flush();
-        this.consent = settings;
+        this.consent = this.consent.merge(settings);
     }
 
     public final void setWaiting(boolean waiting, long delayMillis) {
@@ -156,13 +179,13 @@ public final class MeasurementHost extends InitializableHelper {
 
     // The service is told the new consent with the app's registration.
     public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean granted, boolean isRetry) {
-        host.core.getDatabase().verboseLogger.logMessage("Applying consent", settings.serialize());
+        host.core.getDatabase().verboseLogger.logMessage("Applying consent", host.consent.serialize());
         ConnectionManager manager = host.core.getSchedulerHelper();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), true, null));
     }
 
     // While analytics storage is denied, measurement waits for a grant.
     public static void scheduleRetry(MeasurementHost host, ConsentSettings settings, ConsentSettings previous) {
-        host.waitingForConsent = !settings.isGranted(ConsentType.ANALYTICS_STORAGE);
+        host.waitingForConsent = !host.consent.isGranted(ConsentType.ANALYTICS_STORAGE);
     }
 }

@@ -49,20 +49,21 @@ public final class AndroidServices {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, referrer, binder);
     }
 
-    /** The stored events, oldest first, as "name {param=value, ...}". */
-    public static List<String> storedEvents(Application app) {
-        List<String> events = new ArrayList<>();
+    /** The stored events, oldest first: each its params and its name under "event". */
+    public static List<TreeMap<String, Object>> storedEvents(Application app) {
+        List<TreeMap<String, Object>> events = new ArrayList<>();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("google_app_measurement.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("select name, data from raw_events order by rowid", null)) {
             while (c.moveToNext()) {
                 ListMessage event = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(1))).build();
                 TreeMap<String, Object> params = new TreeMap<>();
+                params.put("event", c.getString(0));
                 for (Object item : event.getItemsList()) {
                     ListItem param = (ListItem) item;
                     params.put(param.getName(), param.hasStringValue() ? param.getStringValue()
                             : param.hasIntValue() ? (Object) param.getIntValue() : (Object) param.getDoubleValue());
                 }
-                events.add(c.getString(0) + " " + params);
+                events.add(params);
             }
         } finally {
             db.close();

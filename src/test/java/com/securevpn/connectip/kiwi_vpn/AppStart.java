@@ -83,8 +83,8 @@ public class AppStart {
             }
         }).get();
         System.out.println("== Measurement events");
-        for (String event : AndroidServices.storedEvents(RuntimeEnvironment.getApplication())) {
-            System.out.println("   " + event);
+        for (java.util.TreeMap<String, Object> event : AndroidServices.storedEvents(RuntimeEnvironment.getApplication())) {
+            System.out.println("   " + event.remove("event") + " " + event);
         }
     }
 
