@@ -17,8 +17,8 @@ public final class MeasurementHost extends InitializableHelper {
     public ActivityLifecycleCallback activityCallback;
     public final AtomicReference cachedAppInstanceId = new AtomicReference();
     public final List eventListeners = new CopyOnWriteArrayList();
-    public ConsentSettings consent = ConsentSettings.DEFAULT;
-    public boolean waitingForConsent;
+    public volatile ConsentSettings consent = ConsentSettings.DEFAULT;
+    public volatile boolean waitingForConsent;
 
     public MeasurementHost(MeasurementCore core) {
         super(core);

@@ -133,6 +133,8 @@ public class MeasurementClientTest {
 
     @Test
     public void loggedEventsReachTheServiceAndInvalidNamesAreRefused() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        host.registerEventListener((timestamp, params, name, origin) -> heard.add(origin + "/" + name));
         Bundle params = bundle("country", "de");
         params.putLong("servers", 8L);
         host.logEvent("app", "server_chosen", params);
@@ -147,6 +149,7 @@ public class MeasurementClientTest {
         assertEquals("app", logged.get("_o"));
         assertTrue(events("1 bad name").isEmpty());
         assertTrue(events("_reserved").isEmpty());
+        assertEquals("[app/server_chosen]", heard.toString());
     }
 
     @Test
