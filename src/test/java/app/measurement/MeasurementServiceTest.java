@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.measurement2.BatchMessage;
 import app.measurement2.ListItem;
 import app.measurement2.ListMessage;
 
@@ -164,6 +165,29 @@ public class MeasurementServiceTest {
         service.clearData(app1);
         assertFalse(rawEvents().contains("level_up"));
         assertNull(property("tier"));
+    }
+
+    @Test
+    public void defaultParamsJoinLaterEventsAndAnEventExports() throws Exception {
+        Bundle defaults = new Bundle();
+        defaults.putString("campaign", "spring");
+        service.logBundle(defaults, app1);
+        service.logEvent(new Invocation("open_menu", new BundleHolder(new Bundle()), "app", System.currentTimeMillis()), app1);
+        assertTrue(rawEvents().contains("open_menu"));
+        Cursor c = db().rawQuery("select data from raw_events where name='open_menu'", null);
+        c.moveToFirst();
+        ListMessage event = (ListMessage) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(0)).build();
+        c.close();
+        boolean found = false;
+        for (ListItem param : event.getItems()) {
+            found |= "campaign".equals(param.getName()) && "spring".equals(param.getStringValue());
+        }
+        assertTrue(found);
+
+        byte[] exported = service.exportData(new Invocation("share", new BundleHolder(new Bundle()), "app", 1L), app.getPackageName());
+        BatchMessage batch = (BatchMessage) ProtoTextFormatter.parseFrom(BatchMessage.newBuilder(), exported).build();
+        assertEquals(app.getPackageName(), batch.getBundle(0).getAppId());
+        assertEquals("share", batch.getBundle(0).getEvent(0).getName());
     }
 
     @Test
