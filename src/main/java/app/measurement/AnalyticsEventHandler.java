@@ -92,6 +92,7 @@ import com.google.android.gms.common.stats.ConnectionTracker;
 import com.google.android.gms.common.wrappers.Wrappers;
 import collection.ObjectMap;
 import com.google.android.gms.common.internal.Preconditions;
+import common.Checks;
 import androidx.core.content.ContextCompat;
 import internal.JobSchedulerCompat;
 import naming.NameMapper;
@@ -238,7 +239,7 @@ public final class AnalyticsEventHandler implements Environment {
             try {
                 EventDatabase eventDatabase2 = database;
                 checkComponent(eventDatabase2);
-                EventRecord eventRecord2 = eventDatabase2.getUserProperty(event.appId, "_npa");
+                EventRecord eventRecord2 = eventDatabase2.loadUserProperty(event.appId, "_npa");
                 // "_npa" is only managed here while it is absent or was set by "auto"; a value set
                 // any other way is left alone.
                 if (eventRecord2 == null || "auto".equals(eventRecord2.name)) {
@@ -329,12 +330,12 @@ public final class AnalyticsEventHandler implements Environment {
                 if (n == 0) {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_f");
+                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_f");
                     isUpdate = 0;
                 } else {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_v");
+                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_v");
                     isUpdate = 1;
                 }
                 // A missing count rule for "_f" or "_v" means this is the first open or visit, so
@@ -736,7 +737,7 @@ public final class AnalyticsEventHandler implements Environment {
             appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
             LogHelper debugLogger = this.getDatabase().debugLogger;
-            Object wrappedAppId = Logger2.wrapValue(appMetadata.getKey());
+            Object wrappedAppId = LogHelper.wrapValue(appMetadata.getKey());
             debugLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
         }
     }
@@ -754,12 +755,12 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
                     LogHelper infoLogger = this.getDatabase().infoLogger;
-                    Object wrappedAppId = Logger2.wrapValue(s);
+                    Object wrappedAppId = LogHelper.wrapValue(s);
                     infoLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
             } else if (!wasInstalled) {
                 LogHelper debugLogger = this.getDatabase().debugLogger;
-                Object wrappedAppId = Logger2.wrapValue(s);
+                Object wrappedAppId = LogHelper.wrapValue(s);
                 debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
             }
@@ -848,7 +849,7 @@ public final class AnalyticsEventHandler implements Environment {
                     property.value.name);
 
                 if (active != null && !active.origin.equals(property.origin)) {
-                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     LogHelper infoLogger = this.getDatabase().infoLogger;
                     infoLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
                 }
@@ -900,12 +901,12 @@ public final class AnalyticsEventHandler implements Environment {
                     // stored below.
                     if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
                         LogHelper detailLogger = getDatabase().noticeLogger;
-                        Object formattedKey = this.appContext.consentHelper.formatName(rawEvent.key);
+                        Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
                     } else {
                         LogHelper debugLogger = getDatabase().debugLogger;
-                        Object wrappedName = Logger2.wrapValue(property.name);
-                        Object formattedKey = this.appContext.consentHelper.formatName(rawEvent.key);
+                        Object wrappedName = LogHelper.wrapValue(property.name);
+                        Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
                     }
                     // The triggered event is sent only on first activation. Updating an already
@@ -926,13 +927,13 @@ public final class AnalyticsEventHandler implements Environment {
                 // is only logged, and the transaction still commits.
                 if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
                     LogHelper detailLogger = getDatabase().noticeLogger;
-                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     detailLogger.logFull("Conditional property added", property.name, formattedName, value);
                 } else {
                     LogHelper debugLogger = this.getDatabase().debugLogger;
-                    Object wrappedName = Logger2.wrapValue(property.name);
-                    Object formattedName = this.appContext.consentHelper.formatName(property.value.name);
+                    Object wrappedName = LogHelper.wrapValue(property.name);
+                    Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
                 }
@@ -977,12 +978,12 @@ public final class AnalyticsEventHandler implements Environment {
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
             if (rowId == -1) {
                 LogHelper debugLogger = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
-                Object wrappedAppId = Logger2.wrapValue(appId);
+                Object wrappedAppId = LogHelper.wrapValue(appId);
                 debugLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
             LogHelper debugLogger2 = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
-            Object wrappedAppId = Logger2.wrapValue(appId);
+            Object wrappedAppId = LogHelper.wrapValue(appId);
             debugLogger2.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
     }
@@ -1010,7 +1011,7 @@ public final class AnalyticsEventHandler implements Environment {
                     return;
                 }
                 LogHelper detailLogger = getDatabase().noticeLogger;
-                Object formattedName = this.appContext.consentHelper.formatName(property.name);
+                Object formattedName = this.appContext.consentHelper.wrapValue(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
                 EventDatabase appMeasurementDatabaseManager =
                     this.database;
@@ -1028,20 +1029,20 @@ public final class AnalyticsEventHandler implements Environment {
                         checkComponent(appMeasurementDatabaseManager3);
                         String appId = appInfo.appId;
                         Preconditions.checkNotNull(appId);
-                        appMeasurementDatabaseManager3.deleteUserProperty(appId, "_lair");
+                        appMeasurementDatabaseManager3.clearUserProperty(appId, "_lair");
                     }
                     EventDatabase appMeasurementDatabaseManager5 =
                         this.database;
                     checkComponent(appMeasurementDatabaseManager5);
                     String appId = appInfo.appId;
                     Preconditions.checkNotNull(appId);
-                    appMeasurementDatabaseManager5.deleteUserProperty(appId, property.name);
+                    appMeasurementDatabaseManager5.clearUserProperty(appId, property.name);
                     EventDatabase appMeasurementDatabaseManager2 =
                         this.database;
                     checkComponent(appMeasurementDatabaseManager2);
                     appMeasurementDatabaseManager2.setTransactionSuccessful();
                     LogHelper removedLogger = getDatabase().noticeLogger;
-                    Object removedName = this.appContext.consentHelper.formatName(property.name);
+                    Object removedName = this.appContext.consentHelper.wrapValue(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
                     EventDatabase appMeasurementDatabaseManager4 =
@@ -1667,15 +1668,15 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(database);
             // The "_lair" event is written only when "_id" is already stored and no "_lair"
             // exists, so it is inserted at most once per app id.
-            if (database.getUserProperty(params.appId, "_id") != null) {
+            if (database.findString(params.appId, "_id") != null) {
               checkComponent(database);
-              if (database.getUserProperty(params.appId, "_lair") == null) {
+              if (database.findString(params.appId, "_lair") == null) {
                 ((DefaultClock) getTimeProvider()).getClass();
                 long currentTimeMillis = System.currentTimeMillis();
                 EventRecord ed = new EventRecord(params.appId, "auto", "_lair",
                     currentTimeMillis, 1L);
                 checkComponent(database);
-                database.insertUserProperty(ed);
+                database.insertEvent(ed);
               }
             }
           }
@@ -1772,7 +1773,7 @@ public final class AnalyticsEventHandler implements Environment {
       return true;
     }
     checkComponent(database);
-    return !TextUtils.isEmpty(database.getNextAppIdToUpload());
+    return !TextUtils.isEmpty(database.getFirstAppId());
   }
 
   /**
@@ -2234,8 +2235,8 @@ public final class AnalyticsEventHandler implements Environment {
      * back.
      */
     public final void triggerConditionalProperties(Invocation event, AppRegistration appInfo) {
-        Preconditions.checkNotNull(appInfo);
-        Preconditions.checkNotEmpty(appInfo.appId);
+        Checks.checkNotNull(appInfo);
+        Checks.checkNotEmpty(appInfo.appId);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         String appId = appInfo.appId;
@@ -2338,7 +2339,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             String eventName = event.name;
             Preconditions.checkNotEmpty(appId);
-            Preconditions.checkNotEmpty(eventName);
+            Checks.checkNotEmpty(eventName);
             this.database.checkInitialized();
             this.database.ensureOpen();
             if (timestamp < 0L) {
@@ -2355,9 +2356,9 @@ public final class AnalyticsEventHandler implements Environment {
             for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
                 if (conditionalProperty == null) continue;
                 String propertyAppId = conditionalProperty.name;
-                Preconditions.checkNotNull(propertyAppId);
+                Checks.checkNotNull(propertyAppId);
                 Object value = conditionalProperty.value.getValue();
-                Preconditions.checkNotNull(value);
+                Checks.checkNotNull(value);
                 EventRecord newEvent = new EventRecord(propertyAppId, conditionalProperty.origin, conditionalProperty.value.name, timestamp, value);
                 checkComponent(this.database);
                 // A failed insert is only logged; the property is still marked triggered and its
@@ -2605,10 +2606,10 @@ public final class AnalyticsEventHandler implements Environment {
      */
     public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
         Bundle bundle;
-        Preconditions.checkNotNull(conditionalProperty);
-        Preconditions.checkNotEmpty(conditionalProperty.name);
-        Preconditions.checkNotNull(conditionalProperty.value);
-        Preconditions.checkNotEmpty(conditionalProperty.value.name);
+        Checks.checkNotNull(conditionalProperty);
+        Checks.checkNotEmpty(conditionalProperty.name);
+        Checks.checkNotNull(conditionalProperty.value);
+        Checks.checkNotEmpty(conditionalProperty.value.name);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         // Requests for apps without a user identifier are ignored.
@@ -2643,7 +2644,7 @@ public final class AnalyticsEventHandler implements Environment {
                     bundle = conditionalProperty.expiredEvent.params != null ? conditionalProperty.expiredEvent.params.copyBundle() : null;
                     EventSender analytics = this.getCryptoRandom();
                     Invocation expiredEvent = conditionalProperty.expiredEvent;
-                    Preconditions.checkNotNull(expiredEvent);
+                    Checks.checkNotNull(expiredEvent);
                     Invocation event = analytics.createEvent(expiredEvent.name, bundle, conditionalProperty2.origin, conditionalProperty.expiredEvent.timestamp, true);
                     Preconditions.checkNotNull(event);
                     this.processEvent2(event, appInfo);
@@ -3042,7 +3043,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 EventDatabase database14 = this.database;
                 checkComponent(database14);
-                database14.storeEventAggregate(eventRule);
+                database14.updateEventRecord(eventRule);
                 getTaskExecutor().checkInitialized();
                 checkInitialized();
                 Preconditions.checkNotEmpty(eventBuilder.appId);
@@ -3219,7 +3220,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setVersion(eventHolder.version);
                     EventDatabase eventDatabase1 = this.database;
                     checkComponent(eventDatabase1);
-                    eventDatabase1.updateAppMetadata(appMetadata);
+                    eventDatabase1.storeAppMetadata(appMetadata);
                     appData2 = appMetadata;
                 }
                 // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
@@ -3455,7 +3456,7 @@ public final class AnalyticsEventHandler implements Environment {
 							lastSession.payload);
 				}
 				checkComponent(database);
-				EventAggregate sessionEvent = database.getEventAggregate(appId, "_s");
+				EventAggregate sessionEvent = database.getEvent(appId, "_s");
 				if (sessionEvent != null) {
 					sessionNumber = sessionEvent.lifetimeCount;
 					getLogger().verboseLogger.log("Backfill the session number. Last used session number", sessionNumber);
@@ -3490,7 +3491,7 @@ public final class AnalyticsEventHandler implements Environment {
 			}
 			buildAppMetadata(registration);
 			checkComponent(database);
-			boolean stored = database.insertUserProperty(record);
+			boolean stored = database.upsertUserProperty(record);
 			checkComponent(database);
 			// The transaction commits even when the upsert was refused, so the metadata and
 			// "_lair" changes still persist.
@@ -4909,7 +4910,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     EventDatabase saveDb = database;
                     checkComponent(saveDb);
-                    saveDb.updateAppMetadata(appInfo);
+                    saveDb.saveAppInfo(appInfo);
                 }
 
                 if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
@@ -5084,7 +5085,7 @@ public final class AnalyticsEventHandler implements Environment {
         }
 
         if (elapsedRealtime > 0) {
-            db.insertUserProperty(newEngagementAttributes);
+            db.setUserProperty(newEngagementAttributes);
             getDatabase().verboseLogger.logWithExtras(
                     dontIncrementSessionCount ? "session-scoped"
                             : "lifetime",

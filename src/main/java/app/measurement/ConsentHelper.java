@@ -32,4 +32,8 @@ public final class ConsentHelper {
     public final String formatEvent(Invocation event) {
         return event == null ? null : "origin=" + event.origin + ",name=" + formatEventName(event.name) + ",params=" + event.params;
     }
+
+    public final String wrapValue(String name) {
+        return formatUserPropertyName(name);
+    }
 }

@@ -601,6 +601,59 @@ public final class EventDatabase extends InitializableComponent2 {
         db.insertWithOnConflict("default_event_params", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    // The same operations under the other names the handler's code uses.
+    public final AppMetadata loadAppMetadata(String appId) {
+        return getAppMetadata(appId);
+    }
+
+    public final void saveAppInfo(AppMetadata app) {
+        updateAppMetadata(app);
+    }
+
+    public final void storeAppMetadata(AppMetadata app) {
+        updateAppMetadata(app);
+    }
+
+    public final EventRecord loadUserProperty(String appId, String name) {
+        return getUserProperty(appId, name);
+    }
+
+    public final EventRecord findString(String appId, String name) {
+        return getUserProperty(appId, name);
+    }
+
+    public final boolean upsertUserProperty(EventRecord record) {
+        return insertUserProperty(record);
+    }
+
+    public final boolean setUserProperty(EventRecord record) {
+        return insertUserProperty(record);
+    }
+
+    public final boolean insertEvent(EventRecord record) {
+        return insertUserProperty(record);
+    }
+
+    public final void clearUserProperty(String appId, String name) {
+        deleteUserProperty(appId, name);
+    }
+
+    public final EventAggregate loadCountRule(String appId, String name) {
+        return getEventAggregate(appId, name);
+    }
+
+    public final EventAggregate getEvent(String appId, String name) {
+        return getEventAggregate(appId, name);
+    }
+
+    public final void updateEventRecord(EventAggregate aggregate) {
+        storeEventAggregate(aggregate);
+    }
+
+    public final String getFirstAppId() {
+        return getNextAppIdToUpload();
+    }
+
     private final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context) {
             super(context, NAME, null, 1);

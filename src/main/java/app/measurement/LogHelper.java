@@ -59,4 +59,8 @@ public final class LogHelper {
     public final void log(String string, Object object, Object object2, Object object3) {
         logFull(string, object, object2, object3);
     }
+
+    public static NamedValue wrapValue(String value) {
+        return Logger2.wrapValue(value);
+    }
 }
