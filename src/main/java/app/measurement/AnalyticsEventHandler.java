@@ -2734,7 +2734,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (eventHolder.collectionEnabled) {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
-            if (remoteConfigStore.isBlacklisted(appId, invocation.name)) {
+            if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
                 getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 RemoteConfigStore remoteConfigStore2 = this.configCache;
                 checkComponent(remoteConfigStore2);
@@ -2745,10 +2745,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if (!"1".equals(remoteConfigStore3.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
-                        if (!"_err".equals(invocation.name)) {
+                        if (!"_err".equals(invocation.appId)) {
                             EventSender eventSender = getCryptoRandom();
                             ErrorContext errorContext = this.errorReporter;
-                            String str = invocation.name;
+                            String str = invocation.appId;
                             eventSender.getClass();
                             EventSender.addErrorEvent(errorContext, appId, 11, "_ev", str, 0);
                             return;
@@ -2798,11 +2798,11 @@ public final class AnalyticsEventHandler implements Environment {
             database2.prepareUpload();
             try {
                 buildAppMetadata(eventHolder);
-                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.name);
+                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.appId);
                 // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
                 // unit, while _iap takes the raw long "value" param unscaled.
-                boolean z = zEquals || "purchase".equals(invocationRecord.name) || "refund".equals(invocationRecord.name);
-                if ("_iap".equals(invocationRecord.name) || z) {
+                boolean z = zEquals || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
+                if ("_iap".equals(invocationRecord.appId) || z) {
                     String string = invocationRecord.params.bundle.getString("currency");
                     if (z) {
                         double value = invocationRecord.params.getValue();
@@ -2823,7 +2823,7 @@ public final class AnalyticsEventHandler implements Environment {
                             return;
                         }
                         jLongValue = Math.round(dLongValue);
-                        if ("refund".equals(invocationRecord.name)) {
+                        if ("refund".equals(invocationRecord.appId)) {
                             jLongValue = -jLongValue;
                         }
                     } else {
@@ -2880,7 +2880,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 boolean zIsPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
-                boolean zEquals2 = "_err".equals(invocationRecord.name);
+                boolean zEquals2 = "_err".equals(invocationRecord.appId);
                 getCryptoRandom();
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
@@ -2925,7 +2925,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         EventSender eventSender4 = getCryptoRandom();
                         ErrorContext errorContext3 = this.errorReporter;
-                        String str4 = invocationRecord.name;
+                        String str4 = invocationRecord.appId;
                         eventSender4.getClass();
                         EventSender.addErrorEvent(errorContext3, str3, 16, "_ev", str4, 0);
                         EventDatabase database8 = this.database;
@@ -2974,7 +2974,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
-                if ("_s".equals(invocationRecord.name)) {
+                if ("_s".equals(invocationRecord.appId)) {
                     EventDatabase database10 = this.database;
                     checkComponent(database10);
                     EventRecord userProperty2 = database10.getUserProperty(eventHolder.appId, "_sno");
@@ -3003,7 +3003,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (jLongValueDelete > 0) {
                     getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
                 }
-                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.name, invocationRecord.timestamp, bundleCopyBundle);
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
                 EventDatabase database12 = this.database;
                 checkComponent(database12);
