@@ -108,6 +108,9 @@ public class MeasurementServiceTest {
         assertEquals("gold", property("tier").value);
         service.setUserProperty(new ConsentState(System.currentTimeMillis(), null, "tier", "app"), app1);
         assertNull(property("tier"));
+        // A session id also stores the next session number.
+        service.setUserProperty(new ConsentState(System.currentTimeMillis(), 1234L, "_sid", "auto"), app1);
+        assertEquals(1L, property("_sno").value);
     }
 
     @Test
