@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a ParcelableResult from the field ids its writeToParcel uses (1 to 8).
@@ -12,7 +12,7 @@ import reader.ParcelReader;
 public final class ParcelableCreator implements Parcelable.Creator<ParcelableResult> {
     @Override
     public final ParcelableResult createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long startTime = 0L;
         long endTime = 0L;
         boolean success = false;
@@ -24,18 +24,18 @@ public final class ParcelableCreator implements Parcelable.Creator<ParcelableRes
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch ((char) header) {
-                case 1: startTime = ParcelReader.readLong(parcel, header); break;
-                case 2: endTime = ParcelReader.readLong(parcel, header); break;
-                case 3: success = ParcelReader.readBoolean(parcel, header); break;
-                case 4: name = ParcelReader.createString(parcel, header); break;
-                case 5: origin = ParcelReader.createString(parcel, header); break;
-                case 6: token = ParcelReader.createString(parcel, header); break;
-                case 7: extras = ParcelReader.createBundle(parcel, header); break;
-                case 8: source = ParcelReader.createString(parcel, header); break;
-                default: ParcelReader.skipUnknownField(parcel, header);
+                case 1: startTime = SafeParcelReader.readLong(parcel, header); break;
+                case 2: endTime = SafeParcelReader.readLong(parcel, header); break;
+                case 3: success = SafeParcelReader.readBoolean(parcel, header); break;
+                case 4: name = SafeParcelReader.createString(parcel, header); break;
+                case 5: origin = SafeParcelReader.createString(parcel, header); break;
+                case 6: token = SafeParcelReader.createString(parcel, header); break;
+                case 7: extras = SafeParcelReader.createBundle(parcel, header); break;
+                case 8: source = SafeParcelReader.createString(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableResult(startTime, endTime, success, name, origin, token, extras, source);
     }
 
