@@ -2,7 +2,7 @@ package common;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-/** The argument checks under the name part of the measurement code uses (see Preconditions). */
+/** The argument checks under the name part of the measurement code uses: basement's Preconditions. */
 public final class Checks {
     private Checks() {
     }

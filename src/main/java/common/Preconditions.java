@@ -1,20 +1,15 @@
 package common;
 
 /**
- * Argument checks of the measurement code.
+ * Argument checks of the measurement code, under the name its files import: play-services-basement's
+ * Preconditions.
  */
 public final class Preconditions {
     public static <T> T checkNotNull(T value) {
-        if (value == null) {
-            throw new NullPointerException("null reference");
-        }
-        return value;
+        return com.google.android.gms.common.internal.Preconditions.checkNotNull(value);
     }
 
     public static String checkNotEmpty(String value) {
-        if (value == null || value.isEmpty()) {
-            throw new IllegalArgumentException("Given String is empty or null");
-        }
-        return value;
+        return com.google.android.gms.common.internal.Preconditions.checkNotEmpty(value);
     }
 }
