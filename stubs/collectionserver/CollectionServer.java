@@ -11,11 +11,13 @@ import app.measurement2.AppInfo;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
 import app.measurement2.ClientInfo;
+import app.measurement2.EmptyMessage;
 import app.measurement2.EventFilter;
 import app.measurement2.ListMessage;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.SubConfig;
+import app.measurement2.ValueType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -151,9 +153,10 @@ public final class CollectionServer implements HttpHandler {
     }
 
     /** Builds the RemoteConfig that the lines of the data file describe. */
-    static RemoteConfig readConfig(InputStream in) throws IOException {
+    public static RemoteConfig readConfig(InputStream in) throws IOException {
         ProtoBuilder config = RemoteConfig.newBuilder();
         Map<Integer, ProtoBuilder> audiences = new LinkedHashMap<>();
+        ProtoBuilder program = null;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String[] w = line.trim().split("\\s+");
@@ -198,6 +201,13 @@ public final class CollectionServer implements HttpHandler {
                         PropertyFilter.setFilter((PropertyFilter) filter.instance, valueFilter(w[5], w[6]));
                         AudienceDefinition.addPropertyFilter(audience, (PropertyFilter) filter.build());
                     }
+                } else if (w[0].equals("ees")) {
+                    if (program == null) {
+                        program = EmptyMessage.getDefaultInstance().newBuilderForType();
+                    }
+                    int[] at = {0};
+                    String statement = line.trim().substring(3).trim();
+                    EmptyMessage.addItems((EmptyMessage) program.instance, statement(statement, at));
                 } else {
                     throw new IOException("Unknown line in remote-config.txt: " + line);
                 }
@@ -206,7 +216,60 @@ public final class CollectionServer implements HttpHandler {
         for (ProtoBuilder audience : audiences.values()) {
             RemoteConfig.addAudience((RemoteConfig) config.instance, (AudienceDefinition) audience.build());
         }
+        if (program != null) {
+            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EmptyMessage) program.build());
+        }
         return (RemoteConfig) config.build();
+    }
+
+    /**
+     * One statement of an EES program line, read from text[at]: NAME(ARG, ...) applies a command
+     * or function, "text" is a string, true/false a boolean, anything else a number.
+     */
+    private static ValueType statement(String text, int[] at) {
+        ProtoBuilder value = ValueType.getDefaultInstance().newBuilderForType();
+        ValueType message = (ValueType) value.instance;
+        int start = at[0];
+        if (text.charAt(start) == '"') {
+            int end = text.indexOf('"', start + 1);
+            ValueType.setKind(message, 2);
+            ValueType.setStringValue(message, text.substring(start + 1, end));
+            at[0] = end + 1;
+        } else {
+            int end = start;
+            while (end < text.length() && "(),".indexOf(text.charAt(end)) < 0) {
+                end++;
+            }
+            String word = text.substring(start, end).trim();
+            at[0] = end;
+            if (end < text.length() && text.charAt(end) == '(') {
+                ValueType.setKind(message, 5);
+                ValueType.setFunctionName(message, word);
+                at[0]++;
+                while (text.charAt(at[0]) != ')') {
+                    skipSpaces(text, at);
+                    ValueType.addValues(message, statement(text, at));
+                    skipSpaces(text, at);
+                    if (text.charAt(at[0]) == ',') {
+                        at[0]++;
+                    }
+                }
+                at[0]++;
+            } else if (word.equals("true") || word.equals("false")) {
+                ValueType.setKind(message, 4);
+                ValueType.setBooleanValue(message, word.equals("true"));
+            } else {
+                ValueType.setKind(message, 3);
+                ValueType.setNumberValue(message, Double.parseDouble(word));
+            }
+        }
+        return (ValueType) value.build();
+    }
+
+    private static void skipSpaces(String text, int[] at) {
+        while (at[0] < text.length() && text.charAt(at[0]) == ' ') {
+            at[0]++;
+        }
     }
 
     private static AppConfigMessage valueFilter(String match, String text) {

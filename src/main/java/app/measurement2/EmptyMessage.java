@@ -25,6 +25,13 @@ public final class EmptyMessage extends GeneratedMessage implements ProtoMarker 
         return emptyInfo == null ? EmptyInfo.getDefaultInstance() : emptyInfo;
     }
 
+    public static void addItems(EmptyMessage message, ValueType value) {
+        if (!message.items_.isMutable()) {
+            message.items_ = GeneratedMessage.mutableCopyWithCapacity(message.items_);
+        }
+        message.items_.add(value);
+    }
+
     // Dispatches the generic message operations by number.
     @Override
     public final Object dynamicMethod(int i) {

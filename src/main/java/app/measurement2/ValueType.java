@@ -66,6 +66,38 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
         return DEFAULT_INSTANCE;
     }
 
+    public static void setKind(ValueType message, int value) {
+        message.bitField0_ |= 0x1;
+        message.kind_ = value;
+    }
+
+    public static void setStringValue(ValueType message, String value) {
+        message.bitField0_ |= 0x2;
+        message.stringValue_ = value;
+    }
+
+    public static void setNumberValue(ValueType message, double value) {
+        message.bitField0_ |= 0x4;
+        message.numberValue_ = value;
+    }
+
+    public static void setBooleanValue(ValueType message, boolean value) {
+        message.bitField0_ |= 0x8;
+        message.booleanValue_ = value;
+    }
+
+    public static void addValues(ValueType message, ValueType value) {
+        if (!message.values_.isMutable()) {
+            message.values_ = GeneratedMessage.mutableCopyWithCapacity(message.values_);
+        }
+        message.values_.add(value);
+    }
+
+    public static void setFunctionName(ValueType message, String value) {
+        message.bitField0_ |= 0x10;
+        message.functionName_ = value;
+    }
+
     @Override
     public final Object dynamicMethod(int i) {
         switch (i - 1) {
