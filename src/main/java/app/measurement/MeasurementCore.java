@@ -68,6 +68,7 @@ public final class MeasurementCore implements Environment {
     public final MainThreadTask statsHelper;
     public final UploadHelper uploadHelper;
     public final TaskExecutor taskRunner;
+    public ScreenTracker screenTracker;
 
     /**
      * Runs once, under the class lock in initialize. Any later settings reach an existing instance
@@ -477,8 +478,29 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
+    public final ScreenTracker getScreenTracker() {
+        checkComponent(this.screenTracker);
+        return this.screenTracker;
+    }
+
+    @Pure
     public final MainThreadTask getStatsHelper() {
         checkHelper(this.statsHelper);
         return this.statsHelper;
+    }
+
+    // Members the measurement service's handler calls.
+    public final PendingEvent pendingEvent = new PendingEvent();
+
+    public final Logger2 getLogger() {
+        return getDatabase();
+    }
+
+    public final AppIdentity getActivityHelper() {
+        return getAppMetadata();
+    }
+
+    public final boolean isMeasurementEnabled() {
+        return isCollectionEnabled();
     }
 }

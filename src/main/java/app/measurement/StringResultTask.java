@@ -21,14 +21,14 @@ public final class StringResultTask implements Runnable {
                 String string;
 
                 String configPath = core.getConfigHelper().getStringValue();
-                String result = key.defaultValue;
+                String result = key.name;
 
                 // With no config path the setting is parsed from null.
                 if (configPath == null) {
                     util.getClass();
                     string = null;
                 } else {
-                    string = util.helper.read(configPath, result);
+                    string = util.helper.getStringProperty(configPath, result);
                 }
 
                 reference.set(key.parse(string));
