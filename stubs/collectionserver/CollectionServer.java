@@ -54,7 +54,10 @@ public final class CollectionServer implements HttpHandler {
     private final HttpServer server;
     private final List<BundleMessage> received = new ArrayList<>();
     private final List<String> configRequests = new ArrayList<>();
-    private int nextStatus;
+    private final List<Integer> uploadStatuses = new ArrayList<>();
+    private String configText;
+    private int nextConfigStatus;
+    private int nextUploadStatus;
 
     private CollectionServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,9 +78,19 @@ public final class CollectionServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** The next request, config or upload, is answered with this status and no body. */
-    public synchronized void failNext(int status) {
-        nextStatus = status;
+    /** Serves the config these lines describe instead of remote-config.txt's (null: the file's). */
+    public synchronized void serveConfig(String lines) {
+        configText = lines;
+    }
+
+    /** The next config request is answered with this status and no body. */
+    public synchronized void failNextConfig(int status) {
+        nextConfigStatus = status;
+    }
+
+    /** The next upload is answered with this status, and its batch is not kept. */
+    public synchronized void failNextUpload(int status) {
+        nextUploadStatus = status;
     }
 
     /** The bundles received so far. */
@@ -85,7 +98,12 @@ public final class CollectionServer implements HttpHandler {
         return new ArrayList<>(received);
     }
 
-    /** The paths of the config requests so far. */
+    /** The statuses the uploads so far were answered with. */
+    public synchronized List<Integer> getUploadStatuses() {
+        return new ArrayList<>(uploadStatuses);
+    }
+
+    /** The config requests so far: the status answered, then the path. */
     public synchronized List<String> getConfigRequests() {
         return new ArrayList<>(configRequests);
     }
@@ -93,17 +111,17 @@ public final class CollectionServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            boolean upload = "POST".equals(exchange.getRequestMethod());
             int status;
             synchronized (this) {
-                status = nextStatus;
-                nextStatus = 0;
+                status = upload ? nextUploadStatus : nextConfigStatus;
+                nextUploadStatus = upload ? 0 : nextUploadStatus;
+                nextConfigStatus = upload ? nextConfigStatus : 0;
             }
-            if (status != 0) {
-                answer(exchange, status, null);
-            } else if ("POST".equals(exchange.getRequestMethod())) {
-                upload(exchange);
+            if (upload) {
+                upload(exchange, status);
             } else if (exchange.getRequestURI().getPath().startsWith("/config/app/")) {
-                config(exchange);
+                config(exchange, status);
             } else {
                 answer(exchange, 404, null);
             }
@@ -113,12 +131,21 @@ public final class CollectionServer implements HttpHandler {
         }
     }
 
-    private void config(HttpExchange exchange) throws IOException {
-        synchronized (this) {
-            configRequests.add(exchange.getRequestURI().getPath());
+    private void config(HttpExchange exchange, int status) throws IOException {
+        if (status != 0) {
+            synchronized (this) {
+                configRequests.add(status + " " + exchange.getRequestURI().getPath());
+            }
+            answer(exchange, status, null);
+            return;
         }
         URL file = CollectionServer.class.getResource("remote-config.txt");
-        byte[] body = readConfig(file.openStream()).toByteArray();
+        String text;
+        synchronized (this) {
+            text = configText;
+        }
+        InputStream in = text == null ? file.openStream() : new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+        byte[] body = readConfig(in).toByteArray();
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String lastModified = format.format(new Date(file.openConnection().getLastModified() / 1000 * 1000));
@@ -128,11 +155,21 @@ public final class CollectionServer implements HttpHandler {
         String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
         String ifModifiedSince = exchange.getRequestHeaders().getFirst("If-Modified-Since");
         boolean unchanged = ifNoneMatch != null ? ifNoneMatch.equals(eTag) : lastModified.equals(ifModifiedSince);
+        synchronized (this) {
+            configRequests.add((unchanged ? 304 : 200) + " " + exchange.getRequestURI().getPath());
+        }
         answer(exchange, unchanged ? 304 : 200, unchanged ? null : body);
     }
 
-    private void upload(HttpExchange exchange) throws IOException {
+    private void upload(HttpExchange exchange, int status) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
+        if (status != 0) {
+            synchronized (this) {
+                uploadStatuses.add(status);
+            }
+            answer(exchange, status, null);
+            return;
+        }
         if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
             body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
         }
@@ -148,6 +185,9 @@ public final class CollectionServer implements HttpHandler {
             }
             System.out.println("collection server: bundle app_id=" + bundle.getAppId() + " events=" + names
                     + " audiences=" + bundle.getAudienceMembershipsList().size());
+        }
+        synchronized (this) {
+            uploadStatuses.add(204);
         }
         answer(exchange, 204, null);
     }

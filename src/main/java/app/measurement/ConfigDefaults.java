@@ -69,8 +69,9 @@ public final class ConfigDefaults {
     public static final ConfigKey defaultEventParams = key("measurement.default_event_params", false);
     public static final ConfigKey updateTracking = key("measurement.update_tracking", false);
     public static final ConfigKey etagEnabled = key("measurement.etag_enabled", false);
-    public static final ConfigKey enableEtag = key("measurement.enable_etag", false);
-    public static final ConfigKey E_TAG_SUPPORT = key("measurement.e_tag_support", false);
+    // One flag: storing, sending and the e_tag column go together.
+    public static final ConfigKey enableEtag = etagEnabled;
+    public static final ConfigKey E_TAG_SUPPORT = etagEnabled;
     public static final ConfigKey ENHANCED_ID_UPLOAD_ENABLED = key("measurement.enhanced_id_upload_enabled", false);
     public static final ConfigKey ENHANCED_ID_UPLOAD_ENABLED_FOR_APP = key("measurement.enhanced_id_upload_enabled_for_app", false);
     public static final ConfigKey TRUNCATE_OS_VERSION = key("measurement.truncate_os_version", false);

@@ -528,7 +528,7 @@ public final class EventDatabase extends InitializableComponent2 {
         checkReady();
         SQLiteDatabase db = getWritableDatabase();
         String max = String.valueOf(maxRowId);
-        Cursor c = db.rawQuery("select app_id, metadata_fingerprint from raw_events where (?=-1 or rowid<=?) and app_id in"
+        Cursor c = db.rawQuery("select app_id, metadata_fingerprint from raw_events where (cast(? as integer)=-1 or rowid<=?) and app_id in"
             + " (select app_id from apps where config_fetched_time>=?) order by rowid limit 1",
             new String[]{max, max, String.valueOf(cutoff)});
         String appId;
@@ -553,7 +553,7 @@ public final class EventDatabase extends InitializableComponent2 {
             c.close();
         }
         c = db.rawQuery("select rowid, name, timestamp, data from raw_events where app_id=? and metadata_fingerprint=?"
-            + " and (?=-1 or rowid<=?) order by rowid", new String[]{appId, fingerprint, max, max});
+            + " and (cast(? as integer)=-1 or rowid<=?) order by rowid", new String[]{appId, fingerprint, max, max});
         try {
             while (c.moveToNext()) {
                 ListMessageBuilder event = (ListMessageBuilder) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(3));

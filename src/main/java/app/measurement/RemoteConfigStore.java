@@ -70,8 +70,11 @@ public final class RemoteConfigStore extends InitializableComponent2
     this.eesManager = new SessionLruCache(this);
   }
 
+  // The core's config values of an app come from the app's remote config.
   @Override
-  public final void onInitialize() {}
+  public final void onInitialize() {
+    this.appContext.eventsHelper.helper = this;
+  }
 
   public final void loadConfigIfMissing(String appId) {
     ensureInitialized();
@@ -232,12 +235,13 @@ public final class RemoteConfigStore extends InitializableComponent2
     Preconditions.checkNotEmpty(appId);
     RemoteConfigBuilder config = (RemoteConfigBuilder) this.parseConfig(appId, remoteConfig).toBuilder();
     this.processEventConfig(appId, config);
-    this.loadEesPrograms(appId, (RemoteConfig) config.build());
     this.parsedConfigs.put(appId, (RemoteConfig) config.build());
     this.gmpAppIds.put(appId, ((RemoteConfig) config.instance).getRemoteAppId());
     this.lastModifiedTimes.put(appId, lastModifiedTime);
     this.eTags.put(appId, eTag);
     this.stringValues.put(appId, buildPropertyMap((RemoteConfig) config.build()));
+    // The program loads after the settings are in place, so it reads the config it came with.
+    this.loadEesPrograms(appId, (RemoteConfig) config.build());
     EventDatabase database = service.database;
     AnalyticsEventHandler.checkComponent(database);
     // Copied into a mutable list so mapped audience definitions can replace their entries by
