@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +17,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.measurement2.UriFactory;
+import collectionserver.CollectionServer;
+import com.google.android.gms.measurement.AppMeasurementJobService;
 import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 import flags.FlagProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Properties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +55,11 @@ public class AppStart {
         ShadowLog.stream = System.out;
         ShadowLog.setLoggable("FA", Log.VERBOSE);
         Robolectric.buildContentProvider(FlagProvider.class).create(UriFactory.getUri().getAuthority());
+        // The collection server stand-in, at the address the flag provider's settings name.
+        Properties flags = new Properties();
+        flags.load(FlagProvider.class.getResourceAsStream("flags.properties"));
+        String authority = flags.getProperty("measurement.authority");
+        CollectionServer server = CollectionServer.start(Integer.parseInt(authority.substring(authority.indexOf(':') + 1)));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> current = null;
@@ -71,6 +82,27 @@ public class AppStart {
         chooser.stop().destroy();
         show(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runUploadJobs(server);
+        server.stop();
+    }
+
+    // As Android does once a scheduled job is due: the upload job service is created and started.
+    private static void runUploadJobs(CollectionServer server) throws Exception {
+        JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            if (!job.getService().getClassName().equals(AppMeasurementJobService.class.getName())) {
+                continue;
+            }
+            System.out.println("== upload job " + job.getId());
+            int answered = server.getConfigRequests().size() + server.getUploadStatuses().size();
+            AppMeasurementJobService service = Robolectric.buildService(AppMeasurementJobService.class).create().get();
+            service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+            // The upload runs on the measurement threads: wait for its config fetch and upload.
+            for (int i = 0; i < 100 && server.getConfigRequests().size() + server.getUploadStatuses().size() < answered + 2; i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(500);
+        }
     }
 
     // As Android does: the screen in front is paused before the next one comes up, then stopped.
