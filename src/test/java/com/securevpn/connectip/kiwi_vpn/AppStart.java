@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.measurement.AndroidServices;
+import app.measurement.MeasurementCore;
 import app.measurement2.UriFactory;
 import collectionserver.CollectionServer;
 import com.google.android.gms.measurement.AppMeasurementJobService;
@@ -60,6 +62,9 @@ public class AppStart {
         flags.load(FlagProvider.class.getResourceAsStream("flags.properties"));
         String authority = flags.getProperty("measurement.authority");
         CollectionServer server = CollectionServer.start(Integer.parseInt(authority.substring(authority.indexOf(':') + 1)));
+        // The services the app binds: its measurement service and the Play Store's referrer service.
+        AndroidServices.bindMeasurementService(RuntimeEnvironment.getApplication());
+        AndroidServices.installPlayStore(RuntimeEnvironment.getApplication());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> current = null;
@@ -82,6 +87,16 @@ public class AppStart {
         chooser.stop().destroy();
         show(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // What the measurement service stored once its worker is done.
+        MeasurementCore.instance.getTaskExecutor().submit(new java.util.concurrent.Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        }).get();
+        System.out.println("== Measurement events");
+        for (java.util.TreeMap<String, Object> event : AndroidServices.storedEvents(RuntimeEnvironment.getApplication())) {
+            System.out.println("   " + event.remove("event") + " " + event);
+        }
         runUploadJobs(server);
         server.stop();
     }
