@@ -70,11 +70,8 @@ public final class RemoteConfigStore extends InitializableComponent2
     this.eesManager = new SessionLruCache(this);
   }
 
-  // The core's config values of an app come from the app's remote config.
   @Override
-  public final void onInitialize() {
-    this.appContext.eventsHelper.helper = this;
-  }
+  public final void onInitialize() {}
 
   public final void loadConfigIfMissing(String appId) {
     ensureInitialized();
