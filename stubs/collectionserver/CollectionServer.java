@@ -11,11 +11,13 @@ import app.measurement2.AppInfo;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
 import app.measurement2.ClientInfo;
+import app.measurement2.EmptyMessage;
 import app.measurement2.EventFilter;
 import app.measurement2.ListMessage;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.SubConfig;
+import app.measurement2.ValueType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +54,10 @@ public final class CollectionServer implements HttpHandler {
     private final HttpServer server;
     private final List<BundleMessage> received = new ArrayList<>();
     private final List<String> configRequests = new ArrayList<>();
-    private int nextStatus;
+    private final List<Integer> uploadStatuses = new ArrayList<>();
+    private String configText;
+    private int nextConfigStatus;
+    private int nextUploadStatus;
 
     private CollectionServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -73,9 +78,19 @@ public final class CollectionServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** The next request, config or upload, is answered with this status and no body. */
-    public synchronized void failNext(int status) {
-        nextStatus = status;
+    /** Serves the config these lines describe instead of remote-config.txt's (null: the file's). */
+    public synchronized void serveConfig(String lines) {
+        configText = lines;
+    }
+
+    /** The next config request is answered with this status and no body. */
+    public synchronized void failNextConfig(int status) {
+        nextConfigStatus = status;
+    }
+
+    /** The next upload is answered with this status, and its batch is not kept. */
+    public synchronized void failNextUpload(int status) {
+        nextUploadStatus = status;
     }
 
     /** The bundles received so far. */
@@ -83,7 +98,12 @@ public final class CollectionServer implements HttpHandler {
         return new ArrayList<>(received);
     }
 
-    /** The paths of the config requests so far. */
+    /** The statuses the uploads so far were answered with. */
+    public synchronized List<Integer> getUploadStatuses() {
+        return new ArrayList<>(uploadStatuses);
+    }
+
+    /** The config requests so far: the status answered, then the path. */
     public synchronized List<String> getConfigRequests() {
         return new ArrayList<>(configRequests);
     }
@@ -91,17 +111,17 @@ public final class CollectionServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            boolean upload = "POST".equals(exchange.getRequestMethod());
             int status;
             synchronized (this) {
-                status = nextStatus;
-                nextStatus = 0;
+                status = upload ? nextUploadStatus : nextConfigStatus;
+                nextUploadStatus = upload ? 0 : nextUploadStatus;
+                nextConfigStatus = upload ? nextConfigStatus : 0;
             }
-            if (status != 0) {
-                answer(exchange, status, null);
-            } else if ("POST".equals(exchange.getRequestMethod())) {
-                upload(exchange);
+            if (upload) {
+                upload(exchange, status);
             } else if (exchange.getRequestURI().getPath().startsWith("/config/app/")) {
-                config(exchange);
+                config(exchange, status);
             } else {
                 answer(exchange, 404, null);
             }
@@ -111,12 +131,21 @@ public final class CollectionServer implements HttpHandler {
         }
     }
 
-    private void config(HttpExchange exchange) throws IOException {
-        synchronized (this) {
-            configRequests.add(exchange.getRequestURI().getPath());
+    private void config(HttpExchange exchange, int status) throws IOException {
+        if (status != 0) {
+            synchronized (this) {
+                configRequests.add(status + " " + exchange.getRequestURI().getPath());
+            }
+            answer(exchange, status, null);
+            return;
         }
         URL file = CollectionServer.class.getResource("remote-config.txt");
-        byte[] body = readConfig(file.openStream()).toByteArray();
+        String text;
+        synchronized (this) {
+            text = configText;
+        }
+        InputStream in = text == null ? file.openStream() : new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+        byte[] body = readConfig(in).toByteArray();
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String lastModified = format.format(new Date(file.openConnection().getLastModified() / 1000 * 1000));
@@ -126,11 +155,21 @@ public final class CollectionServer implements HttpHandler {
         String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
         String ifModifiedSince = exchange.getRequestHeaders().getFirst("If-Modified-Since");
         boolean unchanged = ifNoneMatch != null ? ifNoneMatch.equals(eTag) : lastModified.equals(ifModifiedSince);
+        synchronized (this) {
+            configRequests.add((unchanged ? 304 : 200) + " " + exchange.getRequestURI().getPath());
+        }
         answer(exchange, unchanged ? 304 : 200, unchanged ? null : body);
     }
 
-    private void upload(HttpExchange exchange) throws IOException {
+    private void upload(HttpExchange exchange, int status) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
+        if (status != 0) {
+            synchronized (this) {
+                uploadStatuses.add(status);
+            }
+            answer(exchange, status, null);
+            return;
+        }
         if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
             body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
         }
@@ -147,13 +186,17 @@ public final class CollectionServer implements HttpHandler {
             System.out.println("collection server: bundle app_id=" + bundle.getAppId() + " events=" + names
                     + " audiences=" + bundle.getAudienceMembershipsList().size());
         }
+        synchronized (this) {
+            uploadStatuses.add(204);
+        }
         answer(exchange, 204, null);
     }
 
     /** Builds the RemoteConfig that the lines of the data file describe. */
-    static RemoteConfig readConfig(InputStream in) throws IOException {
+    public static RemoteConfig readConfig(InputStream in) throws IOException {
         ProtoBuilder config = RemoteConfig.newBuilder();
         Map<Integer, ProtoBuilder> audiences = new LinkedHashMap<>();
+        ProtoBuilder program = null;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String[] w = line.trim().split("\\s+");
@@ -198,6 +241,13 @@ public final class CollectionServer implements HttpHandler {
                         PropertyFilter.setFilter((PropertyFilter) filter.instance, valueFilter(w[5], w[6]));
                         AudienceDefinition.addPropertyFilter(audience, (PropertyFilter) filter.build());
                     }
+                } else if (w[0].equals("ees")) {
+                    if (program == null) {
+                        program = EmptyMessage.getDefaultInstance().newBuilderForType();
+                    }
+                    int[] at = {0};
+                    String statement = line.trim().substring(3).trim();
+                    EmptyMessage.addItems((EmptyMessage) program.instance, statement(statement, at));
                 } else {
                     throw new IOException("Unknown line in remote-config.txt: " + line);
                 }
@@ -206,7 +256,60 @@ public final class CollectionServer implements HttpHandler {
         for (ProtoBuilder audience : audiences.values()) {
             RemoteConfig.addAudience((RemoteConfig) config.instance, (AudienceDefinition) audience.build());
         }
+        if (program != null) {
+            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EmptyMessage) program.build());
+        }
         return (RemoteConfig) config.build();
+    }
+
+    /**
+     * One statement of an EES program line, read from text[at]: NAME(ARG, ...) applies a command
+     * or function, "text" is a string, true/false a boolean, anything else a number.
+     */
+    private static ValueType statement(String text, int[] at) {
+        ProtoBuilder value = ValueType.getDefaultInstance().newBuilderForType();
+        ValueType message = (ValueType) value.instance;
+        int start = at[0];
+        if (text.charAt(start) == '"') {
+            int end = text.indexOf('"', start + 1);
+            ValueType.setKind(message, 2);
+            ValueType.setStringValue(message, text.substring(start + 1, end));
+            at[0] = end + 1;
+        } else {
+            int end = start;
+            while (end < text.length() && "(),".indexOf(text.charAt(end)) < 0) {
+                end++;
+            }
+            String word = text.substring(start, end).trim();
+            at[0] = end;
+            if (end < text.length() && text.charAt(end) == '(') {
+                ValueType.setKind(message, 5);
+                ValueType.setFunctionName(message, word);
+                at[0]++;
+                while (text.charAt(at[0]) != ')') {
+                    skipSpaces(text, at);
+                    ValueType.addValues(message, statement(text, at));
+                    skipSpaces(text, at);
+                    if (text.charAt(at[0]) == ',') {
+                        at[0]++;
+                    }
+                }
+                at[0]++;
+            } else if (word.equals("true") || word.equals("false")) {
+                ValueType.setKind(message, 4);
+                ValueType.setBooleanValue(message, word.equals("true"));
+            } else {
+                ValueType.setKind(message, 3);
+                ValueType.setNumberValue(message, Double.parseDouble(word));
+            }
+        }
+        return (ValueType) value.build();
+    }
+
+    private static void skipSpaces(String text, int[] at) {
+        while (at[0] < text.length() && text.charAt(at[0]) == ' ') {
+            at[0]++;
+        }
     }
 
     private static AppConfigMessage valueFilter(String match, String text) {

@@ -232,12 +232,13 @@ public final class RemoteConfigStore extends InitializableComponent2
     Preconditions.checkNotEmpty(appId);
     RemoteConfigBuilder config = (RemoteConfigBuilder) this.parseConfig(appId, remoteConfig).toBuilder();
     this.processEventConfig(appId, config);
-    this.loadEesPrograms(appId, (RemoteConfig) config.build());
     this.parsedConfigs.put(appId, (RemoteConfig) config.build());
     this.gmpAppIds.put(appId, ((RemoteConfig) config.instance).getRemoteAppId());
     this.lastModifiedTimes.put(appId, lastModifiedTime);
     this.eTags.put(appId, eTag);
     this.stringValues.put(appId, buildPropertyMap((RemoteConfig) config.build()));
+    // The program loads after the settings are in place, so it reads the config it came with.
+    this.loadEesPrograms(appId, (RemoteConfig) config.build());
     EventDatabase database = service.database;
     AnalyticsEventHandler.checkComponent(database);
     // Copied into a mutable list so mapped audience definitions can replace their entries by
