@@ -1,7 +1,7 @@
 package app.ads;
 
 public final class HexFormat {
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+    private static final char[] DIGITS = app.measurement.NotificationPreviewHelper.HEX_DIGITS;
 
     /** Lower-case hex, two digits a byte. */
     public static String encode(byte[] bytes) {

@@ -1,16 +1,16 @@
 package app.measurement;
 
 import common.Preconditions;
-import timing.TimingHolder;
+import app.clock.Clock;
 
 /**
  * Pairs a timing holder with a timestamp; the holder must not be null.
  */
 public final class ConnectionRecord {
-    public final TimingHolder connection;
+    public final Clock connection;
     public long timestamp;
 
-    public ConnectionRecord(TimingHolder timingHolder) {
+    public ConnectionRecord(Clock timingHolder) {
         Preconditions.checkNotNull(timingHolder);
         this.connection = timingHolder;
     }

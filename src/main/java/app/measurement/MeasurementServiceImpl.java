@@ -107,7 +107,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         validateRegistration(registration);
         ConditionalPropertyParcel copy = new ConditionalPropertyParcel(property);
         copy.name = registration.appId;
-        schedule(new ServiceRequestTask(this, copy, registration, 12));
+        schedule(new ConnectionTask2(this, copy, registration));
     }
 
     @Override

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The measurement preferences of the app: whether collection is enabled, the deferred referrer's
- * time and the session timeout.
+ * The measurement preferences of the app: whether collection is enabled, the deferred referrer
+ * and its time, and the session timeout.
  */
 public final class PreferenceStore extends InitializableHelper {
     public SharedPreferences preferences;
     public final BackoffTimer timer = new BackoffTimer(this, "deferred_referrer_time", 0L);
+    public final CachedStringPref referrerStore = new CachedStringPref(this, "deferred_referrer");
     public final BackoffTimer sessionTimeout = new BackoffTimer(this, "session_timeout", 1800000L);
 
     public PreferenceStore(MeasurementCore core) {

@@ -23,7 +23,7 @@ public final class ServiceRegistrar
         List configs = ConfigDefaults.flags;
         // Returns whatever the flag supplier reads; configs is never used.
         return FlagSupplier.INSTANCE
-            .getFlags().readFlag();
+            .getFlags().isOpen();
     }
 
     @Override

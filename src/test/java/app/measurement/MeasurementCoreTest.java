@@ -169,4 +169,23 @@ public class MeasurementCoreTest {
         start(null, null);
         assertEquals("https", ConfigDefaults.scheme.get(null));
     }
+
+    @Test
+    public void aReferrerIsStoredOnlyWhileCollectionIsDisabledAndWaitsTheUploadInterval() throws Exception {
+        Bundle campaign = new Bundle();
+        campaign.putString("utm_source", "mail");
+        MeasurementCore enabled = start(null, null);
+        onWorker(enabled, () -> { new ReferrerHelper(enabled).storeReferrer(campaign, ""); return null; });
+        assertFalse(app.getSharedPreferences("app.measurement.prefs", 0).contains("deferred_referrer"));
+
+        MeasurementCore.instance = null;
+        MeasurementCore core = start(null, extras("measurementEnabled", false));
+        ReferrerHelper referrer = new ReferrerHelper(core);
+        onWorker(core, () -> { referrer.storeReferrer(campaign, ""); return null; });
+        assertEquals("auto?utm_source=mail", app.getSharedPreferences("app.measurement.prefs", 0).getString("deferred_referrer", null));
+        assertTrue(referrer.hasReferrer());
+        assertFalse(referrer.isTimeToUpload());
+        core.getDataHelper().timer.set(System.currentTimeMillis() - 3600001L);
+        assertTrue(referrer.isTimeToUpload());
+    }
 }

@@ -1,0 +1,4 @@
+package appcore;
+
+public interface AppHandle {
+}

@@ -1,0 +1,5 @@
+package construction;
+
+public interface Describable {
+    Object createEventSet();
+}

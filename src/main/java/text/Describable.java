@@ -1,0 +1,5 @@
+package text;
+
+public interface Describable {
+    String describe(String first, String second);
+}
