@@ -40,8 +40,8 @@ public class AndroidUtil implements ValueSupplier {
     }
 
 
-    // The base treatment adds nothing to the path.
     public void layoutChild(float offset, float velocity, EventDatabase snapInterval) {
+        throw null;
     }
 
 
