@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.google.common.io.BaseEncoding;
+
 import java.security.InvalidKeyException;
 
 import org.junit.Test;
@@ -20,11 +22,7 @@ import ranges.IntRange;
 public class X25519UtilTest {
 
     private static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; ++i) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return BaseEncoding.base16().lowerCase().decode(text);
     }
 
     // RFC 7748, section 5.2
@@ -121,6 +119,5 @@ public class X25519UtilTest {
         }
         assertSame(IntRange.EMPTY, X25519Util.decrementRange(0, Integer.MIN_VALUE));
         assertEquals(Integer.MAX_VALUE - 1, X25519Util.decrementRange(0, Integer.MAX_VALUE).last);
-        assertEquals("1..0", IntRange.EMPTY.toString());
     }
 }

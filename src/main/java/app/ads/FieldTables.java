@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.google.common.io.BaseEncoding;
+
 /**
  * Tables and helpers for the Curve25519 ladder in x25519.X25519Util.
  */
@@ -19,11 +21,7 @@ public final class FieldTables {
             fromHex("eeffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff7f")};
 
     private static byte[] fromHex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; ++i) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return BaseEncoding.base16().lowerCase().decode(hex);
     }
 
     /** Swaps limbs 0..9 of a and b when bit is 1 and leaves them when it is 0, without branching. */
