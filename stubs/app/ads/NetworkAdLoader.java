@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served by any registry): the network ad loader. There is no
-// network: a load answers at once with an ad made from the component and the request.
+// network: a load answers at once with an ad made from the component.
 package app.ads;
 
 import com.google.common.util.concurrent.Futures;
@@ -10,7 +10,7 @@ public class NetworkAdLoader implements AdLoader {
 
     public ListenableFuture load(LoadParams params, BuilderFactory factory, AdComponent component) {
         this.latest = component;
-        return Futures.immediateFuture(new LoadedAd(component, params));
+        return Futures.immediateFuture(new LoadedAd(component));
     }
 
     @Override

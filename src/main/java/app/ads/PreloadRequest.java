@@ -5,22 +5,8 @@ import com.google.android.gms.ads.internal.client.zzw;
 
 import java.util.concurrent.Executor;
 
+// Handed to PreloadCallback with the cache load; nothing reads what it was built from.
 public final class PreloadRequest {
-    public final BuilderFactory factory;
-    public final LoadParams params;
-    public final zzl request;
-    public final String adUnitId;
-    public final Executor executor;
-    public final zzw options;
-    public final Object extra;
-
     public PreloadRequest(BuilderFactory factory, LoadParams params, zzl request, String adUnitId, Executor executor, zzw options, Object extra) {
-        this.factory = factory;
-        this.params = params;
-        this.request = request;
-        this.adUnitId = adUnitId;
-        this.executor = executor;
-        this.options = options;
-        this.extra = extra;
     }
 }

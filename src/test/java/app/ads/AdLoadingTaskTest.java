@@ -34,7 +34,7 @@ public class AdLoadingTaskTest {
 
     @Test
     public void cachedPreloadIsAnsweredAtOnce() throws Exception {
-        LoadedAd preloaded = new LoadedAd(null, null);
+        LoadedAd preloaded = new LoadedAd(null);
         cache.preloaded.put("unit-1", preloaded);
         assertSame(preloaded, load(new zzl()));
         assertNull(network.latest);
