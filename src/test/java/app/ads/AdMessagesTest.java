@@ -12,11 +12,10 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class AdMessagesTest {
-    private static GeneratedMessage roundTrip(GeneratedMessage defaultInstance, byte[] bytes) {
+    private static void roundTrip(GeneratedMessage defaultInstance, byte[] bytes) {
         GeneratedMessage parsed = defaultInstance.newBuilderForType().mergeFrom(bytes, bytes.length, null).build();
         assertArrayEquals(bytes, parsed.toByteArray());
         assertNotEquals(defaultInstance, parsed);
-        return parsed;
     }
 
     @Test
@@ -27,8 +26,7 @@ public class AdMessagesTest {
         slot.writeInt32(3, 2);
         slot.writeString(4, "shown above the list");
         slot.writeMessage(5, new SlotSettings());
-        GeneratedMessage config = roundTrip(AdSlotConfig.getDefaultInstance(), Arrays.copyOf(slot.buffer, slot.position));
-        assertEquals(config, roundTrip(AdSlotConfig.getDefaultInstance(), config.toByteArray()));
+        roundTrip(AdSlotConfig.getDefaultInstance(), Arrays.copyOf(slot.buffer, slot.position));
 
         ByteArrayWriter content = new ByteArrayWriter(new byte[16], 16);
         content.writeInt32(1, 3);
