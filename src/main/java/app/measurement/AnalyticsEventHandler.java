@@ -5291,10 +5291,6 @@ public final class AnalyticsEventHandler implements Environment {
         throw (T) thrown;
     }
 
-    public static void requireInitialized(InitializableComponent2 component) {
-        checkComponent(component);
-    }
-
     public static void checkInitialized(InitializableComponent2 component) {
         checkComponent(component);
     }

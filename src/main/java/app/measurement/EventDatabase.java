@@ -602,10 +602,6 @@ public final class EventDatabase extends InitializableComponent2 {
     }
 
     // The same operations under the other names the handler's code uses.
-    public final AppMetadata loadAppMetadata(String appId) {
-        return getAppMetadata(appId);
-    }
-
     public final void saveAppInfo(AppMetadata app) {
         updateAppMetadata(app);
     }
