@@ -21,9 +21,9 @@ public interface MeasurementService extends IInterface {
     void setUserProperty(ConsentState userProperty, AppRegistration eventData);
     void recordEvent(long timestamp, String origin, String packageName, String bundle);
     /**
-     * Returns the exported bytes for an invocation using the named algorithm.
+     * Returns the invocation as the bytes of an upload batch for the named app.
      */
-    byte[] exportData(Invocation params, String algorithm);
+    byte[] exportData(Invocation params, String appId);
     List queryUserProperties(String origin, String packageName, boolean includeSystem, AppRegistration eventData);
     void fetchConfig(AppRegistration eventData);
     List queryEvents(String origin, String eventName, AppRegistration eventData);
