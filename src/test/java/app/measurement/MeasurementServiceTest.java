@@ -37,7 +37,7 @@ public class MeasurementServiceTest {
 
     @Before
     public void bind() throws Exception {
-        // One core and one handler per process; each test is a new process.
+        // One core and one handler per process: each test starts them anew, as a new process would.
         MeasurementCore.instance = null;
         AnalyticsEventHandler.instance = null;
         AppMeasurementService bound = Robolectric.buildService(AppMeasurementService.class).create().get();
