@@ -146,10 +146,6 @@ public final class TaskExecutor extends InitializableHelper {
         enqueueWorker(new MeasurementTask(this, runnable, true, "Task exception on worker thread"));
     }
 
-    public final void checkOnWorkerThread() {
-        flush();
-    }
-
     public final void execute(Runnable runnable) {
         postToNetwork(runnable);
     }
