@@ -75,7 +75,7 @@ public final class ConnectionManager extends InitializableHelper {
         this.serviceUsed = Boolean.FALSE;
         Context context = this.core.getContext();
         Intent intent = new Intent("com.google.android.gms.measurement.START");
-        intent.setComponent(new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
+        intent.setComponent(new ComponentName(context, EventSender.SERVICE));
         this.connecting = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!this.connecting) {
             this.core.getDatabase().debugLogger.logSimple("Unable to bind to the measurement service");

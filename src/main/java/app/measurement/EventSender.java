@@ -1,7 +1,6 @@
 package app.measurement;
 
 import handlers.ErrorContext;
-import android.os.Bundle;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ComponentInfo;
@@ -126,17 +125,6 @@ public final class EventSender extends InitializableHelper {
         }
         if (overwrite || !params.containsKey("_si")) {
             params.putLong("_si", screen.id);
-        }
-    }
-
-    /** A user property or parameter value (String, Long or Double) under its name. */
-    public static void putValue(Bundle bundle, String name, Object value) {
-        if (value instanceof Long) {
-            bundle.putLong(name, (Long) value);
-        } else if (value instanceof Double) {
-            bundle.putDouble(name, (Double) value);
-        } else if (value != null) {
-            bundle.putString(name, String.valueOf(value));
         }
     }
 
