@@ -297,7 +297,7 @@ public final class AnalyticsEventHandler implements Environment {
                             SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
-                            if (eventDatabase4.host.eventsHelper.getBooleanFlag(null, ConfigDefaults.defaultEventParams)) {
+                            if (eventDatabase4.host.eventsHelper.check(null, ConfigDefaults.defaultEventParams)) {
                                 deleted += sQLiteDatabase.delete("default_event_params", "app_id=?", arrstring);
                             }
                             if (deleted > 0) {
@@ -446,7 +446,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     // before this first open. With the update-tracking flag on,
                                     // "_uwa" is set only when firstOpenCount is 0.
                                     if (firstInstallTime != packageInfo.lastUpdateTime) {
-                                        if (getUploadHelper().getBooleanFlag(null, ConfigDefaults.updateTracking)) {
+                                        if (getUploadHelper().check(null, ConfigDefaults.updateTracking)) {
                                             if (firstOpenCount == 0L) {
                                                 bundle.putLong("_uwa", 1L);
                                                 firstOpenCount = 0L;
@@ -578,7 +578,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     String lastModified = lastModifiedHeader != null && !lastModifiedHeader.isEmpty() ? (String) lastModifiedHeader.get(0) : null;
                     String eTag;
-                    if (getUploadHelper().getBooleanFlag(null, ConfigDefaults.etagEnabled)) {
+                    if (getUploadHelper().check(null, ConfigDefaults.etagEnabled)) {
                         List eTagHeader;
                         if (headers != null) {
                             eTagHeader = (List) headers.get("ETag");
@@ -702,7 +702,7 @@ public final class AnalyticsEventHandler implements Environment {
                 SharedProvider.INSTANCE.get();
                 // The ETag header is added only when the enableEtag flag is on. It can be sent on
                 // its own when no last-modified time is stored.
-                if (getUploadHelper().getBoolean(null, ConfigDefaults.enableEtag)) {
+                if (getUploadHelper().check(null, ConfigDefaults.enableEtag)) {
                     RemoteConfigStore appMeasurementConfigStore3 =
                         this.configCache;
                     checkComponent(appMeasurementConfigStore3);
@@ -1397,8 +1397,8 @@ public final class AnalyticsEventHandler implements Environment {
             boolean adStorageGranted = getConsentState(appId).isGranted(adStorage);
             boolean analyticsStorageGranted = getConsentState(appId).isGranted(ConsentType.ANALYTICS_STORAGE);
             // The enhanced id needs both the global switch and the per-app switch.
-            boolean keepEnhancedId = getUploadHelper().getBoolean(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
-                    && getUploadHelper().getBoolean(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
+            boolean keepEnhancedId = getUploadHelper().check(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
+                    && getUploadHelper().check(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
             // Each bundle is stamped with upload data and then has fields removed according to
             // consent and the app's redaction set. Row ids are gathered in the same order so the
             // callback can find the rows again.
@@ -1457,7 +1457,7 @@ public final class AnalyticsEventHandler implements Environment {
                         || ((Set) osVersionConfig.eventNameSets.getOrDefault(appId, null)).contains("device_info"))) {
                     // With truncation on, "14.2.1" becomes "14". A version without a dot is left
                     // whole, and an empty one is left as it is.
-                    if (getUploadHelper().getBoolean(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
+                    if (getUploadHelper().check(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
                         // Keep only the major part of the OS version.
                         String osVersion = ((BundleMessage) builder.instance).getOsVersion();
                         if (!TextUtils.isEmpty(osVersion)) {
@@ -1539,7 +1539,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // The checksum covers the bundle as it was built before the checksum field was
                 // set, so it must stay the last change to the bundle.
-                if (getUploadHelper().getBoolean(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
+                if (getUploadHelper().check(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
                     byte[] bundleBytes = ((BundleMessage) builder.build()).toByteArray();
                     ProtoTextFormatter codec = bundleCodec;
                     checkComponent(codec);
@@ -1729,9 +1729,9 @@ public final class AnalyticsEventHandler implements Environment {
 
 
     // The source id is copied only when both the global flag and the per-app flag are enabled.
-    if (getUploadHelper().isEnabled(null,
+    if (getUploadHelper().check(null,
         ConfigDefaults.GLOBAL_FLAG)
-        && getUploadHelper().isEnabled(params.appId,
+        && getUploadHelper().check(params.appId,
             ConfigDefaults.APP_FLAG)) {
       String nid = params.sourceId;
       appMeta.store.getTaskExecutor().flush();
@@ -1742,10 +1742,10 @@ public final class AnalyticsEventHandler implements Environment {
 
     // When the items flag is off, the clear flag decides whether stored items are erased or kept
     // unchanged.
-    if (getUploadHelper().isEnabled(null, ConfigDefaults.ITEMS_FLAG)) {
+    if (getUploadHelper().check(null, ConfigDefaults.ITEMS_FLAG)) {
       appMeta.setItems(params.items);
     } else {
-      if (getUploadHelper().isEnabled((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
+      if (getUploadHelper().check((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
         appMeta.setItems(null);
       }
     }
@@ -2785,7 +2785,7 @@ public final class AnalyticsEventHandler implements Environment {
             uploadHelper.getClass();
             // The sampling value is clamped to the range 25..100; a configured 10 becomes 25 and a
             // configured 500 becomes 100.
-            eventSender2.enqueue(eventData, Math.max(Math.min(uploadHelper.getConfigInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
+            eventSender2.enqueue(eventData, Math.max(Math.min(uploadHelper.getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
             // Log the converted event if verbose event logging is enabled
             Invocation invocationRecord = eventData.toRecord();
             if (Log.isLoggable(getDatabase().getLogTag(), 2)) {
@@ -2851,7 +2851,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // room for the property about to be inserted. With a cap of 5, the
                                 // four newest _ltv_ rows stay and up to ten older rows are
                                 // deleted.
-                                int keepCount = getUploadHelper().getConfigInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
+                                int keepCount = getUploadHelper().getInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
                                 Preconditions.checkNotEmpty(appId);
                                 pruneDatabase.checkOpen();
                                 pruneDatabase.acquireLock();
@@ -2938,7 +2938,7 @@ public final class AnalyticsEventHandler implements Environment {
                     ConfigRegistry errorConfig = getUploadHelper();
                     String str5 = eventHolder.appId;
                     // Min(max(cap,0), 1000000): floor zero, ceiling one million
-                    long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getConfigInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
+                    long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
                     if (jLongValue2 > 0) {
                         if (jLongValue2 == 1) {
                             getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
@@ -2993,7 +2993,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long jLongValueDelete;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getConfigInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
                     database11.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
@@ -3023,13 +3023,13 @@ public final class AnalyticsEventHandler implements Environment {
                     // A new event name is refused only for public events once the number of
                     // distinct names reaches the cap clamped to 500..2000; other events still get
                     // a rule.
-                    if (eventCount >= Math.max(Math.min(nameConfig.getConfigInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
+                    if (eventCount >= Math.max(Math.min(nameConfig.getInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
                         LogHelper noticeLogger = getDatabase().getDebugLogger();
                         NamedValue describableWrapValue = Logger2.wrapValue(str3);
                         String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
                         ConfigRegistry limitConfig = getUploadHelper();
                         limitConfig.getClass();
-                        noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getConfigInt(str3, pRN), 2000), 500));
+                        noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getInt(str3, pRN), 2000), 500));
                         EventSender eventSender7 = getCryptoRandom();
                         ErrorContext errorContext4 = this.errorReporter;
                         eventSender7.getClass();
@@ -3071,7 +3071,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.instance, appVersion);
                 }
                 // Add the user identifier only when both feature flags allow it
-                if (getUploadHelper().isFeatureEnabled(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().isFeatureEnabled(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
+                if (getUploadHelper().check(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().check(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
                     String userIdentifier = eventHolder.userIdentifier;
                     eventBatchBuilderCreate.copyOnWrite();
                     BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.instance, userIdentifier);
@@ -3327,7 +3327,7 @@ public final class AnalyticsEventHandler implements Environment {
                             EventDatabase eventDatabase4 = this.database;
                             checkComponent(eventDatabase4);
                             EventCounts eventCountsIncrementCounter = eventDatabase4.incrementCounter(computeUploadDay(), eventBuilder.appId, false, false);
-                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getUploadHelper().getConfigInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
+                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getUploadHelper().getInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
                                 realtime = 0;
                             }
                             break;
@@ -3681,7 +3681,7 @@ public final class AnalyticsEventHandler implements Environment {
                         // the batch stays real-time, and it is written to the queue row at the
                         // end.
                         if (db3.countEvents(computeUploadDay(), batcher.bundle.getAppId(), false, true).realtimeEvents
-                                > getConfig().getLimit(batcher.bundle.getAppId(), ConfigDefaults.maxRealtimeEvents)) {
+                                > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxRealtimeEvents)) {
                             removeParam(eventBuilder, "_r");
                         } else {
                             hasRealtime = 1;
@@ -3694,7 +3694,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // carries "_err", the "_c" param is removed. Otherwise "_c" is
                             // replaced in place by "_err" = 10, keeping the param's position.
                             if (db4.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
-                                    > getConfig().getLimit(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
+                                    > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
                                 getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
                                         Logger2.wrapValue(batcher.bundle.getAppId()));
                                 ProtoBuilder conversionWrapper = null;
@@ -4054,9 +4054,9 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 boolean retainTimestamps = evaluator.service.getConfig()
-                        .isEnabled(evaluator.sessionKey, ConfigDefaults.retainFilterTimestamps);
+                        .check(evaluator.sessionKey, ConfigDefaults.retainFilterTimestamps);
                 boolean sessionTimestamps = evaluator.service.getConfig()
-                        .isEnabled(evaluator.sessionKey, ConfigDefaults.sessionFilterTimestamps);
+                        .check(evaluator.sessionKey, ConfigDefaults.sessionFilterTimestamps);
 
                 // A session start resets current_session_count to 0 for every event row of the
                 // app. A database error is only logged.
@@ -4252,7 +4252,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
-                                        if (evaluator.service.getConfig().isEnabled(null, ConfigDefaults.rebuildSessionScopedResults)) {
+                                        if (evaluator.service.getConfig().check(null, ConfigDefaults.rebuildSessionScopedResults)) {
                                             // When the flag is on, filter timestamps and sequence
                                             // timestamps that belong to scoped filters are dropped
                                             // by rebuilding the two lists.

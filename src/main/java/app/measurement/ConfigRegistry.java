@@ -65,27 +65,6 @@ public final class ConfigRegistry extends AppComponent {
         return !Boolean.FALSE.equals(getBooleanFlag("google_analytics_automatic_screen_reporting_enabled"));
     }
 
-    // The handler's names for the reads above.
-    public final boolean getBooleanFlag(String appId, ConfigKey key) {
-        return check(appId, key);
-    }
-
-    public final boolean getBoolean(String appId, ConfigKey key) {
-        return check(appId, key);
-    }
-
-    public final boolean isEnabled(String appId, ConfigKey key) {
-        return check(appId, key);
-    }
-
-    public final boolean isFeatureEnabled(String appId, ConfigKey key) {
-        return check(appId, key);
-    }
-
-    public final int getConfigInt(String appId, ConfigKey key) {
-        return getInt(appId, key);
-    }
-
     /** Keys are read when used; nothing to load ahead. */
     public final void ensureLoaded() {
     }
@@ -99,10 +78,6 @@ public final class ConfigRegistry extends AppComponent {
             core.getDatabase().debugLogger.logMessage("Could not read system property", key);
             return "";
         }
-    }
-
-    public final int getLimit(String appId, ConfigKey key) {
-        return getInt(appId, key);
     }
 
     /** The app's remote config turns on event sampling ("measurement.event_sampling_enabled" = "1"). */
