@@ -560,13 +560,13 @@ public final class AnalyticsEventHandler implements Environment {
                     configStore.lastModifiedTimes.put(appId, null);
                     BackoffTimer fetchBackoff = adIdProvider.fetchBackoff;
                     ((DefaultClock) getTimeProvider()).getClass();
-                    fetchBackoff.recordAttempt(System.currentTimeMillis());
+                    fetchBackoff.set(System.currentTimeMillis());
                     // 503 and 429 also start the throttle backoff, in addition to the general
                     // fetch backoff recorded above.
                     if (statusCode == 503 || statusCode == 429) {
                         BackoffTimer throttleBackoff = adIdProvider.throttleBackoff;
                         ((DefaultClock) getTimeProvider()).getClass();
-                        throttleBackoff.recordAttempt(System.currentTimeMillis());
+                        throttleBackoff.set(System.currentTimeMillis());
                     }
                     scheduleUpload();
                 } else {
@@ -1989,7 +1989,7 @@ public final class AnalyticsEventHandler implements Environment {
 
       BackoffTimer oth = adIdProvider.backoffTimer;
       ((DefaultClock) getTimeProvider()).getClass();
-      oth.reset(System.currentTimeMillis());
+      oth.set(System.currentTimeMillis());
     }
 
     getDatabase().verboseLogger.logMessage(

@@ -35,12 +35,4 @@ public final class BackoffTimer {
         editor.apply();
         this.value = value;
     }
-
-    public final void reset(long value) {
-        set(value);
-    }
-
-    public final void recordAttempt(long value) {
-        set(value);
-    }
 }
