@@ -239,7 +239,7 @@ public final class AnalyticsEventHandler implements Environment {
             try {
                 EventDatabase eventDatabase2 = database;
                 checkComponent(eventDatabase2);
-                EventRecord eventRecord2 = eventDatabase2.loadUserProperty(event.appId, "_npa");
+                EventRecord eventRecord2 = eventDatabase2.getUserProperty(event.appId, "_npa");
                 // "_npa" is only managed here while it is absent or was set by "auto"; a value set
                 // any other way is left alone.
                 if (eventRecord2 == null || "auto".equals(eventRecord2.name)) {
@@ -278,7 +278,7 @@ public final class AnalyticsEventHandler implements Environment {
                         EventDatabase eventDatabase4 = database;
                         checkComponent(eventDatabase4);
                         String staleAppId = appMetadata.getKey();
-                        eventDatabase4.ensureOpen();
+                        eventDatabase4.ensureInitialized();
                         eventDatabase4.checkReady();
                         Preconditions.checkNotEmpty(staleAppId);
                         try {
@@ -330,12 +330,12 @@ public final class AnalyticsEventHandler implements Environment {
                 if (n == 0) {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_f");
+                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_f");
                     isUpdate = 0;
                 } else {
                     EventDatabase eventDatabase4 = database;
                     checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.loadCountRule(event.appId, "_v");
+                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_v");
                     isUpdate = 1;
                 }
                 // A missing count rule for "_f" or "_v" means this is the first open or visit, so
@@ -422,7 +422,7 @@ public final class AnalyticsEventHandler implements Environment {
                         checkComponent(eventDatabase4);
                         Preconditions.checkNotEmpty(appId);
                         eventDatabase4.checkReady();
-                        eventDatabase4.ensureOpen();
+                        eventDatabase4.ensureInitialized();
                         long firstOpenCount = eventDatabase4.getFirstOpenCount(appId);
                         if (appContext.appContext.getPackageManager() == null) {
                             getDatabase().debugLogger
@@ -963,8 +963,8 @@ public final class AnalyticsEventHandler implements Environment {
             database;
         checkComponent(appMeasurementDatabaseManager);
         Preconditions.checkNotNull(appId);
-        appMeasurementDatabaseManager.ensureOpen();
-        appMeasurementDatabaseManager.open();
+        appMeasurementDatabaseManager.ensureInitialized();
+        appMeasurementDatabaseManager.ensureInitialized();
         ContentValues contentValues = new ContentValues();
         contentValues.put("app_id", appId);
         String serializedConsent = consentSettings.serialize();
@@ -1029,14 +1029,14 @@ public final class AnalyticsEventHandler implements Environment {
                         checkComponent(appMeasurementDatabaseManager3);
                         String appId = appInfo.appId;
                         Preconditions.checkNotNull(appId);
-                        appMeasurementDatabaseManager3.clearUserProperty(appId, "_lair");
+                        appMeasurementDatabaseManager3.deleteUserProperty(appId, "_lair");
                     }
                     EventDatabase appMeasurementDatabaseManager5 =
                         this.database;
                     checkComponent(appMeasurementDatabaseManager5);
                     String appId = appInfo.appId;
                     Preconditions.checkNotNull(appId);
-                    appMeasurementDatabaseManager5.clearUserProperty(appId, property.name);
+                    appMeasurementDatabaseManager5.deleteUserProperty(appId, property.name);
                     EventDatabase appMeasurementDatabaseManager2 =
                         this.database;
                     checkComponent(appMeasurementDatabaseManager2);
@@ -1668,15 +1668,15 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(database);
             // The "_lair" event is written only when "_id" is already stored and no "_lair"
             // exists, so it is inserted at most once per app id.
-            if (database.findString(params.appId, "_id") != null) {
+            if (database.getUserProperty(params.appId, "_id") != null) {
               checkComponent(database);
-              if (database.findString(params.appId, "_lair") == null) {
+              if (database.getUserProperty(params.appId, "_lair") == null) {
                 ((DefaultClock) getTimeProvider()).getClass();
                 long currentTimeMillis = System.currentTimeMillis();
                 EventRecord ed = new EventRecord(params.appId, "auto", "_lair",
                     currentTimeMillis, 1L);
                 checkComponent(database);
-                database.insertEvent(ed);
+                database.insertUserProperty(ed);
               }
             }
           }
@@ -1773,7 +1773,7 @@ public final class AnalyticsEventHandler implements Environment {
       return true;
     }
     checkComponent(database);
-    return !TextUtils.isEmpty(database.getFirstAppId());
+    return !TextUtils.isEmpty(database.getNextAppIdToUpload());
   }
 
   /**
@@ -2133,7 +2133,7 @@ public final class AnalyticsEventHandler implements Environment {
     Bundle persistedParams = null;
 
     EventDatabase db = this.database;
-    db.lock();
+    db.ensureInitialized();
     db.unlock();
 
     Cursor cursor = null;
@@ -2285,7 +2285,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             Preconditions.checkNotEmpty(appId);
             this.database.checkInitialized();
-            this.database.ensureOpen();
+            this.database.ensureInitialized();
             // A negative timestamp makes each of the three queries return an empty list, so no
             // property times out, expires or triggers for that event.
             if (timestamp < 0L) {
@@ -2310,7 +2310,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             Preconditions.checkNotEmpty(appId);
             this.database.checkInitialized();
-            this.database.ensureOpen();
+            this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
                 db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
@@ -2341,7 +2341,7 @@ public final class AnalyticsEventHandler implements Environment {
             Preconditions.checkNotEmpty(appId);
             Checks.checkNotEmpty(eventName);
             this.database.checkInitialized();
-            this.database.ensureOpen();
+            this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
                 db.core.getDatabase().infoLogger.logFull("Invalid time querying triggered conditional properties", Logger2.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
@@ -2528,7 +2528,7 @@ public final class AnalyticsEventHandler implements Environment {
         Preconditions.checkNotNull(appId);
         Preconditions.checkNotEmpty(appId);
         db.checkInitialized();
-        db.ensureOpen();
+        db.ensureInitialized();
         try {
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
             String[] deleteParams = new String[]{appId};
@@ -2571,7 +2571,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(db);
             Preconditions.checkNotNull(appId);
             db.checkInitialized();
-            db.ensureOpen();
+            db.ensureInitialized();
             String[] selectionArgs = new String[]{appId};
             SQLiteDatabase sQLiteDatabase = db.getWritableDatabase();
             Cursor cursor = null;
@@ -2795,7 +2795,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(database2);
             // Every path after this point either commits with setTransactionSuccessful or just
             // returns, and the finally block always ends the transaction.
-            database2.prepareUpload();
+            database2.beginTransaction();
             try {
                 buildAppMetadata(eventHolder);
                 boolean zEquals = "ecommerce_purchase".equals(invocationRecord.appId);
@@ -2853,7 +2853,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // deleted.
                                 int keepCount = getUploadHelper().getInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
                                 Preconditions.checkNotEmpty(appId);
-                                pruneDatabase.checkOpen();
+                                pruneDatabase.ensureInitialized();
                                 pruneDatabase.acquireLock();
                                 // Keep only the most recently set lifetime-value properties
                                 try {
@@ -2988,7 +2988,7 @@ public final class AnalyticsEventHandler implements Environment {
                 EventDatabase database11 = this.database;
                 checkComponent(database11);
                 Preconditions.checkNotEmpty(str3);
-                database11.checkOpen();
+                database11.ensureInitialized();
                 database11.acquireLock();
                 long jLongValueDelete;
                 // Prune the event table to the configured cap — delete oldest rows above the max
@@ -3043,7 +3043,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 EventDatabase database14 = this.database;
                 checkComponent(database14);
-                database14.updateEventRecord(eventRule);
+                database14.storeEventAggregate(eventRule);
                 getTaskExecutor().checkInitialized();
                 checkInitialized();
                 Preconditions.checkNotEmpty(eventBuilder.appId);
@@ -3220,7 +3220,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setVersion(eventHolder.version);
                     EventDatabase eventDatabase1 = this.database;
                     checkComponent(eventDatabase1);
-                    eventDatabase1.storeAppMetadata(appMetadata);
+                    eventDatabase1.updateAppMetadata(appMetadata);
                     appData2 = appMetadata;
                 }
                 // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
@@ -3290,7 +3290,7 @@ public final class AnalyticsEventHandler implements Environment {
                         EventDatabase database15 = this.database;
                         checkComponent(database15);
                         BundleMessage measurementMessage2 = (BundleMessage) eventBatchBuilderCreate.build();
-                        database15.checkOpen();
+                        database15.ensureInitialized();
                         database15.acquireLock();
                         Preconditions.checkNotEmpty(measurementMessage2.getAppId());
                         byte[] byteArray = measurementMessage2.toByteArray();
@@ -3333,7 +3333,7 @@ public final class AnalyticsEventHandler implements Environment {
                             break;
                         }
                     } while (!"_r".equals(it2.next()));
-                    eventDatabase3.checkOpen();
+                    eventDatabase3.ensureInitialized();
                     eventDatabase3.acquireLock();
                     Preconditions.checkNotEmpty(eventBuilder.appId);
                     ProtoTextFormatter protoTextFormatter4 = eventDatabase3.handler.bundleCodec;
@@ -3456,7 +3456,7 @@ public final class AnalyticsEventHandler implements Environment {
 							lastSession.payload);
 				}
 				checkComponent(database);
-				EventAggregate sessionEvent = database.getEvent(appId, "_s");
+				EventAggregate sessionEvent = database.getEventAggregate(appId, "_s");
 				if (sessionEvent != null) {
 					sessionNumber = sessionEvent.lifetimeCount;
 					getLogger().verboseLogger.log("Backfill the session number. Last used session number", sessionNumber);
@@ -3491,7 +3491,7 @@ public final class AnalyticsEventHandler implements Environment {
 			}
 			buildAppMetadata(registration);
 			checkComponent(database);
-			boolean stored = database.upsertUserProperty(record);
+			boolean stored = database.insertUserProperty(record);
 			checkComponent(database);
 			// The transaction commits even when the upsert was refused, so the metadata and
 			// "_lair" changes still persist.
@@ -4910,7 +4910,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     EventDatabase saveDb = database;
                     checkComponent(saveDb);
-                    saveDb.saveAppInfo(appInfo);
+                    saveDb.updateAppMetadata(appInfo);
                 }
 
                 if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
@@ -5085,7 +5085,7 @@ public final class AnalyticsEventHandler implements Environment {
         }
 
         if (elapsedRealtime > 0) {
-            db.setUserProperty(newEngagementAttributes);
+            db.insertUserProperty(newEngagementAttributes);
             getDatabase().verboseLogger.logWithExtras(
                     dontIncrementSessionCount ? "session-scoped"
                             : "lifetime",

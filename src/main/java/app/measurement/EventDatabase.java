@@ -88,22 +88,9 @@ public final class EventDatabase extends InitializableComponent2 {
         return helper.getWritableDatabase();
     }
 
-    // Pairs of checks before database work: worker thread, then initialized (or the other order).
-    public final void ensureOpen() {
-        ensureInitialized();
-    }
 
-    public final void checkOpen() {
-        ensureInitialized();
-    }
 
-    public final void open() {
-        ensureInitialized();
-    }
 
-    public final void lock() {
-        ensureInitialized();
-    }
 
     public final void prepare() {
         appContext.getTaskExecutor().flush();
@@ -126,9 +113,6 @@ public final class EventDatabase extends InitializableComponent2 {
         getWritableDatabase().beginTransaction();
     }
 
-    public final void prepareUpload() {
-        beginTransaction();
-    }
 
     public final void setTransactionSuccessful() {
         ensureInitialized();
@@ -601,54 +585,17 @@ public final class EventDatabase extends InitializableComponent2 {
         db.insertWithOnConflict("default_event_params", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    // The same operations under the other names the handler's code uses.
-    public final void saveAppInfo(AppMetadata app) {
-        updateAppMetadata(app);
-    }
 
-    public final void storeAppMetadata(AppMetadata app) {
-        updateAppMetadata(app);
-    }
 
-    public final EventRecord loadUserProperty(String appId, String name) {
-        return getUserProperty(appId, name);
-    }
 
-    public final EventRecord findString(String appId, String name) {
-        return getUserProperty(appId, name);
-    }
 
-    public final boolean upsertUserProperty(EventRecord record) {
-        return insertUserProperty(record);
-    }
 
-    public final boolean setUserProperty(EventRecord record) {
-        return insertUserProperty(record);
-    }
 
-    public final boolean insertEvent(EventRecord record) {
-        return insertUserProperty(record);
-    }
 
-    public final void clearUserProperty(String appId, String name) {
-        deleteUserProperty(appId, name);
-    }
 
-    public final EventAggregate loadCountRule(String appId, String name) {
-        return getEventAggregate(appId, name);
-    }
 
-    public final EventAggregate getEvent(String appId, String name) {
-        return getEventAggregate(appId, name);
-    }
 
-    public final void updateEventRecord(EventAggregate aggregate) {
-        storeEventAggregate(aggregate);
-    }
 
-    public final String getFirstAppId() {
-        return getNextAppIdToUpload();
-    }
 
     private final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context) {
