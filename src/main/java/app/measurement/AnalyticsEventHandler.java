@@ -204,7 +204,7 @@ public final class AnalyticsEventHandler implements Environment {
                 RemoteConfigStore configStore = this.configCache;
                 checkComponent(configStore);
                 String appId = event.appId;
-                configStore.ensureReady();
+                configStore.checkOnWorkerThread();
                 configStore.parsedConfigs.remove(appId);
             }
             // With collection disabled, only the app metadata is refreshed; no events or user
@@ -556,7 +556,7 @@ public final class AnalyticsEventHandler implements Environment {
                     getDatabase().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
                     RemoteConfigStore configStore = this.configCache;
                     checkComponent(configStore);
-                    configStore.ensureReady();
+                    configStore.checkOnWorkerThread();
                     configStore.lastModifiedTimes.put(appId, null);
                     BackoffTimer fetchBackoff = adIdProvider.fetchBackoff;
                     ((DefaultClock) getTimeProvider()).getClass();
@@ -672,7 +672,7 @@ public final class AnalyticsEventHandler implements Environment {
         String configPath = String.valueOf(configId);
         String concat = "config/app/".concat(configPath);
         Uri.Builder builder2 = encodedAuthority.path(concat).appendQueryParameter("platform", "android");
-        appContext.configHelper.ensureBuilt();
+        appContext.configHelper.checkInitialized();
         Uri.Builder builder3 = builder2.appendQueryParameter("gmp_version", String.valueOf(74029L));
         builder3.appendQueryParameter("runtime_version", "0");
         String uri = builder.build().toString();
@@ -2785,7 +2785,7 @@ public final class AnalyticsEventHandler implements Environment {
             uploadHelper.getClass();
             // The sampling value is clamped to the range 25..100; a configured 10 becomes 25 and a
             // configured 500 becomes 100.
-            eventSender2.enqueue(eventData, Math.max(Math.min(uploadHelper.getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
+            eventSender2.dispatch(eventData, Math.max(Math.min(uploadHelper.getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
             // Log the converted event if verbose event logging is enabled
             Invocation invocationRecord = eventData.toRecord();
             if (Log.isLoggable(getDatabase().getLogTag(), 2)) {
@@ -3414,7 +3414,7 @@ public final class AnalyticsEventHandler implements Environment {
 			String truncatedName = utils.truncate(name, 24, true);
 			String propertyName = property.name;
 			int nameLength = propertyName != null ? propertyName.length() : 0;
-			getUtils().logError(errorReporter, registration.appId, nameError, "_ev", truncatedName, nameLength);
+			getUtils().addErrorEvent(errorReporter, registration.appId, nameError, "_ev", truncatedName, nameLength);
 			return;
 		}
 		int valueError = getUtils().checkUserPropertyValue(property.name, property.getValue());
@@ -3426,7 +3426,7 @@ public final class AnalyticsEventHandler implements Environment {
 			Object value = property.getValue();
 			// Only string values report a length; other value types report 0.
 			int valueLength = value != null && (value instanceof String || value instanceof CharSequence) ? value.toString().length() : 0;
-			getUtils().logError(errorReporter, registration.appId, valueError, "_ev", truncatedName, valueLength);
+			getUtils().addErrorEvent(errorReporter, registration.appId, valueError, "_ev", truncatedName, valueLength);
 			return;
 		}
 		Object normalizedValue = getUtils().normalizeUserPropertyValue(property.name, property.getValue());
@@ -3500,7 +3500,7 @@ public final class AnalyticsEventHandler implements Environment {
 				getLogger().debugLogger
 						.logWithExtras(appContext.consentHelper.formatName(record.key), record.payload,
 						"Too many unique user properties are set. Ignoring user property");
-				getUtils().logError(errorReporter, registration.appId, 9, null, null, 0);
+				getUtils().addErrorEvent(errorReporter, registration.appId, 9, null, null, 0);
 			}
 		} finally {
 			// endTransaction runs in the finally block so an exception leaves no transaction open.

@@ -29,8 +29,4 @@ public final class ConfigHelper extends InitializableHelper {
     public final void load() {
         version = 74029;
     }
-
-    public final void ensureBuilt() {
-        checkInitialized();
-    }
 }

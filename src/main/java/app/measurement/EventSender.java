@@ -159,10 +159,6 @@ public final class EventSender extends InitializableHelper {
         context.post(appId, params);
     }
 
-    public final void logError(ErrorContext context, String appId, int code, String key, String value, int length) {
-        addErrorEvent(context, appId, code, key, value, length);
-    }
-
     /** The app's GMP app id (or, without one, its admob app id) differs from the stored one. */
     public static boolean isAppIdChanged(String gmpAppId, String storedGmpAppId, String admobAppId, String storedAdmobAppId) {
         if (!TextUtils.isEmpty(gmpAppId)) {
@@ -200,10 +196,6 @@ public final class EventSender extends InitializableHelper {
                 event.params.remove(key);
             }
         }
-    }
-
-    public final void enqueue(EventData event, int max) {
-        dispatch(event, max);
     }
 
     public final Invocation createEvent(String name, Bundle params, String origin, long timestamp, boolean copy) {

@@ -39,8 +39,4 @@ public abstract class InitializableComponent2
     public final void checkInitialized() {
         checkOnWorkerThread();
     }
-
-    public final void ensureReady() {
-        checkOnWorkerThread();
-    }
 }
