@@ -1295,9 +1295,8 @@ public final class AnalyticsEventHandler implements Environment {
                             byte[] compressed = queueCursor.getBlob(1);
                             ProtoTextFormatter codec = queueDb.handler.bundleCodec;
                             checkComponent(codec);
-                            try {
-                                ByteArrayInputStream input = new ByteArrayInputStream(compressed);
-                                GZIPInputStream gzipInput = new GZIPInputStream(input);
+                            ByteArrayInputStream input = new ByteArrayInputStream(compressed);
+                            try (GZIPInputStream gzipInput = new GZIPInputStream(input)) {
                                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                                 byte[] buffer = new byte[1024];
                                 while (true) {
@@ -1305,7 +1304,6 @@ public final class AnalyticsEventHandler implements Environment {
                                     // A read of zero or less ends the stream and returns the bytes
                                     // decompressed so far.
                                     if (read <= 0) {
-                                        gzipInput.close();
                                         input.close();
                                         data = output.toByteArray();
                                         break;
@@ -4275,12 +4273,13 @@ public final class AnalyticsEventHandler implements Environment {
                                             resultsBuilder.copyOnWrite();
                                             FilterResults.addAllSequenceTimestamps((FilterResults) resultsBuilder.instance, keptSequences);
                                         } else {
-                                            for (int k = 0; k < results.getFilterTimestampsCount(); k++) {
+                                            // Backwards, so a removal leaves the indexes still to visit in place.
+                                            for (int k = results.getFilterTimestampsCount() - 1; k >= 0; k--) {
                                                 if (scopedIds.contains(results.getFilterTimestamp(k).getFilterId())) {
                                                     resultsBuilder.removeFilterTimestamp(k);
                                                 }
                                             }
-                                            for (int k = 0; k < results.getSequenceTimestampsCount(); k++) {
+                                            for (int k = results.getSequenceTimestampsCount() - 1; k >= 0; k--) {
                                                 if (scopedIds.contains(results.getSequenceTimestamps(k).getFilterId())) {
                                                     resultsBuilder.removeSequenceTimestamps(k);
                                                 }
@@ -4562,7 +4561,7 @@ public final class AnalyticsEventHandler implements Environment {
                             Integer boxedId = audienceId;
                             if (failedIds.contains(boxedId)) {
                                 evaluator.service.getLogger().getVerboseLogger().log("Skipping failed audience ID", boxedId);
-                                break;
+                                continue;
                             }
                             Iterator filterIterator = ((List) filtersByAudience.get(boxedId)).iterator();
                             boolean failed = false;

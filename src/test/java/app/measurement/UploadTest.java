@@ -14,11 +14,16 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BundleMessage;
+import app.measurement2.EventValueBuilder;
+import app.measurement2.EventValueMessage;
+import app.measurement2.FilterResults;
+import app.measurement2.FilterResultsBuilder;
 import app.measurement2.ListMessage;
 import app.measurement2.UriFactory;
 import collectionserver.CollectionServer;
@@ -27,6 +32,7 @@ import com.google.android.gms.measurement.AppMeasurementService;
 import flags.FlagProvider;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -238,6 +244,65 @@ public class UploadTest {
         assertTrue(tierMatched);
         assertFalse(fotMatched);
         assertEquals(2, count("select count(1) from audience_filter_values"));
+    }
+
+    @Test
+    public void anAudienceThatFailedOnOnePropertyIsSkippedAndTheOthersAreStillEvaluated() throws Exception {
+        service.setUserProperty(new ConsentState(System.currentTimeMillis(), "gold", "tier", "app"), registration);
+        startSession();
+        // Audience 3's filter ids are invalid (over 256), so it fails on the first property it meets.
+        server.serveConfig("audience 3 property 300 tier equals gold\naudience 3 property 301 _fot greater_than 0\n"
+            + "audience 7 property 1 tier begins_with go\naudience 7 property 2 _fot greater_than 0\n");
+        runUploadJob(2);
+        BundleMessage bundle = server.getReceived().get(server.getReceived().size() - 1);
+        long bits = 0;
+        for (AudienceMembership audience : bundle.getAudienceMembershipsList()) {
+            assertTrue(audience.getAudienceId() != 3);
+            if (audience.getAudienceId() == 7) {
+                bits = audience.getCurrentData().resultsList().iterator().next();
+            }
+        }
+        assertEquals(6, bits & 6);
+    }
+
+    @Test
+    public void aSessionStartDropsTheTimestampsOfSessionScopedFilters() throws Exception {
+        startSession();
+        runUploadJob(2);
+        String appId = app.getPackageName();
+        FilterResultsBuilder results = FilterResults.newBuilder();
+        FilterResults.addAllCurrentResults((FilterResults) results.instance, Arrays.asList(2L | 4L | 8L));
+        List<EventValueMessage> stamps = new ArrayList<>();
+        for (int filterId : new int[] {2, 1, 3}) {
+            EventValueBuilder stamp = EventValueMessage.newBuilder();
+            EventValueMessage.setIndex((EventValueMessage) stamp.instance, filterId);
+            EventValueMessage.setTimestamp((EventValueMessage) stamp.instance, 5L);
+            stamps.add((EventValueMessage) stamp.build());
+        }
+        FilterResults.addAllFilterTimestamps((FilterResults) results.instance, stamps);
+        byte[] stored = results.build().toByteArray();
+        onWorker(() -> {
+            SQLiteDatabase db = handler().database.getWritableDatabase();
+            for (int filterId : new int[] {2, 3}) {
+                db.execSQL("insert into property_filters (app_id, audience_id, filter_id, property_name, session_scoped, data)"
+                    + " values (?, 9, ?, 'unset', 1, ?)", new Object[] {appId, filterId, new byte[0]});
+            }
+            db.execSQL("insert into audience_filter_values (app_id, audience_id, current_results) values (?, 9, ?)",
+                new Object[] {appId, stored});
+            return null;
+        });
+        logEvent("_s");
+        runUploadJob(2);
+        BundleMessage bundle = server.getReceived().get(server.getReceived().size() - 1);
+        List<Integer> kept = new ArrayList<>();
+        for (AudienceMembership audience : bundle.getAudienceMembershipsList()) {
+            if (audience.getAudienceId() == 9) {
+                for (EventValueMessage stamp : audience.getCurrentData().getFilterTimestampsList()) {
+                    kept.add(stamp.getFilterId());
+                }
+            }
+        }
+        assertEquals(Arrays.asList(1), kept);
     }
 
     @Test
