@@ -76,7 +76,7 @@ public final class ProtoSchema implements Schema {
 
     @Override
     public final void makeImmutable(Object message) {
-        unknownFieldSchema.discardUnknownFields(message);
+        unknownFieldSchema.makeImmutable(message);
         extensionSchema.makeImmutable(message);
     }
 

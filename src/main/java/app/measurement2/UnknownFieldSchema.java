@@ -11,4 +11,6 @@ public interface UnknownFieldSchema {
     int getSerializedSize(Object fields);
 
     void discardUnknownFields(Object message);
+
+    void makeImmutable(Object message);
 }
