@@ -29,7 +29,9 @@ public final class AdLoadingTask implements AdLoader {
 
     public final ListenableFuture onPreloadResult(PreloadResult result, LoadParams params) {
         AdComponent component = result.component;
-        this.cachedAd = component;
+        synchronized (this) {
+            this.cachedAd = component;
+        }
         if (result.cachedResult != null) {
             if (component.getAdapterState() != null) {
                 result.cachedResult.listeners.update(result.component.getAdapterState());
