@@ -47,7 +47,7 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
                 Objects.requireNonNull(data);
                 String stringExtra = data.getStringExtra("My_Country_data");
                 Objects.requireNonNull(stringExtra);
-                String lowerCase = stringExtra.toLowerCase();
+                String lowerCase = stringExtra.toLowerCase(Locale.ROOT);
                 Locale locale = new Locale("", lowerCase);
                 // An empty code means no specific country, so the earth drawable is shown instead
                 // of a flag URL.
