@@ -17,7 +17,6 @@ public final class BackClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity = this.activity;
-        int i2 = MainActivity.stateFlag;
         activity.getClass();
         dialogInterface.cancel();
         activity.onBackPressed();

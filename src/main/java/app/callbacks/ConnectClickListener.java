@@ -18,7 +18,6 @@ public final class ConnectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        int i = MainActivity.stateFlag;
         activity.getClass();
         SplashScreen.vpnClient.aux().AUZ(new ChooseServerCallback(activity));
     }

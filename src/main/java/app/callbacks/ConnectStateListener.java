@@ -28,7 +28,6 @@ public final class ConnectStateListener implements PrK_2 {
     public final void auX(Object obj) {
         if (((li) obj) == li.CONNECTED) {
             MainActivity activity2 = this.activity;
-            int i = MainActivity.stateFlag;
             activity2.getClass();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
             // The banner uses the dialog's context so it is created for the dialog window.

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.f_2;
 
 import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
@@ -75,7 +74,6 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
     @Override
     public void onCountrySelected(f1_2 country) {
         ChooseServerActivity activity = (ChooseServerActivity) this.owner;
-        int i = ChooseServerActivity.stateFlag;
         activity.getClass();
         try {
             PrintStream printStream = System.out;
@@ -86,8 +84,6 @@ public final /* synthetic */ class CountryResultHandler implements ChooseServerA
             // result is still sent back.
             SharedPreferences sharedPreferences = null;
             try {
-                prefs.StorageMode.Type mode = prefs.StorageConfig.defaultMode;
-                int flag = f_2.aux;
                 sharedPreferences = activity.getSharedPreferences("cloudprefs", 0);
                 sharedPreferences.edit();
             } catch (Exception e) {

@@ -19,7 +19,6 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity2 = this.activity;
-        int i2 = MainActivity.stateFlag;
         activity2.getClass();
         lg.aux().Aux().Aux(new CompletionCallback(activity2));
     }

@@ -2,8 +2,6 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
-
 /**
  * Closes the dialog without any other action.
  */
@@ -13,7 +11,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.stateFlag;
         dialogInterface.dismiss();
     }
 }

@@ -16,7 +16,6 @@ public final class FinishClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MainActivity.stateFlag;
         this.activity.finish();
     }
 }

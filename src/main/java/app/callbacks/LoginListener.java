@@ -52,7 +52,6 @@ public final class LoginListener implements PrK_2 {
 
     @Override
     public final void AUZ(fi error) {
-        int i = MainActivity.stateFlag;
         this.activity.showStatus("Login is not done please, wait");
         this.activity.handleLoginFailure();
     }

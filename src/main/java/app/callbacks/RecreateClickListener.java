@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
 
-import unified.vpn.sdk.og;
 
 /**
  * Recreates the splash screen from a dialog button, restarting its startup flow.
@@ -20,7 +19,6 @@ public final class RecreateClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Activity screen = this.screen;
-        og client = SplashScreen.vpnClient;
         screen.recreate();
     }
 }

@@ -18,7 +18,6 @@ public final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChooseServerActivity activity = this.activity;
-        int i = ChooseServerActivity.stateFlag;
         activity.loadServers();
         toast.StyledToast.make(activity, "Refreshed", 0, 1).show();
         // ResultTask id 0 clears the spinner; 2000 ms is the delay before it runs.

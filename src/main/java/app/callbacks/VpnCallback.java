@@ -21,7 +21,6 @@ public final class VpnCallback implements d_2 {
     public final void complete() {
         toast.StyledToast.make(this.owner.activity, "VPN Connected", 0, 1).show();
         MainActivity activity = this.owner.activity;
-        int i = MainActivity.stateFlag;
         activity.getClass();
         // An interstitial is requested only after a successful connect.
         InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialLoadCallback(activity));
@@ -29,7 +28,6 @@ public final class VpnCallback implements d_2 {
 
     @Override
     public final void aux(fi error) {
-        int i = MainActivity.stateFlag;
         this.owner.activity.updateUi();
         this.owner.activity.handleVpnError(error);
     }

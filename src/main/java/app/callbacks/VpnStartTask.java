@@ -33,7 +33,6 @@ public final /* synthetic */ class VpnStartTask implements Runnable {
             case 0:
                 MainActivity activity = (MainActivity) this.f$0;
                 ProgressDialog progressDialog = (ProgressDialog) this.f$1;
-                int i = MainActivity.stateFlag;
                 activity.getClass();
                 ServerListRequest request = new ServerListRequest();
                 // The listener dismisses the progress dialog on either outcome.

@@ -20,7 +20,6 @@ import unified.vpn.sdk.fi;
  * Lists the SDK's countries; a tap returns the chosen one to the main screen.
  */
 public class ChooseServerActivity extends AppCompatActivity {
-    public static int stateFlag;
 
     public ActivityChooseServerBinding binding;
     private final List<f1_2> countries = new ArrayList<>();

@@ -30,7 +30,6 @@ import unified.vpn.sdk.li;
  * server chooser and shows the chosen country and the VPN's state.
  */
 public class MainActivity extends AppCompatActivity {
-    public static int stateFlag;
 
     public boolean isActive;
     public ActivityResultHelper serverResultLauncher;
