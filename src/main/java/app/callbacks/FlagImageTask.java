@@ -7,28 +7,28 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 import unified.vpn.sdk.d_2;
 
 // Shared runnable; the class id selects which task runs.
-public final /* synthetic */ class FlagImageTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
+public final class FlagImageTask implements Runnable {
+    public final int id;
+    public final Object instance;
 
-    public /* synthetic */ FlagImageTask(int i, Object obj) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
+    public FlagImageTask(int id, Object instance) {
+        this.id = id;
+        this.instance = instance;
     }
 
     @Override
     public final void run() {
         // Id 0 refreshes the flag image; any other id completes the wrapped d_2 callback.
-        switch (this.$r8$classId) {
+        switch (this.id) {
             case 0:
-                FlagRefresher holder = (FlagRefresher) this.f$0;
-                MainActivity activity = holder.callback.this$0;
+                FlagRefresher holder = (FlagRefresher) this.instance;
+                MainActivity activity = holder.callback.activity;
                 String str = activity.countryName;
                 StringBuilder builder;
                 if (str != null) {
                     // An empty country name keeps the earth image and skips loading any flag.
                     if (str.equals("")) {
-                        holder.callback.this$0.binding.content.flagImage.setImageResource(R.drawable.earth);
+                        holder.callback.activity.binding.content.flagImage.setImageResource(R.drawable.earth);
                         return;
                     }
                     builder = new StringBuilder();
@@ -39,11 +39,11 @@ public final /* synthetic */ class FlagImageTask implements Runnable {
                     builder = new StringBuilder();
                 }
                 String sb = builder.append("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/")
-                        .append(holder.callback.this$0.countryCode).append(".svg").toString();
-                svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader().load(sb, holder.callback.this$0.binding.content.flagImage);
+                        .append(holder.callback.activity.countryCode).append(".svg").toString();
+                svgloader.SvgLoader.getInstance().with(holder.callback.activity).loader().load(sb, holder.callback.activity.binding.content.flagImage);
                 return;
             default:
-                ((d_2) this.f$0).complete();
+                ((d_2) this.instance).complete();
                 return;
         }
     }

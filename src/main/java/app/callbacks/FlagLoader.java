@@ -17,24 +17,24 @@ public final class FlagLoader implements Runnable {
     @Override
     public final void run() {
         FlagRefresher holder = this.holder;
-        MainActivity activity = holder.callback.this$0;
+        MainActivity activity = holder.callback.activity;
         String str = activity.countryName;
         // A null name shows the earth image and loads no flag, unlike FlagImageTask, which still
         // loads the URL after.
         if (str != null) {
             if (str.equals("")) {
-                holder.callback.this$0.binding.content.flagImage.setImageResource(R.drawable.earth);
+                holder.callback.activity.binding.content.flagImage.setImageResource(R.drawable.earth);
                 return;
             }
             // Builds the URL from countryCode, not countryName; for code "de" it ends in
             // "/4x3/de.svg".
             String sb = textutil.StringBuilders.startWith("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/")
-                    .append(holder.callback.this$0.countryCode).append(".svg").toString();
-            svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader().load(sb, holder.callback.this$0.binding.content.flagImage);
+                    .append(holder.callback.activity.countryCode).append(".svg").toString();
+            svgloader.SvgLoader.getInstance().with(holder.callback.activity).loader().load(sb, holder.callback.activity.binding.content.flagImage);
             return;
         }
         activity.binding.content.flagImage.setImageResource(R.drawable.earth);
-        String str2 = holder.callback.this$0.countryCode;
-        svgloader.SvgLoader.getInstance().with(holder.callback.this$0).loader();
+        String str2 = holder.callback.activity.countryCode;
+        svgloader.SvgLoader.getInstance().with(holder.callback.activity).loader();
     }
 }

@@ -2,7 +2,7 @@ package com.securevpn.connectip.kiwi_vpn.activity;
 
 /**
  * Handed to FlagLoader and FlagImageTask, which show the flag of the main screen's country
- * through {@code callback.this$0}.
+ * through {@code callback.activity}.
  */
 public final class FlagRefresher {
     public final MainActivity.StateCallback callback;

@@ -134,10 +134,10 @@ public class MainActivity extends AppCompatActivity {
 
     // Shows the VPN's state: on each change, and when updateUi asks for it.
     public static final class StateCallback implements PrK_2<li>, VpnStateListener {
-        public final MainActivity this$0;
+        public final MainActivity activity;
 
         StateCallback(MainActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
@@ -147,15 +147,15 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void AUZ(fi error) {
-            this$0.handleVpnError(error);
+            activity.handleVpnError(error);
         }
 
         @Override
         public void vpnStateChanged(li state) {
-            this$0.connectSwitch.setLabelOn("ON");
-            this$0.connectSwitch.setOn(state == li.CONNECTED);
-            this$0.showStatus(state == li.CONNECTED ? "Connected" : "Not connected");
-            this$0.runOnUiThread(new FlagLoader(this$0.flagRefresher));
+            activity.connectSwitch.setLabelOn("ON");
+            activity.connectSwitch.setOn(state == li.CONNECTED);
+            activity.showStatus(state == li.CONNECTED ? "Connected" : "Not connected");
+            activity.runOnUiThread(new FlagLoader(activity.flagRefresher));
         }
     }
 
