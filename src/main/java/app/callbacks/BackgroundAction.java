@@ -19,12 +19,12 @@ public final class BackgroundAction implements Runnable {
 
     public final int id;
     public final Object instance;
-    public final Object obj;
+    public final Object argument;
 
-    public BackgroundAction(Object obj, int i, Object obj2) {
-        this.id = i;
-        this.instance = obj;
-        this.obj = obj2;
+    public BackgroundAction(Object instance, int id, Object argument) {
+        this.id = id;
+        this.instance = instance;
+        this.argument = argument;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class BackgroundAction implements Runnable {
         switch (this.id) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.instance;
-                Exception exc = (Exception) this.obj;
+                Exception exc = (Exception) this.argument;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle(mainActivity.getString(R.string.network_error));
                 // The dialog body is the exception message, which may be null.
@@ -42,7 +42,7 @@ public final class BackgroundAction implements Runnable {
                 break;
             default:
                 b6_2 owner = (b6_2) this.instance;
-                f5_2 listener = (f5_2) this.obj;
+                f5_2 listener = (f5_2) this.argument;
                 // Success and failure both report to the same listener, each wrapped with tag 1.
                 StartVPNServiceShadowActivity.aUx(owner.NUI.aux, new zpt6.COX().NuE()).aUx(new o6_2(1, listener)).coV(new ia(1, listener));
                 break;

@@ -22,12 +22,12 @@ import unified.vpn.sdk.lg;
  * Used both as the chooser's selection listener and as MainActivity's result callback, so owner's
  * type depends on the role.
  */
-public final /* synthetic */ class CountryResultHandler implements ChooseServerActivity.OnCountrySelectedListener, ActivityResultCallback {
+public final class CountryResultHandler implements ChooseServerActivity.OnCountrySelectedListener, ActivityResultCallback {
 
-    public final /* synthetic */ Object owner;
+    public final Object owner;
 
-    public /* synthetic */ CountryResultHandler(Object obj) {
-        this.owner = obj;
+    public CountryResultHandler(Object owner) {
+        this.owner = owner;
     }
 
     @Override

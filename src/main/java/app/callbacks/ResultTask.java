@@ -6,25 +6,25 @@ import unified.vpn.sdk.a0_2;
 import unified.vpn.sdk.ph;
 
 // Shared runnable; the class id selects which task runs.
-public final /* synthetic */ class ResultTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
+public final class ResultTask implements Runnable {
+    public final int id;
+    public final Object instance;
 
-    public /* synthetic */ ResultTask(int i, Object obj) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
+    public ResultTask(int id, Object instance) {
+        this.id = id;
+        this.instance = instance;
     }
 
     @Override
     public final void run() {
         // Id 0 clears the refresh spinner; any other id runs ph's task in the background, then
         // chains a0_2.
-        switch (this.$r8$classId) {
+        switch (this.id) {
             case 0:
-                ((ChooseServerActivity) this.f$0).binding.swipeRefresh.setRefreshing(false);
+                ((ChooseServerActivity) this.instance).binding.swipeRefresh.setRefreshing(false);
                 return;
             default:
-                ph source = (ph) this.f$0;
+                ph source = (ph) this.instance;
                 tasks.BackgroundTask.call(source.auX::Aux).then(new a0_2(3, source));
                 return;
         }

@@ -12,35 +12,35 @@ import unified.vpn.sdk.j5_2;
 import unified.vpn.sdk.zptj_2;
 
 // Shared runnable; the class id selects which task runs.
-public final /* synthetic */ class VpnStartTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
-    public final /* synthetic */ Object f$1;
+public final class VpnStartTask implements Runnable {
+    public final int id;
+    public final Object instance;
+    public final Object argument;
 
     /**
      * Argument order differs from field order: the class id is the middle argument.
      */
-    public /* synthetic */ VpnStartTask(Object obj, int r2, Object obj2) {
-        this.$r8$classId = r2;
-        this.f$0 = obj;
-        this.f$1 = obj2;
+    public VpnStartTask(Object instance, int id, Object argument) {
+        this.id = id;
+        this.instance = instance;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
         // Id 0 loads the server list for MainActivity; any other id registers an SDK listener.
-        switch (this.$r8$classId) {
+        switch (this.id) {
             case 0:
-                MainActivity activity = (MainActivity) this.f$0;
-                ProgressDialog progressDialog = (ProgressDialog) this.f$1;
+                MainActivity activity = (MainActivity) this.instance;
+                ProgressDialog progressDialog = (ProgressDialog) this.argument;
                 activity.getClass();
                 ServerListRequest request = new ServerListRequest();
                 // The listener dismisses the progress dialog on either outcome.
                 SplashScreen.vpnClient.aux().AuN(request, new ServerLoadListener(activity, progressDialog));
                 return;
             default:
-                b6_2 connection = (b6_2) this.f$0;
-                j5_2 listener = (j5_2) this.f$1;
+                b6_2 connection = (b6_2) this.instance;
+                j5_2 listener = (j5_2) this.argument;
                 zptj_2 service = (zptj_2) connection.prn.nUH;
                 // Registration happens before the first push, so the listener is already attached
                 // when the initial value is delivered.
