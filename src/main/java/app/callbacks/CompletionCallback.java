@@ -22,7 +22,7 @@ public final class CompletionCallback implements d_2 {
         try {
             // Exceptions from the controller are swallowed, so a failed disconnect request leaves
             // the UI unchanged.
-            SplashScreen.sdkClient.getController().disconnect(new DisconnectCallback(this.activity));
+            SplashScreen.vpnClient.getController().disconnect(new DisconnectCallback(this.activity));
         } catch (Exception unused) {
         }
     }

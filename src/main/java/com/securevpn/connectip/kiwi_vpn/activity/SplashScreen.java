@@ -21,7 +21,6 @@ import unified.vpn.sdk.og;
  */
 public class SplashScreen extends Activity {
     public static og vpnClient;
-    public static og sdkClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +38,6 @@ public class SplashScreen extends Activity {
             return;
         }
         vpnClient = lg.aux();
-        sdkClient = vpnClient;
         vpnClient.aux().login(new FirstLaunchCallback(this));
     }
 
