@@ -23,24 +23,20 @@ public final class FlagImageTask implements Runnable {
             case 0:
                 FlagRefresher holder = (FlagRefresher) this.instance;
                 MainActivity activity = holder.callback.activity;
-                String str = activity.countryName;
-                StringBuilder builder;
-                if (str != null) {
+                String countryName = activity.countryName;
+                if (countryName != null) {
                     // An empty country name keeps the earth image and skips loading any flag.
-                    if (str.equals("")) {
-                        holder.callback.activity.binding.content.flagImage.setImageResource(R.drawable.earth);
+                    if (countryName.equals("")) {
+                        activity.binding.content.flagImage.setImageResource(R.drawable.earth);
                         return;
                     }
-                    builder = new StringBuilder();
                 } else {
                     // With a null name the earth image is set first, then the flag load below may
                     // replace it.
                     activity.binding.content.flagImage.setImageResource(R.drawable.earth);
-                    builder = new StringBuilder();
                 }
-                String sb = builder.append("https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/")
-                        .append(holder.callback.activity.countryCode).append(".svg").toString();
-                svgloader.SvgLoader.getInstance().with(holder.callback.activity).loader().load(sb, holder.callback.activity.binding.content.flagImage);
+                String flagUrl = "https://cdnjs.cloudflare.com/ajax/libs/flag-icon-css/3.4.3/flags/4x3/" + activity.countryCode + ".svg";
+                svgloader.SvgLoader.getInstance().with(activity).loader().load(flagUrl, activity.binding.content.flagImage);
                 return;
             default:
                 ((d_2) this.instance).complete();

@@ -9,22 +9,18 @@ import unified.vpn.sdk.li;
 /**
  * After a new country is chosen, restarts the VPN if it is currently connected.
  */
-public final class ReconnectListener implements PrK_2 {
+public final class ReconnectListener implements PrK_2<li> {
     public final ChooseServerCallback owner;
 
-    public ReconnectListener(ChooseServerCallback chooseServerCallback) {
-        this.owner = chooseServerCallback;
+    public ReconnectListener(ChooseServerCallback owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void auX(Object obj) {
-        li state = (li) obj;
-        li connected = li.CONNECTED;
+    public final void auX(li state) {
         // When not connected nothing happens here; the new country applies on the next connect.
-        if (state == connected) {
-            StringBuilder message = textutil.StringBuilders.startWith("Reconnecting to VPN with ");
-            message.append(this.owner.activity.countryCode);
-            this.owner.activity.showStatus(message.toString());
+        if (state == li.CONNECTED) {
+            this.owner.activity.showStatus("Reconnecting to VPN with " + this.owner.activity.countryCode);
             this.owner.activity.binding.content.statusText.setText("Reconnecting to VPN");
             this.owner.activity.connectSwitch.setLabelOn("Reconnecting...");
             this.owner.activity.connectSwitch.setTypeface(this.owner.activity.switchTypeface);

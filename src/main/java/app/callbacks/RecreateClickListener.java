@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
@@ -17,8 +16,7 @@ public final class RecreateClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Activity screen = this.screen;
-        screen.recreate();
+    public final void onClick(DialogInterface dialog, int which) {
+        this.screen.recreate();
     }
 }
