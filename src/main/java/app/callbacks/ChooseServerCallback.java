@@ -11,10 +11,10 @@ import unified.vpn.sdk.PrK_2;
 import unified.vpn.sdk.fi;
 
 /**
- * Handles the SDK's yes/no answer before opening the server chooser; results arriving after the
+ * Handles the SDK's answer whether the user is logged in before opening the server chooser; results arriving after the
  * activity is inactive are dropped.
  */
-public final class ChooseServerCallback implements PrK_2 {
+public final class ChooseServerCallback implements PrK_2<Boolean> {
 
     public final MainActivity activity;
 
@@ -23,21 +23,14 @@ public final class ChooseServerCallback implements PrK_2 {
     }
 
     @Override
-    public void auX(Object o) {
-        Boolean bool = (Boolean) o;
+    public void auX(Boolean loggedIn) {
         if (this.activity.isActive) {
-            boolean booleanValue = bool;
-            if (booleanValue) {
+            if (loggedIn) {
                 try {
                     Intent intent = new Intent(this.activity, ChooseServerActivity.class);
                     ActivityResultHelper resultHelper = this.activity.serverResultLauncher;
-                    // Reassigning a non-null callback to itself leaves it unchanged.
-                    ActivityResultHelper.Callback callback = resultHelper.callback;
-                    if (callback != null) {
-                        resultHelper.callback = callback;
-                    }
                     // The result handler is installed after launching, so a result delivered
-                    // before line 212 runs would reach the previous callback.
+                    // before the next line runs would reach the previous callback.
                     resultHelper.launcher.launch(intent);
                     this.activity.serverResultLauncher.callback = new ServerResultHandler(this);
                 } catch (Exception unused) {

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,35 +18,34 @@ import unified.vpn.sdk.li;
 /**
  * Handles the switch tap: asks to disconnect when connected, otherwise connects.
  */
-public final class ConnectStateListener implements PrK_2 {
+public final class ConnectStateListener implements PrK_2<li> {
     public final MainActivity activity;
 
-    public ConnectStateListener(MainActivity activity2) {
-        this.activity = activity2;
+    public ConnectStateListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void auX(Object obj) {
-        if (((li) obj) == li.CONNECTED) {
-            MainActivity activity2 = this.activity;
-            activity2.getClass();
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+    public final void auX(li state) {
+        if (state == li.CONNECTED) {
+            MainActivity activity = this.activity;
+            activity.getClass();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // The banner uses the dialog's context so it is created for the dialog window.
             AdView adView = new AdView(builder.getContext());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            AdRequest build = new AdRequest.Builder().build();
+            AdRequest request = new AdRequest.Builder().build();
             // Attaches the ad as the dialog's custom view; it loads while the dialog is shown.
             builder.setView(adView);
-            adView.loadAd(build);
+            adView.loadAd(request);
             builder.setTitle("Disconnect from VPN");
-            Drawable drawable = activity2.getDrawable(R.mipmap.ic_launcher_round);
-            builder.setIcon(drawable);
+            Drawable icon = activity.getDrawable(R.mipmap.ic_launcher_round);
+            builder.setIcon(icon);
             builder.setMessage("Are you sure you want to Disconnect?");
             // "No" is the positive button; "Disconnect" is the negative one, set directly below.
-            builder.setPositiveButton("No", new KeepConnectedClickListener(activity2));
-            DisconnectClickListener disconnectClickListener = new DisconnectClickListener(activity2);
-            builder.setNegativeButton("Disconnect", disconnectClickListener);
+            builder.setPositiveButton("No", new KeepConnectedClickListener(activity));
+            builder.setNegativeButton("Disconnect", new DisconnectClickListener(activity));
             builder.create().show();
             // Keeps the switch on while the dialog is open; only Disconnect turns the VPN off.
             this.activity.connectSwitch.setOn(true);
@@ -58,6 +58,6 @@ public final class ConnectStateListener implements PrK_2 {
     @Override
     public final void AUZ(fi error) {
         // Failing to read the state only shows a toast; nothing is connected or disconnected.
-        toast.StyledToast.make(this.activity, "VPN Checking failed", 0, 3).show();
+        toast.StyledToast.make(this.activity, "VPN Checking failed", Toast.LENGTH_SHORT, 3).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
@@ -12,7 +13,7 @@ import unified.vpn.sdk.uh;
  * Callback for the first-launch SDK call; both success and failure continue the splash launch, so
  * startup never stalls on this result.
  */
-public final class FirstLaunchCallback implements PrK_2 {
+public final class FirstLaunchCallback implements PrK_2<uh> {
 
     public final SplashScreen splashScreen;
 
@@ -21,12 +22,11 @@ public final class FirstLaunchCallback implements PrK_2 {
     }
 
     @Override
-    public void auX(Object o) {
-        // The result is only type-checked, its content is not used
-        uh result = (uh) o;
+    public void auX(uh user) {
+        // The signed-in user is not used.
         // The flag is written before continuing, and only on success; a failed call leaves it
         // unset.
-        SharedPreferences.Editor editor = this.splashScreen.getSharedPreferences("whatsapp_pref", 0).edit();
+        SharedPreferences.Editor editor = this.splashScreen.getSharedPreferences("whatsapp_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isfirsttime", true);
         editor.apply();
         SplashScreen.continueLaunch(this.splashScreen);

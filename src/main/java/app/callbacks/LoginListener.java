@@ -16,35 +16,35 @@ import unified.vpn.sdk.wf;
 /**
  * Login result; on success starts the VPN for the currently chosen country.
  */
-public final class LoginListener implements PrK_2 {
+public final class LoginListener implements PrK_2<Boolean> {
     public final MainActivity activity;
 
-    public LoginListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public LoginListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void auX(Object obj) {
+    public final void auX(Boolean loggedIn) {
         // A false result does nothing; only the error path reports a failed login.
-        if (((Boolean) obj).booleanValue()) {
-            ArrayList arrayList = new ArrayList();
+        if (loggedIn) {
+            ArrayList transports = new ArrayList();
             // Transport candidates; "hydra" is also set as the preferred one below.
-            arrayList.add("hydra");
-            arrayList.add("openvpn_tcp");
-            arrayList.add("openvpn_udp");
-            LinkedList linkedList = new LinkedList();
+            transports.add("hydra");
+            transports.add("openvpn_tcp");
+            transports.add("openvpn_udp");
+            LinkedList domains = new LinkedList();
             // Leading * patterns match these domains and their subdomains for the rule below.
-            linkedList.add("*facebook.com");
-            linkedList.add("*wtfismyip.com");
+            domains.add("*facebook.com");
+            domains.add("*wtfismyip.com");
             Kpt2_2 vpn = lg.aux().Aux();
             ge.AUZ_2 builder = new ge.AUZ_2();
             builder.AUZ = "m_ui";
             builder.CoB.clear();
-            builder.CoB.addAll(arrayList);
+            builder.CoB.addAll(transports);
             // countryCode may be empty, which passes no specific country to the SDK.
             builder.auX = this.activity.countryCode;
             builder.AUF = "hydra";
-            builder.Aux.add(new wf.AuN_2(linkedList, Collections.emptyMap()));
+            builder.Aux.add(new wf.AuN_2(domains, Collections.emptyMap()));
             // VpnCallback toasts on success or refreshes the UI and reports the error.
             vpn.aux(new ge(builder), new VpnCallback(this));
         }

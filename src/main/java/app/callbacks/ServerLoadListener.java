@@ -1,29 +1,33 @@
 package app.callbacks;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.securevpn.connectip.kiwi_vpn.R;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 
+import java.util.List;
+
 import unified.vpn.sdk.PrK_2;
+import unified.vpn.sdk.f1_2;
 import unified.vpn.sdk.fi;
 
 /**
  * Result of the server list load; the progress dialog is dismissed on both paths.
  */
-public final class ServerLoadListener implements PrK_2 {
+public final class ServerLoadListener implements PrK_2<List<f1_2>> {
     public final MainActivity activity;
     public final ProgressDialog dialog;
 
-    public ServerLoadListener(MainActivity activity2, ProgressDialog progressDialog) {
-        this.activity = activity2;
-        this.dialog = progressDialog;
+    public ServerLoadListener(MainActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void auX(Object obj) {
+    public final void auX(List<f1_2> countries) {
         this.dialog.dismiss();
-        toast.StyledToast.make(this.activity, "Servers Loading Done, Try Connecting VPN Now", 0, 4).show();
+        toast.StyledToast.make(this.activity, "Servers Loading Done, Try Connecting VPN Now", Toast.LENGTH_SHORT, 4).show();
     }
 
     @Override
