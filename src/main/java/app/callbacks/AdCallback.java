@@ -11,8 +11,8 @@ public final class AdCallback extends FullScreenContentCallback {
 
     public final InterstitialLoadCallback owner;
 
-    public AdCallback(InterstitialLoadCallback interstitialLoadCallback) {
-        this.owner = interstitialLoadCallback;
+    public AdCallback(InterstitialLoadCallback owner) {
+        this.owner = owner;
     }
 
     @Override

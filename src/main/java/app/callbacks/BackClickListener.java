@@ -15,10 +15,10 @@ public final class BackClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
         activity.getClass();
-        dialogInterface.cancel();
+        dialog.cancel();
         activity.onBackPressed();
     }
 }

@@ -31,13 +31,13 @@ public final class BackgroundAction implements Runnable {
     public void run() {
         switch (this.id) {
             case 0:
-                MainActivity mainActivity = (MainActivity) this.instance;
-                Exception exc = (Exception) this.argument;
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                builder.setTitle(mainActivity.getString(R.string.network_error));
+                MainActivity activity = (MainActivity) this.instance;
+                Exception error = (Exception) this.argument;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(activity.getString(R.string.network_error));
                 // The dialog body is the exception message, which may be null.
-                builder.setMessage(exc.getMessage());
-                builder.setPositiveButton(mainActivity.getString(R.string.ok), new BackClickListener(mainActivity));
+                builder.setMessage(error.getMessage());
+                builder.setPositiveButton(activity.getString(R.string.ok), new BackClickListener(activity));
                 builder.create().show();
                 break;
             default:

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 
 import unified.vpn.sdk.d_2;
@@ -11,13 +13,13 @@ import unified.vpn.sdk.fi;
 public final class DisconnectCallback implements d_2 {
     public final MainActivity activity;
 
-    public DisconnectCallback(MainActivity activity2) {
-        this.activity = activity2;
+    public DisconnectCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void complete() {
-        toast.StyledToast.make(this.activity, "VPN Disconnected", 0, 4).show();
+        toast.StyledToast.make(this.activity, "VPN Disconnected", Toast.LENGTH_SHORT, 4).show();
     }
 
     @Override

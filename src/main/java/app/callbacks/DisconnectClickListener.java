@@ -12,14 +12,14 @@ import unified.vpn.sdk.lg;
 public final class DisconnectClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public DisconnectClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    public DisconnectClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity activity2 = this.activity;
-        activity2.getClass();
-        lg.aux().Aux().Aux(new CompletionCallback(activity2));
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity activity = this.activity;
+        activity.getClass();
+        lg.aux().Aux().Aux(new CompletionCallback(activity));
     }
 }

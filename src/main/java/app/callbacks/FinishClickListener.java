@@ -10,12 +10,12 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 public final class FinishClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public FinishClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    public FinishClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
     }
 }

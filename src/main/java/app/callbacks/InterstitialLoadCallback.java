@@ -11,8 +11,8 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
-    public InterstitialLoadCallback(MainActivity activity2) {
-        this.activity = activity2;
+    public InterstitialLoadCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

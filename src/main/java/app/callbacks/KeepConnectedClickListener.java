@@ -10,12 +10,12 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 public final class KeepConnectedClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public KeepConnectedClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    public KeepConnectedClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.connectSwitch.setOn(true);
         this.activity.connectSwitch.setOn(true);
     }

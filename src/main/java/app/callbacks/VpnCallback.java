@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
@@ -13,13 +15,13 @@ import unified.vpn.sdk.fi;
 public final class VpnCallback implements d_2 {
     public final LoginListener owner;
 
-    public VpnCallback(LoginListener loginListener) {
-        this.owner = loginListener;
+    public VpnCallback(LoginListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void complete() {
-        toast.StyledToast.make(this.owner.activity, "VPN Connected", 0, 1).show();
+        toast.StyledToast.make(this.owner.activity, "VPN Connected", Toast.LENGTH_SHORT, 1).show();
         MainActivity activity = this.owner.activity;
         activity.getClass();
         // An interstitial is requested only after a successful connect.

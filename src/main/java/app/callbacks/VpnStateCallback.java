@@ -12,8 +12,8 @@ public final class VpnStateCallback implements d_2 {
 
     public final ReconnectListener owner;
 
-    public VpnStateCallback(ReconnectListener reconnectListener) {
-        this.owner = reconnectListener;
+    public VpnStateCallback(ReconnectListener owner) {
+        this.owner = owner;
     }
 
     @Override

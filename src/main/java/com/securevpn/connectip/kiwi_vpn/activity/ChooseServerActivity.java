@@ -2,6 +2,7 @@ package com.securevpn.connectip.kiwi_vpn.activity;
 
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.CountryResultHandler;
 import app.callbacks.RefreshClickListener;
@@ -55,7 +56,7 @@ public class ChooseServerActivity extends AppCompatActivity {
 
             @Override
             public void AUZ(fi error) {
-                toast.StyledToast.make(ChooseServerActivity.this, error.getMessage(), 0, 3).show();
+                toast.StyledToast.make(ChooseServerActivity.this, error.getMessage(), Toast.LENGTH_SHORT, 3).show();
             }
         });
     }
