@@ -7,11 +7,11 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 /**
  * Forwards every click to the activity's current click target delegate.
  */
-public final class ConnectClickListener2 implements View.OnClickListener {
+public final class ToggleConnectionClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public ConnectClickListener2(MainActivity activity) {
+    public ToggleConnectionClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
 
 /**
- * Requests the current VPN state, letting ChooseServerCallback decide what happens next.
+ * Asks the SDK whether the user is logged in; ChooseServerCallback then opens the server chooser.
  */
-public final class ConnectClickListener implements View.OnClickListener {
+public final class ChooseServerClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ConnectClickListener(MainActivity activity) {
+    public ChooseServerClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
