@@ -11,14 +11,14 @@ import app.measurement.ErrorEventTask;
  */
 public final class ErrorContext {
     public final int kind;
-    public final Object handler;
+    public final AnalyticsEventHandler handler;
 
-    public ErrorContext(int kind, Object handler) {
+    public ErrorContext(int kind, AnalyticsEventHandler handler) {
         this.kind = kind;
         this.handler = handler;
     }
 
     public final void post(String appId, Bundle params) {
-        ((AnalyticsEventHandler) handler).getTaskExecutor().postToWorker(new ErrorEventTask(this, appId, params));
+        handler.getTaskExecutor().postToWorker(new ErrorEventTask(this, appId, params));
     }
 }
