@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -107,7 +108,7 @@ public class ChooseServerActivityTest {
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals("de", shadowOf(chooser).getResultIntent().getStringExtra("My_Country_data"));
-        assertEquals("{\"selectedcountry\":\"de\"}", chooser.getSharedPreferences("cloudprefs", 0).getString("instadata", null));
+        assertEquals("{\"selectedcountry\":\"de\"}", chooser.getSharedPreferences("cloudprefs", Context.MODE_PRIVATE).getString("instadata", null));
         assertEquals("de", main.countryCode);
         assertEquals("Germany", main.binding.content.countryName.getText().toString());
     }
