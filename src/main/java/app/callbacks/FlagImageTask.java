@@ -6,7 +6,7 @@ import com.securevpn.connectip.kiwi_vpn.activity.MainActivity;
 
 import unified.vpn.sdk.d_2;
 
-// Shared runnable; the class id selects which task runs.
+// Shared runnable; the id selects which task runs.
 public final class FlagImageTask implements Runnable {
     public final int id;
     public final Object instance;

@@ -5,7 +5,7 @@ import com.securevpn.connectip.kiwi_vpn.activity.ChooseServerActivity;
 import unified.vpn.sdk.a0_2;
 import unified.vpn.sdk.ph;
 
-// Shared runnable; the class id selects which task runs.
+// Shared runnable; the id selects which task runs.
 public final class ResultTask implements Runnable {
     public final int id;
     public final Object instance;

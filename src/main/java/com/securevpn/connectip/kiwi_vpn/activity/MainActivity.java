@@ -5,16 +5,16 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import app.callbacks.BackgroundAction;
 import app.callbacks.ChooseServerClickListener;
 import app.callbacks.ConnectStateListener;
 import app.callbacks.DismissClickListener;
+import app.callbacks.ErrorDialogTask;
 import app.callbacks.FinishClickListener;
 import app.callbacks.FlagImageTask;
 import app.callbacks.FlagLoader;
 import app.callbacks.LoginListener;
+import app.callbacks.ServerLoadTask;
 import app.callbacks.ToggleConnectionClickListener;
-import app.callbacks.VpnStartTask;
 import com.securevpn.connectip.kiwi_vpn.R;
 import com.securevpn.connectip.kiwi_vpn.databinding.ActivityMainBinding;
 import result.ActivityResultHelper;
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setMessage(getString(R.string.loading_servers));
         dialog.setCancelable(false);
         dialog.show();
-        new VpnStartTask(this, 0, dialog).run();
+        new ServerLoadTask(this, 0, dialog).run();
         binding.root.post(new FlagImageTask(0, flagRefresher));
     }
 
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void handleVpnError(fi error) {
-        runOnUiThread(new BackgroundAction(this, 0, error));
+        runOnUiThread(new ErrorDialogTask(this, 0, error));
     }
 
     public void handleError(fi error) {

@@ -11,16 +11,16 @@ import unified.vpn.sdk.b6_2;
 import unified.vpn.sdk.j5_2;
 import unified.vpn.sdk.zptj_2;
 
-// Shared runnable; the class id selects which task runs.
-public final class VpnStartTask implements Runnable {
+// Shared runnable; the id selects which task runs.
+public final class ServerLoadTask implements Runnable {
     public final int id;
     public final Object instance;
     public final Object argument;
 
     /**
-     * Argument order differs from field order: the class id is the middle argument.
+     * Argument order differs from field order: the id is the middle argument.
      */
-    public VpnStartTask(Object instance, int id, Object argument) {
+    public ServerLoadTask(Object instance, int id, Object argument) {
         this.id = id;
         this.instance = instance;
         this.argument = argument;

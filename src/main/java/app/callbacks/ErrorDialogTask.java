@@ -15,13 +15,13 @@ import unified.vpn.sdk.o6_2;
  * One runnable for two actions chosen by id; id 0 expects a MainActivity and an Exception, any
  * other id expects b6_2 and f5_2.
  */
-public final class BackgroundAction implements Runnable {
+public final class ErrorDialogTask implements Runnable {
 
     public final int id;
     public final Object instance;
     public final Object argument;
 
-    public BackgroundAction(Object instance, int id, Object argument) {
+    public ErrorDialogTask(Object instance, int id, Object argument) {
         this.id = id;
         this.instance = instance;
         this.argument = argument;
