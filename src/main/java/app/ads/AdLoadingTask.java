@@ -11,17 +11,17 @@ import java.util.concurrent.Executor;
 import javax.annotation.concurrent.GuardedBy;
 
 public final class AdLoadingTask implements AdLoader {
-    public final AdLoader delegate;
-    public final AdLoader factory;
+    public final AdLoader networkLoader;
+    public final AdLoader cacheLoader;
     public final AdLoaderConfig config;
     public final String adUnitId;
     public final Executor executor;
     @GuardedBy("this")
     public AdComponent cachedAd;
 
-    public AdLoadingTask(NetworkAdLoader delegate, CacheAdLoader factory, AdLoaderConfig config, String adUnitId, AdExecutor executor) {
-        this.delegate = delegate;
-        this.factory = factory;
+    public AdLoadingTask(NetworkAdLoader networkLoader, CacheAdLoader cacheLoader, AdLoaderConfig config, String adUnitId, AdExecutor executor) {
+        this.networkLoader = networkLoader;
+        this.cacheLoader = cacheLoader;
         this.config = config;
         this.adUnitId = adUnitId;
         this.executor = executor;
@@ -40,29 +40,27 @@ public final class AdLoadingTask implements AdLoader {
         }
         // No cached result: load over the network with the received response info
         component.getRequestState().response = result.responseInfo;
-        return ((NetworkAdLoader) this.delegate).load(params, null, result.component);
+        return ((NetworkAdLoader) this.networkLoader).load(params, null, result.component);
     }
 
     @Override
-    public final ListenableFuture loadAd(LoadParams params, BuilderFactory baseData) {
+    public final ListenableFuture loadAd(LoadParams params, BuilderFactory factory) {
         ListenableFuture result;
         synchronized (this) {
-            AdComponentBuilder adBuilder = baseData.createBuilder(params.requestInfo);
+            AdComponentBuilder adBuilder = factory.createBuilder(params.requestInfo);
             adBuilder.setAdUnitModule(new AdUnitModule(this.adUnitId));
             AdComponent ad = (AdComponent) adBuilder.build();
-            ad.getTargeting();
-            ad.getTargeting();
-            final zzl adInfo = ad.getTargeting().request;
-            if (adInfo.zzs != null || adInfo.zzx != null) {
+            final zzl requestParcel = ad.getTargeting().request;
+            if (requestParcel.zzs != null || requestParcel.zzx != null) {
                 this.cachedAd = ad;
-                result = ((NetworkAdLoader) this.delegate).load(params, baseData, ad);
+                result = ((NetworkAdLoader) this.networkLoader).load(params, factory, ad);
             } else {
                 final AdTargeting targeting = ad.getTargeting();
                 zzl request = targeting.request;
-                String str = targeting.adUnitId;
+                String targetAdUnitId = targeting.adUnitId;
                 zzw options = targeting.options;
-                PreloadRequest preloadRequest = new PreloadRequest(baseData, params, request, str, this.executor, options, null);
-                result = Futures.transformAsync(FluentFuture.from(((CacheAdLoader) this.factory).load(params, baseData, ad)), new PreloadCallback(this, params, preloadRequest, baseData, ad), this.executor);
+                PreloadRequest preloadRequest = new PreloadRequest(factory, params, request, targetAdUnitId, this.executor, options, null);
+                result = Futures.transformAsync(FluentFuture.from(((CacheAdLoader) this.cacheLoader).load(params, factory, ad)), new PreloadCallback(this, params, preloadRequest, factory, ad), this.executor);
             }
         }
         return result;

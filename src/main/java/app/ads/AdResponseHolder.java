@@ -9,26 +9,26 @@ public final class AdResponseHolder {
     public final int flags;
     public final long timestamp;
 
-    public AdResponseHolder(ArrayList arrayList, AdResponseInfo info, int i, long j) {
-        this.entries = arrayList;
+    public AdResponseHolder(ArrayList entries, AdResponseInfo info, int flags, long timestamp) {
+        this.entries = entries;
         this.info = info;
-        this.flags = i;
-        this.timestamp = j;
+        this.flags = flags;
+        this.timestamp = timestamp;
     }
 
-    public static AdResponseInfo getInfo(AdResponseHolder adResponseHolder) {
-        return adResponseHolder.info;
+    public static AdResponseInfo getInfo(AdResponseHolder holder) {
+        return holder.info;
     }
 
-    public static long getTimestamp(AdResponseHolder adResponseHolder) {
-        return adResponseHolder.timestamp;
+    public static long getTimestamp(AdResponseHolder holder) {
+        return holder.timestamp;
     }
 
-    public static List getEntries(AdResponseHolder adResponseHolder) {
-        return adResponseHolder.entries;
+    public static List getEntries(AdResponseHolder holder) {
+        return holder.entries;
     }
 
-    public static int getFlags(AdResponseHolder adResponseHolder) {
-        return adResponseHolder.flags;
+    public static int getFlags(AdResponseHolder holder) {
+        return holder.flags;
     }
 }

@@ -5,24 +5,24 @@ import android.os.RemoteException;
 import com.google.android.gms.ads.internal.client.zzba;
 
 public final class ClearcutLogger {
-    public final ClearcutSession logger;
+    public final ClearcutSession session;
     public final byte[] payload;
     public int eventCount;
 
-    public ClearcutLogger(ClearcutSession logger, byte[] payload) {
-        this.logger = logger;
+    public ClearcutLogger(ClearcutSession session, byte[] payload) {
+        this.session = session;
         this.payload = payload;
     }
 
     public final synchronized void flush() {
         try {
-            ClearcutSession logger = this.logger;
-            if (logger.enabled) {
-                logger.client.setPayload(this.payload);
-                this.logger.client.setEventCode(0);
-                this.logger.client.setCount(this.eventCount);
-                this.logger.client.prepare();
-                this.logger.client.send();
+            ClearcutSession session = this.session;
+            if (session.enabled) {
+                session.client.setPayload(this.payload);
+                this.session.client.setEventCode(0);
+                this.session.client.setCount(this.eventCount);
+                this.session.client.prepare();
+                this.session.client.send();
             }
         } catch (RemoteException e) {
             AdLog.warn("Clearcut log failed", e);
@@ -31,7 +31,7 @@ public final class ClearcutLogger {
 
     public final synchronized void flushAsync() {
         if (((Boolean) zzba.zzc().get(AdFlags.asyncClearcutLogging)).booleanValue()) {
-            this.logger.executor.execute(new TaskRunnable(1, this));
+            this.session.executor.execute(new ClearcutFlushTask(1, this));
         } else {
             flush();
         }

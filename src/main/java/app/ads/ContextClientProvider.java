@@ -2,15 +2,15 @@ package app.ads;
 
 public final class ContextClientProvider implements InstanceFactory {
     public final InstanceSource contextProvider;
-    public final InstanceSource configProvider;
+    public final InstanceSource targetingProvider;
 
     public ContextClientProvider(ContextModule contextModule, TargetingModule targetingModule) {
         this.contextProvider = contextModule;
-        this.configProvider = targetingModule;
+        this.targetingProvider = targetingModule;
     }
 
     @Override
     public final Object get() {
-        return new ContextClient(((ContextModule) this.contextProvider).getContext(), ((TargetingModule) this.configProvider).getTargeting().adUnitId);
+        return new ContextClient(((ContextModule) this.contextProvider).getContext(), ((TargetingModule) this.targetingProvider).getTargeting().adUnitId);
     }
 }

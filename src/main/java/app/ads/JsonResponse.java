@@ -6,8 +6,8 @@ public final class JsonResponse {
     public final JSONObject json;
     public final String name;
 
-    public JsonResponse(JSONObject jSONObject, String str) {
-        this.name = str;
-        this.json = jSONObject;
+    public JsonResponse(JSONObject json, String name) {
+        this.name = name;
+        this.json = json;
     }
 }

@@ -14,11 +14,11 @@ public final class ProviderFactory implements InstanceFactory {
         // kind selects which dependency is built from source
         switch (kind) {
             case 0:
-                ContextClientProvider provider = (ContextClientProvider) (InstanceSource) source;
-                return new ContextClientHolder(new ContextClient(((ContextModule) ((InstanceSource) provider.contextProvider)).getContext(),
-                                       ((TargetingModule) ((InstanceSource) provider.configProvider)).getTargeting().adUnitId));
+                ContextClientProvider provider = (ContextClientProvider) source;
+                return new ContextClientHolder(new ContextClient(((ContextModule) provider.contextProvider).getContext(),
+                                       ((TargetingModule) provider.targetingProvider).getTargeting().adUnitId));
             case 1:
-                return new ConfigurationListener(new ConfigurationWrapper(((ConfigurationModule) ((InstanceSource) ((ConfigurationListenerProvider) (InstanceSource) source).configurationSource)).getConfiguration()));
+                return new ConfigurationListener(new ConfigurationWrapper(((ConfigurationModule) ((ConfigurationListenerProvider) source).configurationSource).getConfiguration()));
             default:
                 return ((ResponseHolder) source).value;
         }

@@ -4,8 +4,8 @@ public final class SignedRequest {
     public final RequestPayload request;
     public final String token;
 
-    public SignedRequest(RequestPayload request, String str) {
+    public SignedRequest(RequestPayload request, String token) {
         this.request = request;
-        this.token = str;
+        this.token = token;
     }
 }

@@ -5,14 +5,13 @@ public final class SingletonMarker {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (this == obj) {
-            z = true;
+            equal = true;
         } else if (obj != null && SingletonMarker.class == obj.getClass()) {
-            obj = (SingletonMarker) obj;
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     @Override

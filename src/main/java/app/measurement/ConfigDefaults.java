@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.ads.DispatchSource;
+import app.ads.FlagMapSupplier;
 import app.measurement2.ContentProviderFlagMap;
 import app.measurement2.FlagFactory;
 import app.measurement2.UriFactory;
@@ -99,7 +99,7 @@ public final class ConfigDefaults {
      * All rows of the flag provider for this context, by name; empty when it has none.
      */
     public static Map lookup(Context context) {
-        ContentProviderFlagMap map = (ContentProviderFlagMap) new DispatchSource(8, context).get();
+        ContentProviderFlagMap map = (ContentProviderFlagMap) new FlagMapSupplier(8, context).get();
         return map == null ? Collections.emptyMap() : map.loadFlags();
     }
 }

@@ -13,8 +13,8 @@ import org.checkerframework.dataflow.qual.Pure;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-import app.ads.DispatchSource;
-import app.ads.DispatchTask;
+import app.ads.FlagMapSupplier;
+import app.ads.FinishStartupTask;
 import common.Preconditions;
 import app.clock.Clock;
 import app.clock.DefaultClock;
@@ -139,7 +139,7 @@ public final class MeasurementCore implements Environment {
                                 }
                                 ContentObserverHolder.instance = null;
                             }
-                            Supplier lazyValue = Suppliers.memoize(new DispatchSource(8, applicationContext));
+                            Supplier lazyValue = Suppliers.memoize(new FlagMapSupplier(8, applicationContext));
                             FlagContext.current = new FlagSource(applicationContext, lazyValue);
                             // Bumping the generation lets holders of cached flag values detect
                             // that the source was replaced.
@@ -213,7 +213,7 @@ public final class MeasurementCore implements Environment {
         }
         // The rest of startup runs asynchronously on the worker, which is why callers may find
         // initialized still false at first.
-        this.taskRunner.postToWorker(new DispatchTask(this, settings, 4));
+        this.taskRunner.postToWorker(new FinishStartupTask(this, settings, 4));
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import app.ads.ResultHolder;
+import app.ads.FlagProviderQuery;
 
 public final class ContentProviderFlagMap implements ValueSource {
     public static final ArrayMap REGISTRY = new ArrayMap<>();
@@ -51,7 +51,7 @@ public final class ContentProviderFlagMap implements ValueSource {
                 if (map == null) {
                     StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskReads();
                     try {
-                        ResultHolder query = new ResultHolder(6, this);
+                        FlagProviderQuery query = new FlagProviderQuery(6, this);
                         Object result;
                         try {
                             result = query.get();

@@ -10,11 +10,11 @@ import app.measurement2.UriFactory;
 /**
  * Kind 8: the flag provider's rows for a context (the measurement flags' address).
  */
-public final class DispatchSource implements Supplier {
+public final class FlagMapSupplier implements Supplier {
     public final int kind;
     public final Object source;
 
-    public DispatchSource(int kind, Object source) {
+    public FlagMapSupplier(int kind, Object source) {
         this.kind = kind;
         this.source = source;
     }

@@ -11,11 +11,11 @@ import app.measurement2.ContentProviderFlagMap;
  * Kind 6: the rows of a flag provider, read from source (a ContentProviderFlagMap) as a map from
  * each row's key to its value; empty when the provider answers nothing.
  */
-public final class ResultHolder {
+public final class FlagProviderQuery {
     public final int kind;
     public final Object source;
 
-    public ResultHolder(int kind, Object source) {
+    public FlagProviderQuery(int kind, Object source) {
         this.kind = kind;
         this.source = source;
     }

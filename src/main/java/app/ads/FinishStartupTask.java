@@ -11,12 +11,12 @@ import app.measurement.MeasurementCore;
  * components that need the worker, checks that every component initialized and marks the core
  * initialized.
  */
-public final class DispatchTask implements Runnable {
+public final class FinishStartupTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object settings;
 
-    public DispatchTask(Object target, Object settings, int kind) {
+    public FinishStartupTask(Object target, Object settings, int kind) {
         this.kind = kind;
         this.target = target;
         this.settings = settings;

@@ -1,10 +1,10 @@
 package app.ads;
 
-public final class TaskRunnable implements Runnable {
+public final class ClearcutFlushTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(int kind, Object target) {
+    public ClearcutFlushTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
