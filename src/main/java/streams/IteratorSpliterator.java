@@ -6,14 +6,14 @@ import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 
 /**
- * Base {@code y5.Spliterator} that draws its elements from an
+ * Base {@code Spliterator} that draws its elements from an
  * {@code Iterator} and counts how many it has consumed.
  *
  * @param <S> The node type.
  * @param <T> The element type.
  */
 public abstract class IteratorSpliterator<S extends Node, T>
-        implements y5.Spliterator<S, T> {
+        implements Spliterator<S, T> {
 
     public boolean finished;
     public long consumed;

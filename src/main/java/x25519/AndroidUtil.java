@@ -16,9 +16,9 @@ import com.onesignal.q0_2;
 
 import elevation.ElevationOverlay;
 import shape.ElevationDrawable;
-import shape.EventDatabase;
-import shape.LayoutStrategy;
-import shape.NullLayoutStrategy;
+import shape.ShapePath;
+import shape.CutCornerTreatment;
+import shape.RoundedCornerTreatment;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -40,7 +40,7 @@ public class AndroidUtil implements ValueSupplier {
     }
 
 
-    public void layoutChild(float offset, float velocity, EventDatabase snapInterval) {
+    public void getCornerPath(float angle, float interpolation, ShapePath shapePath) {
         throw null;
     }
 
@@ -71,34 +71,34 @@ public class AndroidUtil implements ValueSupplier {
      * The drawable is invalidated only when the total changes, and nothing is done while the
      * overlay is absent or disabled.
      */
-    public static void updateParentOffset(View child, ElevationDrawable parent) {
-        ElevationOverlay overlay = parent.state.overlay;
+    public static void setParentAbsoluteElevation(View child, ElevationDrawable drawable) {
+        ElevationOverlay overlay = drawable.state.overlay;
         if (overlay == null || !overlay.enabled) {
             return;
         }
 
-        float totalOffset = 0.0F;
+        float absoluteElevation = 0.0F;
         for (ViewParent parentView = child.getParent(); parentView instanceof View;
              parentView = parentView.getParent()) {
             View view = (View) parentView;
             WeakHashMap<View, ViewAnimator> animators = ViewCompatHelper.animators;
-            totalOffset += ViewCompatHelper.Elevation.getElevation(view);
+            absoluteElevation += ViewCompatHelper.Elevation.getElevation(view);
         }
-        if (parent.state.parentElevation != totalOffset) {
-            parent.state.parentElevation = totalOffset;
-            parent.invalidateElevation();
+        if (drawable.state.parentElevation != absoluteElevation) {
+            drawable.state.parentElevation = absoluteElevation;
+            drawable.invalidateElevation();
         }
     }
 
 
-    public static AndroidUtil createForType(int type) {
-        if (type == 0) {
-            return new NullLayoutStrategy();
+    public static AndroidUtil createCornerTreatment(int cornerFamily) {
+        if (cornerFamily == 0) {
+            return new RoundedCornerTreatment();
         }
-        if (type != 1) {
-            return new NullLayoutStrategy();
+        if (cornerFamily != 1) {
+            return new RoundedCornerTreatment();
         }
-        return new LayoutStrategy();
+        return new CutCornerTreatment();
     }
 
 

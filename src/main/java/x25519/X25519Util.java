@@ -151,7 +151,7 @@ public class X25519Util implements ValueSupplier, com.onesignal.d_2, ValueProvid
          message.append("Step must be positive, was: ");
          message.append(boxedStep);
          message.append('.');
-         throw new IllegalArgumentException(message.toString().toString());
+         throw new IllegalArgumentException(message.toString());
       }
    }
 
@@ -183,8 +183,7 @@ public class X25519Util implements ValueSupplier, com.onesignal.d_2, ValueProvid
     * Half-open range start until end. When end is Integer.MIN_VALUE, end - 1 would wrap to
     * MAX_VALUE, so the empty range is returned instead.
     */
-   public static final IntRange decrementRange(int start, int end) {
-      IntRange emptyRange = IntRange.EMPTY;
+   public static final IntRange until(int start, int end) {
       if (end <= Integer.MIN_VALUE) {
          return IntRange.EMPTY;
       } else {

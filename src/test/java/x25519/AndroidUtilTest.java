@@ -56,7 +56,7 @@ public class AndroidUtilTest {
     }
 
     @Test
-    public void updateParentOffsetInvalidatesOnlyWhenSummedElevationChanges() {
+    public void setParentAbsoluteElevationInvalidatesOnlyWhenSummedElevationChanges() {
         Application app = RuntimeEnvironment.getApplication();
         FrameLayout outer = new FrameLayout(app);
         FrameLayout inner = new FrameLayout(app);
@@ -83,18 +83,18 @@ public class AndroidUtilTest {
             }
         });
         drawable.state.overlay = new ElevationOverlay(false);
-        AndroidUtil.updateParentOffset(child, drawable);
+        AndroidUtil.setParentAbsoluteElevation(child, drawable);
         assertEquals(0, invalidations[0]);
 
         drawable.state.overlay.enabled = true;
-        AndroidUtil.updateParentOffset(child, drawable);
+        AndroidUtil.setParentAbsoluteElevation(child, drawable);
         assertEquals(5f, drawable.state.parentElevation, 0f);
         assertEquals(1, invalidations[0]);
-        AndroidUtil.updateParentOffset(child, drawable);
+        AndroidUtil.setParentAbsoluteElevation(child, drawable);
         assertEquals(1, invalidations[0]);
 
         inner.setElevation(4f);
-        AndroidUtil.updateParentOffset(child, drawable);
+        AndroidUtil.setParentAbsoluteElevation(child, drawable);
         assertEquals(6f, drawable.state.parentElevation, 0f);
         assertEquals(2, invalidations[0]);
     }

@@ -117,7 +117,7 @@ public class X25519UtilTest {
         } catch (IllegalArgumentException expected) {
             assertEquals("Step must be positive, was: 0.", expected.getMessage());
         }
-        assertSame(IntRange.EMPTY, X25519Util.decrementRange(0, Integer.MIN_VALUE));
-        assertEquals(Integer.MAX_VALUE - 1, X25519Util.decrementRange(0, Integer.MAX_VALUE).last);
+        assertSame(IntRange.EMPTY, X25519Util.until(0, Integer.MIN_VALUE));
+        assertEquals(Integer.MAX_VALUE - 1, X25519Util.until(0, Integer.MAX_VALUE).last);
     }
 }

@@ -9,10 +9,10 @@ import validation.Validator;
  * Supplies the calling thread's ThreadLocalRandom, so the returned instance must not be shared
  * across threads.
  */
-public final class ThreadLocalRandomProvider extends o6.aux_2 {
+public final class ThreadLocalRandomProvider extends RandomProvider {
 
     @Override
-    public Random cOP() {
+    public Random current() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         // Checks the instance before returning it, labelled "current()".
         Validator.checkNotNull("current()", current);

@@ -9,6 +9,6 @@ public class ThreadLocalRandomProviderTest {
 
     @Test
     public void suppliesCallingThreadsRandom() {
-        assertSame(ThreadLocalRandom.current(), new ThreadLocalRandomProvider().cOP());
+        assertSame(ThreadLocalRandom.current(), new ThreadLocalRandomProvider().current());
     }
 }

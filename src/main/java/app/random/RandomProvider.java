@@ -1,10 +1,10 @@
-package o6;
+package app.random;
 
 import java.util.Random;
 
 // Base of providers that hand out a platform Random.
-public abstract class aux_2 {
+public abstract class RandomProvider {
 
     // The Random to use on the calling thread.
-    public abstract Random cOP();
+    public abstract Random current();
 }

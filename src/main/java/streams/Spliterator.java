@@ -1,4 +1,4 @@
-package y5;
+package streams;
 
 import java.util.Comparator;
 

@@ -3,5 +3,5 @@ package shape;
 
 import x25519.AndroidUtil;
 
-public final class NullLayoutStrategy extends AndroidUtil {
+public final class RoundedCornerTreatment extends AndroidUtil {
 }

@@ -3,5 +3,5 @@ package shape;
 
 import x25519.AndroidUtil;
 
-public final class LayoutStrategy extends AndroidUtil {
+public final class CutCornerTreatment extends AndroidUtil {
 }
