@@ -63,7 +63,6 @@ import java.util.zip.GZIPInputStream;
 import ads.UploadCallback;
 import handlers.ErrorContext;
 import app.clock.Clock;
-import app.clock.DefaultClock;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
@@ -217,7 +216,6 @@ public final class AnalyticsEventHandler implements Environment {
             // A timestamp of 0 means none was supplied, so the current wall-clock time is used
             // instead.
             if (l == 0L) {
-                ((DefaultClock) getTimeProvider()).getClass();
                 l = System.currentTimeMillis();
             }
             PendingEvent trackingState = appContext.pendingEvent;
@@ -261,7 +259,7 @@ public final class AnalyticsEventHandler implements Environment {
                 Preconditions.checkNotNull(string);
                 AppMetadata appMetadata = eventDatabase3.getAppMetadata(string);
                 if (appMetadata != null) {
-                    EventSender analytics = getCryptoRandom();
+                    EventSender analytics = getUtils();
                     String string2 = event.gmpAppId;
                     String string3 = appMetadata.getTitle();
                     String string4 = event.secondaryAppId;
@@ -446,7 +444,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     // before this first open. With the update-tracking flag on,
                                     // "_uwa" is set only when firstOpenCount is 0.
                                     if (firstInstallTime != packageInfo.lastUpdateTime) {
-                                        if (getUploadHelper().check(null, ConfigDefaults.updateTracking)) {
+                                        if (getConfig().check(null, ConfigDefaults.updateTracking)) {
                                             if (firstOpenCount == 0L) {
                                                 bundle.putLong("_uwa", 1L);
                                                 firstOpenCount = 0L;
@@ -545,7 +543,6 @@ public final class AnalyticsEventHandler implements Environment {
                 if (appMetadata == null) {
                     getDatabase().infoLogger.logMessage("App does not exist in onConfigFetched. appId", Logger2.wrapValue(appId));
                 } else if (!success && statusCode != 404) {
-                    ((DefaultClock) getTimeProvider()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     appMetadata.store.getTaskExecutor().flush();
                     appMetadata.dirty |= appMetadata.fetchedAt != currentTimeMillis;
@@ -559,13 +556,11 @@ public final class AnalyticsEventHandler implements Environment {
                     configStore.checkOnWorkerThread();
                     configStore.lastModifiedTimes.put(appId, null);
                     BackoffTimer fetchBackoff = adIdProvider.fetchBackoff;
-                    ((DefaultClock) getTimeProvider()).getClass();
                     fetchBackoff.set(System.currentTimeMillis());
                     // 503 and 429 also start the throttle backoff, in addition to the general
                     // fetch backoff recorded above.
                     if (statusCode == 503 || statusCode == 429) {
                         BackoffTimer throttleBackoff = adIdProvider.throttleBackoff;
-                        ((DefaultClock) getTimeProvider()).getClass();
                         throttleBackoff.set(System.currentTimeMillis());
                     }
                     scheduleUpload();
@@ -578,7 +573,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     String lastModified = lastModifiedHeader != null && !lastModifiedHeader.isEmpty() ? (String) lastModifiedHeader.get(0) : null;
                     String eTag;
-                    if (getUploadHelper().check(null, ConfigDefaults.etagEnabled)) {
+                    if (getConfig().check(null, ConfigDefaults.etagEnabled)) {
                         List eTagHeader;
                         if (headers != null) {
                             eTagHeader = (List) headers.get("ETag");
@@ -608,7 +603,6 @@ public final class AnalyticsEventHandler implements Environment {
                             configStore1.storeRemoteConfig(appId, null, null, null);
                         }
                     }
-                    ((DefaultClock) getTimeProvider()).getClass();
                     appMetadata.setPriority(System.currentTimeMillis());
                     EventDatabase eventDatabase2 = database;
                     checkComponent(eventDatabase2);
@@ -702,7 +696,7 @@ public final class AnalyticsEventHandler implements Environment {
                 SharedProvider.INSTANCE.get();
                 // The ETag header is added only when the enableEtag flag is on. It can be sent on
                 // its own when no last-modified time is stored.
-                if (getUploadHelper().check(null, ConfigDefaults.enableEtag)) {
+                if (getConfig().check(null, ConfigDefaults.enableEtag)) {
                     RemoteConfigStore appMeasurementConfigStore3 =
                         this.configCache;
                     checkComponent(appMeasurementConfigStore3);
@@ -1001,7 +995,6 @@ public final class AnalyticsEventHandler implements Environment {
                     LogHelper detailLogger = getDatabase().noticeLogger;
                     detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
 
-                    ((Clock) getTimeProvider()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     Boolean adPersonalization = appInfo.adPersonalization;
                     long npaValue = true != adPersonalization.booleanValue() ? 0L : 1L;
@@ -1114,7 +1107,6 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     public final long computeUploadDay() {
-        ((Clock) getTimeProvider()).getClass();
         long millis = System.currentTimeMillis();
         AdIdStore storage = adIdProvider;
         storage.ensureLoaded();
@@ -1186,10 +1178,9 @@ public final class AnalyticsEventHandler implements Environment {
                 scheduleUpload();
                 return;
             }
-            long now = ((Clock) getTimeProvider()).currentTimeMillis();
-            ConfigRegistry config = getUploadHelper();
+            long now = getTimeProvider().currentTimeMillis();
+            ConfigRegistry config = getConfig();
             int maxPasses = config.getInt(null, ConfigDefaults.MAX_UPLOAD_PASSES);
-            getUploadHelper();
             // Example: with now at 10,000,000 ms and a stale age of 3,600,000 ms, the cutoff is
             // 6,400,000 ms.
             long staleCutoff = now - (Long) ConfigDefaults.STALE_DATA_AGE.get(null);
@@ -1209,7 +1200,6 @@ public final class AnalyticsEventHandler implements Environment {
                 maxRawEventRowId = -1L;
                 EventDatabase configDb = database;
                 checkComponent(configDb);
-                getUploadHelper();
                 long configCutoff = now - (Long) ConfigDefaults.STALE_DATA_AGE.get(null);
                 configDb.checkOnWorkerThread();
                 configDb.checkInitialized();
@@ -1264,10 +1254,10 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 maxRawEventRowId = maxRowId;
             }
-            int maxBundles = getUploadHelper().getInt(appId, ConfigDefaults.MAX_BUNDLES_PER_BATCH);
+            int maxBundles = getConfig().getInt(appId, ConfigDefaults.MAX_BUNDLES_PER_BATCH);
             // Clamping at zero turns a negative configured size into 0, which the checkArgument
             // below then rejects.
-            int maxBatchSize = Math.max(0, getUploadHelper().getInt(appId, ConfigDefaults.MAX_BATCH_SIZE_BYTES));
+            int maxBatchSize = Math.max(0, getConfig().getInt(appId, ConfigDefaults.MAX_BATCH_SIZE_BYTES));
             EventDatabase queueDb = database;
             checkComponent(queueDb);
             queueDb.checkOnWorkerThread();
@@ -1387,7 +1377,7 @@ public final class AnalyticsEventHandler implements Environment {
             ProtoBuilder batchBuilder = BatchMessage.newBuilder();
             int count = bundles.size();
             ArrayList rowIds = new ArrayList<>(bundles.size());
-            ConfigRegistry gaiaConfig = getUploadHelper();
+            ConfigRegistry gaiaConfig = getConfig();
             boolean gaiaEnabled = "1".equals(gaiaConfig.helper.getStringProperty(appId, "gaia_collection_enabled"));
             // The gaia collection field survives only when the remote flag is "1" and ad storage
             // consent is granted.
@@ -1395,8 +1385,8 @@ public final class AnalyticsEventHandler implements Environment {
             boolean adStorageGranted = getConsentState(appId).isGranted(adStorage);
             boolean analyticsStorageGranted = getConsentState(appId).isGranted(ConsentType.ANALYTICS_STORAGE);
             // The enhanced id needs both the global switch and the per-app switch.
-            boolean keepEnhancedId = getUploadHelper().check(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
-                    && getUploadHelper().check(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
+            boolean keepEnhancedId = getConfig().check(null, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED)
+                    && getConfig().check(appId, ConfigDefaults.ENHANCED_ID_UPLOAD_ENABLED_FOR_APP);
             // Each bundle is stamped with upload data and then has fields removed according to
             // consent and the app's redaction set. Row ids are gathered in the same order so the
             // callback can find the rows again.
@@ -1404,7 +1394,7 @@ public final class AnalyticsEventHandler implements Environment {
                 EventBatchBuilder builder =
                         (EventBatchBuilder) ((BundleMessage) ((Pair) bundles.get(i)).first).toBuilder();
                 rowIds.add((Long) ((Pair) bundles.get(i)).second);
-                getUploadHelper().ensureLoaded();
+                getConfig().ensureLoaded();
                 // copyOnWrite comes before every direct write to builder.instance; a write without
                 // it could reach an AppMetadata that was already built.
                 builder.copyOnWrite();
@@ -1455,7 +1445,7 @@ public final class AnalyticsEventHandler implements Environment {
                         || ((Set) osVersionConfig.eventNameSets.getOrDefault(appId, null)).contains("device_info"))) {
                     // With truncation on, "14.2.1" becomes "14". A version without a dot is left
                     // whole, and an empty one is left as it is.
-                    if (getUploadHelper().check(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
+                    if (getConfig().check(appId, ConfigDefaults.TRUNCATE_OS_VERSION)) {
                         // Keep only the major part of the OS version.
                         String osVersion = ((BundleMessage) builder.instance).getOsVersion();
                         if (!TextUtils.isEmpty(osVersion)) {
@@ -1507,7 +1497,7 @@ public final class AnalyticsEventHandler implements Environment {
                     boolean expired = true;
                     if (record != null) {
                         long startTime = record.startTime;
-                        long expiresAt = getUploadHelper().getLong(appId, ConfigDefaults.APP_INSTANCE_ID_LIFETIME) + startTime;
+                        long expiresAt = getConfig().getLong(appId, ConfigDefaults.APP_INSTANCE_ID_LIFETIME) + startTime;
                         // Uses elapsedRealtime, so a wall clock change does not renew or expire
                         // the substitute id.
                         expired = expiresAt < SystemClock.elapsedRealtime();
@@ -1515,7 +1505,7 @@ public final class AnalyticsEventHandler implements Environment {
                     if (expired) {
                         // A missing record or an expired one gets a new random id, so the same
                         // substitute is reused for an app until its lifetime ends.
-                        record = new TimedRecord(this, String.valueOf(getCryptoRandom().generateId()));
+                        record = new TimedRecord(this, String.valueOf(getUtils().generateId()));
                         appStatuses.put(appId, record);
                     }
                     String randomInstanceId = record.name;
@@ -1537,7 +1527,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // The checksum covers the bundle as it was built before the checksum field was
                 // set, so it must stay the last change to the bundle.
-                if (getUploadHelper().check(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
+                if (getConfig().check(appId, ConfigDefaults.ADD_BUNDLE_CHECKSUM)) {
                     byte[] bundleBytes = ((BundleMessage) builder.build()).toByteArray();
                     ProtoTextFormatter codec = bundleCodec;
                     checkComponent(codec);
@@ -1669,7 +1659,6 @@ public final class AnalyticsEventHandler implements Environment {
             if (database.getUserProperty(params.appId, "_id") != null) {
               checkComponent(database);
               if (database.getUserProperty(params.appId, "_lair") == null) {
-                ((DefaultClock) getTimeProvider()).getClass();
                 long currentTimeMillis = System.currentTimeMillis();
                 EventRecord ed = new EventRecord(params.appId, "auto", "_lair",
                     currentTimeMillis, 1L);
@@ -1727,9 +1716,9 @@ public final class AnalyticsEventHandler implements Environment {
 
 
     // The source id is copied only when both the global flag and the per-app flag are enabled.
-    if (getUploadHelper().check(null,
+    if (getConfig().check(null,
         ConfigDefaults.GLOBAL_FLAG)
-        && getUploadHelper().check(params.appId,
+        && getConfig().check(params.appId,
             ConfigDefaults.APP_FLAG)) {
       String nid = params.sourceId;
       appMeta.store.getTaskExecutor().flush();
@@ -1740,10 +1729,10 @@ public final class AnalyticsEventHandler implements Environment {
 
     // When the items flag is off, the clear flag decides whether stored items are erased or kept
     // unchanged.
-    if (getUploadHelper().check(null, ConfigDefaults.ITEMS_FLAG)) {
+    if (getConfig().check(null, ConfigDefaults.ITEMS_FLAG)) {
       appMeta.setItems(params.items);
     } else {
-      if (getUploadHelper().check((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
+      if (getConfig().check((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
         appMeta.setItems(null);
       }
     }
@@ -1787,7 +1776,6 @@ public final class AnalyticsEventHandler implements Environment {
     if (lastUploadTime > 0L) {
       long upload_timeout = TimeUnit.HOURS.toMillis(1);
 
-      ((DefaultClock) getTimeProvider()).getClass();
       long a = SystemClock.elapsedRealtime();
       long b = lastUploadTime;
       a -= b;
@@ -1817,10 +1805,8 @@ public final class AnalyticsEventHandler implements Environment {
       return;
     }
 
-    ((DefaultClock) getTimeProvider()).getClass();
     long now = System.currentTimeMillis();
 
-    getUploadHelper();
     ConfigKey key = ConfigDefaults.UPLOAD_MIN_DELAY;
     long a1min = Math.max(0L, ((Long) key.get(null)).longValue());
 
@@ -1840,20 +1826,17 @@ public final class AnalyticsEventHandler implements Environment {
 
     if (hasFastMessages) {
       // the delay depends on realtime events and on the debug app property
-      String debugApp = getUploadHelper().getProperty(
+      String debugApp = getConfig().getProperty(
           "debug.firebase.analytics.app");
       // The ".none." value counts as no debug app.
       if (!TextUtils.isEmpty(debugApp)
           && !".none.".equals(debugApp)) {
-        getUploadHelper();
         key = ConfigDefaults.DEBUG_DELAY;
       } else {
-        getUploadHelper();
         key = ConfigDefaults.DEFAULT_DELAY;
       }
 
     } else {
-      getUploadHelper();
       key = ConfigDefaults.NORMAL_DELAY;
     }
 
@@ -1906,7 +1889,6 @@ public final class AnalyticsEventHandler implements Environment {
       if (secondary_timer != 0L &&
           secondary_timer >= last_upload_timestamp) {
         for (int i = 0; ; i++) {
-          getUploadHelper();
           if (i >= Math.min(20, Math.max(0,
               ((Integer) ConfigDefaults.MAX_BACKOFF_STEPS.get(null))
                   .intValue()))) {
@@ -1914,7 +1896,6 @@ public final class AnalyticsEventHandler implements Environment {
             tentativeTimeToUpload = 0L;
             break;
           }
-          getUploadHelper();
           key = ConfigDefaults.BACKOFF_BASE_MS;
           tentativeTimeToUpload += (1L << i)
               * Math.max(0L, ((Long) key.get(null)).longValue());
@@ -1963,7 +1944,6 @@ public final class AnalyticsEventHandler implements Environment {
 
     long elapsedNetFailure = adIdProvider.lastTimer.get();
 
-    getUploadHelper();
     key = ConfigDefaults.RETRY_DELAY;
 
     long retryWait = Math.max(0L, ((Long) key.get(null)).longValue());
@@ -1975,18 +1955,15 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     getNetworkReceiver().unregister();
-    ((DefaultClock) getTimeProvider()).getClass();
 
     long wait = next - System.currentTimeMillis();
     // A time already in the past is replaced by the fallback delay, and the backoff timer restarts
     // from now.
     if (wait <= 0L) {
-      getUploadHelper();
       key = ConfigDefaults.UPLOAD_DELAY_FALLBACK;
       wait = Math.max(0L, ((Long) key.get(null)).longValue());
 
       BackoffTimer oth = adIdProvider.backoffTimer;
-      ((DefaultClock) getTimeProvider()).getClass();
       oth.set(System.currentTimeMillis());
     }
 
@@ -2123,7 +2100,7 @@ public final class AnalyticsEventHandler implements Environment {
   public final void processEvent(Invocation event, AppRegistration params) {
     Preconditions.checkNotEmpty((params).appId);
     EventData result = EventData.fromRecord(event);
-    EventSender adService = getCryptoRandom();
+    EventSender adService = getUtils();
     Bundle operationParams = ((EventData) result).params;
 
     checkComponent(database);
@@ -2194,7 +2171,7 @@ public final class AnalyticsEventHandler implements Environment {
 
     adService.setDefaultParams(operationParams, persistedParams);
 
-    ConfigRegistry configRegistry = getUploadHelper();
+    ConfigRegistry configRegistry = getConfig();
     String operationId = params.appId;
 
     configRegistry.getClass();
@@ -2203,7 +2180,7 @@ public final class AnalyticsEventHandler implements Environment {
     // The configured limit is clamped to 25..100; e.g. 10 becomes 25 and 500 becomes 100.
     int operation = Math.max(Math.min(paramsLimit, 100), 25);
 
-    adService = getCryptoRandom();
+    adService = getUtils();
     adService.dispatch(result, operation);
 
     Invocation updatedEvent = ((EventData) result).toRecord();
@@ -2640,7 +2617,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // A null params holder on the expiry event passes a null bundle to
                     // createEvent.
                     bundle = conditionalProperty.expiredEvent.params != null ? conditionalProperty.expiredEvent.params.copyBundle() : null;
-                    EventSender analytics = this.getCryptoRandom();
+                    EventSender analytics = this.getUtils();
                     Invocation expiredEvent = conditionalProperty.expiredEvent;
                     Checks.checkNotNull(expiredEvent);
                     Invocation event = analytics.createEvent(expiredEvent.name, bundle, conditionalProperty2.origin, conditionalProperty.expiredEvent.timestamp, true);
@@ -2744,7 +2721,7 @@ public final class AnalyticsEventHandler implements Environment {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
                         if (!"_err".equals(invocation.appId)) {
-                            EventSender eventSender = getCryptoRandom();
+                            EventSender eventSender = getUtils();
                             ErrorContext errorContext = this.errorReporter;
                             String str = invocation.appId;
                             eventSender.getClass();
@@ -2767,8 +2744,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
                 long jMax = Math.max(j5, appData.priority);
-                long jAbs = Math.abs(((Clock) getTimeProvider()).currentTimeMillis() - jMax);
-                getUploadHelper();
+                long jAbs = Math.abs(getTimeProvider().currentTimeMillis() - jMax);
                 long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (jAbs > longValue) {
                     getDatabase().getNoticeLogger().logSimple("Fetching config for blocked app");
@@ -2778,8 +2754,8 @@ public final class AnalyticsEventHandler implements Environment {
                 return;
             }
             EventData eventData = EventData.fromRecord(invocation);
-            EventSender eventSender2 = getCryptoRandom();
-            ConfigRegistry uploadHelper = getUploadHelper();
+            EventSender eventSender2 = getUtils();
+            ConfigRegistry uploadHelper = getConfig();
             uploadHelper.getClass();
             // The sampling value is clamped to the range 25..100; a configured 10 becomes 25 and a
             // configured 500 becomes 100.
@@ -2841,7 +2817,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // amount; anything else starts a new property at this amount.
                             if (userProperty != null && userProperty.payload instanceof Long) {
                                 long previousValue = (Long) userProperty.payload;
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), previousValue + jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, getTimeProvider().currentTimeMillis(), previousValue + jLongValue);
                             } else {
                                 EventDatabase pruneDatabase = this.database;
                                 checkComponent(pruneDatabase);
@@ -2849,7 +2825,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // room for the property about to be inserted. With a cap of 5, the
                                 // four newest _ltv_ rows stay and up to ten older rows are
                                 // deleted.
-                                int keepCount = getUploadHelper().getInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
+                                int keepCount = getConfig().getInt(appId, ConfigDefaults.MAX_CURRENCY_PROPERTIES) - 1;
                                 Preconditions.checkNotEmpty(appId);
                                 pruneDatabase.ensureInitialized();
                                 pruneDatabase.acquireLock();
@@ -2861,7 +2837,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 } catch (SQLiteException e1) {
                                     pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, getTimeProvider().currentTimeMillis(), jLongValue);
                             }
                             EventDatabase database5 = this.database;
                             checkComponent(database5);
@@ -2869,7 +2845,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // continues to be processed.
                             if (!database5.insertUserProperty(eventRecord)) {
                                 getDatabase().getDebugLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", Logger2.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
-                                EventSender eventSender3 = getCryptoRandom();
+                                EventSender eventSender3 = getUtils();
                                 ErrorContext errorContext2 = this.errorReporter;
                                 eventSender3.getClass();
                                 EventSender.addErrorEvent(errorContext2, appId, 9, null, null, 0);
@@ -2879,7 +2855,6 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 boolean zIsPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
                 boolean zEquals2 = "_err".equals(invocationRecord.appId);
-                getCryptoRandom();
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
                 long j = 0;
@@ -2898,7 +2873,6 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(database6);
                 EventCounts eventCountsIncrementEventCount = database6.incrementEventCount(computeUploadDay(), appId, j2, true, zIsPublicEvent, false, zEquals2, false);
                 long j3 = eventCountsIncrementEventCount.window;
-                getUploadHelper();
                 String str3 = appId;
                 // The excess over the daily cap decides the drop; the modulo check logs the first
                 // excess event and then every thousandth one.
@@ -2915,13 +2889,12 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 if (zIsPublicEvent) {
                     long j4 = eventCountsIncrementEventCount.label;
-                    getUploadHelper();
                     long jIntValue2 = j4 - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
                     if (jIntValue2 > 0) {
                         if (jIntValue2 % 1000 == 1) {
                             getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
                         }
-                        EventSender eventSender4 = getCryptoRandom();
+                        EventSender eventSender4 = getUtils();
                         ErrorContext errorContext3 = this.errorReporter;
                         String str4 = invocationRecord.appId;
                         eventSender4.getClass();
@@ -2933,7 +2906,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 if (zEquals2) {
-                    ConfigRegistry errorConfig = getUploadHelper();
+                    ConfigRegistry errorConfig = getConfig();
                     String str5 = eventHolder.appId;
                     // Min(max(cap,0), 1000000): floor zero, ceiling one million
                     long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
@@ -2951,8 +2924,8 @@ public final class AnalyticsEventHandler implements Environment {
                 // change the caller's bundle.
                 Bundle bundleCopyBundle = invocationRecord.params.copyBundle();
                 // Stamp the bundle with origin metadata
-                getCryptoRandom().addBundleParam(bundleCopyBundle, "_o", invocationRecord.origin);
-                EventSender eventSender5 = getCryptoRandom();
+                getUtils().addBundleParam(bundleCopyBundle, "_o", invocationRecord.origin);
+                EventSender eventSender5 = getUtils();
                 eventSender5.getClass();
                 // If this app ID matches the debug override config string, inject DebugView flags into the bundle
                 boolean zIsEmpty = TextUtils.isEmpty(str3);
@@ -2965,10 +2938,10 @@ public final class AnalyticsEventHandler implements Environment {
                     z2 = string2.equals(str3);
                 }
                 if (z2) {
-                    EventSender eventSender6 = getCryptoRandom();
+                    EventSender eventSender6 = getUtils();
                     Long lValueOf = 1L;
                     eventSender6.addBundleParam(bundleCopyBundle, "_dbg", lValueOf);
-                    getCryptoRandom().addBundleParam(bundleCopyBundle, "_r", lValueOf);
+                    getUtils().addBundleParam(bundleCopyBundle, "_r", lValueOf);
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
@@ -2979,7 +2952,7 @@ public final class AnalyticsEventHandler implements Environment {
                     if (userProperty2 != null) {
                         Object obj2 = userProperty2.payload;
                         if (obj2 instanceof Long) {
-                            getCryptoRandom().addBundleParam(bundleCopyBundle, "_sno", obj2);
+                            getUtils().addBundleParam(bundleCopyBundle, "_sno", obj2);
                         }
                     }
                 }
@@ -3015,7 +2988,7 @@ public final class AnalyticsEventHandler implements Environment {
                     EventDatabase database13 = this.database;
                     checkComponent(database13);
                     long eventCount = database13.getEventCount(str3);
-                    ConfigRegistry nameConfig = getUploadHelper();
+                    ConfigRegistry nameConfig = getConfig();
                     nameConfig.getClass();
                     ConfigKey pRN = ConfigDefaults.MAX_EVENT_NAMES;
                     // A new event name is refused only for public events once the number of
@@ -3025,10 +2998,10 @@ public final class AnalyticsEventHandler implements Environment {
                         LogHelper noticeLogger = getDatabase().getDebugLogger();
                         NamedValue describableWrapValue = Logger2.wrapValue(str3);
                         String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
-                        ConfigRegistry limitConfig = getUploadHelper();
+                        ConfigRegistry limitConfig = getConfig();
                         limitConfig.getClass();
                         noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getInt(str3, pRN), 2000), 500));
-                        EventSender eventSender7 = getCryptoRandom();
+                        EventSender eventSender7 = getUtils();
                         ErrorContext errorContext4 = this.errorReporter;
                         eventSender7.getClass();
                         EventSender.addErrorEvent(errorContext4, str3, 8, null, null, 0);
@@ -3069,7 +3042,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.instance, appVersion);
                 }
                 // Add the user identifier only when both feature flags allow it
-                if (getUploadHelper().check(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getUploadHelper().check(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
+                if (getConfig().check(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getConfig().check(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
                     String userIdentifier = eventHolder.userIdentifier;
                     eventBatchBuilderCreate.copyOnWrite();
                     BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.instance, userIdentifier);
@@ -3325,7 +3298,7 @@ public final class AnalyticsEventHandler implements Environment {
                             EventDatabase eventDatabase4 = this.database;
                             checkComponent(eventDatabase4);
                             EventCounts eventCountsIncrementCounter = eventDatabase4.incrementCounter(computeUploadDay(), eventBuilder.appId, false, false);
-                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getUploadHelper().getInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
+                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getConfig().getInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
                                 realtime = 0;
                             }
                             break;
@@ -3408,7 +3381,6 @@ public final class AnalyticsEventHandler implements Environment {
 		if (nameError != 0) {
 			EventSender utils = getUtils();
 			String name = property.name;
-			getConfig();
 			String truncatedName = utils.truncate(name, 24, true);
 			String propertyName = property.name;
 			int nameLength = propertyName != null ? propertyName.length() : 0;
@@ -3419,7 +3391,6 @@ public final class AnalyticsEventHandler implements Environment {
 		if (valueError != 0) {
 			EventSender utils = getUtils();
 			String name = property.name;
-			getConfig();
 			String truncatedName = utils.truncate(name, 24, true);
 			Object value = property.getValue();
 			// Only string values report a length; other value types report 0.
@@ -3568,7 +3539,6 @@ public final class AnalyticsEventHandler implements Environment {
                             if (!"1".equals(store2.getStringProperty(batcher.bundle.getAppId(),
                                     "measurement.upload.blacklist_public"))
                                     && !"_err".equals(eventBuilder.getName())) {
-                                getAnalytics();
                                 ErrorContext errorCtx = errorReporter;
                                 String p0 = batcher.bundle.getAppId();
                                 String name = eventBuilder.getName();
@@ -4672,7 +4642,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (getConfig().isSamplingEnabled(batcher.bundle.getAppId())) {
                     HashMap aggregates = new HashMap<>();
                     ArrayList kept = new ArrayList<>();
-                    Random random = getAnalytics().getRandom();
+                    Random random = getUtils().getRandom();
                     for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
                         ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no
@@ -4728,7 +4698,6 @@ public final class AnalyticsEventHandler implements Environment {
                             offsetMinutes = 0L;
                         }
 
-                        getAnalytics();
                         long eventTimestamp = eventBuilder.getTimestamp();
                         long offsetMillis = offsetMinutes * 60000L;
                         // Day number in the account's time zone. With an offset of 60 minutes
@@ -4802,7 +4771,6 @@ public final class AnalyticsEventHandler implements Environment {
                                     if (lastDay != null) {
                                         lastSampledDay = lastDay;
                                     } else {
-                                        getAnalytics();
                                         long previousTimestamp = eventBuilder.getPreviousTimestamp();
                                         lastSampledDay = (offsetMillis + previousTimestamp) / 86400000L;
                                     }
@@ -4936,7 +4904,7 @@ public final class AnalyticsEventHandler implements Environment {
                     Preconditions.checkNotEmpty(bundle.getAppId());
                     Preconditions.checkArgument(bundle.hasEndTimestamp());
                     queueDb.prepare();
-                    long now = ((Clock) queueDb.service.getClock()).currentTimeMillis();
+                    long now = queueDb.service.getTimeProvider().currentTimeMillis();
                     long endTimestamp = bundle.getEndTimestamp();
                     ConfigKey maxTimeSpan = ConfigDefaults.maxBundleTimeSpan;
                     long maxSpan = (Long) maxTimeSpan.get(null);
@@ -5153,14 +5121,6 @@ public final class AnalyticsEventHandler implements Environment {
         return core.getNetworkHelper();
     }
 
-    public final EventSender getCryptoRandom() {
-        return getUtils();
-    }
-
-    public final EventSender getAnalytics() {
-        return getUtils();
-    }
-
     /** Returns a random 128-bit id as 32 hex digits if analytics storage is granted, otherwise null. */
     public final String generateAppInstanceId(ConsentSettings consent) {
         if (consent.isGranted(ConsentType.ANALYTICS_STORAGE)) {
@@ -5193,10 +5153,6 @@ public final class AnalyticsEventHandler implements Environment {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
         return core.eventsHelper;
-    }
-
-    public final ConfigRegistry getUploadHelper() {
-        return getConfig();
     }
 
     @Override
@@ -5290,10 +5246,6 @@ public final class AnalyticsEventHandler implements Environment {
         throw (T) thrown;
     }
 
-    public static void checkInitialized(InitializableComponent2 component) {
-        checkComponent(component);
-    }
-
     public final void flush() {
         getTaskExecutor().flush();
     }
@@ -5336,10 +5288,6 @@ public final class AnalyticsEventHandler implements Environment {
 
     public final ConsentHelper getLogFormatter() {
         return appContext.consentHelper;
-    }
-
-    public final Clock getClock() {
-        return getTimeProvider();
     }
 
     public DeviceState deviceState;

@@ -20,7 +20,7 @@ public final class DeferredQuery implements Callable {
         // Flushes first so the query runs against the flushed state.
         this.owner.component.flush();
         EventDatabase database = this.owner.component.database;
-        AnalyticsEventHandler.checkInitialized(database);
+        AnalyticsEventHandler.checkComponent(database);
         // Queries by tag, store id and prefix.
         return database.query(this.tag, this.storeId, this.prefix);
     }

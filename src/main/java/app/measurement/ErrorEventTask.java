@@ -17,7 +17,7 @@ public final class ErrorEventTask implements Runnable {
 
     @Override
     public final void run() {
-        EventSender helper = ((AnalyticsEventHandler) owner.handler).getCryptoRandom();
+        EventSender helper = ((AnalyticsEventHandler) owner.handler).getUtils();
 
         Bundle bundle = params;
         Clock clock = (Clock) ((AnalyticsEventHandler) owner.handler).getTimeProvider();
