@@ -308,13 +308,13 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 if (appMetadata != null) {
-                    // -2147483648 (Integer.MIN_VALUE) means no version code was stored; in that
+                    // Integer.MIN_VALUE means no version code was stored; in that
                     // case the version name is compared instead.
-                    boolean versionCodeChanged = appMetadata.getLastModified() != -2147483648L
+                    boolean versionCodeChanged = appMetadata.getLastModified() != Integer.MIN_VALUE
                             && appMetadata.getLastModified() != event.versionCode;
                     String v2 = appMetadata.getLabel();
                     if (versionCodeChanged
-                            || (appMetadata.getLastModified() == -2147483648L && v2 != null && !v2.equals(event.versionName))) {
+                            || (appMetadata.getLastModified() == Integer.MIN_VALUE && v2 != null && !v2.equals(event.versionName))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("_pv", v2);
                         // "_au" carries the previous version name in "_pv". It must fire before
@@ -966,10 +966,10 @@ public final class AnalyticsEventHandler implements Environment {
         try {
             SQLiteDatabase writableSQLiteDatabase =
                 appMeasurementDatabaseManager.getWritableDatabase();
-            // The conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row for
+            // With CONFLICT_REPLACE, an existing row for
             // the same app_id is replaced instead of rejected. A result of -1 means the write
             // failed without throwing.
-            long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
+            long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             if (rowId == -1) {
                 LogHelper debugLogger = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
@@ -1053,7 +1053,7 @@ public final class AnalyticsEventHandler implements Environment {
         try {
             // Integer.MIN_VALUE in the version field means no version code was recorded, so the
             // version name is compared instead.
-            if (appMetadata.getLastModified() != -2147483648L) {
+            if (appMetadata.getLastModified() != Integer.MIN_VALUE) {
                 int versionCode = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionCode;
                 if (appMetadata.getLastModified() == versionCode) {
                     return Boolean.TRUE;
@@ -2041,7 +2041,7 @@ public final class AnalyticsEventHandler implements Environment {
               uid = _uid.intValue();
             }
           } catch (IllegalAccessException illegalAccessException) {
-            if (Log.isLoggable("JobSchedulerCompat", 6)) {
+            if (Log.isLoggable("JobSchedulerCompat", Log.ERROR)) {
               Log.e("JobSchedulerCompat", "myUserId invocation illegal",
                   (Throwable) illegalAccessException);
             }
@@ -2049,7 +2049,7 @@ public final class AnalyticsEventHandler implements Environment {
 
             InvocationTargetException invocationTargetException = _ite;
 
-            if (Log.isLoggable("JobSchedulerCompat", 6)) {
+            if (Log.isLoggable("JobSchedulerCompat", Log.ERROR)) {
               Log.e("JobSchedulerCompat",
                   "myUserId invocation illegal",
                   (Throwable) invocationTargetException);
@@ -2688,21 +2688,21 @@ public final class AnalyticsEventHandler implements Environment {
      * processing and only refresh app metadata.
      */
     public final void processEvent2(Invocation invocation, AppRegistration eventHolder) {
-        long jNanoTime;
-        long jLongValue;
+        long startNanos;
+        long amount;
         Preconditions.checkNotNull(eventHolder);
         Preconditions.checkNotEmpty(eventHolder.appId);
-        jNanoTime = System.nanoTime();
+        startNanos = System.nanoTime();
         getTaskExecutor().checkInitialized();
         checkInitialized();
         String appId = eventHolder.appId;
         checkComponent(bundleCodec);
-        boolean bIsEmpty = TextUtils.isEmpty(eventHolder.gmpAppId);
+        boolean noGmpAppId = TextUtils.isEmpty(eventHolder.gmpAppId);
         // Starts as realtime; cleared later only when the event has no "_r" param and is either
         // not allowed by remote config or over the per-day user event limit.
         int realtime = 1;
         // Events are only processed when a GMP app id or an app instance id is present
-        int hasIdentifier = !bIsEmpty ? 1 : (TextUtils.isEmpty(eventHolder.secondaryAppId) ? 0 : 1);
+        int hasIdentifier = !noGmpAppId ? 1 : (TextUtils.isEmpty(eventHolder.secondaryAppId) ? 0 : 1);
         if (hasIdentifier == 0) {
             return;
         }
@@ -2711,42 +2711,34 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(remoteConfigStore);
             if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
                 getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
-                RemoteConfigStore remoteConfigStore2 = this.configCache;
-                checkComponent(remoteConfigStore2);
+                checkComponent(configCache);
                 // Unless a blocklist flag is set, report the dropped event with an error event
-                if (!"1".equals(remoteConfigStore2.getStringProperty(appId, "measurement.upload.blacklist_internal"))) {
-                    RemoteConfigStore remoteConfigStore3 = this.configCache;
-                    checkComponent(remoteConfigStore3);
-                    if (!"1".equals(remoteConfigStore3.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
+                if (!"1".equals(configCache.getStringProperty(appId, "measurement.upload.blacklist_internal"))) {
+                    checkComponent(configCache);
+                    if (!"1".equals(configCache.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
                         if (!"_err".equals(invocation.appId)) {
-                            EventSender eventSender = getUtils();
-                            ErrorContext errorContext = this.errorReporter;
-                            String str = invocation.appId;
-                            eventSender.getClass();
-                            EventSender.addErrorEvent(errorContext, appId, 11, "_ev", str, 0);
+                            EventSender.addErrorEvent(errorReporter, appId, 11, "_ev", invocation.appId, 0);
                             return;
                         }
                         return;
                     }
                 }
                 // Blocklist flag is set — refetch the app's config when it is stale
-                EventDatabase database1 = this.database;
-                checkComponent(database1);
-                AppMetadata appData = database1.getAppMetadata(appId);
+                checkComponent(database);
+                AppMetadata appData = database.getAppMetadata(appId);
                 if (appData == null) {
                     return;
                 }
                 appData.store.getTaskExecutor().flush();
-                long j5 = appData.fetchedAt;
                 appData.store.getTaskExecutor().flush();
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
-                long jMax = Math.max(j5, appData.priority);
-                long jAbs = Math.abs(getTimeProvider().currentTimeMillis() - jMax);
-                long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
-                if (jAbs > longValue) {
+                long lastFetch = Math.max(appData.fetchedAt, appData.priority);
+                long sinceLastFetch = Math.abs(getTimeProvider().currentTimeMillis() - lastFetch);
+                long fetchDelay = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
+                if (sinceLastFetch > fetchDelay) {
                     getDatabase().getNoticeLogger().logSimple("Fetching config for blocked app");
                     fetchConfig(appData);
                     return;
@@ -2754,70 +2746,64 @@ public final class AnalyticsEventHandler implements Environment {
                 return;
             }
             EventData eventData = EventData.fromRecord(invocation);
-            EventSender eventSender2 = getUtils();
-            ConfigRegistry uploadHelper = getConfig();
-            uploadHelper.getClass();
             // The sampling value is clamped to the range 25..100; a configured 10 becomes 25 and a
             // configured 500 becomes 100.
-            eventSender2.dispatch(eventData, Math.max(Math.min(uploadHelper.getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
+            getUtils().dispatch(eventData, Math.max(Math.min(getConfig().getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
             // Log the converted event if verbose event logging is enabled
             Invocation invocationRecord = eventData.toRecord();
-            if (Log.isLoggable(getDatabase().getLogTag(), 2)) {
+            if (Log.isLoggable(getDatabase().getLogTag(), Log.VERBOSE)) {
                 getDatabase().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
             }
-            EventDatabase database2 = this.database;
-            checkComponent(database2);
+            checkComponent(database);
             // Every path after this point either commits with setTransactionSuccessful or just
             // returns, and the finally block always ends the transaction.
-            database2.beginTransaction();
+            database.beginTransaction();
             try {
                 buildAppMetadata(eventHolder);
-                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.appId);
+                boolean isEcommercePurchase = "ecommerce_purchase".equals(invocationRecord.appId);
                 // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
                 // unit, while _iap takes the raw long "value" param unscaled.
-                boolean z = zEquals || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
-                if ("_iap".equals(invocationRecord.appId) || z) {
-                    String string = invocationRecord.params.bundle.getString("currency");
-                    if (z) {
+                boolean isPurchaseOrRefund = isEcommercePurchase || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
+                if ("_iap".equals(invocationRecord.appId) || isPurchaseOrRefund) {
+                    String currency = invocationRecord.params.bundle.getString("currency");
+                    if (isPurchaseOrRefund) {
                         double value = invocationRecord.params.getValue();
                         // For example 19.99 becomes 19990000.0 and is rounded to 19990000; a
                         // refund of the same amount is stored as -19990000.
-                        double dLongValue = value * 1000000.0d;
+                        double amountMicros = value * 1000000.0d;
                         // A zero double value falls back to the long "value" param, so an amount
                         // passed as a long is still counted.
-                        if (dLongValue == 0.0d) {
-                            dLongValue = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue() * 1000000.0d;
+                        if (amountMicros == 0.0d) {
+                            amountMicros = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue() * 1000000.0d;
                         }
                         // Values outside the range of a long cannot be stored
-                        if (!(dLongValue <= 9.223372036854776E18d) || !(dLongValue >= -9.223372036854776E18d)) {
-                            getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
-                            EventDatabase database3 = this.database;
-                            checkComponent(database3);
-                            database3.setTransactionSuccessful();
+                        if (!(amountMicros <= 9.223372036854776E18d) || !(amountMicros >= -9.223372036854776E18d)) {
+                            getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), amountMicros, "Data lost. Currency value is too big. appId");
+                            checkComponent(database);
+                            database.setTransactionSuccessful();
                             return;
                         }
-                        jLongValue = Math.round(dLongValue);
+                        amount = Math.round(amountMicros);
                         if ("refund".equals(invocationRecord.appId)) {
-                            jLongValue = -jLongValue;
+                            amount = -amount;
                         }
                     } else {
-                        jLongValue = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue();
+                        amount = Long.valueOf(invocationRecord.params.bundle.getLong("value")).longValue();
                     }
-                    if (!TextUtils.isEmpty(string)) {
-                        String upperCase = string.toUpperCase(Locale.US);
+                    if (!TextUtils.isEmpty(currency)) {
+                        String upperCase = currency.toUpperCase(Locale.US);
                         // Only three-letter codes after upper-casing are accepted, so "usd"
                         // becomes "USD" and "US" or "USDT" are ignored.
                         if (upperCase.matches("[A-Z]{3}")) {
-                            String strConcat = "_ltv_".concat(upperCase);
-                            EventDatabase database4 = this.database;
-                            checkComponent(database4);
-                            EventRecord userProperty = database4.getUserProperty(appId, strConcat);
+                            String ltvName = "_ltv_".concat(upperCase);
+                            checkComponent(database);
+                            EventRecord userProperty = database.getUserProperty(appId, ltvName);
                             EventRecord eventRecord;
                             // An existing numeric lifetime-value property is incremented by this
                             // amount; anything else starts a new property at this amount.
                             if (userProperty != null && userProperty.payload instanceof Long) {
                                 long previousValue = (Long) userProperty.payload;
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, getTimeProvider().currentTimeMillis(), previousValue + jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, ltvName, getTimeProvider().currentTimeMillis(), previousValue + amount);
                             } else {
                                 EventDatabase pruneDatabase = this.database;
                                 checkComponent(pruneDatabase);
@@ -2837,86 +2823,70 @@ public final class AnalyticsEventHandler implements Environment {
                                 } catch (SQLiteException e1) {
                                     pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
-                                eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, getTimeProvider().currentTimeMillis(), jLongValue);
+                                eventRecord = new EventRecord(appId, invocationRecord.origin, ltvName, getTimeProvider().currentTimeMillis(), amount);
                             }
-                            EventDatabase database5 = this.database;
-                            checkComponent(database5);
+                            checkComponent(database);
                             // A rejected insert is reported as error code 9 and the event itself
                             // continues to be processed.
-                            if (!database5.insertUserProperty(eventRecord)) {
+                            if (!database.insertUserProperty(eventRecord)) {
                                 getDatabase().getDebugLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", Logger2.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
-                                EventSender eventSender3 = getUtils();
-                                ErrorContext errorContext2 = this.errorReporter;
-                                eventSender3.getClass();
-                                EventSender.addErrorEvent(errorContext2, appId, 9, null, null, 0);
+                                EventSender.addErrorEvent(errorReporter, appId, 9, null, null, 0);
                             }
                         }
                     }
                 }
-                boolean zIsPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
-                boolean zEquals2 = "_err".equals(invocationRecord.appId);
+                boolean isPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
+                boolean isErrorEvent = "_err".equals(invocationRecord.appId);
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
-                long j = 0;
+                long arrayItems = 0;
                 if (bundleHolder != null) {
                     // Each Parcelable[] param counts as one extra event per element. An event with
                     // a 3-item array adds 4 to the day's count.
-                    for (String str2 : bundleHolder.bundle.keySet()) {
-                        Object obj = bundleHolder.bundle.get(str2);
-                        if (obj instanceof Parcelable[]) {
-                            j += (long) ((Parcelable[]) obj).length;
+                    for (String paramName : bundleHolder.bundle.keySet()) {
+                        Object paramValue = bundleHolder.bundle.get(paramName);
+                        if (paramValue instanceof Parcelable[]) {
+                            arrayItems += (long) ((Parcelable[]) paramValue).length;
                         }
                     }
                 }
-                long j2 = j + 1;
-                EventDatabase database6 = this.database;
-                checkComponent(database6);
-                EventCounts eventCountsIncrementEventCount = database6.incrementEventCount(computeUploadDay(), appId, j2, true, zIsPublicEvent, false, zEquals2, false);
-                long j3 = eventCountsIncrementEventCount.window;
-                String str3 = appId;
+                long eventWeight = arrayItems + 1;
+                checkComponent(database);
+                EventCounts dailyCounts = database.incrementEventCount(computeUploadDay(), appId, eventWeight, true, isPublicEvent, false, isErrorEvent, false);
                 // The excess over the daily cap decides the drop; the modulo check logs the first
                 // excess event and then every thousandth one.
-                long jIntValue = j3 - ((Integer) ConfigDefaults.MAX_EVENTS.get(null)).intValue();
+                long overEventLimit = dailyCounts.window - ((Integer) ConfigDefaults.MAX_EVENTS.get(null)).intValue();
                 // Skip this event if the total events for this upload day have hit the max. LTV events already written above still persist.
-                if (jIntValue > 0) {
-                    if (jIntValue % 1000 == 1) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
+                if (overEventLimit > 0) {
+                    if (overEventLimit % 1000 == 1) {
+                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.window, "Data loss. Too many events logged. appId, count");
                     }
-                    EventDatabase database7 = this.database;
-                    checkComponent(database7);
-                    database7.setTransactionSuccessful();
+                    checkComponent(database);
+                    database.setTransactionSuccessful();
                     return;
                 }
-                if (zIsPublicEvent) {
-                    long j4 = eventCountsIncrementEventCount.label;
-                    long jIntValue2 = j4 - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
-                    if (jIntValue2 > 0) {
-                        if (jIntValue2 % 1000 == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
+                if (isPublicEvent) {
+                    long overPublicLimit = dailyCounts.label - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
+                    if (overPublicLimit > 0) {
+                        if (overPublicLimit % 1000 == 1) {
+                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.label, "Data loss. Too many public events logged. appId, count");
                         }
-                        EventSender eventSender4 = getUtils();
-                        ErrorContext errorContext3 = this.errorReporter;
-                        String str4 = invocationRecord.appId;
-                        eventSender4.getClass();
-                        EventSender.addErrorEvent(errorContext3, str3, 16, "_ev", str4, 0);
-                        EventDatabase database8 = this.database;
-                        checkComponent(database8);
-                        database8.setTransactionSuccessful();
+                        EventSender.addErrorEvent(errorReporter, appId, 16, "_ev", invocationRecord.appId, 0);
+                        checkComponent(database);
+                        database.setTransactionSuccessful();
                         return;
                     }
                 }
-                if (zEquals2) {
+                if (isErrorEvent) {
                     ConfigRegistry errorConfig = getConfig();
-                    String str5 = eventHolder.appId;
                     // Min(max(cap,0), 1000000): floor zero, ceiling one million
-                    long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
-                    if (jLongValue2 > 0) {
-                        if (jLongValue2 == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
+                    long overErrorLimit = dailyCounts.total - Math.max(0, Math.min(1000000, errorConfig.getInt(eventHolder.appId, ConfigDefaults.MAX_ERROR_EVENTS)));
+                    if (overErrorLimit > 0) {
+                        if (overErrorLimit == 1) {
+                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.total, "Too many error events logged. appId, count");
                         }
-                        EventDatabase database9 = this.database;
-                        checkComponent(database9);
-                        database9.setTransactionSuccessful();
+                        checkComponent(database);
+                        database.setTransactionSuccessful();
                         return;
                     }
                 }
@@ -2925,161 +2895,133 @@ public final class AnalyticsEventHandler implements Environment {
                 Bundle bundleCopyBundle = invocationRecord.params.copyBundle();
                 // Stamp the bundle with origin metadata
                 getUtils().addBundleParam(bundleCopyBundle, "_o", invocationRecord.origin);
-                EventSender eventSender5 = getUtils();
-                eventSender5.getClass();
+                EventSender utils = getUtils();
                 // If this app ID matches the debug override config string, inject DebugView flags into the bundle
-                boolean zIsEmpty = TextUtils.isEmpty(str3);
-                boolean z2 = !zIsEmpty;
-                if (!zIsEmpty) {
-                    String string2 = eventSender5.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
-                    eventSender5.appContext.getClass();
+                boolean noAppId = TextUtils.isEmpty(appId);
+                boolean isDebugApp = !noAppId;
+                if (!noAppId) {
+                    String debugApp = utils.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
-                    z2 = string2.equals(str3);
+                    isDebugApp = debugApp.equals(appId);
                 }
-                if (z2) {
-                    EventSender eventSender6 = getUtils();
-                    Long lValueOf = 1L;
-                    eventSender6.addBundleParam(bundleCopyBundle, "_dbg", lValueOf);
-                    getUtils().addBundleParam(bundleCopyBundle, "_r", lValueOf);
+                if (isDebugApp) {
+                    Long on = 1L;
+                    getUtils().addBundleParam(bundleCopyBundle, "_dbg", on);
+                    getUtils().addBundleParam(bundleCopyBundle, "_r", on);
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
                 if ("_s".equals(invocationRecord.appId)) {
-                    EventDatabase database10 = this.database;
-                    checkComponent(database10);
-                    EventRecord userProperty2 = database10.getUserProperty(eventHolder.appId, "_sno");
-                    if (userProperty2 != null) {
-                        Object obj2 = userProperty2.payload;
-                        if (obj2 instanceof Long) {
-                            getUtils().addBundleParam(bundleCopyBundle, "_sno", obj2);
+                    checkComponent(database);
+                    EventRecord sessionNumber = database.getUserProperty(eventHolder.appId, "_sno");
+                    if (sessionNumber != null) {
+                        if (sessionNumber.payload instanceof Long) {
+                            getUtils().addBundleParam(bundleCopyBundle, "_sno", sessionNumber.payload);
                         }
                     }
                 }
-                EventDatabase database11 = this.database;
-                checkComponent(database11);
-                Preconditions.checkNotEmpty(str3);
-                database11.ensureInitialized();
-                database11.acquireLock();
-                long jLongValueDelete;
+                checkComponent(database);
+                Preconditions.checkNotEmpty(appId);
+                database.ensureInitialized();
+                database.acquireLock();
+                long deletedRows;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database11.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), e, "Error deleting over the limit events. appId");
+                    database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
-                    jLongValueDelete = 0;
+                    deletedRows = 0;
                 }
-                if (jLongValueDelete > 0) {
-                    getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
+                if (deletedRows > 0) {
+                    getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), deletedRows, "Data lost. Too many events stored on disk, deleted. appId");
                 }
-                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, appId, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
-                EventDatabase database12 = this.database;
-                checkComponent(database12);
-                EventAggregate eventRule = database12.getEventAggregate(str3, eventBuilder.name);
+                checkComponent(database);
+                EventAggregate eventRule = database.getEventAggregate(appId, eventBuilder.name);
                 if (eventRule != null) {
                     // Rule exists — carry forward its existing config fields, update the timestamp
-                    EventBuilder eventBuilderAux = eventBuilder.adjustTimestamp(this.appContext, eventRule.lastTimestamp);
-                    eventBuilder = eventBuilderAux;
-                    eventRule = new EventAggregate(eventRule.appId, eventRule.name, eventRule.lifetimeCount, eventRule.bundleCount, eventRule.sessionCount, eventBuilderAux.time, eventRule.lastTimestamp, eventRule.lastDay, eventRule.sampledEventId, eventRule.sampleRate, eventRule.firstOfDaySampled);
+                    eventBuilder = eventBuilder.adjustTimestamp(this.appContext, eventRule.lastTimestamp);
+                    eventRule = new EventAggregate(eventRule.appId, eventRule.name, eventRule.lifetimeCount, eventRule.bundleCount, eventRule.sessionCount, eventBuilder.time, eventRule.lastTimestamp, eventRule.lastDay, eventRule.sampledEventId, eventRule.sampleRate, eventRule.firstOfDaySampled);
                 } else {
-                    EventDatabase database13 = this.database;
-                    checkComponent(database13);
-                    long eventCount = database13.getEventCount(str3);
-                    ConfigRegistry nameConfig = getConfig();
-                    nameConfig.getClass();
-                    ConfigKey pRN = ConfigDefaults.MAX_EVENT_NAMES;
+                    checkComponent(database);
+                    long eventCount = database.getEventCount(appId);
+                    ConfigKey maxEventNames = ConfigDefaults.MAX_EVENT_NAMES;
                     // A new event name is refused only for public events once the number of
                     // distinct names reaches the cap clamped to 500..2000; other events still get
                     // a rule.
-                    if (eventCount >= Math.max(Math.min(nameConfig.getInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
-                        LogHelper noticeLogger = getDatabase().getDebugLogger();
-                        NamedValue describableWrapValue = Logger2.wrapValue(str3);
-                        String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
-                        ConfigRegistry limitConfig = getConfig();
-                        limitConfig.getClass();
-                        noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getInt(str3, pRN), 2000), 500));
-                        EventSender eventSender7 = getUtils();
-                        ErrorContext errorContext4 = this.errorReporter;
-                        eventSender7.getClass();
-                        EventSender.addErrorEvent(errorContext4, str3, 8, null, null, 0);
+                    if (eventCount >= Math.max(Math.min(getConfig().getInt(appId, maxEventNames), 2000), 500) && isPublicEvent) {
+                        getDatabase().getDebugLogger().logFull("Too many event names used, ignoring event. appId, name, supported count", Logger2.wrapValue(appId), appContext.consentHelper.formatName(eventBuilder.name), Math.max(Math.min(getConfig().getInt(appId, maxEventNames), 2000), 500));
+                        EventSender.addErrorEvent(errorReporter, appId, 8, null, null, 0);
                         // This returns without committing, so the finally block ends the
                         // transaction and the work done so far is discarded.
                         return;
                     }
                     // First time seeing this event name — create a fresh rule with zeroed counters
-                    eventRule = new EventAggregate(str3, eventBuilder.name, 0L, 0L, 0L, eventBuilder.time, 0L, null, null, null, null);
+                    eventRule = new EventAggregate(appId, eventBuilder.name, 0L, 0L, 0L, eventBuilder.time, 0L, null, null, null, null);
                 }
-                EventDatabase database14 = this.database;
-                checkComponent(database14);
-                database14.storeEventAggregate(eventRule);
+                checkComponent(database);
+                database.storeEventAggregate(eventRule);
                 getTaskExecutor().checkInitialized();
                 checkInitialized();
                 Preconditions.checkNotEmpty(eventBuilder.appId);
                 // The event must belong to the same app as the holder, because the metadata built
                 // below is stored under the holder's id.
                 Preconditions.checkArgument(eventBuilder.appId.equals(eventHolder.appId));
-                EventBatchBuilder eventBatchBuilderCreate = BundleMessage.create();
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.clearSessionId((BundleMessage) eventBatchBuilderCreate.instance);
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.clearEngagement((BundleMessage) eventBatchBuilderCreate.instance);
+                EventBatchBuilder bundleBuilder = BundleMessage.create();
+                bundleBuilder.copyOnWrite();
+                BundleMessage.clearSessionId((BundleMessage) bundleBuilder.instance);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.clearEngagement((BundleMessage) bundleBuilder.instance);
                 if (!TextUtils.isEmpty(eventHolder.appId)) {
-                    String str6 = eventHolder.appId;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setAppId((BundleMessage) eventBatchBuilderCreate.instance, str6);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setAppId((BundleMessage) bundleBuilder.instance, eventHolder.appId);
                 }
                 if (!TextUtils.isEmpty(eventHolder.packageName)) {
-                    String str7 = eventHolder.packageName;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setGmpId((BundleMessage) eventBatchBuilderCreate.instance, str7);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setGmpId((BundleMessage) bundleBuilder.instance, eventHolder.packageName);
                 }
                 if (!TextUtils.isEmpty(eventHolder.versionName)) {
                     String appVersion = eventHolder.versionName;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setAppVersion((BundleMessage) eventBatchBuilderCreate.instance, appVersion);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setAppVersion((BundleMessage) bundleBuilder.instance, appVersion);
                 }
                 // Add the user identifier only when both feature flags allow it
                 if (getConfig().check(null, ConfigDefaults.USER_ID_GLOBAL_FLAG) && getConfig().check(eventHolder.appId, ConfigDefaults.USER_ID_APP_FLAG) && !TextUtils.isEmpty(eventHolder.userIdentifier)) {
                     String userIdentifier = eventHolder.userIdentifier;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setUserIdentifier((BundleMessage) eventBatchBuilderCreate.instance, userIdentifier);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setUserIdentifier((BundleMessage) bundleBuilder.instance, userIdentifier);
                 }
-                long j6 = eventHolder.versionCode;
                 // Integer.MIN_VALUE marks an absent GMT offset, and then the field is left unset.
-                if (j6 != -2147483648L) {
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setGmtOffset((BundleMessage) eventBatchBuilderCreate.instance, (int) j6);
+                if (eventHolder.versionCode != Integer.MIN_VALUE) {
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setGmtOffset((BundleMessage) bundleBuilder.instance, (int) eventHolder.versionCode);
                 }
-                long j7 = eventHolder.duration;
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setTimestamp((BundleMessage) eventBatchBuilderCreate.instance, j7);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setTimestamp((BundleMessage) bundleBuilder.instance, eventHolder.duration);
                 if (!TextUtils.isEmpty(eventHolder.gmpAppId)) {
-                    String string5 = eventHolder.gmpAppId;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setGmpAppId((BundleMessage) eventBatchBuilderCreate.instance, string5);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setGmpAppId((BundleMessage) bundleBuilder.instance, eventHolder.gmpAppId);
                 }
-                String appId2 = eventHolder.appId;
-                Preconditions.checkNotNull(appId2);
+                Preconditions.checkNotNull(eventHolder.appId);
                 // Read and apply the current consent state to the batch preamble
-                String string6 = getConsentState(appId2).merge(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setConsentState((BundleMessage) eventBatchBuilderCreate.instance, string6);
-                if (eventBatchBuilderCreate.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.secondaryAppId)) {
+                String consentSignals = getConsentState(eventHolder.appId).merge(ConsentSettings.parse(eventHolder.consentSettings)).serialize();
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setConsentState((BundleMessage) bundleBuilder.instance, consentSignals);
+                if (bundleBuilder.getUserProperties().isEmpty() && !TextUtils.isEmpty(eventHolder.secondaryAppId)) {
                     String appInstanceId = eventHolder.secondaryAppId;
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setAppInstanceIdValue((BundleMessage) eventBatchBuilderCreate.instance, appInstanceId);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setAppInstanceIdValue((BundleMessage) bundleBuilder.instance, appInstanceId);
                 }
-                long j8 = eventHolder.consentTimestamp;
-                if (j8 != 0) {
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setConsentTimestamp((BundleMessage) eventBatchBuilderCreate.instance, j8);
+                if (eventHolder.consentTimestamp != 0) {
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setConsentTimestamp((BundleMessage) bundleBuilder.instance, eventHolder.consentTimestamp);
                 }
-                long j9 = eventHolder.version;
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setConsentVersion((BundleMessage) eventBatchBuilderCreate.instance, j9);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setConsentVersion((BundleMessage) bundleBuilder.instance, eventHolder.version);
                 ProtoTextFormatter protoTextFormatter = this.bundleCodec;
                 checkComponent(protoTextFormatter);
                 // Pull experiment IDs from the remote config map — each key starting with "measurement.id." is an active experiment
@@ -3088,20 +3030,20 @@ public final class AnalyticsEventHandler implements Environment {
                 if (map == null || map.isEmpty()) {
                     arrayList = null;
                 } else {
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList experimentIds = new ArrayList();
                     // Read the max experiment ID cap from remote config
-                    int iIntValue = ((Integer) ConfigDefaults.MAX_EXPERIMENT_IDS.get(null)).intValue();
+                    int maxExperimentIds = ((Integer) ConfigDefaults.MAX_EXPERIMENT_IDS.get(null)).intValue();
                     Iterator it = map.entrySet().iterator();
                     while (true) {
                         if (!it.hasNext()) break;
                         Map.Entry entry = (Map.Entry) it.next();
                         if (((String) entry.getKey()).startsWith("measurement.id.")) {
                             try {
-                                int i2 = Integer.parseInt((String) entry.getValue());
-                                if (i2 != 0) {
-                                    arrayList2.add(Integer.valueOf(i2));
-                                    if (arrayList2.size() >= iIntValue) {
-                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
+                                int experimentId = Integer.parseInt((String) entry.getValue());
+                                if (experimentId != 0) {
+                                    experimentIds.add(Integer.valueOf(experimentId));
+                                    if (experimentIds.size() >= maxExperimentIds) {
+                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
                                         break;
                                     }
                                 }
@@ -3112,71 +3054,66 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     // An empty result becomes null so that no experiment list is added to the
                     // batch.
-                    arrayList = arrayList2.isEmpty() ? null : arrayList2;
+                    arrayList = experimentIds.isEmpty() ? null : experimentIds;
                 }
                 if (arrayList != null) {
-                    eventBatchBuilderCreate.addItems(arrayList);
+                    bundleBuilder.addItems(arrayList);
                 }
-                String appId3 = eventHolder.appId;
-                Preconditions.checkNotNull(appId3);
-                ConsentSettings consentSettingsUpdate = getConsentState(appId3).merge(ConsentSettings.parse(eventHolder.consentSettings));
+                Preconditions.checkNotNull(eventHolder.appId);
+                ConsentSettings consent = getConsentState(eventHolder.appId).merge(ConsentSettings.parse(eventHolder.consentSettings));
                 ConsentType consentType = ConsentType.AD_STORAGE;
                 // Conditionally fetch and stamp the Google Advertising ID if both consent and caller preference allow it
-                if (consentSettingsUpdate.isGranted(consentType) && eventHolder.measurementEnabled) {
+                if (consent.isGranted(consentType) && eventHolder.measurementEnabled) {
                     AdIdStore adIdStore = this.adIdProvider;
-                    String str8 = eventHolder.appId;
                     adIdStore.getClass();
                     // Both the AD_STORAGE consent and the holder's allowAds flag must hold before
                     // an advertising id is written. An empty id is never written.
-                    Pair adId = consentSettingsUpdate.isGranted(consentType) ? adIdStore.getAdIdPair(str8) : new Pair<>("", Boolean.FALSE);
+                    Pair adId = consent.isGranted(consentType) ? adIdStore.getAdIdPair(eventHolder.appId) : new Pair<>("", Boolean.FALSE);
                     if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.measurementEnabled) {
-                        String str9 = (String) adId.first;
-                        eventBatchBuilderCreate.copyOnWrite();
-                        BundleMessage.setAdIdValue((BundleMessage) eventBatchBuilderCreate.instance, str9);
-                        Object obj3 = adId.second;
-                        if (obj3 != null) {
-                            Boolean bool = (Boolean) obj3;
-                            boolean zBooleanValue = bool.booleanValue();
-                            eventBatchBuilderCreate.copyOnWrite();
-                            BundleMessage.setAdIdEnabled((BundleMessage) eventBatchBuilderCreate.instance, zBooleanValue);
+                        String adIdValue = (String) adId.first;
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage.setAdIdValue((BundleMessage) bundleBuilder.instance, adIdValue);
+                        if (adId.second != null) {
+                            Boolean bool = (Boolean) adId.second;
+                            boolean adIdEnabled = bool.booleanValue();
+                            bundleBuilder.copyOnWrite();
+                            BundleMessage.setAdIdEnabled((BundleMessage) bundleBuilder.instance, adIdEnabled);
                         }
                     }
                 }
                 // Stamp device and OS metadata on the preamble
                 appContext.getActivityHelper().ensureInitialized();
-                String str10 = Build.MODEL;
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.instance, str10);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setDeviceModel((BundleMessage) bundleBuilder.instance, Build.MODEL);
                 appContext.getActivityHelper().ensureInitialized();
-                String str11 = Build.VERSION.RELEASE;
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.instance, str11);
+                String osVersion = Build.VERSION.RELEASE;
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setOsVersion((BundleMessage) bundleBuilder.instance, osVersion);
                 int versionCode = (int) appContext.getActivityHelper().getVersionCode();
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.instance, versionCode);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setAppVersionCode((BundleMessage) bundleBuilder.instance, versionCode);
                 String appVersionName = appContext.getActivityHelper().getAppVersionName();
-                eventBatchBuilderCreate.copyOnWrite();
-                BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.instance, appVersionName);
+                bundleBuilder.copyOnWrite();
+                BundleMessage.setAppVersionName((BundleMessage) bundleBuilder.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {
-                    eventBatchBuilderCreate.getLabel();
+                    bundleBuilder.getLabel();
                     if (!TextUtils.isEmpty(null)) {
-                        eventBatchBuilderCreate.copyOnWrite();
-                        BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.instance;
+                        bundleBuilder.copyOnWrite();
+                        BundleMessage measurementMessage = (BundleMessage) bundleBuilder.instance;
                         throw null;
                     }
                 }
                 EventDatabase eventDatabase = this.database;
                 checkComponent(eventDatabase);
-                String str12 = eventHolder.appId;
-                AppMetadata appData2 = eventDatabase.getAppMetadata(str12);
+                AppMetadata storedApp = eventDatabase.getAppMetadata(eventHolder.appId);
                 // First-ever dispatch for this app — no prior metadata record, so create one now
-                if (appData2 == null) {
+                if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
-                    appMetadata.setName(generateAppInstanceId(consentSettingsUpdate));
+                    appMetadata.setName(generateAppInstanceId(consent));
                     appMetadata.setUrl(eventHolder.url);
                     appMetadata.setTitle(eventHolder.gmpAppId);
                     appMetadata.setDescription(eventHolder.secondaryAppId);
-                    if (consentSettingsUpdate.isGranted(consentType)) {
+                    if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
                         appMetadata.setOwner(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
@@ -3189,155 +3126,147 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setVisible(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
                     appMetadata.setVersion(eventHolder.version);
-                    EventDatabase eventDatabase1 = this.database;
-                    checkComponent(eventDatabase1);
-                    eventDatabase1.updateAppMetadata(appMetadata);
-                    appData2 = appMetadata;
+                    checkComponent(database);
+                    database.updateAppMetadata(appMetadata);
+                    storedApp = appMetadata;
                 }
                 // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
                 // is added whenever it is non-empty.
-                if (consentSettingsUpdate.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appData2.getName())) {
-                    String name = appData2.getName();
+                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(storedApp.getName())) {
+                    String name = storedApp.getName();
                     Preconditions.checkNotNull(name);
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setPackageName((BundleMessage) eventBatchBuilderCreate.instance, name);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setPackageName((BundleMessage) bundleBuilder.instance, name);
                 }
-                if (!TextUtils.isEmpty(appData2.getUrl())) {
-                    String url = appData2.getUrl();
+                if (!TextUtils.isEmpty(storedApp.getUrl())) {
+                    String url = storedApp.getUrl();
                     Preconditions.checkNotNull(url);
-                    eventBatchBuilderCreate.copyOnWrite();
-                    BundleMessage.setPackageUrl((BundleMessage) eventBatchBuilderCreate.instance, url);
+                    bundleBuilder.copyOnWrite();
+                    BundleMessage.setPackageUrl((BundleMessage) bundleBuilder.instance, url);
                 }
-                EventDatabase eventDatabase2 = this.database;
-                checkComponent(eventDatabase2);
-                List listQueryUserProperties = eventDatabase2.getUserProperties(eventHolder.appId);
+                checkComponent(database);
+                List userProperties = database.getUserProperties(eventHolder.appId);
                 // Stamp each stored user property (name/timestamp/typed value) onto the dispatch preamble
-                for (int i3 = 0; i3 < listQueryUserProperties.size(); i3++) {
-                    UserPropertyBuilder userPropertyBuilderCreate = UserProperty.create();
-                    String str13 = ((EventRecord) listQueryUserProperties.get(i3)).key;
-                    userPropertyBuilderCreate.copyOnWrite();
-                    UserProperty.setName((UserProperty) userPropertyBuilderCreate.instance, str13);
-                    long j10 = ((EventRecord) listQueryUserProperties.get(i3)).time;
-                    userPropertyBuilderCreate.copyOnWrite();
-                    UserProperty.setTimestamp((UserProperty) userPropertyBuilderCreate.instance, j10);
-                    ProtoTextFormatter protoTextFormatter2 = this.bundleCodec;
-                    checkComponent(protoTextFormatter2);
-                    Object obj4 = ((EventRecord) listQueryUserProperties.get(i3)).payload;
-                    Preconditions.checkNotNull(obj4);
-                    userPropertyBuilderCreate.copyOnWrite();
+                for (int i = 0; i < userProperties.size(); i++) {
+                    UserPropertyBuilder propertyBuilder = UserProperty.create();
+                    String propertyName = ((EventRecord) userProperties.get(i)).key;
+                    propertyBuilder.copyOnWrite();
+                    UserProperty.setName((UserProperty) propertyBuilder.instance, propertyName);
+                    long propertyTime = ((EventRecord) userProperties.get(i)).time;
+                    propertyBuilder.copyOnWrite();
+                    UserProperty.setTimestamp((UserProperty) propertyBuilder.instance, propertyTime);
+                    checkComponent(bundleCodec);
+                    Object propertyValue = ((EventRecord) userProperties.get(i)).payload;
+                    Preconditions.checkNotNull(propertyValue);
+                    propertyBuilder.copyOnWrite();
                     // Value and type are cleared first so each property carries exactly one typed
                     // value. Values that are not String, Long or Double are logged and the
                     // property is added without a value.
-                    UserProperty.clearValue((UserProperty) userPropertyBuilderCreate.instance);
-                    userPropertyBuilderCreate.copyOnWrite();
-                    UserProperty.clearType((UserProperty) userPropertyBuilderCreate.instance);
-                    userPropertyBuilderCreate.copyOnWrite();
-                    UserProperty.clearValueType((UserProperty) userPropertyBuilderCreate.instance);
-                    if (obj4 instanceof String) {
-                        String str14 = (String) obj4;
-                        userPropertyBuilderCreate.copyOnWrite();
-                        UserProperty.setStringValue((UserProperty) userPropertyBuilderCreate.instance, str14);
-                    } else if (obj4 instanceof Long) {
-                        long jLongValue3 = ((Long) obj4).longValue();
-                        userPropertyBuilderCreate.copyOnWrite();
-                        UserProperty.setLongValue((UserProperty) userPropertyBuilderCreate.instance, jLongValue3);
-                    } else if (obj4 instanceof Double) {
-                        double dDoubleValue = ((Double) obj4).doubleValue();
-                        userPropertyBuilderCreate.copyOnWrite();
-                        UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.instance, dDoubleValue);
+                    UserProperty.clearValue((UserProperty) propertyBuilder.instance);
+                    propertyBuilder.copyOnWrite();
+                    UserProperty.clearType((UserProperty) propertyBuilder.instance);
+                    propertyBuilder.copyOnWrite();
+                    UserProperty.clearValueType((UserProperty) propertyBuilder.instance);
+                    if (propertyValue instanceof String) {
+                        String stringValue = (String) propertyValue;
+                        propertyBuilder.copyOnWrite();
+                        UserProperty.setStringValue((UserProperty) propertyBuilder.instance, stringValue);
+                    } else if (propertyValue instanceof Long) {
+                        long longPropertyValue = ((Long) propertyValue).longValue();
+                        propertyBuilder.copyOnWrite();
+                        UserProperty.setLongValue((UserProperty) propertyBuilder.instance, longPropertyValue);
+                    } else if (propertyValue instanceof Double) {
+                        double doublePropertyValue = ((Double) propertyValue).doubleValue();
+                        propertyBuilder.copyOnWrite();
+                        UserProperty.setDoubleValue((UserProperty) propertyBuilder.instance, doublePropertyValue);
                     } else {
-                        protoTextFormatter2.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
+                        bundleCodec.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
                     }
-                    eventBatchBuilderCreate.addItem(userPropertyBuilderCreate);
+                    bundleBuilder.addItem(propertyBuilder);
                 }
-                String str15 = "Data loss. Failed to insert raw event metadata. appId";
+                String metadataError = "Data loss. Failed to insert raw event metadata. appId";
                 storeRawEvent: {
-                    long j11;
+                    long metadataFingerprint;
                     // Store the batch metadata; its fingerprint links the raw event to it
                     try {
                         if (false) {
                             throw (IOException) null;
                         }
-                        EventDatabase database15 = this.database;
-                        checkComponent(database15);
-                        BundleMessage measurementMessage2 = (BundleMessage) eventBatchBuilderCreate.build();
-                        database15.ensureInitialized();
-                        database15.acquireLock();
-                        Preconditions.checkNotEmpty(measurementMessage2.getAppId());
-                        byte[] byteArray = measurementMessage2.toByteArray();
-                        ProtoTextFormatter protoTextFormatter3 = database15.handler.bundleCodec;
-                        checkComponent(protoTextFormatter3);
-                        j11 = protoTextFormatter3.md5Checksum(byteArray);
+                        checkComponent(database);
+                        BundleMessage metadataBundle = (BundleMessage) bundleBuilder.build();
+                        database.ensureInitialized();
+                        database.acquireLock();
+                        Preconditions.checkNotEmpty(metadataBundle.getAppId());
+                        byte[] byteArray = metadataBundle.toByteArray();
+                        ProtoTextFormatter metadataCodec = database.handler.bundleCodec;
+                        checkComponent(metadataCodec);
+                        metadataFingerprint = metadataCodec.md5Checksum(byteArray);
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("app_id", measurementMessage2.getAppId());
-                        contentValues.put("metadata_fingerprint", Long.valueOf(j11));
+                        contentValues.put("app_id", metadataBundle.getAppId());
+                        contentValues.put("metadata_fingerprint", Long.valueOf(metadataFingerprint));
                         contentValues.put("metadata", byteArray);
                         try {
-                            // Conflict algorithm 4 is SQLite's IGNORE, so identical metadata
+                            // With CONFLICT_IGNORE, identical metadata
                             // already stored under the same fingerprint is left as it is.
-                            database15.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, 4);
+                            database.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         } catch (SQLiteException e3) {
-                            database15.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
+                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(bundleBuilder.getLabel()), e4, metadataError);
                         break storeRawEvent;
                     }
-                    EventDatabase eventDatabase3 = this.database;
-                    checkComponent(eventDatabase3);
+                    checkComponent(database);
                     // Events carrying an "_r" param stay realtime; others only while allowed and under the limit
-                    Iterator<String> it2 = eventBuilder.params.bundle.keySet().iterator();
+                    Iterator<String> paramNames = eventBuilder.params.bundle.keySet().iterator();
                     // The loop stops early when an "_r" key is found, so only events without that
                     // key are checked against the allow list and the user event counter.
                     do {
-                        if (!it2.hasNext()) {
-                            RemoteConfigStore remoteConfigStore4 = this.configCache;
-                            checkComponent(remoteConfigStore4);
-                            boolean zIsEventAllowed = remoteConfigStore4.isEventAllowed(eventBuilder.appId, eventBuilder.name);
-                            EventDatabase eventDatabase4 = this.database;
-                            checkComponent(eventDatabase4);
-                            EventCounts eventCountsIncrementCounter = eventDatabase4.incrementCounter(computeUploadDay(), eventBuilder.appId, false, false);
-                            if (!zIsEventAllowed || eventCountsIncrementCounter.count >= getConfig().getInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
+                        if (!paramNames.hasNext()) {
+                            checkComponent(configCache);
+                            boolean eventAllowed = configCache.isEventAllowed(eventBuilder.appId, eventBuilder.name);
+                            checkComponent(database);
+                            EventCounts userEventCounts = database.incrementCounter(computeUploadDay(), eventBuilder.appId, false, false);
+                            if (!eventAllowed || userEventCounts.count >= getConfig().getInt(eventBuilder.appId, ConfigDefaults.MAX_USER_EVENTS)) {
                                 realtime = 0;
                             }
                             break;
                         }
-                    } while (!"_r".equals(it2.next()));
-                    eventDatabase3.ensureInitialized();
-                    eventDatabase3.acquireLock();
+                    } while (!"_r".equals(paramNames.next()));
+                    database.ensureInitialized();
+                    database.acquireLock();
                     Preconditions.checkNotEmpty(eventBuilder.appId);
-                    ProtoTextFormatter protoTextFormatter4 = eventDatabase3.handler.bundleCodec;
-                    checkComponent(protoTextFormatter4);
-                    ListMessageBuilder listMessageBuilderNewBuilder = ListMessage.newBuilder();
-                    long j12 = eventBuilder.clientTimestamp;
-                    listMessageBuilderNewBuilder.copyOnWrite();
-                    ListMessage.setTimestamp(j12, (ListMessage) listMessageBuilderNewBuilder.instance);
-                    for (String str16 : eventBuilder.params.bundle.keySet()) {
-                        ItemWrapper itemWrapperNewBuilder = ListItem.newBuilder();
-                        itemWrapperNewBuilder.setKey(str16);
-                        Object obj5 = eventBuilder.params.bundle.get(str16);
-                        Preconditions.checkNotNull(obj5);
-                        protoTextFormatter4.setParamValue(itemWrapperNewBuilder, obj5);
-                        listMessageBuilderNewBuilder.addItem(itemWrapperNewBuilder);
+                    ProtoTextFormatter eventCodec = database.handler.bundleCodec;
+                    checkComponent(eventCodec);
+                    ListMessageBuilder eventMessage = ListMessage.newBuilder();
+                    eventMessage.copyOnWrite();
+                    ListMessage.setTimestamp(eventBuilder.clientTimestamp, (ListMessage) eventMessage.instance);
+                    for (String paramKey : eventBuilder.params.bundle.keySet()) {
+                        ItemWrapper param = ListItem.newBuilder();
+                        param.setKey(paramKey);
+                        Object paramData = eventBuilder.params.bundle.get(paramKey);
+                        Preconditions.checkNotNull(paramData);
+                        eventCodec.setParamValue(param, paramData);
+                        eventMessage.addItem(param);
                     }
-                    byte[] byteArray2 = ((ListMessage) listMessageBuilderNewBuilder.build()).toByteArray();
-                    ContentValues contentValues2 = new ContentValues();
-                    contentValues2.put("app_id", eventBuilder.appId);
-                    contentValues2.put("name", eventBuilder.name);
-                    contentValues2.put("timestamp", Long.valueOf(eventBuilder.time));
-                    contentValues2.put("metadata_fingerprint", Long.valueOf(j11));
-                    contentValues2.put("data", byteArray2);
+                    byte[] eventBytes = ((ListMessage) eventMessage.build()).toByteArray();
+                    ContentValues eventValues = new ContentValues();
+                    eventValues.put("app_id", eventBuilder.appId);
+                    eventValues.put("name", eventBuilder.name);
+                    eventValues.put("timestamp", Long.valueOf(eventBuilder.time));
+                    eventValues.put("metadata_fingerprint", Long.valueOf(metadataFingerprint));
+                    eventValues.put("data", eventBytes);
                     // The realtime flag is stored per row as 1 or 0.
-                    contentValues2.put("realtime", Integer.valueOf(realtime));
+                    eventValues.put("realtime", Integer.valueOf(realtime));
                     insertRawEvent: {
                         try {
-                            if (eventDatabase3.getWritableDatabase().insert("raw_events", null, contentValues2) == -1L) {
-                                eventDatabase3.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
+                            if (database.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
+                                database.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            eventDatabase3.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed
@@ -3346,19 +3275,17 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 // Commit the transaction
-                EventDatabase eventDatabase5 = this.database;
-                checkComponent(eventDatabase5);
-                eventDatabase5.setTransactionSuccessful();
+                checkComponent(database);
+                database.setTransactionSuccessful();
             } finally {
-                EventDatabase eventDatabase6 = this.database;
-                checkComponent(eventDatabase6);
-                eventDatabase6.endTransaction();
+                checkComponent(database);
+                database.endTransaction();
             }
             // Scheduling runs after the transaction has ended, on both the commit path and the
             // discard path.
             scheduleUpload();
             // Log the wall-clock time spent in this processing pass for performance visibility
-            getDatabase().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - jNanoTime) + 500000L) / 1000000L);
+            getDatabase().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - startNanos) + 500000L) / 1000000L);
             return;
         }
         buildAppMetadata(eventHolder);
@@ -3557,7 +3484,7 @@ public final class AnalyticsEventHandler implements Environment {
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
                         // The parameter scan only runs when the log tag is loggable at level 5
                         // (WARN). It only logs a notice and changes nothing.
-                        if (Log.isLoggable(getLogger().getLogTag(), 5)) {
+                        if (Log.isLoggable(getLogger().getLogTag(), Log.WARN)) {
                             for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
@@ -4537,7 +4464,7 @@ public final class AnalyticsEventHandler implements Environment {
                             boolean failed = false;
                             while (filterIterator.hasNext()) {
                                 PropertyFilter filter = (PropertyFilter) filterIterator.next();
-                                if (Log.isLoggable(evaluator.service.getLogger().getLogTag(), 2)) {
+                                if (Log.isLoggable(evaluator.service.getLogger().getLogTag(), Log.VERBOSE)) {
                                     LogHelper verboseLogger = evaluator.service.getLogger().getVerboseLogger();
                                     Integer boxedAudience = audienceId;
                                     Integer filterId;
@@ -4625,7 +4552,7 @@ public final class AnalyticsEventHandler implements Environment {
                         // Conflict algorithm 5 replaces an existing row. Each app and audience
                         // keeps one current results row.
                         if (resultDb.getWritableDatabase()
-                                .insertWithOnConflict("audience_filter_values", null, values, 5) == -1L) {
+                                .insertWithOnConflict("audience_filter_values", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                             resultDb.service.getLogger().getErrorLogger()
                                     .log("Failed to insert filter results (got -1). appId", Logger2.wrapValue(resultAppId));
                         }
