@@ -189,17 +189,15 @@ public final class AnalyticsEventHandler implements Environment {
         // Records without a user identifier are ignored entirely; nothing is written and no
         // transaction is opened.
         if (hasUserIdentifier(event)) {
-            EventDatabase eventDatabase = database;
-            checkComponent(eventDatabase);
-            AppMetadata storedApp = eventDatabase.getAppMetadata(event.appId);
+            checkComponent(database);
+            AppMetadata storedApp = database.getAppMetadata(event.appId);
             // A stored app with an empty title that now receives a GMP app id gets its priority
             // reset to 0 and its cached config dropped, so the config is fetched again under the
             // new id.
             if (storedApp != null && TextUtils.isEmpty(storedApp.getTitle()) && !TextUtils.isEmpty(event.gmpAppId)) {
                 storedApp.setPriority(0L);
-                EventDatabase eventDatabase1 = database;
-                checkComponent(eventDatabase1);
-                eventDatabase1.updateAppMetadata(storedApp);
+                checkComponent(database);
+                database.updateAppMetadata(storedApp);
                 RemoteConfigStore configStore = this.configCache;
                 checkComponent(configStore);
                 String appId = event.appId;
@@ -212,97 +210,86 @@ public final class AnalyticsEventHandler implements Environment {
                 buildAppMetadata(event);
                 return;
             }
-            long l = event.timestamp;
+            long timestamp = event.timestamp;
             // A timestamp of 0 means none was supplied, so the current wall-clock time is used
             // instead.
-            if (l == 0L) {
-                l = System.currentTimeMillis();
+            if (timestamp == 0L) {
+                timestamp = System.currentTimeMillis();
             }
             PendingEvent trackingState = appContext.pendingEvent;
             trackingState.reset();
             trackingState.pendingKey = null;
             trackingState.pendingTime = 0L;
-            int n = event.appType;
+            int appType = event.appType;
             // Only app types 0 (installed) and 1 are known; any other value is logged and treated
             // as 0, so it takes the "_f" path below.
-            if (n != 0 && n != 1) {
-                getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(event.appId), n, "Incorrect app type, assuming installed app. appId, appType");
-                n = 0;
+            if (appType != 0 && appType != 1) {
+                getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(event.appId), appType, "Incorrect app type, assuming installed app. appId, appType");
+                appType = 0;
             }
-            EventDatabase eventDatabase1 = database;
-            checkComponent(eventDatabase1);
+            checkComponent(database);
             // Everything up to setTransactionSuccessful commits together; an exception skips that
             // call and the finally block rolls the transaction back.
-            eventDatabase1.beginTransaction();
+            database.beginTransaction();
             try {
-                EventDatabase eventDatabase2 = database;
-                checkComponent(eventDatabase2);
-                EventRecord eventRecord2 = eventDatabase2.getUserProperty(event.appId, "_npa");
+                checkComponent(database);
+                EventRecord npaProperty = database.getUserProperty(event.appId, "_npa");
                 // "_npa" is only managed here while it is absent or was set by "auto"; a value set
                 // any other way is left alone.
-                if (eventRecord2 == null || "auto".equals(eventRecord2.name)) {
-                    Boolean bl2 = event.adPersonalization;
-                    if (bl2 != null) {
-                        ConsentState consentState = new ConsentState(l, Long.valueOf(bl2.booleanValue() ? 1L : 0L), "_npa", "auto");
+                if (npaProperty == null || "auto".equals(npaProperty.name)) {
+                    Boolean adPersonalization = event.adPersonalization;
+                    if (adPersonalization != null) {
+                        ConsentState consentState = new ConsentState(timestamp, Long.valueOf(adPersonalization.booleanValue() ? 1L : 0L), "_npa", "auto");
                         // Rewrites "_npa" only when it is missing or its value differs, so
                         // unchanged calls write nothing.
-                        if (eventRecord2 == null || !eventRecord2.payload.equals(consentState.value)) {
+                        if (npaProperty == null || !npaProperty.payload.equals(consentState.value)) {
                             setUserProperty(consentState, event);
                         }
-                    } else if (eventRecord2 != null) {
-                        removeUserProperty(new ConsentState(l, null, "_npa", "auto"), event);
+                    } else if (npaProperty != null) {
+                        removeUserProperty(new ConsentState(timestamp, null, "_npa", "auto"), event);
                     }
                 }
-                EventDatabase eventDatabase3 = database;
-                checkComponent(eventDatabase3);
-                String string = event.appId;
-                Preconditions.checkNotNull(string);
-                AppMetadata appMetadata = eventDatabase3.getAppMetadata(string);
+                checkComponent(database);
+                Preconditions.checkNotNull(event.appId);
+                AppMetadata appMetadata = database.getAppMetadata(event.appId);
                 if (appMetadata != null) {
-                    EventSender analytics = getUtils();
-                    String string2 = event.gmpAppId;
-                    String string3 = appMetadata.getTitle();
-                    String string4 = event.secondaryAppId;
-                    String string5 = appMetadata.getDescription();
-                    analytics.getClass();
                     // When the GMP app id or app instance id no longer matches the stored
                     // metadata, all stored data for the app is deleted. Setting appMetadata to
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
-                    if (EventSender.isAppIdChanged(string2, string3, string4, string5)) {
+                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getTitle(), event.secondaryAppId, appMetadata.getDescription())) {
                         getDatabase().infoLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 Logger2.wrapValue(appMetadata.getKey()));
-                        EventDatabase eventDatabase4 = database;
-                        checkComponent(eventDatabase4);
+                        checkComponent(database);
                         String staleAppId = appMetadata.getKey();
-                        eventDatabase4.ensureInitialized();
-                        eventDatabase4.checkReady();
+                        database.ensureInitialized();
+                        database.checkReady();
                         Preconditions.checkNotEmpty(staleAppId);
                         try {
-                            SQLiteDatabase sQLiteDatabase = eventDatabase4.getWritableDatabase();
-                            String[] arrstring = {staleAppId};
-                            int deleted = sQLiteDatabase.delete("events", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("user_attributes", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("conditional_properties", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("apps", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("raw_events", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("raw_events_metadata", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("event_filters", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("property_filters", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("audience_filter_values", "app_id=?", arrstring)
-                                    + sQLiteDatabase.delete("consent_settings", "app_id=?", arrstring);
+                            SQLiteDatabase db = database.getWritableDatabase();
+                            String[] whereArgs = {staleAppId};
+                            int deleted = db.delete("events", "app_id=?", whereArgs)
+                                    + db.delete("user_attributes", "app_id=?", whereArgs)
+                                    + db.delete("conditional_properties", "app_id=?", whereArgs)
+                                    + db.delete("apps", "app_id=?", whereArgs)
+                                    + db.delete("raw_events", "app_id=?", whereArgs)
+                                    + db.delete("raw_events_metadata", "app_id=?", whereArgs)
+                                    + db.delete("event_filters", "app_id=?", whereArgs)
+                                    + db.delete("property_filters", "app_id=?", whereArgs)
+                                    + db.delete("audience_filter_values", "app_id=?", whereArgs)
+                                    + db.delete("consent_settings", "app_id=?", whereArgs);
                             SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
-                            if (eventDatabase4.host.eventsHelper.check(null, ConfigDefaults.defaultEventParams)) {
-                                deleted += sQLiteDatabase.delete("default_event_params", "app_id=?", arrstring);
+                            if (database.host.eventsHelper.check(null, ConfigDefaults.defaultEventParams)) {
+                                deleted += db.delete("default_event_params", "app_id=?", whereArgs);
                             }
                             if (deleted > 0) {
-                                eventDatabase4.host.getDatabase().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
+                                database.host.getDatabase().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
                             }
                         } catch (SQLiteException e) {
-                            eventDatabase4.host.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
+                            database.host.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
                         }
                         appMetadata = null;
                     }
@@ -312,37 +299,35 @@ public final class AnalyticsEventHandler implements Environment {
                     // case the version name is compared instead.
                     boolean versionCodeChanged = appMetadata.getLastModified() != Integer.MIN_VALUE
                             && appMetadata.getLastModified() != event.versionCode;
-                    String v2 = appMetadata.getLabel();
+                    String previousVersionName = appMetadata.getLabel();
                     if (versionCodeChanged
-                            || (appMetadata.getLastModified() == Integer.MIN_VALUE && v2 != null && !v2.equals(event.versionName))) {
+                            || (appMetadata.getLastModified() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("_pv", v2);
+                        bundle.putString("_pv", previousVersionName);
                         // "_au" carries the previous version name in "_pv". It must fire before
                         // buildAppMetadata overwrites the stored version.
-                        triggerConditionalProperties(new Invocation("_au", new BundleHolder(bundle), "auto", l), event);
+                        triggerConditionalProperties(new Invocation("_au", new BundleHolder(bundle), "auto", timestamp), event);
                     }
                 }
                 buildAppMetadata(event);
                 EventAggregate appIdInfo;
                 int isUpdate;
-                if (n == 0) {
-                    EventDatabase eventDatabase4 = database;
-                    checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_f");
+                if (appType == 0) {
+                    checkComponent(database);
+                    appIdInfo = database.getEventAggregate(event.appId, "_f");
                     isUpdate = 0;
                 } else {
-                    EventDatabase eventDatabase4 = database;
-                    checkComponent(eventDatabase4);
-                    appIdInfo = eventDatabase4.getEventAggregate(event.appId, "_v");
+                    checkComponent(database);
+                    appIdInfo = database.getEventAggregate(event.appId, "_v");
                     isUpdate = 1;
                 }
                 // A missing count rule for "_f" or "_v" means this is the first open or visit, so
                 // those events are logged only once per app.
                 if (appIdInfo == null) {
                     // Next full hour after the event time.
-                    long l2 = (l / 3600000L + 1L) * 3600000L;
+                    long nextHour = (timestamp / 3600000L + 1L) * 3600000L;
                     if (isUpdate == 0) {
-                        setUserProperty(new ConsentState(l, Long.valueOf(l2), "_fot", "auto"), event);
+                        setUserProperty(new ConsentState(timestamp, Long.valueOf(nextHour), "_fot", "auto"), event);
                         getTaskExecutor().flush();
                         PlayStoreCheck referrerReporter = batchState;
                         Preconditions.checkNotNull(referrerReporter);
@@ -378,10 +363,10 @@ public final class AnalyticsEventHandler implements Environment {
                                                     // Bind failures are reported through the log and the
                                                     // caught RuntimeException, never thrown, so
                                                     // first-open logging continues.
-                                                    boolean bl4 = ConnectionTracker.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
+                                                    boolean bound = ConnectionTracker.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
                                                     referrerReporter.app.getDatabase().verboseLogger
                                                             .logMessage("Install Referrer Service is",
-                                                            bl4 ? "available" : "not available");
+                                                            bound ? "available" : "not available");
                                                 } catch (RuntimeException e) {
                                                     referrerReporter.app.getDatabase().debugLogger
                                                             .logMessage("Exception occurred while binding to Install Referrer Service",
@@ -416,12 +401,11 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         String appId = event.appId;
                         Preconditions.checkNotNull(appId);
-                        EventDatabase eventDatabase4 = database;
-                        checkComponent(eventDatabase4);
+                        checkComponent(database);
                         Preconditions.checkNotEmpty(appId);
-                        eventDatabase4.checkReady();
-                        eventDatabase4.ensureInitialized();
-                        long firstOpenCount = eventDatabase4.getFirstOpenCount(appId);
+                        database.checkReady();
+                        database.ensureInitialized();
+                        long firstOpenCount = database.getFirstOpenCount(appId);
                         if (appContext.appContext.getPackageManager() == null) {
                             getDatabase().debugLogger
                                     .logMessage("PackageManager is null, first open report might be inaccurate. appId",
@@ -458,7 +442,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                     // "_fi" is 1 only when install and last update times match. It
                                     // is skipped when firstInstallTime is 0.
-                                    setUserProperty(new ConsentState(l, Long.valueOf(freshInstall ? 1L : 0L), "_fi", "auto"), event);
+                                    setUserProperty(new ConsentState(timestamp, Long.valueOf(freshInstall ? 1L : 0L), "_fi", "auto"), event);
                                 }
                             }
                             ApplicationInfo applicationInfo;
@@ -485,9 +469,9 @@ public final class AnalyticsEventHandler implements Environment {
                         if (firstOpenCount >= 0L) {
                             bundle.putLong("_pfo", firstOpenCount);
                         }
-                        processEvent(new Invocation("_f", new BundleHolder(bundle), "auto", l), event);
+                        processEvent(new Invocation("_f", new BundleHolder(bundle), "auto", timestamp), event);
                     } else {
-                        setUserProperty(new ConsentState(l, Long.valueOf(l2), "_fvt", "auto"), event);
+                        setUserProperty(new ConsentState(timestamp, Long.valueOf(nextHour), "_fvt", "auto"), event);
                         getTaskExecutor().flush();
                         checkInitialized();
                         Bundle bundle = new Bundle();
@@ -497,19 +481,17 @@ public final class AnalyticsEventHandler implements Environment {
                         if (event.deferredAnalytics) {
                             bundle.putLong("_dac", 1L);
                         }
-                        processEvent(new Invocation("_v", new BundleHolder(bundle), "auto", l), event);
+                        processEvent(new Invocation("_v", new BundleHolder(bundle), "auto", timestamp), event);
                     }
                 } else if (event.resetDataPending) {
                     Bundle bundle = new Bundle();
-                    processEvent(new Invocation("_cd", new BundleHolder(bundle), "auto", l), event);
+                    processEvent(new Invocation("_cd", new BundleHolder(bundle), "auto", timestamp), event);
                 }
-                EventDatabase eventDatabase4 = database;
-                checkComponent(eventDatabase4);
-                eventDatabase4.setTransactionSuccessful();
+                checkComponent(database);
+                database.setTransactionSuccessful();
             } finally {
-                EventDatabase eventDatabase2 = database;
-                checkComponent(eventDatabase2);
-                eventDatabase2.endTransaction();
+                checkComponent(database);
+                database.endTransaction();
             }
             return;
         }
@@ -532,13 +514,11 @@ public final class AnalyticsEventHandler implements Environment {
             LogHelper dbg = getDatabase().verboseLogger;
             Integer responseSize = content.length;
             dbg.logMessage("onConfigFetched. Response size", responseSize);
-            EventDatabase eventDatabase = database;
-            checkComponent(eventDatabase);
-            eventDatabase.beginTransaction();
+            checkComponent(database);
+            database.beginTransaction();
             try {
-                EventDatabase eventDatabase1 = database;
-                checkComponent(eventDatabase1);
-                AppMetadata appMetadata = eventDatabase1.getAppMetadata(appId);
+                checkComponent(database);
+                AppMetadata appMetadata = database.getAppMetadata(appId);
                 boolean success = (statusCode == 200 || statusCode == 204 || statusCode == 304) && error == null;
                 if (appMetadata == null) {
                     getDatabase().infoLogger.logMessage("App does not exist in onConfigFetched. appId", Logger2.wrapValue(appId));
@@ -547,9 +527,8 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.store.getTaskExecutor().flush();
                     appMetadata.dirty |= appMetadata.fetchedAt != currentTimeMillis;
                     appMetadata.fetchedAt = currentTimeMillis;
-                    EventDatabase eventDatabase2 = database;
-                    checkComponent(eventDatabase2);
-                    eventDatabase2.updateAppMetadata(appMetadata);
+                    checkComponent(database);
+                    database.updateAppMetadata(appMetadata);
                     getDatabase().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
                     RemoteConfigStore configStore = this.configCache;
                     checkComponent(configStore);
@@ -598,15 +577,13 @@ public final class AnalyticsEventHandler implements Environment {
                         RemoteConfigStore configStore = this.configCache;
                         checkComponent(configStore);
                         if (configStore.getParsedConfig(appId) == null) {
-                            RemoteConfigStore configStore1 = this.configCache;
-                            checkComponent(configStore1);
-                            configStore1.storeRemoteConfig(appId, null, null, null);
+                            checkComponent(configCache);
+                            configCache.storeRemoteConfig(appId, null, null, null);
                         }
                     }
                     appMetadata.setPriority(System.currentTimeMillis());
-                    EventDatabase eventDatabase2 = database;
-                    checkComponent(eventDatabase2);
-                    eventDatabase2.updateAppMetadata(appMetadata);
+                    checkComponent(database);
+                    database.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
                         getDatabase().warnLogger.logMessage("Config not found. Using empty config. appId", appId);
                     } else {
@@ -622,13 +599,11 @@ public final class AnalyticsEventHandler implements Environment {
                         scheduleUpload();
                     }
                 }
-                EventDatabase eventDatabase2 = database;
-                checkComponent(eventDatabase2);
-                eventDatabase2.setTransactionSuccessful();
+                checkComponent(database);
+                database.setTransactionSuccessful();
             } finally {
-                EventDatabase eventDatabase1 = database;
-                checkComponent(eventDatabase1);
-                eventDatabase1.endTransaction();
+                checkComponent(database);
+                database.endTransaction();
             }
         } finally {
             // Runs even when the transaction throws, so the fetching flag is always cleared and
@@ -679,10 +654,9 @@ public final class AnalyticsEventHandler implements Environment {
                 this.configCache;
             checkComponent(appMeasurementConfigStore);
             RemoteConfig config = appMeasurementConfigStore.getParsedConfig(appId);
-            RemoteConfigStore appMeasurementConfigStore2 = this.configCache;
-            checkComponent(appMeasurementConfigStore2);
-            appMeasurementConfigStore2.checkInitialized();
-            String lastModified = (String) appMeasurementConfigStore2.lastModifiedTimes.getOrDefault(appId, null);
+            checkComponent(configCache);
+            configCache.checkInitialized();
+            String lastModified = (String) configCache.lastModifiedTimes.getOrDefault(appId, null);
             // Conditional headers are sent only when a parsed config is already cached. Without
             // one, the request is sent without conditions, so a full response is expected.
             if (config != null) {
@@ -697,11 +671,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // The ETag header is added only when the enableEtag flag is on. It can be sent on
                 // its own when no last-modified time is stored.
                 if (getConfig().check(null, ConfigDefaults.enableEtag)) {
-                    RemoteConfigStore appMeasurementConfigStore3 =
-                        this.configCache;
-                    checkComponent(appMeasurementConfigStore3);
-                    appMeasurementConfigStore3.checkInitialized();
-                    String eTag = (String) appMeasurementConfigStore3.eTags.getOrDefault(appId, null);
+                    checkComponent(configCache);
+                    configCache.checkInitialized();
+                    String eTag = (String) configCache.eTags.getOrDefault(appId, null);
                     boolean isEmpty2 = TextUtils.isEmpty(eTag);
                     if (!isEmpty2) {
                         if (map != null) {
@@ -736,11 +708,9 @@ public final class AnalyticsEventHandler implements Environment {
         }
     }
 
-    public final void routeEvent(Invocation invocation, String s) {
-        EventDatabase appMeasurementDatabaseManager =
-            database;
-        checkComponent(appMeasurementDatabaseManager);
-        AppMetadata appMetadata = appMeasurementDatabaseManager.getAppMetadata(s);
+    public final void routeEvent(Invocation invocation, String appId) {
+        checkComponent(database);
+        AppMetadata appMetadata = database.getAppMetadata(appId);
 
         // Events are dropped when no metadata or no label is stored for the app.
         if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getLabel())) {
@@ -749,12 +719,12 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
                     LogHelper infoLogger = this.getDatabase().infoLogger;
-                    Object wrappedAppId = LogHelper.wrapValue(s);
+                    Object wrappedAppId = LogHelper.wrapValue(appId);
                     infoLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
             } else if (!wasInstalled) {
                 LogHelper debugLogger = this.getDatabase().debugLogger;
-                Object wrappedAppId = LogHelper.wrapValue(s);
+                Object wrappedAppId = LogHelper.wrapValue(appId);
                 debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
             }
@@ -781,13 +751,13 @@ public final class AnalyticsEventHandler implements Environment {
             long config_fetch_time = appMetadata.version;
             appMetadata.store.getTaskExecutor().flush();
             ArrayList events = appMetadata.items;
-            ConsentSettings consentSettings = this.getConsentState(s);
+            ConsentSettings consentSettings = this.getConsentState(appId);
             String consent_settings = consentSettings.serialize();
 
             // The registration is built from the stored metadata. The empty string and null near
             // the end are fixed arguments and are not taken from the metadata.
             AppRegistration appInfo = new AppRegistration(
-                s, adjustedAppId, originalAppId,
+                appId, adjustedAppId, originalAppId,
                 version, firstOpenTimestamp,
                 currentInstallTimestamp, lastInstallTimestamp, null,
                 hasDebugStorage, false, firebaseInstanceId,
@@ -800,7 +770,7 @@ public final class AnalyticsEventHandler implements Environment {
             return;
         }
         LogHelper detailLogger = this.getDatabase().noticeLogger;
-        detailLogger.logMessage("No app data available; dropping event", s);
+        detailLogger.logMessage("No app data available; dropping event", appId);
     }
 
     public final void setConditionalUserProperty(ConditionalPropertyParcel property, AppRegistration appInfo) {
@@ -827,7 +797,6 @@ public final class AnalyticsEventHandler implements Environment {
             property = new ConditionalPropertyParcel(property);
             property.active = false;
 
-            EventDatabase database = this.database;
             checkComponent(database);
             // All reads and writes for the property share one transaction. endTransaction in the
             // finally block rolls it back unless setTransactionSuccessful was reached.
@@ -835,11 +804,10 @@ public final class AnalyticsEventHandler implements Environment {
             try {
                 boolean isActive = false;
 
-                EventDatabase appMeasurementDatabaseManager = this.database;
-                checkComponent(appMeasurementDatabaseManager);
+                checkComponent(database);
                 String name = property.name;
                 Preconditions.checkNotNull(name);
-                ConditionalPropertyParcel active = appMeasurementDatabaseManager.getConditionalProperty(name,
+                ConditionalPropertyParcel active = database.getConditionalProperty(name,
                     property.value.name);
 
                 if (active != null && !active.origin.equals(property.origin)) {
@@ -887,13 +855,11 @@ public final class AnalyticsEventHandler implements Environment {
                         property.value.timestamp,
                         propertyValue);
 
-                    EventDatabase appMeasurementDatabaseManager3 =
-                        this.database;
-                    checkComponent(appMeasurementDatabaseManager3);
+                    checkComponent(database);
                     // A false result means the limit on active user properties was reached. The
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
-                    if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
+                    if (database.insertUserProperty(rawEvent)) {
                         LogHelper detailLogger = getDatabase().noticeLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
@@ -914,12 +880,10 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
 
-                EventDatabase appMeasurementDatabaseManager2 =
-                    this.database;
-                checkComponent(appMeasurementDatabaseManager2);
+                checkComponent(database);
                 // The conditional property is stored whether or not it became active. A full table
                 // is only logged, and the transaction still commits.
-                if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
+                if (database.insertConditionalProperty(property)) {
                     LogHelper detailLogger = getDatabase().noticeLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
@@ -932,15 +896,11 @@ public final class AnalyticsEventHandler implements Environment {
                     debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
                 }
 
-                EventDatabase appMeasurementDatabaseManager4 =
-                    this.database;
-                checkComponent(appMeasurementDatabaseManager4);
-                appMeasurementDatabaseManager4.setTransactionSuccessful();
+                checkComponent(database);
+                database.setTransactionSuccessful();
             } finally {
-                EventDatabase appMeasurementDatabaseManager =
-                    this.database;
-                checkComponent(appMeasurementDatabaseManager);
-                appMeasurementDatabaseManager.endTransaction();
+                checkComponent(database);
+                database.endTransaction();
             }
         }
     }
@@ -953,32 +913,30 @@ public final class AnalyticsEventHandler implements Environment {
         // persisted.
         this.consentStates.put(appId, consentSettings);
 
-        EventDatabase appMeasurementDatabaseManager =
-            database;
-        checkComponent(appMeasurementDatabaseManager);
+        checkComponent(database);
         Preconditions.checkNotNull(appId);
-        appMeasurementDatabaseManager.ensureInitialized();
-        appMeasurementDatabaseManager.ensureInitialized();
+        database.ensureInitialized();
+        database.ensureInitialized();
         ContentValues contentValues = new ContentValues();
         contentValues.put("app_id", appId);
         String serializedConsent = consentSettings.serialize();
         contentValues.put("consent_state", serializedConsent);
         try {
             SQLiteDatabase writableSQLiteDatabase =
-                appMeasurementDatabaseManager.getWritableDatabase();
+                database.getWritableDatabase();
             // With CONFLICT_REPLACE, an existing row for
             // the same app_id is replaced instead of rejected. A result of -1 means the write
             // failed without throwing.
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             if (rowId == -1) {
-                LogHelper debugLogger = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+                LogHelper debugLogger = database.measurement.getDatabase().debugLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
                 debugLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
-            LogHelper debugLogger2 = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+            LogHelper debugLogger = database.measurement.getDatabase().debugLogger;
             Object wrappedAppId = LogHelper.wrapValue(appId);
-            debugLogger2.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
+            debugLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
     }
 
@@ -1006,10 +964,8 @@ public final class AnalyticsEventHandler implements Environment {
                 LogHelper detailLogger = getDatabase().noticeLogger;
                 Object formattedName = this.appContext.consentHelper.wrapValue(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
-                EventDatabase appMeasurementDatabaseManager =
-                    this.database;
-                checkComponent(appMeasurementDatabaseManager);
-                appMeasurementDatabaseManager.beginTransaction();
+                checkComponent(database);
+                database.beginTransaction();
                 try {
                     // The metadata is rebuilt inside the transaction, so a rollback also discards
                     // those changes.
@@ -1017,31 +973,23 @@ public final class AnalyticsEventHandler implements Environment {
                     // Removing "_id" also clears "_lair", and both happen in the same transaction
                     // as the main removal.
                     if ("_id".equals(property.name)) {
-                        EventDatabase appMeasurementDatabaseManager3 =
-                            this.database;
-                        checkComponent(appMeasurementDatabaseManager3);
+                        checkComponent(database);
                         String appId = appInfo.appId;
                         Preconditions.checkNotNull(appId);
-                        appMeasurementDatabaseManager3.deleteUserProperty(appId, "_lair");
+                        database.deleteUserProperty(appId, "_lair");
                     }
-                    EventDatabase appMeasurementDatabaseManager5 =
-                        this.database;
-                    checkComponent(appMeasurementDatabaseManager5);
+                    checkComponent(database);
                     String appId = appInfo.appId;
                     Preconditions.checkNotNull(appId);
-                    appMeasurementDatabaseManager5.deleteUserProperty(appId, property.name);
-                    EventDatabase appMeasurementDatabaseManager2 =
-                        this.database;
-                    checkComponent(appMeasurementDatabaseManager2);
-                    appMeasurementDatabaseManager2.setTransactionSuccessful();
+                    database.deleteUserProperty(appId, property.name);
+                    checkComponent(database);
+                    database.setTransactionSuccessful();
                     LogHelper removedLogger = getDatabase().noticeLogger;
                     Object removedName = this.appContext.consentHelper.wrapValue(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
-                    EventDatabase appMeasurementDatabaseManager4 =
-                        this.database;
-                    checkComponent(appMeasurementDatabaseManager4);
-                    appMeasurementDatabaseManager4.endTransaction();
+                    checkComponent(database);
+                    database.endTransaction();
                 }
             } else {
                 this.buildAppMetadata(appInfo);
@@ -1100,9 +1048,8 @@ public final class AnalyticsEventHandler implements Environment {
                 Object action = iterator.next();
                 ((Runnable) action).run();
             }
-            List actions2 = pendingTasks;
-            Preconditions.checkNotNull(actions2);
-            actions2.clear();
+            Preconditions.checkNotNull(pendingTasks);
+            pendingTasks.clear();
         }
     }
 
@@ -1774,14 +1721,13 @@ public final class AnalyticsEventHandler implements Environment {
     // Within one hour of lastUploadTime scheduling is suspended; e.g. 20 minutes after it, delay
     // is 40 minutes in ms. abs() keeps a clock reset from producing a negative elapsed time.
     if (lastUploadTime > 0L) {
-      long upload_timeout = TimeUnit.HOURS.toMillis(1);
+      long uploadTimeout = TimeUnit.HOURS.toMillis(1);
 
-      long a = SystemClock.elapsedRealtime();
-      long b = lastUploadTime;
-      a -= b;
-      a = Math.abs(a);
+      long sinceLastUpload = SystemClock.elapsedRealtime();
+      sinceLastUpload -= lastUploadTime;
+      sinceLastUpload = Math.abs(sinceLastUpload);
 
-      long delay = upload_timeout - a;
+      long delay = uploadTimeout - sinceLastUpload;
       if (delay > 0L) {
         getDatabase().verboseLogger.logMessage(
             "Upload has been suspended. Will update scheduling later in approximately ms",
@@ -1808,7 +1754,7 @@ public final class AnalyticsEventHandler implements Environment {
     long now = System.currentTimeMillis();
 
     ConfigKey key = ConfigDefaults.UPLOAD_MIN_DELAY;
-    long a1min = Math.max(0L, ((Long) key.get(null)).longValue());
+    long minDelay = Math.max(0L, ((Long) key.get(null)).longValue());
 
     boolean hasFastMessages;
 
@@ -1840,10 +1786,10 @@ public final class AnalyticsEventHandler implements Environment {
       key = ConfigDefaults.NORMAL_DELAY;
     }
 
-    long a1delay = Math.max(0L, ((Long) key.get(null)).longValue());
-    long which1 = adIdProvider.backoffTimer.get();
+    long uploadDelay = Math.max(0L, ((Long) key.get(null)).longValue());
+    long backoffTime = adIdProvider.backoffTimer.get();
 
-    long which2 = adIdProvider.secondaryTimer.get();
+    long secondaryTime = adIdProvider.secondaryTimer.get();
 
     long lastBatchTime = 0L;
     checkComponent(database);
@@ -1859,35 +1805,35 @@ public final class AnalyticsEventHandler implements Environment {
     long tentativeTimeToUpload = 0L;
     // With no queued bundles and no raw events, the time stays 0 and nothing is scheduled.
     if (lastBatchTime != 0L) {
-      long min = Math.max(0L, a1min);
+      long min = Math.max(0L, minDelay);
 
       // Folding with abs() maps a timestamp later than now to an equal distance in the past, so
       // future values never push the upload further out.
-      long last_upload_timestamp = now - Math.abs(lastBatchTime - now);
+      long lastUploadTimestamp = now - Math.abs(lastBatchTime - now);
 
-      long back_timer = now - Math.abs(which1 - now);
-      long secondary_timer = now - Math.abs(which2 - now);
-      long last_upload_or_timer = Math.max(back_timer,
-          secondary_timer);
+      long backoffTimer = now - Math.abs(backoffTime - now);
+      long secondaryTimer = now - Math.abs(secondaryTime - now);
+      long lastUploadOrTimer = Math.max(backoffTimer,
+          secondaryTimer);
 
-      tentativeTimeToUpload = min + last_upload_timestamp;
+      tentativeTimeToUpload = min + lastUploadTimestamp;
       // Realtime data is sent relative to the earlier of the last batch and the timers, plus the
       // realtime delay.
-      if (hasFastMessages && last_upload_or_timer > 0L) {
-        tentativeTimeToUpload = Math.min(last_upload_timestamp, last_upload_or_timer) + a1delay;
+      if (hasFastMessages && lastUploadOrTimer > 0L) {
+        tentativeTimeToUpload = Math.min(lastUploadTimestamp, lastUploadOrTimer) + uploadDelay;
       }
 
       checkComponent(bundleCodec);
       // While the configured delay since the later timer has not passed, the upload waits until it
       // does.
-      if (!bundleCodec.hasElapsed(last_upload_or_timer, a1delay)) {
-        tentativeTimeToUpload = last_upload_or_timer + a1delay;
+      if (!bundleCodec.hasElapsed(lastUploadOrTimer, uploadDelay)) {
+        tentativeTimeToUpload = lastUploadOrTimer + uploadDelay;
       }
 
       // Adds doubling backoff steps until the time passes the secondary timer; e.g. base 1000 ms
       // adds 1000, 2000, 4000 ms. The step count is clamped to 0..20 so the shift cannot overflow.
-      if (secondary_timer != 0L &&
-          secondary_timer >= last_upload_timestamp) {
+      if (secondaryTimer != 0L &&
+          secondaryTimer >= lastUploadTimestamp) {
         for (int i = 0; ; i++) {
           if (i >= Math.min(20, Math.max(0,
               ((Integer) ConfigDefaults.MAX_BACKOFF_STEPS.get(null))
@@ -1899,7 +1845,7 @@ public final class AnalyticsEventHandler implements Environment {
           key = ConfigDefaults.BACKOFF_BASE_MS;
           tentativeTimeToUpload += (1L << i)
               * Math.max(0L, ((Long) key.get(null)).longValue());
-          if (tentativeTimeToUpload > secondary_timer) {
+          if (tentativeTimeToUpload > secondaryTimer) {
             break;
           }
         }
@@ -1992,7 +1938,7 @@ public final class AnalyticsEventHandler implements Environment {
 
     scheduler.measurement.clock.getClass();
     // The alarm trigger uses elapsed realtime, matching the ELAPSED_REALTIME alarm type below.
-    a1min = SystemClock.elapsedRealtime() + wait;
+    minDelay = SystemClock.elapsedRealtime() + wait;
 
     scheduler.measurement.getClass();
 
@@ -2005,8 +1951,8 @@ public final class AnalyticsEventHandler implements Environment {
 
     scheduler.measurement.getClass();
     if (Build.VERSION.SDK_INT >= 24) {
-      Context ctx0 = scheduler.measurement.appContext;
-      ComponentName name = new ComponentName(ctx0,
+      Context packageContext = scheduler.measurement.appContext;
+      ComponentName name = new ComponentName(packageContext,
           "com.google.android.gms.measurement.AppMeasurementJobService");
       int jobId = scheduler.getJobId();
 
@@ -2019,35 +1965,33 @@ public final class AnalyticsEventHandler implements Environment {
           .setMinimumLatency(wait)
           .setOverrideDeadline(wait + wait)
           .setExtras(extras);
-      JobInfo jobi = jb.build();
+      JobInfo jobInfo = jb.build();
 
 
-      Method obj = JobSchedulerCompat.scheduleAsPackageMethod;
-
-      Object svc = ctx0.getSystemService("jobscheduler");
-      JobScheduler js = (JobScheduler) svc;
-      js.getClass();
+      Object svc = packageContext.getSystemService("jobscheduler");
+      JobScheduler jobScheduler = (JobScheduler) svc;
+      jobScheduler.getClass();
 
       // Scheduling for another package needs the reflected method and the update-device-stats
       // permission; otherwise the plain schedule call is used.
       if (JobSchedulerCompat.scheduleAsPackageMethod != null
-          && PermissionChecker.getUpdateDeviceStatsPermission(ctx0) == 0) {
+          && PermissionChecker.getUpdateDeviceStatsPermission(packageContext) == 0) {
         // Falls back to user 0 when myUserId is unavailable or fails.
         int uid = 0;
         if (JobSchedulerCompat.myUserIdMethod != null) {
           try {
-            Integer _uid = (Integer) JobSchedulerCompat.myUserIdMethod.invoke(UserHandle.class);
-            if (_uid != null) {
-              uid = _uid.intValue();
+            Integer userId = (Integer) JobSchedulerCompat.myUserIdMethod.invoke(UserHandle.class);
+            if (userId != null) {
+              uid = userId.intValue();
             }
           } catch (IllegalAccessException illegalAccessException) {
             if (Log.isLoggable("JobSchedulerCompat", Log.ERROR)) {
               Log.e("JobSchedulerCompat", "myUserId invocation illegal",
                   (Throwable) illegalAccessException);
             }
-          } catch (InvocationTargetException _ite) {
+          } catch (InvocationTargetException invocationTargetError) {
 
-            InvocationTargetException invocationTargetException = _ite;
+            InvocationTargetException invocationTargetException = invocationTargetError;
 
             if (Log.isLoggable("JobSchedulerCompat", Log.ERROR)) {
               Log.e("JobSchedulerCompat",
@@ -2060,7 +2004,7 @@ public final class AnalyticsEventHandler implements Environment {
         Method scheduleAsPackage = JobSchedulerCompat.scheduleAsPackageMethod;
         if (scheduleAsPackage != null) {
           try {
-            Object result = scheduleAsPackage.invoke(js, jobi, "com.google.android.gms",
+            Object result = scheduleAsPackage.invoke(jobScheduler, jobInfo, "com.google.android.gms",
                 Integer.valueOf(uid), "UploadAlarm");
 
             Integer resultInt = (Integer) result;
@@ -2079,13 +2023,13 @@ public final class AnalyticsEventHandler implements Environment {
         }
       }
 
-      js.schedule(jobi);
+      jobScheduler.schedule(jobInfo);
     } else {
       AlarmManager alarmManager = scheduler.alarmManager;
       if (alarmManager != null) {
         scheduler.measurement.getClass();
         // 2 = ELAPSED_REALTIME alarm type
-        alarmManager.setInexactRepeating(2, a1min,
+        alarmManager.setInexactRepeating(2, minDelay,
             Math.max(((Long) ConfigDefaults.JOB_PERIOD_MS.get(null)).longValue(), wait),
             scheduler.getPendingIntent());
       }
@@ -2098,10 +2042,10 @@ public final class AnalyticsEventHandler implements Environment {
    * limit, records a referrer click id as a user property and then checks conditional properties.
    */
   public final void processEvent(Invocation event, AppRegistration params) {
-    Preconditions.checkNotEmpty((params).appId);
+    Preconditions.checkNotEmpty(params.appId);
     EventData result = EventData.fromRecord(event);
     EventSender adService = getUtils();
-    Bundle operationParams = ((EventData) result).params;
+    Bundle operationParams = result.params;
 
     checkComponent(database);
 
@@ -2114,10 +2058,8 @@ public final class AnalyticsEventHandler implements Environment {
     Cursor cursor = null;
     try {
       try {
-        SQLiteDatabase writableDatabase1 = db.getWritableDatabase();
-        String str = "select parameters from default_event_params where app_id=?";
-        cursor = writableDatabase1
-            .rawQuery(str, new String[] { params.appId });
+        cursor = db.getWritableDatabase()
+            .rawQuery("select parameters from default_event_params where app_id=?", new String[] { params.appId });
 
         if (cursor.moveToFirst()) {
           byte[] blob = cursor.getBlob(0);
@@ -2273,14 +2215,14 @@ public final class AnalyticsEventHandler implements Environment {
                 timedOutProps = this.database.queryProperties("active=0 and app_id=? and abs(? - creation_timestamp) > trigger_timeout",
                         new String[]{appId, String.valueOf(timestamp)});
             }
-            for (ConditionalPropertyParcel prop2 : (List<ConditionalPropertyParcel>) timedOutProps) {
-                if (prop2 == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property timed out", prop2.name, this.appContext.consentHelper.formatName(prop2.value.name), prop2.value.getValue());
-                if (prop2.timeoutEvent != null) {
-                    this.processEvent2(new Invocation(prop2.timeoutEvent, timestamp), appInfo);
+            for (ConditionalPropertyParcel timedOut : (List<ConditionalPropertyParcel>) timedOutProps) {
+                if (timedOut == null) continue;
+                this.getDatabase().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
+                if (timedOut.timeoutEvent != null) {
+                    this.processEvent2(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
                 }
                 checkComponent(this.database);
-                this.database.deleteConditionalProperty(appId, prop2.value.name);
+                this.database.deleteConditionalProperty(appId, timedOut.value.name);
             }
             checkComponent(this.database);
             Preconditions.checkNotEmpty(appId);
@@ -2297,16 +2239,16 @@ public final class AnalyticsEventHandler implements Environment {
             // Expiry events are collected first and sent only after every expired property has
             // been deactivated and deleted, so their processing sees the cleaned state.
             ArrayList expiredEvents = new ArrayList(expiredProps.size());
-            for (ConditionalPropertyParcel prop3 : (List<ConditionalPropertyParcel>) expiredProps) {
-                if (prop3 == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property expired", prop3.name, this.appContext.consentHelper.formatName(prop3.value.name), prop3.value.getValue());
+            for (ConditionalPropertyParcel expired : (List<ConditionalPropertyParcel>) expiredProps) {
+                if (expired == null) continue;
+                this.getDatabase().verboseLogger.logFull("User property expired", expired.name, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
                 checkComponent(this.database);
-                this.database.deleteUserProperty(appId, prop3.value.name);
-                if (prop3.expiredEvent != null) {
-                    expiredEvents.add(prop3.expiredEvent);
+                this.database.deleteUserProperty(appId, expired.value.name);
+                if (expired.expiredEvent != null) {
+                    expiredEvents.add(expired.expiredEvent);
                 }
                 checkComponent(this.database);
-                this.database.deleteConditionalProperty(appId, prop3.value.name);
+                this.database.deleteConditionalProperty(appId, expired.value.name);
             }
             for (Invocation eventRecord : (ArrayList<Invocation>) expiredEvents) {
                 this.processEvent2(new Invocation(eventRecord, timestamp), appInfo);
@@ -2402,8 +2344,8 @@ public final class AnalyticsEventHandler implements Environment {
             catch (FileNotFoundException fileNotFoundException) {
                 this.getDatabase().debugLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
             }
-            catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to access storage lock file", iOException);
+            catch (IOException e) {
+                this.getDatabase().debugLogger.logMessage("Failed to access storage lock file", e);
             }
             catch (OverlappingFileLockException overlappingFileLockException) {
                 this.getDatabase().infoLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
@@ -2415,7 +2357,7 @@ public final class AnalyticsEventHandler implements Environment {
         // The lock file holds the stored schema version as a 4-byte int.
         FileChannel fileChannel = this.lockChannel;
         this.getTaskExecutor().flush();
-        int n = 0;
+        int previousVersion = 0;
         if (fileChannel == null || !fileChannel.isOpen()) {
             this.getDatabase().debugLogger.logSimple("Bad channel to read from");
         } else {
@@ -2425,65 +2367,64 @@ public final class AnalyticsEventHandler implements Environment {
             // so a fresh lock file reads as version 0 and gets upgraded below.
             try {
                 fileChannel.position(0L);
-                int n2 = fileChannel.read(byteBuffer);
-                if (n2 != 4) {
-                    if (n2 != -1) {
-                        this.getDatabase().infoLogger.logMessage("Unexpected data length. Bytes read", n2);
+                int bytesRead = fileChannel.read(byteBuffer);
+                if (bytesRead != 4) {
+                    if (bytesRead != -1) {
+                        this.getDatabase().infoLogger.logMessage("Unexpected data length. Bytes read", bytesRead);
                     }
                 } else {
                     ((Buffer) byteBuffer).flip();
-                    n = byteBuffer.getInt();
+                    previousVersion = byteBuffer.getInt();
                 }
             }
-            catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to read from channel", iOException);
+            catch (IOException e) {
+                this.getDatabase().debugLogger.logMessage("Failed to read from channel", e);
             }
         }
         ConfigHelper configHelper = this.appContext.getConfigHelper();
         configHelper.load();
-        int n3 = configHelper.version;
+        int currentVersion = configHelper.version;
         this.getTaskExecutor().flush();
         // A stored version above the current one stops here without touching the file, so a newer
         // schema marker is never overwritten by an older build.
-        if (n > n3) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
+        if (previousVersion > currentVersion) {
+            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Panic: can't downgrade version. Previous, current version");
             return;
         }
         // Equal versions need no write; only a strictly older stored version reaches the rewrite
         // below.
-        if (n >= n3) return;
+        if (previousVersion >= currentVersion) return;
         boolean upgradeFailed = false;
-        FileChannel fileChannel2 = this.lockChannel;
         this.getTaskExecutor().flush();
-        if (fileChannel2 == null || !fileChannel2.isOpen()) {
+        if (lockChannel == null || !lockChannel.isOpen()) {
             this.getDatabase().debugLogger.logSimple("Bad channel to read from");
             upgradeFailed = true;
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
-            byteBuffer.putInt(n3);
+            byteBuffer.putInt(currentVersion);
             ((Buffer) byteBuffer).flip();
             try {
                 // Truncating first keeps the file at exactly the 4 written bytes even if it held
                 // more before, and force(true) flushes the change before the size check.
-                fileChannel2.truncate(0L);
-                fileChannel2.write(byteBuffer);
-                fileChannel2.force(true);
+                lockChannel.truncate(0L);
+                lockChannel.write(byteBuffer);
+                lockChannel.force(true);
                 // A wrong size is only logged and does not count as a failure, so the upgrade is
                 // still reported as done.
-                if (fileChannel2.size() != 4L) {
-                    this.getDatabase().debugLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
+                if (lockChannel.size() != 4L) {
+                    this.getDatabase().debugLogger.logMessage("Error writing to channel. Bytes written", lockChannel.size());
                 }
             }
-            catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to write to channel", iOException);
+            catch (IOException e) {
+                this.getDatabase().debugLogger.logMessage("Failed to write to channel", e);
                 upgradeFailed = true;
             }
         }
         if (upgradeFailed) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
+            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgrade failed. Previous, current version");
             return;
         }
-        this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgraded. Previous, current version");
+        this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgraded. Previous, current version");
     }
 
     /**
@@ -2524,8 +2465,8 @@ public final class AnalyticsEventHandler implements Environment {
                 db.core.getDatabase().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
             }
         }
-        catch (SQLiteException sQLiteException) {
-            db.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
+        catch (SQLiteException e) {
+            db.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error resetting analytics data. appId, error");
         }
         if (appInfo.collectionEnabled) {
             this.handleAppRecord(appInfo);
@@ -2548,11 +2489,11 @@ public final class AnalyticsEventHandler implements Environment {
             db.checkInitialized();
             db.ensureInitialized();
             String[] selectionArgs = new String[]{appId};
-            SQLiteDatabase sQLiteDatabase = db.getWritableDatabase();
+            SQLiteDatabase sqlDb = db.getWritableDatabase();
             Cursor cursor = null;
             String state;
             try {
-                cursor = sQLiteDatabase.rawQuery("select consent_state from consent_settings where app_id=? limit 1;", selectionArgs);
+                cursor = sqlDb.rawQuery("select consent_state from consent_settings where app_id=? limit 1;", selectionArgs);
                 if (cursor.moveToFirst()) {
                     state = cursor.getString(0);
                 } else {
@@ -2560,9 +2501,9 @@ public final class AnalyticsEventHandler implements Environment {
                     state = "G1";
                 }
             }
-            catch (SQLiteException sQLiteException) {
-                db.core.getDatabase().debugLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
-                throw sQLiteException;
+            catch (SQLiteException e) {
+                db.core.getDatabase().debugLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", e, "Database error");
+                throw e;
             }
             finally {
                 if (cursor != null) {
@@ -2602,14 +2543,14 @@ public final class AnalyticsEventHandler implements Environment {
             String appId = conditionalProperty.name;
             Preconditions.checkNotNull(appId);
             checkComponent(this.database);
-            ConditionalPropertyParcel conditionalProperty2 = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
-            if (conditionalProperty2 != null) {
+            ConditionalPropertyParcel storedProperty = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
+            if (storedProperty != null) {
                 this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
                 // already triggered.
-                if (conditionalProperty2.active) {
+                if (storedProperty.active) {
                     checkComponent(this.database);
                     this.database.deleteUserProperty(appId, conditionalProperty.value.name);
                 }
@@ -2620,7 +2561,7 @@ public final class AnalyticsEventHandler implements Environment {
                     EventSender analytics = this.getUtils();
                     Invocation expiredEvent = conditionalProperty.expiredEvent;
                     Checks.checkNotNull(expiredEvent);
-                    Invocation event = analytics.createEvent(expiredEvent.name, bundle, conditionalProperty2.origin, conditionalProperty.expiredEvent.timestamp, true);
+                    Invocation event = analytics.createEvent(expiredEvent.name, bundle, storedProperty.origin, conditionalProperty.expiredEvent.timestamp, true);
                     Preconditions.checkNotNull(event);
                     this.processEvent2(event, appInfo);
                 }
@@ -2641,38 +2582,34 @@ public final class AnalyticsEventHandler implements Environment {
      * check returns false; a null version check counts as a match.
      */
     public final AppRegistration getAppMetadata(String appId) {
-        EventDatabase db = this.database;
-        checkComponent(db);
-        AppMetadata dirtyRecord = db.getAppMetadata(appId);
-        if (dirtyRecord != null && !TextUtils.isEmpty(dirtyRecord.getLabel())) {
-            Boolean versionMatches = this.checkAppVersion(dirtyRecord);
+        checkComponent(database);
+        AppMetadata storedApp = database.getAppMetadata(appId);
+        if (storedApp != null && !TextUtils.isEmpty(storedApp.getLabel())) {
+            Boolean versionMatches = this.checkAppVersion(storedApp);
             if (versionMatches == null || versionMatches) {
-                String string = dirtyRecord.getTitle();
-                String string2 = dirtyRecord.getLabel();
-                long l = dirtyRecord.getLastModified();
-                dirtyRecord.store.getTaskExecutor().flush();
-                String string3 = dirtyRecord.mimeType;
-                dirtyRecord.store.getTaskExecutor().flush();
-                long versionCode = dirtyRecord.duration;
-                dirtyRecord.store.getTaskExecutor().flush();
-                long l3 = dirtyRecord.retryCount;
-                dirtyRecord.store.getTaskExecutor().flush();
-                boolean bl2 = dirtyRecord.visible;
-                String string4 = dirtyRecord.getUrl();
-                dirtyRecord.store.getTaskExecutor().flush();
-                dirtyRecord.store.getTaskExecutor().flush();
-                boolean bl3 = dirtyRecord.active;
-                String string5 = dirtyRecord.getDescription();
-                dirtyRecord.store.getTaskExecutor().flush();
-                Boolean bl4 = dirtyRecord.enabled;
-                dirtyRecord.store.getTaskExecutor().flush();
-                long l5 = dirtyRecord.version;
-                dirtyRecord.store.getTaskExecutor().flush();
-                ArrayList list = dirtyRecord.items;
+                String gmpAppId = storedApp.getTitle();
+                String versionName = storedApp.getLabel();
+                long versionCode = storedApp.getLastModified();
+                storedApp.store.getTaskExecutor().flush();
+                storedApp.store.getTaskExecutor().flush();
+                long duration = storedApp.duration;
+                storedApp.store.getTaskExecutor().flush();
+                storedApp.store.getTaskExecutor().flush();
+                boolean collectionEnabled = storedApp.visible;
+                String url = storedApp.getUrl();
+                storedApp.store.getTaskExecutor().flush();
+                storedApp.store.getTaskExecutor().flush();
+                boolean measurementEnabled = storedApp.active;
+                String secondaryAppId = storedApp.getDescription();
+                storedApp.store.getTaskExecutor().flush();
+                Boolean adPersonalization = storedApp.enabled;
+                storedApp.store.getTaskExecutor().flush();
+                storedApp.store.getTaskExecutor().flush();
+                ArrayList items = storedApp.items;
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, string, string2, l, string3, versionCode, l3, null, bl2, false, string4, 0L, 0, bl3, false, string5, bl4, l5, list, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.retryCount, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
         } else {
@@ -3103,9 +3040,8 @@ public final class AnalyticsEventHandler implements Environment {
                         throw null;
                     }
                 }
-                EventDatabase eventDatabase = this.database;
-                checkComponent(eventDatabase);
-                AppMetadata storedApp = eventDatabase.getAppMetadata(eventHolder.appId);
+                checkComponent(database);
+                AppMetadata storedApp = database.getAppMetadata(eventHolder.appId);
                 // First-ever dispatch for this app — no prior metadata record, so create one now
                 if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
@@ -3411,23 +3347,21 @@ public final class AnalyticsEventHandler implements Environment {
      * has been built and the raw rows deleted. The transaction is always ended in the finally
      * block, and any throwable is rethrown through rethrow$.
      */
-    public final boolean uploadBundles(long updateAudience_appId) {
+    public final boolean uploadBundles(long cutoff) {
         try {
             EventDatabase db = database;
             checkComponent(db);
             db.beginTransaction();
             try {
                 EventBatcher batcher = new EventBatcher(this);
-                EventDatabase db2 = database;
-                checkComponent(db2);
-                db2.fillBatch(updateAudience_appId, maxRawEventRowId, batcher);
+                checkComponent(database);
+                database.fillBatch(cutoff, maxRawEventRowId, batcher);
                 ArrayList events = batcher.events;
                 if (events == null || events.isEmpty()) {
-                    EventDatabase db1 = database;
-                    checkComponent(db1);
+                    checkComponent(database);
                     // An empty batch is still marked successful, so the transaction commits
                     // instead of rolling back.
-                    db1.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                     return false;
                 }
                 // The bundle is copied and its events cleared. Each event is re-added at the end
@@ -3448,29 +3382,23 @@ public final class AnalyticsEventHandler implements Environment {
 
                 for (int n = 0; n < batcher.events.size(); n++) {
                     ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
-                    RemoteConfigStore store4 = configCache;
-                    checkComponent(store4);
-                    if (store4.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
+                    checkComponent(configCache);
+                    if (configCache.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
                         getLogger().getWarnLogger().log(Logger2.wrapValue(batcher.bundle.getAppId()),
                                 appContext.consentHelper.formatEventName(eventBuilder.getName()),
                                 "Dropping blocked raw event. appId");
-                        RemoteConfigStore store3 = configCache;
-                        checkComponent(store3);
+                        checkComponent(configCache);
                         // With either blacklist flag set to "1", a blocked event is dropped
                         // without an error event. A blocked "_err" event never creates another
                         // error event.
-                        if (!"1".equals(store3.getStringProperty(batcher.bundle.getAppId(),
+                        if (!"1".equals(configCache.getStringProperty(batcher.bundle.getAppId(),
                                 "measurement.upload.blacklist_internal"))) {
-                            RemoteConfigStore store2 = configCache;
-                            checkComponent(store2);
-                            if (!"1".equals(store2.getStringProperty(batcher.bundle.getAppId(),
+                            checkComponent(configCache);
+                            if (!"1".equals(configCache.getStringProperty(batcher.bundle.getAppId(),
                                     "measurement.upload.blacklist_public"))
                                     && !"_err".equals(eventBuilder.getName())) {
-                                ErrorContext errorCtx = errorReporter;
-                                String p0 = batcher.bundle.getAppId();
-                                String name = eventBuilder.getName();
                                 // Error code 11 with the dropped event's name under "_ev".
-                                EventSender.addErrorEvent(errorCtx, p0, 11, "_ev", name, 0);
+                                EventSender.addErrorEvent(errorReporter, batcher.bundle.getAppId(), 11, "_ev", eventBuilder.getName(), 0);
                             }
                         }
                         continue;
@@ -3482,8 +3410,8 @@ public final class AnalyticsEventHandler implements Environment {
                         eventBuilder.copyOnWrite();
                         ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
-                        // The parameter scan only runs when the log tag is loggable at level 5
-                        // (WARN). It only logs a notice and changes nothing.
+                        // The parameter scan only runs when the log tag is loggable at WARN.
+                        // It only logs a notice and changes nothing.
                         if (Log.isLoggable(getLogger().getLogTag(), Log.WARN)) {
                             for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
@@ -3502,24 +3430,24 @@ public final class AnalyticsEventHandler implements Environment {
                     boolean markEvent = isConversion;
                     if (!isConversion) {
                         checkComponent(bundleCodec);
-                        String name2 = eventBuilder.getName();
-                        Preconditions.checkNotEmpty(name2);
+                        String candidateName = eventBuilder.getName();
+                        Preconditions.checkNotEmpty(candidateName);
                         int reservedKind = -1;
                         // The switch on hashCode is only a pre-filter. Each case also compares
                         // with equals, because different strings can share a hash.
-                        switch (name2.hashCode()) {
+                        switch (candidateName.hashCode()) {
                             case 94660:
-                                if (name2.equals("_in")) {
+                                if (candidateName.equals("_in")) {
                                     reservedKind = 0;
                                 }
                                 break;
                             case 95025:
-                                if (name2.equals("_ug")) {
+                                if (candidateName.equals("_ug")) {
                                     reservedKind = 2;
                                 }
                                 break;
                             case 95027:
-                                if (name2.equals("_ui")) {
+                                if (candidateName.equals("_ui")) {
                                     reservedKind = 1;
                                 }
                                 break;
@@ -3533,20 +3461,20 @@ public final class AnalyticsEventHandler implements Environment {
                         boolean realtimeEvent = false;
                         // Existing "_c" and "_r" params are forced to 1 in place rather than added
                         // again, so each appears at most once.
-                        for (int i2 = 0; i2 < ((ListMessage) eventBuilder.instance).getParamsCount(); i2++) {
-                            if ("_c".equals(eventBuilder.getParam(i2).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                        for (int paramIndex = 0; paramIndex < ((ListMessage) eventBuilder.instance).getParamsCount(); paramIndex++) {
+                            if ("_c".equals(eventBuilder.getParam(paramIndex).getName())) {
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(paramIndex).toBuilder();
                                 paramBuilder.setIntValue(1L);
                                 ListItem modifiedParam = (ListItem) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, paramIndex, modifiedParam);
                                 conversion = true;
-                            } else if ("_r".equals(eventBuilder.getParam(i2).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                            } else if ("_r".equals(eventBuilder.getParam(paramIndex).getName())) {
+                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(paramIndex).toBuilder();
                                 paramBuilder.setIntValue(1L);
                                 ListItem modifiedParam = (ListItem) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                ListMessage.setParam((ListMessage) eventBuilder.instance, paramIndex, modifiedParam);
                                 realtimeEvent = true;
                             }
                         }
@@ -3556,26 +3484,25 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!conversion && isConversion) {
                             getLogger().getVerboseLogger().log("Marking event as conversion",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper paramBuilder2 = ListItem.newBuilder();
-                            paramBuilder2.setName("_c");
-                            paramBuilder2.setIntValue(1L);
-                            eventBuilder.addParam(paramBuilder2);
+                            ItemWrapper countParam = ListItem.newBuilder();
+                            countParam.setName("_c");
+                            countParam.setIntValue(1L);
+                            eventBuilder.addParam(countParam);
                         }
                         if (!realtimeEvent) {
                             getLogger().getVerboseLogger().log("Marking event as real-time",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper paramBuilder3 = ListItem.newBuilder();
-                            paramBuilder3.setName("_r");
-                            paramBuilder3.setIntValue(1L);
-                            eventBuilder.addParam(paramBuilder3);
+                            ItemWrapper realtimeParam = ListItem.newBuilder();
+                            realtimeParam.setName("_r");
+                            realtimeParam.setIntValue(1L);
+                            eventBuilder.addParam(realtimeParam);
                         }
-                        EventDatabase db3 = database;
-                        checkComponent(db3);
+                        checkComponent(database);
                         // When the app's stored real-time count is above the configured limit, the
                         // "_r" just set is removed again. hasRealtime becomes 1 if any event in
                         // the batch stays real-time, and it is written to the queue row at the
                         // end.
-                        if (db3.countEvents(computeUploadDay(), batcher.bundle.getAppId(), false, true).realtimeEvents
+                        if (database.countEvents(computeUploadDay(), batcher.bundle.getAppId(), false, true).realtimeEvents
                                 > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxRealtimeEvents)) {
                             removeParam(eventBuilder, "_r");
                         } else {
@@ -3583,12 +3510,11 @@ public final class AnalyticsEventHandler implements Environment {
                         }
 
                         if (EventSender.isConversion(eventBuilder.getName()) && isConversion) {
-                            EventDatabase db4 = database;
-                            checkComponent(db4);
+                            checkComponent(database);
                             // Over the conversion limit, the event is demoted. If it already
                             // carries "_err", the "_c" param is removed. Otherwise "_c" is
                             // replaced in place by "_err" = 10, keeping the param's position.
-                            if (db4.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
+                            if (database.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
                                     > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
                                 getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
                                         Logger2.wrapValue(batcher.bundle.getAppId()));
