@@ -955,7 +955,7 @@ public final class AnalyticsEventHandler implements Environment {
 
                     long currentTimeMillis = System.currentTimeMillis();
                     Boolean adPersonalization = appInfo.adPersonalization;
-                    long npaValue = true != adPersonalization.booleanValue() ? 0L : 1L;
+                    long npaValue = adPersonalization.booleanValue() ? 1L : 0L;
 
                     ConsentState rawUserPropertyParcel = new ConsentState(currentTimeMillis, Long.valueOf(npaValue), "_npa", "auto");
                     setUserProperty(rawUserPropertyParcel, appInfo);

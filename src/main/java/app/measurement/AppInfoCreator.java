@@ -11,139 +11,139 @@ public final class AppInfoCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       int size = SafeParcelReader.validateObjectHeader(parcel);
-      boolean flag9 = true;
-      boolean flag10 = false;
-      int number15 = 0;
-      boolean flag16 = true;
-      boolean flag18 = false;
-      String string25 = "";
-      String string26 = "";
-      long long6 = 0L;
-      long long7 = 0L;
-      long long13 = 0L;
-      long long14 = 0L;
-      long long22 = 0L;
-      String string2 = null;
-      String string3 = null;
-      String string4 = null;
-      String string5 = null;
-      String string8 = null;
-      String string12 = null;
-      String string19 = null;
-      Boolean optionalFlag21 = null;
-      ArrayList<String> stringList23 = null;
-      String string24 = null;
-      String string27 = null;
-      long long11 = -2147483648L;
+      boolean collectionEnabled = true;
+      boolean resetDataPending = false;
+      int appType = 0;
+      boolean measurementEnabled = true;
+      boolean deferredAnalytics = false;
+      String tag = "";
+      String sourceId = "";
+      long duration = 0L;
+      long retries = 0L;
+      long timestamp = 0L;
+      long consentTimestamp = 0L;
+      long version = 0L;
+      String appId = null;
+      String gmpAppId = null;
+      String versionName = null;
+      String packageName = null;
+      String path = null;
+      String url = null;
+      String secondaryAppId = null;
+      Boolean adPersonalization = null;
+      ArrayList<String> items = null;
+      String consentSettings = null;
+      String userIdentifier = null;
+      long versionCode = Integer.MIN_VALUE;
 
       while (parcel.dataPosition() < size) {
          int header = parcel.readInt();
-         switch ((char) header) {
-            case '\u0002':
-               string2 = SafeParcelReader.createString(parcel, header);
+         switch (SafeParcelReader.getFieldId(header)) {
+            case 2:
+               appId = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0003':
-               string3 = SafeParcelReader.createString(parcel, header);
+            case 3:
+               gmpAppId = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0004':
-               string4 = SafeParcelReader.createString(parcel, header);
+            case 4:
+               versionName = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0005':
-               string5 = SafeParcelReader.createString(parcel, header);
+            case 5:
+               packageName = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0006':
-               long6 = SafeParcelReader.readLong(parcel, header);
+            case 6:
+               duration = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\u0007':
-               long7 = SafeParcelReader.readLong(parcel, header);
+            case 7:
+               retries = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\b':
-               string8 = SafeParcelReader.createString(parcel, header);
+            case 8:
+               path = SafeParcelReader.createString(parcel, header);
                break;
-            case '\t':
-               flag9 = SafeParcelReader.readBoolean(parcel, header);
+            case 9:
+               collectionEnabled = SafeParcelReader.readBoolean(parcel, header);
                break;
-            case '\n':
-               flag10 = SafeParcelReader.readBoolean(parcel, header);
+            case 10:
+               resetDataPending = SafeParcelReader.readBoolean(parcel, header);
                break;
-            case '\u000b':
-               long11 = SafeParcelReader.readLong(parcel, header);
+            case 11:
+               versionCode = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\f':
-               string12 = SafeParcelReader.createString(parcel, header);
+            case 12:
+               url = SafeParcelReader.createString(parcel, header);
                break;
-            case '\r':
-               long13 = SafeParcelReader.readLong(parcel, header);
+            case 13:
+               timestamp = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\u000e':
-               long14 = SafeParcelReader.readLong(parcel, header);
+            case 14:
+               consentTimestamp = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\u000f':
-               number15 = SafeParcelReader.readInt(parcel, header);
+            case 15:
+               appType = SafeParcelReader.readInt(parcel, header);
                break;
-            case '\u0010':
-               flag16 = SafeParcelReader.readBoolean(parcel, header);
+            case 16:
+               measurementEnabled = SafeParcelReader.readBoolean(parcel, header);
                break;
-            case '\u0011':
+            case 17:
             default:
                SafeParcelReader.skipUnknownField(parcel, header);
                break;
-            case '\u0012':
-               flag18 = SafeParcelReader.readBoolean(parcel, header);
+            case 18:
+               deferredAnalytics = SafeParcelReader.readBoolean(parcel, header);
                break;
-            case '\u0013':
-               string19 = SafeParcelReader.createString(parcel, header);
+            case 19:
+               secondaryAppId = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0015':
-               optionalFlag21 = SafeParcelReader.readBooleanObject(parcel, header);
+            case 21:
+               adPersonalization = SafeParcelReader.readBooleanObject(parcel, header);
                break;
-            case '\u0016':
-               long22 = SafeParcelReader.readLong(parcel, header);
+            case 22:
+               version = SafeParcelReader.readLong(parcel, header);
                break;
-            case '\u0017':
-               stringList23 = SafeParcelReader.createStringList(parcel, header);
+            case 23:
+               items = SafeParcelReader.createStringList(parcel, header);
                break;
-            case '\u0018':
-               string24 = SafeParcelReader.createString(parcel, header);
+            case 24:
+               consentSettings = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u0019':
-               string25 = SafeParcelReader.createString(parcel, header);
+            case 25:
+               tag = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u001a':
-               string26 = SafeParcelReader.createString(parcel, header);
+            case 26:
+               sourceId = SafeParcelReader.createString(parcel, header);
                break;
-            case '\u001b':
-               string27 = SafeParcelReader.createString(parcel, header);
+            case 27:
+               userIdentifier = SafeParcelReader.createString(parcel, header);
                break;
          }
       }
 
       SafeParcelReader.ensureAtEnd(parcel, size);
       return new AppRegistration(
-         string2,
-         string3,
-         string4,
-         string5,
-         long6,
-         long7,
-         string8,
-         flag9,
-         flag10,
-         long11,
-         string12,
-         long13,
-         long14,
-         number15,
-         flag16,
-         flag18,
-         string19,
-         optionalFlag21,
-         long22,
-         stringList23,
-         string24,
-         string25,
-         string26,
-         string27
+         appId,
+         gmpAppId,
+         versionName,
+         packageName,
+         duration,
+         retries,
+         path,
+         collectionEnabled,
+         resetDataPending,
+         versionCode,
+         url,
+         timestamp,
+         consentTimestamp,
+         appType,
+         measurementEnabled,
+         deferredAnalytics,
+         secondaryAppId,
+         adPersonalization,
+         version,
+         items,
+         consentSettings,
+         tag,
+         sourceId,
+         userIdentifier
       );
    }
 

@@ -55,18 +55,18 @@ public final class AppMetadata {
         store.getTaskExecutor().assertOnTaskThread();
     }
 
-    public final void setVersion(long j) {
+    public final void setVersion(long version) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.version != j;
-        this.version = j;
+        this.dirty |= this.version != version;
+        this.version = version;
     }
 
-    public final void setSize(long j) {
+    public final void setSize(long size) {
         // Negative sizes are rejected before the thread check.
-        Preconditions.checkArgument(j >= 0);
+        Preconditions.checkArgument(size >= 0);
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.size != j;
-        this.size = j;
+        this.dirty |= this.size != size;
+        this.size = size;
     }
 
     public final long getLastModified() {
@@ -74,10 +74,10 @@ public final class AppMetadata {
         return this.lastModified;
     }
 
-    public final void setLastModified(long j) {
+    public final void setLastModified(long lastModified) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.lastModified != j;
-        this.lastModified = j;
+        this.dirty |= this.lastModified != lastModified;
+        this.lastModified = lastModified;
     }
 
     public final String getName() {
@@ -85,22 +85,22 @@ public final class AppMetadata {
         return this.name;
     }
 
-    public final void setName(String str) {
+    public final void setName(String name) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.name, str);
-        this.name = str;
+        this.dirty |= !Objects.equal(this.name, name);
+        this.name = name;
     }
 
-    public final void setPath(String str) {
+    public final void setPath(String path) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.path, str);
-        this.path = str;
+        this.dirty |= !Objects.equal(this.path, path);
+        this.path = path;
     }
 
-    public final void setMimeType(String str) {
+    public final void setMimeType(String mimeType) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.mimeType, str);
-        this.mimeType = str;
+        this.dirty |= !Objects.equal(this.mimeType, mimeType);
+        this.mimeType = mimeType;
     }
 
     /**
@@ -108,9 +108,9 @@ public final class AppMetadata {
      */
     public final String consumePath() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        String str = this.path;
+        String path = this.path;
         setPath(null);
-        return str;
+        return path;
     }
 
     public final String getUrl() {
@@ -118,34 +118,34 @@ public final class AppMetadata {
         return this.url;
     }
 
-    public final void setStartOffset(long j) {
+    public final void setStartOffset(long startOffset) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.startOffset != j;
-        this.startOffset = j;
+        this.dirty |= this.startOffset != startOffset;
+        this.startOffset = startOffset;
     }
 
-    public final void setUrl(String str) {
+    public final void setUrl(String url) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.url, str);
-        this.url = str;
+        this.dirty |= !Objects.equal(this.url, url);
+        this.url = url;
     }
 
-    public final void setEndOffset(long j) {
+    public final void setEndOffset(long endOffset) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.endOffset != j;
-        this.endOffset = j;
+        this.dirty |= this.endOffset != endOffset;
+        this.endOffset = endOffset;
     }
 
     /**
      * An empty title is stored as null, so "" and null compare equal and don't set the dirty flag.
      */
-    public final void setTitle(String str) {
+    public final void setTitle(String title) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (true == TextUtils.isEmpty(str)) {
-            str = null;
+        if (TextUtils.isEmpty(title)) {
+            title = null;
         }
-        this.dirty |= !Objects.equal(this.title, str);
-        this.title = str;
+        this.dirty |= !Objects.equal(this.title, title);
+        this.title = title;
     }
 
     public final String getDescription() {
@@ -156,31 +156,31 @@ public final class AppMetadata {
     /**
      * As with the title, empty input is stored as null.
      */
-    public final void setDescription(String str) {
+    public final void setDescription(String description) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (true == TextUtils.isEmpty(str)) {
-            str = null;
+        if (TextUtils.isEmpty(description)) {
+            description = null;
         }
-        this.dirty |= !Objects.equal(this.description, str);
-        this.description = str;
+        this.dirty |= !Objects.equal(this.description, description);
+        this.description = description;
     }
 
-    public final void setVisible(boolean z) {
+    public final void setVisible(boolean visible) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.visible != z;
-        this.visible = z;
+        this.dirty |= this.visible != visible;
+        this.visible = visible;
     }
 
-    public final void setDuration(long j) {
+    public final void setDuration(long duration) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.duration != j;
-        this.duration = j;
+        this.dirty |= this.duration != duration;
+        this.duration = duration;
     }
 
-    public final void setOwner(String str) {
+    public final void setOwner(String owner) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.owner, str);
-        this.owner = str;
+        this.dirty |= !Objects.equal(this.owner, owner);
+        this.owner = owner;
     }
 
     /**
@@ -200,10 +200,10 @@ public final class AppMetadata {
         return this.key;
     }
 
-    public final void setPriority(long j) {
+    public final void setPriority(long priority) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.priority != j;
-        this.priority = j;
+        this.dirty |= this.priority != priority;
+        this.priority = priority;
     }
 
     public final String getLabel() {
@@ -211,16 +211,16 @@ public final class AppMetadata {
         return this.label;
     }
 
-    public final void setLabel(String str) {
+    public final void setLabel(String label) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.label, str);
-        this.label = str;
+        this.dirty |= !Objects.equal(this.label, label);
+        this.label = label;
     }
 
-    public final void setRetryCount(long j) {
+    public final void setRetryCount(long retryCount) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.retryCount != j;
-        this.retryCount = j;
+        this.dirty |= this.retryCount != retryCount;
+        this.retryCount = retryCount;
     }
 
     public final String getTitle() {
@@ -234,16 +234,16 @@ public final class AppMetadata {
     public long lastBundleEndTimestamp;
     public boolean checkAccountTypes;
 
-    public final void setLastBundleStartTimestamp(long j) {
+    public final void setLastBundleStartTimestamp(long lastBundleStartTimestamp) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.lastBundleStartTimestamp != j;
-        this.lastBundleStartTimestamp = j;
+        this.dirty |= this.lastBundleStartTimestamp != lastBundleStartTimestamp;
+        this.lastBundleStartTimestamp = lastBundleStartTimestamp;
     }
 
-    public final void setLastBundleEndTimestamp(long j) {
+    public final void setLastBundleEndTimestamp(long lastBundleEndTimestamp) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.lastBundleEndTimestamp != j;
-        this.lastBundleEndTimestamp = j;
+        this.dirty |= this.lastBundleEndTimestamp != lastBundleEndTimestamp;
+        this.lastBundleEndTimestamp = lastBundleEndTimestamp;
     }
 
     public final String getAppInstanceId() {

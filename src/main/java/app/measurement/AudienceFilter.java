@@ -24,10 +24,10 @@ public abstract class AudienceFilter {
      * Returns null, meaning no verdict, for a null input, a missing filter, match type 1, or a
      * missing comparison value.
      */
-    public static Boolean evaluateStringFilter(String str, SubConfig subConfig, Logger2 logger2) {
-        Boolean bool = null;
+    public static Boolean evaluateStringFilter(String value, SubConfig subConfig, Logger2 logger) {
+        Boolean result = null;
         Preconditions.checkNotNull(subConfig);
-        if (str == null) {
+        if (value == null) {
             return null;
         }
         if (!subConfig.hasFilter() || subConfig.getMatchType() == 1) {
@@ -58,7 +58,7 @@ public abstract class AudienceFilter {
             }
             list2 = Collections.unmodifiableList(arrayList);
         }
-        String str2 = matchType == 2 ? stringValue : null;
+        String regex = matchType == 2 ? stringValue : null;
         if (matchType == 7) {
             if (list2 == null || list2.isEmpty()) {
                 return null;
@@ -68,51 +68,51 @@ public abstract class AudienceFilter {
         }
         // The input is uppercased the same way so both sides compare in one case.
         if (!isCaseSensitive && matchType != 2) {
-            str = str.toUpperCase(Locale.ENGLISH);
+            value = value.toUpperCase(Locale.ENGLISH);
         }
         // Match types 2..7: regexp, begins with, ends with, contains, exact, in list
         switch (matchType - 1) {
             case 1:
-                if (str2 != null) {
+                if (regex != null) {
                     try {
                         // A case-insensitive regexp matches the raw input using CASE_INSENSITIVE
                         // with UNICODE_CASE; matches() requires the whole string to match.
-                        bool = Boolean.valueOf(Pattern.compile(str2, true != isCaseSensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0).matcher(str).matches());
+                        result = Boolean.valueOf(Pattern.compile(regex, !isCaseSensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0).matcher(value).matches());
                         break;
                     } catch (PatternSyntaxException e) {
-                        if (logger2 != null) {
-                            logger2.errorLogger.logMessage("Invalid regular expression in REGEXP audience filter. expression", str2);
+                        if (logger != null) {
+                            logger.errorLogger.logMessage("Invalid regular expression in REGEXP audience filter. expression", regex);
                         }
                         return null;
                     }
                 }
                 break;
             case 2:
-                bool = Boolean.valueOf(str.startsWith(stringValue));
+                result = Boolean.valueOf(value.startsWith(stringValue));
                 break;
             case 3:
-                bool = Boolean.valueOf(str.endsWith(stringValue));
+                result = Boolean.valueOf(value.endsWith(stringValue));
                 break;
             case 4:
-                bool = Boolean.valueOf(str.contains(stringValue));
+                result = Boolean.valueOf(value.contains(stringValue));
                 break;
             case 5:
-                bool = Boolean.valueOf(str.equals(stringValue));
+                result = Boolean.valueOf(value.equals(stringValue));
                 break;
             case 6:
                 if (list2 != null) {
-                    bool = Boolean.valueOf(list2.contains(str));
+                    result = Boolean.valueOf(list2.contains(value));
                 }
                 break;
             default:
         }
 
-        return bool;
+        return result;
     }
 
-    public AudienceFilter(String str, int i) {
-        this.propertyName = str;
-        this.filterType = i;
+    public AudienceFilter(String propertyName, int filterType) {
+        this.propertyName = propertyName;
+        this.filterType = filterType;
     }
 
     public abstract int getFilterType();
@@ -122,99 +122,99 @@ public abstract class AudienceFilter {
     public abstract boolean isExact();
 
     /**
-     * Compares the value against bounds parsed from appInfo strings; any unparsable bound or
+     * Compares the value against bounds parsed from the filter's strings; any unparsable bound or
      * missing field yields null.
      */
-    public static Boolean evaluateNumericFilter(BigDecimal bigDecimal, AppInfo appInfo, double d) {
-        BigDecimal bigDecimal2;
-        BigDecimal bigDecimal3;
-        boolean z;
-        Preconditions.checkNotNull(appInfo);
-        BigDecimal bigDecimal4 = null;
-        if (!appInfo.hasPackageName() || appInfo.getSourceType() == 1) {
+    public static Boolean evaluateNumericFilter(BigDecimal value, AppInfo filter, double tolerance) {
+        BigDecimal upperBound;
+        BigDecimal bound;
+        boolean matches;
+        Preconditions.checkNotNull(filter);
+        BigDecimal lowerBound = null;
+        if (!filter.hasPackageName() || filter.getSourceType() == 1) {
             return null;
         }
-        if (appInfo.getSourceType() == 5) {
-            if (!appInfo.hasSourceType() || !appInfo.hasBuildId()) {
+        if (filter.getSourceType() == 5) {
+            if (!filter.hasSourceType() || !filter.hasBuildId()) {
                 return null;
             }
-        } else if (!appInfo.hasAppVersion()) {
+        } else if (!filter.hasAppVersion()) {
             return null;
         }
-        int sourceType = appInfo.getSourceType();
+        int sourceType = filter.getSourceType();
         // Type 5 (between) takes its lower bound from the app version and its upper bound from the
         // build id.
-        if (appInfo.getSourceType() == 5) {
-            if (!ProtoTextFormatter.isNumeric(appInfo.getAppVersion()) || !ProtoTextFormatter.isNumeric(appInfo.getBuildId())) {
+        if (filter.getSourceType() == 5) {
+            if (!ProtoTextFormatter.isNumeric(filter.getAppVersion()) || !ProtoTextFormatter.isNumeric(filter.getBuildId())) {
                 return null;
             }
             try {
-                BigDecimal bigDecimal5 = new BigDecimal(appInfo.getAppVersion());
-                BigDecimal bigDecimal6 = new BigDecimal(appInfo.getBuildId());
-                bigDecimal3 = null;
-                bigDecimal4 = bigDecimal5;
-                bigDecimal2 = bigDecimal6;
+                BigDecimal versionBound = new BigDecimal(filter.getAppVersion());
+                BigDecimal buildBound = new BigDecimal(filter.getBuildId());
+                bound = null;
+                lowerBound = versionBound;
+                upperBound = buildBound;
             } catch (NumberFormatException e) {
                 return null;
             }
         } else {
             // Every other type takes its single bound from the package name field.
-            if (!ProtoTextFormatter.isNumeric(appInfo.getPackageName())) {
+            if (!ProtoTextFormatter.isNumeric(filter.getPackageName())) {
                 return null;
             }
             try {
-                bigDecimal3 = new BigDecimal(appInfo.getPackageName());
-                bigDecimal2 = null;
+                bound = new BigDecimal(filter.getPackageName());
+                upperBound = null;
             } catch (NumberFormatException e2) {
                 return null;
             }
         }
         if (sourceType == 5) {
-            if (bigDecimal4 == null) {
+            if (lowerBound == null) {
                 return null;
             }
-        } else if (bigDecimal3 == null) {
+        } else if (bound == null) {
             return null;
         }
         // Types 2..5: less than, greater than, equal (within tolerance), between
-        int i = sourceType - 1;
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
-                    if (bigDecimal3 == null) {
+        int boundType = sourceType - 1;
+        if (boundType != 1) {
+            if (boundType != 2) {
+                if (boundType == 3) {
+                    if (bound == null) {
                         return null;
                     }
                     // With a nonzero tolerance d the match is strictly within bound plus or minus
                     // 2d: bound 10, d 0.5 accepts values above 9 and below 11. With d of zero an
                     // exact compareTo is required, so 10.0 equals 10.
-                    if (d != 0.0d ? bigDecimal.compareTo(bigDecimal3.subtract(new BigDecimal(d).multiply(new BigDecimal(2)))) <= 0 || bigDecimal.compareTo(bigDecimal3.add(new BigDecimal(d).multiply(new BigDecimal(2)))) >= 0 : bigDecimal.compareTo(bigDecimal3) != 0) {
-                        z = false;
+                    if (tolerance != 0.0d ? value.compareTo(bound.subtract(new BigDecimal(tolerance).multiply(new BigDecimal(2)))) <= 0 || value.compareTo(bound.add(new BigDecimal(tolerance).multiply(new BigDecimal(2)))) >= 0 : value.compareTo(bound) != 0) {
+                        matches = false;
                     } else {
-                        z = true;
+                        matches = true;
                     }
-                } else if (i == 4) {
-                    if (bigDecimal4 == null) {
+                } else if (boundType == 4) {
+                    if (lowerBound == null) {
                         return null;
                     }
                     // Both ends are inclusive.
-                    z = bigDecimal.compareTo(bigDecimal4) >= 0 && bigDecimal.compareTo(bigDecimal2) <= 0;
+                    matches = value.compareTo(lowerBound) >= 0 && value.compareTo(upperBound) <= 0;
                 } else {
                     return null;
                 }
-                return Boolean.valueOf(z);
+                return Boolean.valueOf(matches);
             }
-            if (bigDecimal3 == null) {
+            if (bound == null) {
                 return null;
             }
             // Greater-than is strict; a value equal to the bound gives false.
-            Boolean bool = bigDecimal.compareTo(bigDecimal3) <= 0 ? Boolean.FALSE : Boolean.TRUE;
-            return bool;
-        } else if (bigDecimal3 == null) {
+            Boolean result = value.compareTo(bound) <= 0 ? Boolean.FALSE : Boolean.TRUE;
+            return result;
+        } else if (bound == null) {
             return null;
         }
         // Less-than is strict as well.
-        Boolean bool2 = bigDecimal.compareTo(bigDecimal3) >= 0 ? Boolean.FALSE : Boolean.TRUE;
-        return bool2;
+        Boolean result = value.compareTo(bound) >= 0 ? Boolean.FALSE : Boolean.TRUE;
+        return result;
     }
 
     /**
@@ -230,11 +230,11 @@ public abstract class AudienceFilter {
      * its string filter on the value's text, or its number filter on the value's number; the
      * complement flag inverts it. Null when the filter cannot decide.
      */
-    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, Logger2 logger2) {
+    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, Logger2 logger) {
         Boolean result;
         if (filter.hasDetail()) {
             String value = text != null ? text : integer != null ? integer.toString() : decimal != null ? decimal.toString() : null;
-            result = evaluateStringFilter(value, filter.getDetail(), logger2);
+            result = evaluateStringFilter(value, filter.getDetail(), logger);
         } else if (filter.hasNumberFilter()) {
             BigDecimal value;
             if (integer != null) {

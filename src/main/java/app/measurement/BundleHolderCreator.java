@@ -11,23 +11,23 @@ public final class BundleHolderCreator
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int startPosition = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Bundle bundle = null;
-        while (parcel.dataPosition() < startPosition) {
-            int fieldId = parcel.readInt();
-            // the low 16 bits carry the field id; field 2 holds the bundle
-            if ((char) fieldId != '\u0002') {
-                SafeParcelReader.skipUnknownField(parcel, fieldId);
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // field 2 holds the bundle
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
                 continue;
             }
-            bundle = SafeParcelReader.createBundle(parcel, fieldId);
+            bundle = SafeParcelReader.createBundle(parcel, header);
         }
-        SafeParcelReader.ensureAtEnd(parcel, startPosition);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new BundleHolder(bundle);
     }
 
     @Override
-    public final Object[] newArray(int n) {
-        return new BundleHolder[n];
+    public final Object[] newArray(int size) {
+        return new BundleHolder[size];
     }
 }

@@ -12,15 +12,13 @@ public final class ConfigLoadCallable implements Callable {
     public final RemoteConfigStore owner;
     public final String appId;
 
-    public ConfigLoadCallable(RemoteConfigStore remoteConfigStore, String str) {
-        this.owner = remoteConfigStore;
-        this.appId = str;
+    public ConfigLoadCallable(RemoteConfigStore owner, String appId) {
+        this.owner = owner;
+        this.appId = appId;
     }
 
     @Override
     public final Object call() {
-        RemoteConfigStore remoteConfigStore = this.owner;
-        String str = this.appId;
-        return new RemoteConfigFunction(new ConfigLoader(remoteConfigStore, str));
+        return new RemoteConfigFunction(new ConfigLoader(owner, appId));
     }
 }

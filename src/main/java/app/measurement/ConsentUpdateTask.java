@@ -10,23 +10,20 @@ public final class ConsentUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        MeasurementHost service = this.service;
-        Bundle bundle = this.consentBundle;
-        long j = this.timestamp;
         // Consent from the bundle is applied only when no Google app id is configured; otherwise
         // just the developer's own consent is used and the bundle is ignored.
         if (TextUtils.isEmpty(service.core.getConfigHelper().getGoogleAppId())) {
             // The timestamp given at construction is passed along, so consent reflects when it was
             // captured, not when this task runs.
-            service.applyConsent(bundle, 0, j);
+            service.applyConsent(consentBundle, 0, timestamp);
         } else {
             service.core.getDatabase().infoLogger.logSimple("Using developer consent only; google app id found");
         }
     }
 
-    public ConsentUpdateTask(MeasurementHost service, Bundle bundle, long j) {
+    public ConsentUpdateTask(MeasurementHost service, Bundle consentBundle, long timestamp) {
         this.service = service;
-        this.consentBundle = bundle;
-        this.timestamp = j;
+        this.consentBundle = consentBundle;
+        this.timestamp = timestamp;
     }
 }

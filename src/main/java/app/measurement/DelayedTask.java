@@ -31,9 +31,9 @@ public final class DelayedTask
      * The kind must match the target's actual class, otherwise the cast in execute throws
      * ClassCastException.
      */
-    public DelayedTask(AppComponent object, Environment environment, int n) {
+    public DelayedTask(AppComponent target, Environment environment, int kind) {
         super(environment);
-        this.kind = n;
-        this.target = object;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -7,10 +7,10 @@ public final class DelayedUploadTask implements Runnable {
     public final long timestamp;
     public final boolean force;
 
-    public DelayedUploadTask(ScreenTracker screenTracker, ScreenRecord screenRecord, ScreenRecord screenRecord2, long timestamp, boolean force) {
-        this.owner = screenTracker;
-        this.first = screenRecord;
-        this.second = screenRecord2;
+    public DelayedUploadTask(ScreenTracker owner, ScreenRecord first, ScreenRecord second, long timestamp, boolean force) {
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
         this.timestamp = timestamp;
         this.force = force;
     }
