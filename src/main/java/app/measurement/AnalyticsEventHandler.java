@@ -674,8 +674,8 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(configCache);
                     configCache.checkInitialized();
                     String eTag = (String) configCache.eTags.getOrDefault(appId, null);
-                    boolean isEmpty2 = TextUtils.isEmpty(eTag);
-                    if (!isEmpty2) {
+                    boolean noETag = TextUtils.isEmpty(eTag);
+                    if (!noETag) {
                         if (map != null) {
                         } else {
                             map = new ObjectMap();
@@ -689,18 +689,18 @@ public final class AnalyticsEventHandler implements Environment {
             // This flag stays set until the fetch finishes, and while it is set stopServices will
             // not run the pending tasks.
             this.fetching = true;
-            EventHelper appMeasurementNetworkApiClient =
+            EventHelper networkClient =
                 eventDeliverer;
-            checkComponent(appMeasurementNetworkApiClient);
-            SharedInitialize appMeasurementUploadServiceInternal = new SharedInitialize(7, this);
-            appMeasurementNetworkApiClient.prepare();
-            appMeasurementNetworkApiClient.open();
-            Runnable uploadRunnable = new ConfigFetchTask(appMeasurementNetworkApiClient, appId, url, null, map,
-                appMeasurementUploadServiceInternal);
+            checkComponent(networkClient);
+            SharedInitialize fetchCallback = new SharedInitialize(7, this);
+            networkClient.prepare();
+            networkClient.open();
+            Runnable uploadRunnable = new ConfigFetchTask(networkClient, appId, url, null, map,
+                fetchCallback);
 
-            MeasurementCore measurementCore = appMeasurementNetworkApiClient.context;
-            TaskExecutor appMeasurementTaskExecutor = measurementCore.getTaskExecutor();
-            appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
+            MeasurementCore measurementCore = networkClient.context;
+            TaskExecutor taskExecutor = measurementCore.getTaskExecutor();
+            taskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
             LogHelper debugLogger = this.getDatabase().debugLogger;
             Object wrappedAppId = LogHelper.wrapValue(appMetadata.getKey());
@@ -714,56 +714,56 @@ public final class AnalyticsEventHandler implements Environment {
 
         // Events are dropped when no metadata or no label is stored for the app.
         if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getLabel())) {
-            Boolean wasInstalled = checkAppVersion(appMetadata);
-            if (wasInstalled == null) {
+            Boolean versionMatches = checkAppVersion(appMetadata);
+            if (versionMatches == null) {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
                     LogHelper infoLogger = this.getDatabase().infoLogger;
                     Object wrappedAppId = LogHelper.wrapValue(appId);
                     infoLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
-            } else if (!wasInstalled) {
+            } else if (!versionMatches) {
                 LogHelper debugLogger = this.getDatabase().debugLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
                 debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
             }
 
-            String adjustedAppId = appMetadata.getTitle();
-            String originalAppId = appMetadata.getLabel();
-            long version = appMetadata.getLastModified();
+            String gmpAppId = appMetadata.getTitle();
+            String versionName = appMetadata.getLabel();
+            long versionCode = appMetadata.getLastModified();
             appMetadata.store.getTaskExecutor().flush();
-            String firstOpenTimestamp = appMetadata.mimeType;
+            String packageName = appMetadata.mimeType;
             appMetadata.store.getTaskExecutor().flush();
-            long currentInstallTimestamp = appMetadata.duration;
+            long duration = appMetadata.duration;
             appMetadata.store.getTaskExecutor().flush();
-            long lastInstallTimestamp = appMetadata.retryCount;
+            long retries = appMetadata.retryCount;
             appMetadata.store.getTaskExecutor().flush();
-            boolean hasDebugStorage = appMetadata.visible;
-            String firebaseInstanceId = appMetadata.getUrl();
+            boolean collectionEnabled = appMetadata.visible;
+            String url = appMetadata.getUrl();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
-            boolean isDataCollectionEnabled = appMetadata.active;
-            String gmpAppId = appMetadata.getDescription();
+            boolean measurementEnabled = appMetadata.active;
+            String secondaryAppId = appMetadata.getDescription();
             appMetadata.store.getTaskExecutor().flush();
-            Boolean isSampled = appMetadata.enabled;
+            Boolean adPersonalization = appMetadata.enabled;
             appMetadata.store.getTaskExecutor().flush();
-            long config_fetch_time = appMetadata.version;
+            long version = appMetadata.version;
             appMetadata.store.getTaskExecutor().flush();
-            ArrayList events = appMetadata.items;
+            ArrayList items = appMetadata.items;
             ConsentSettings consentSettings = this.getConsentState(appId);
-            String consent_settings = consentSettings.serialize();
+            String consentSignals = consentSettings.serialize();
 
             // The registration is built from the stored metadata. The empty string and null near
             // the end are fixed arguments and are not taken from the metadata.
             AppRegistration appInfo = new AppRegistration(
-                appId, adjustedAppId, originalAppId,
-                version, firstOpenTimestamp,
-                currentInstallTimestamp, lastInstallTimestamp, null,
-                hasDebugStorage, false, firebaseInstanceId,
-                0L, 0, isDataCollectionEnabled,
-                false, gmpAppId, isSampled,
-                config_fetch_time, events, consent_settings, "",
+                appId, gmpAppId, versionName,
+                versionCode, packageName,
+                duration, retries, null,
+                collectionEnabled, false, url,
+                0L, 0, measurementEnabled,
+                false, secondaryAppId, adPersonalization,
+                version, items, consentSignals, "",
                 null
             );
             processEvent(invocation, appInfo);
@@ -875,7 +875,7 @@ public final class AnalyticsEventHandler implements Environment {
                         Invocation triggeredEvent = property.triggeredEvent;
                         if (triggeredEvent != null) {
                             Invocation eventActionWhenAdded = new Invocation(triggeredEvent, property.creationTime);
-                            processEvent2(eventActionWhenAdded, appInfo);
+                            storeEvent(eventActionWhenAdded, appInfo);
                         }
                     }
                 }
@@ -2219,7 +2219,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (timedOut == null) continue;
                 this.getDatabase().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
                 if (timedOut.timeoutEvent != null) {
-                    this.processEvent2(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
+                    this.storeEvent(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
                 }
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, timedOut.value.name);
@@ -2251,7 +2251,7 @@ public final class AnalyticsEventHandler implements Environment {
                 this.database.deleteConditionalProperty(appId, expired.value.name);
             }
             for (Invocation eventRecord : (ArrayList<Invocation>) expiredEvents) {
-                this.processEvent2(new Invocation(eventRecord, timestamp), appInfo);
+                this.storeEvent(new Invocation(eventRecord, timestamp), appInfo);
             }
             checkComponent(this.database);
             String eventName = event.name;
@@ -2295,9 +2295,9 @@ public final class AnalyticsEventHandler implements Environment {
             }
             // The incoming event is processed before the events raised by the properties it
             // triggered, so they get logged after it.
-            this.processEvent2(event, appInfo);
+            this.storeEvent(event, appInfo);
             for (Invocation eventRecord : (ArrayList<Invocation>) createdEvents) {
-                this.processEvent2(new Invocation(eventRecord, timestamp), appInfo);
+                this.storeEvent(new Invocation(eventRecord, timestamp), appInfo);
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();
@@ -2563,7 +2563,7 @@ public final class AnalyticsEventHandler implements Environment {
                     Checks.checkNotNull(expiredEvent);
                     Invocation event = analytics.createEvent(expiredEvent.name, bundle, storedProperty.origin, conditionalProperty.expiredEvent.timestamp, true);
                     Preconditions.checkNotNull(event);
-                    this.processEvent2(event, appInfo);
+                    this.storeEvent(event, appInfo);
                 }
             } else {
                 this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
@@ -2624,7 +2624,7 @@ public final class AnalyticsEventHandler implements Environment {
      * the holder has neither a GMP app id nor an app instance id. Non-internal holders skip event
      * processing and only refresh app metadata.
      */
-    public final void processEvent2(Invocation invocation, AppRegistration eventHolder) {
+    public final void storeEvent(Invocation invocation, AppRegistration eventHolder) {
         long startNanos;
         long amount;
         Preconditions.checkNotNull(eventHolder);
