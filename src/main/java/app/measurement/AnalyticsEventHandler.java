@@ -1592,10 +1592,7 @@ public final class AnalyticsEventHandler implements Environment {
       if (appStoreChanged) {
         appMeta.setOwner(adId);
         if (params.measurementEnabled) {
-          AdIdStore adIdProvider = this.adIdProvider;
-          String appId = params.appId;
-          adIdProvider.getClass();
-          String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(appId)
+          String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(params.appId)
               : new Pair<>("", false)).first;
           // An all-zero ad id does not cause a new instance id to be generated.
           if (!"00000000-0000-0000-0000-000000000000".equals(adIdValue)) {
@@ -2116,7 +2113,6 @@ public final class AnalyticsEventHandler implements Environment {
     ConfigRegistry configRegistry = getConfig();
     String operationId = params.appId;
 
-    configRegistry.getClass();
     ConfigKey key = ConfigDefaults.EVENT_PARAMS_LIMIT;
     int paramsLimit = configRegistry.getInt(operationId, key);
     // The configured limit is clamped to 25..100; e.g. 10 becomes 25 and 500 becomes 100.
@@ -3001,11 +2997,9 @@ public final class AnalyticsEventHandler implements Environment {
                 ConsentType consentType = ConsentType.AD_STORAGE;
                 // Conditionally fetch and stamp the Google Advertising ID if both consent and caller preference allow it
                 if (consent.isGranted(consentType) && eventHolder.measurementEnabled) {
-                    AdIdStore adIdStore = this.adIdProvider;
-                    adIdStore.getClass();
                     // Both the AD_STORAGE consent and the holder's allowAds flag must hold before
                     // an advertising id is written. An empty id is never written.
-                    Pair adId = consent.isGranted(consentType) ? adIdStore.getAdIdPair(eventHolder.appId) : new Pair<>("", Boolean.FALSE);
+                    Pair adId = consent.isGranted(consentType) ? adIdProvider.getAdIdPair(eventHolder.appId) : new Pair<>("", Boolean.FALSE);
                     if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.measurementEnabled) {
                         String adIdValue = (String) adId.first;
                         bundleBuilder.copyOnWrite();

@@ -151,7 +151,7 @@ public final class MeasurementHost extends InitializableHelper {
         if (this.waitingForConsent) {
             this.core.getTaskExecutor().postToWorker(new UploadRetryTask(this, settings, 0L, source, timestamp, false, previous));
         } else {
-            this.core.getTaskExecutor().postToWorker(new DelayedUploadTask2(this, settings, source, timestamp, false, previous));
+            this.core.getTaskExecutor().postToWorker(new ConsentChangeTask(this, settings, source, timestamp, false, previous));
         }
     }
 

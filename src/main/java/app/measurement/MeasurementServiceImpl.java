@@ -107,7 +107,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         validateRegistration(registration);
         ConditionalPropertyParcel copy = new ConditionalPropertyParcel(property);
         copy.name = registration.appId;
-        schedule(new ConnectionTask2(this, copy, registration));
+        schedule(new ConditionalPropertyUpdateTask(this, copy, registration));
     }
 
     @Override

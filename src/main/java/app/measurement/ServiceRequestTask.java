@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * One binder call of the measurement service, run on the worker against the handler. The kind
  * is the call's transaction code: 0 an event for a package (5), 1 an event, 2 a user property,
  * 4 an app open, 6 reset, 9 export, 10 current screen, 19 default event
- * parameters, 20 a config fetch (12, a conditional property, is ConnectionTask2).
+ * parameters, 20 a config fetch (12, a conditional property, is ConditionalPropertyUpdateTask).
  */
 public final class ServiceRequestTask implements Runnable, Callable {
     public final MeasurementServiceImpl owner;

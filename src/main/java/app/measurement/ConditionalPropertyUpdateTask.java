@@ -1,6 +1,6 @@
 package app.measurement;
 
-public final class ConnectionTask2 implements Runnable {
+public final class ConditionalPropertyUpdateTask implements Runnable {
     public final MeasurementServiceImpl owner;
     public final ConditionalPropertyParcel task;
     public final AppRegistration request;
@@ -17,7 +17,7 @@ public final class ConnectionTask2 implements Runnable {
         }
     }
 
-    public ConnectionTask2(MeasurementServiceImpl owner, ConditionalPropertyParcel task, AppRegistration request) {
+    public ConditionalPropertyUpdateTask(MeasurementServiceImpl owner, ConditionalPropertyParcel task, AppRegistration request) {
         this.owner = owner;
         this.task = task;
         this.request = request;
