@@ -848,7 +848,7 @@ public final class AnalyticsEventHandler implements Environment {
                     Preconditions.checkNotNull(propertyName);
                     Object propertyValue = property.value.getValue();
                     Preconditions.checkNotNull(propertyValue);
-                    EventRecord rawEvent = new EventRecord(
+                    EventRecord userProperty = new EventRecord(
                         propertyName,
                         property.origin,
                         property.value.name,
@@ -859,15 +859,15 @@ public final class AnalyticsEventHandler implements Environment {
                     // A false result means the limit on active user properties was reached. The
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
-                    if (database.insertUserProperty(rawEvent)) {
+                    if (database.insertUserProperty(userProperty)) {
                         LogHelper detailLogger = getDatabase().noticeLogger;
-                        Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
-                        detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
+                        Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
+                        detailLogger.logFull("User property updated immediately", property.name, formattedKey, userProperty.payload);
                     } else {
                         LogHelper debugLogger = getDatabase().debugLogger;
                         Object wrappedName = LogHelper.wrapValue(property.name);
-                        Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
-                        debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
+                        Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
+                        debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, userProperty.payload);
                     }
                     // The triggered event is sent only on first activation. Updating an already
                     // active property does not send it again.
@@ -2040,9 +2040,9 @@ public final class AnalyticsEventHandler implements Environment {
    */
   public final void processEvent(Invocation event, AppRegistration params) {
     Preconditions.checkNotEmpty(params.appId);
-    EventData result = EventData.fromRecord(event);
-    EventSender adService = getUtils();
-    Bundle operationParams = result.params;
+    EventData eventData = EventData.fromRecord(event);
+    EventSender utils = getUtils();
+    Bundle eventParams = eventData.params;
 
     checkComponent(database);
 
@@ -2073,18 +2073,18 @@ public final class AnalyticsEventHandler implements Environment {
             listMessage = null;
           }
 
-          if (null != listMessage) {
+          if (listMessage != null) {
             persistedParams = new Bundle();
             // Items with none of the four value types are skipped.
-            for (ListItem value : (List<ListItem>) listMessage.getItems()) {
-              if (value.hasDoubleValue()) {
-                persistedParams.putDouble(value.getName(), value.getDoubleValue());
-              } else if (value.hasFloatValue()) {
-                persistedParams.putFloat(value.getName(), value.getFloatValue());
-              } else if (value.hasStringValue()) {
-                persistedParams.putString(value.getName(), value.getStringValue());
-              } else if (value.hasLongValue()) {
-                persistedParams.putLong(value.getName(), value.getLongValue());
+            for (ListItem item : (List<ListItem>) listMessage.getItems()) {
+              if (item.hasDoubleValue()) {
+                persistedParams.putDouble(item.getName(), item.getDoubleValue());
+              } else if (item.hasFloatValue()) {
+                persistedParams.putFloat(item.getName(), item.getFloatValue());
+              } else if (item.hasStringValue()) {
+                persistedParams.putString(item.getName(), item.getStringValue());
+              } else if (item.hasLongValue()) {
+                persistedParams.putLong(item.getName(), item.getLongValue());
               }
             }
 
@@ -2108,20 +2108,15 @@ public final class AnalyticsEventHandler implements Environment {
       }
     }
 
-    adService.setDefaultParams(operationParams, persistedParams);
+    utils.setDefaultParams(eventParams, persistedParams);
 
-    ConfigRegistry configRegistry = getConfig();
-    String operationId = params.appId;
-
-    ConfigKey key = ConfigDefaults.EVENT_PARAMS_LIMIT;
-    int paramsLimit = configRegistry.getInt(operationId, key);
+    int paramsLimit = getConfig().getInt(params.appId, ConfigDefaults.EVENT_PARAMS_LIMIT);
     // The configured limit is clamped to 25..100; e.g. 10 becomes 25 and 500 becomes 100.
-    int operation = Math.max(Math.min(paramsLimit, 100), 25);
+    int clampedLimit = Math.max(Math.min(paramsLimit, 100), 25);
 
-    adService = getUtils();
-    adService.dispatch(result, operation);
+    utils.dispatch(eventData, clampedLimit);
 
-    Invocation updatedEvent = ((EventData) result).toRecord();
+    Invocation updatedEvent = eventData.toRecord();
 
     // Only "_cmp" events from the v2 referrer path with a non-empty gclid store it as the
     // "_lgclid" user property, timestamped with the event.
