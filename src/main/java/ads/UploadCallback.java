@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException;
 
 import app.measurement.AnalyticsEventHandler;
 import app.measurement.EventDatabase;
-import app.measurement.Logger2;
+import app.measurement.MeasurementLogger;
 import app.measurement.ResponseCallback;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public final class UploadCallback implements ResponseCallback {
                     }
                     database.setTransactionSuccessful();
                 } catch (SQLiteException e) {
-                    h.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
+                    h.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
                 } finally {
                     database.endTransaction();
                 }

@@ -37,9 +37,9 @@ public final class DispatchTask implements Runnable {
         core.appMetadata = identity;
         core.loggerHelper = new LogHelper(core.getDatabase(), 3, false, false);
         if (core.activeCount.get() != core.pendingCount) {
-            core.getDatabase().infoLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
+            core.getDatabase().warnLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
         }
         core.initialized = true;
-        core.getDatabase().errorLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
+        core.getDatabase().infoLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
     }
 }

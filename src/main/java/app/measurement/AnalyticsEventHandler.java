@@ -168,7 +168,7 @@ public final class AnalyticsEventHandler implements Environment {
      * Fails fast when a component is missing or not yet initialized, so every database or store
      * use below is preceded by this check rather than a null test.
      */
-    public static final void checkComponent(InitializableComponent2 component) {
+    public static final void checkComponent(InitializableHandlerComponent component) {
         if (component == null) {
             throw new IllegalStateException("Upload Component not created");
         }
@@ -228,7 +228,7 @@ public final class AnalyticsEventHandler implements Environment {
             // Only app types 0 (installed) and 1 are known; any other value is logged and treated
             // as 0, so it takes the "_f" path below.
             if (n != 0 && n != 1) {
-                getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(event.appId), n, "Incorrect app type, assuming installed app. appId, appType");
+                getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(event.appId), n, "Incorrect app type, assuming installed app. appId, appType");
                 n = 0;
             }
             EventDatabase eventDatabase1 = database;
@@ -272,9 +272,9 @@ public final class AnalyticsEventHandler implements Environment {
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
                     if (EventSender.isAppIdChanged(string2, string3, string4, string5)) {
-                        getDatabase().infoLogger
+                        getDatabase().warnLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
-                                Logger2.wrapValue(appMetadata.getKey()));
+                                MeasurementLogger.wrapValue(appMetadata.getKey()));
                         EventDatabase eventDatabase4 = database;
                         checkComponent(eventDatabase4);
                         String staleAppId = appMetadata.getKey();
@@ -304,7 +304,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 eventDatabase4.host.getDatabase().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
                             }
                         } catch (SQLiteException e) {
-                            eventDatabase4.host.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
+                            eventDatabase4.host.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
                         }
                         appMetadata = null;
                     }
@@ -354,7 +354,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (packageName != null && !packageName.isEmpty()) {
                             referrerReporter.app.getTaskExecutor().flush();
                             if (!referrerReporter.isPlayStoreCompatible()) {
-                                referrerReporter.app.getDatabase().errorLogger.logSimple("Install Referrer Reporter is not available");
+                                referrerReporter.app.getDatabase().infoLogger.logSimple("Install Referrer Reporter is not available");
                             } else {
                                 InstallReferrerConnection connection = new InstallReferrerConnection(referrerReporter, packageName);
                                 referrerReporter.app.getTaskExecutor().flush();
@@ -363,7 +363,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
                                 PackageManager packageManager = referrerReporter.app.appContext.getPackageManager();
                                 if (packageManager == null) {
-                                    referrerReporter.app.getDatabase().infoSampledLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
+                                    referrerReporter.app.getDatabase().warnStoreOnlyLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
                                 } else {
                                     List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
                                     if (services != null && !services.isEmpty()) {
@@ -385,21 +385,21 @@ public final class AnalyticsEventHandler implements Environment {
                                                             .logMessage("Install Referrer Service is",
                                                             bl4 ? "available" : "not available");
                                                 } catch (RuntimeException e) {
-                                                    referrerReporter.app.getDatabase().debugLogger
+                                                    referrerReporter.app.getDatabase().errorLogger
                                                             .logMessage("Exception occurred while binding to Install Referrer Service",
                                                             e.getMessage());
                                                 }
                                             } else {
-                                                referrerReporter.app.getDatabase().infoLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
+                                                referrerReporter.app.getDatabase().warnLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
                                             }
                                         }
                                     } else {
-                                        referrerReporter.app.getDatabase().errorLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
+                                        referrerReporter.app.getDatabase().infoLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
                                     }
                                 }
                             }
                         } else {
-                            referrerReporter.app.getDatabase().infoSampledLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
+                            referrerReporter.app.getDatabase().warnStoreOnlyLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
                         }
                         getTaskExecutor().flush();
                         checkInitialized();
@@ -425,16 +425,16 @@ public final class AnalyticsEventHandler implements Environment {
                         eventDatabase4.ensureInitialized();
                         long firstOpenCount = eventDatabase4.getFirstOpenCount(appId);
                         if (appContext.appContext.getPackageManager() == null) {
-                            getDatabase().debugLogger
+                            getDatabase().errorLogger
                                     .logMessage("PackageManager is null, first open report might be inaccurate. appId",
-                                    Logger2.wrapValue(appId));
+                                    MeasurementLogger.wrapValue(appId));
                         } else {
                             PackageInfo packageInfo;
                             try {
                                 packageInfo = Wrappers.packageManager(appContext.appContext).getPackageInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().debugLogger
-                                        .logWithExtras(Logger2.wrapValue(appId), e,
+                                getDatabase().errorLogger
+                                        .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Package info is null, first open report might be inaccurate. appId");
                                 packageInfo = null;
                             }
@@ -467,8 +467,8 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 applicationInfo = Wrappers.packageManager(appContext.appContext).getApplicationInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().debugLogger
-                                        .logWithExtras(Logger2.wrapValue(appId), e,
+                                getDatabase().errorLogger
+                                        .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Application info is null, first open report might be inaccurate. appId");
                                 applicationInfo = null;
                             }
@@ -543,7 +543,7 @@ public final class AnalyticsEventHandler implements Environment {
                 AppMetadata appMetadata = eventDatabase1.getAppMetadata(appId);
                 boolean success = (statusCode == 200 || statusCode == 204 || statusCode == 304) && error == null;
                 if (appMetadata == null) {
-                    getDatabase().infoLogger.logMessage("App does not exist in onConfigFetched. appId", Logger2.wrapValue(appId));
+                    getDatabase().warnLogger.logMessage("App does not exist in onConfigFetched. appId", MeasurementLogger.wrapValue(appId));
                 } else if (!success && statusCode != 404) {
                     ((DefaultClock) getTimeProvider()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
@@ -614,7 +614,7 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(eventDatabase2);
                     eventDatabase2.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
-                        getDatabase().warnLogger.logMessage("Config not found. Using empty config. appId", appId);
+                        getDatabase().warnLogcatOnlyLogger.logMessage("Config not found. Using empty config. appId", appId);
                     } else {
                         getDatabase().verboseLogger.logWithExtras(statusCode, responseSize, "Successfully fetched config. Got network response. code, size");
                     }
@@ -736,9 +736,9 @@ public final class AnalyticsEventHandler implements Environment {
             TaskExecutor appMeasurementTaskExecutor = measurementCore.getTaskExecutor();
             appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
-            LogHelper debugLogger = this.getDatabase().debugLogger;
+            LogHelper errorLogger = this.getDatabase().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appMetadata.getKey());
-            debugLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
+            errorLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
         }
     }
 
@@ -754,14 +754,14 @@ public final class AnalyticsEventHandler implements Environment {
             if (wasInstalled == null) {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
-                    LogHelper infoLogger = this.getDatabase().infoLogger;
+                    LogHelper warnLogger = this.getDatabase().warnLogger;
                     Object wrappedAppId = LogHelper.wrapValue(s);
-                    infoLogger.logMessage("Could not find package. appId", wrappedAppId);
+                    warnLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
             } else if (!wasInstalled) {
-                LogHelper debugLogger = this.getDatabase().debugLogger;
+                LogHelper errorLogger = this.getDatabase().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(s);
-                debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
+                errorLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
             }
 
@@ -805,7 +805,7 @@ public final class AnalyticsEventHandler implements Environment {
             processEvent(invocation, appInfo);
             return;
         }
-        LogHelper detailLogger = this.getDatabase().noticeLogger;
+        LogHelper detailLogger = this.getDatabase().debugLogger;
         detailLogger.logMessage("No app data available; dropping event", s);
     }
 
@@ -850,8 +850,8 @@ public final class AnalyticsEventHandler implements Environment {
 
                 if (active != null && !active.origin.equals(property.origin)) {
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
-                    LogHelper infoLogger = this.getDatabase().infoLogger;
-                    infoLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
+                    LogHelper warnLogger = this.getDatabase().warnLogger;
+                    warnLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
                 }
 
                 // An already active stored property keeps its origin, creation time, time-to-live
@@ -900,14 +900,14 @@ public final class AnalyticsEventHandler implements Environment {
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
                     if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
-                        LogHelper detailLogger = getDatabase().noticeLogger;
+                        LogHelper detailLogger = getDatabase().debugLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
                     } else {
-                        LogHelper debugLogger = getDatabase().debugLogger;
+                        LogHelper errorLogger = getDatabase().errorLogger;
                         Object wrappedName = LogHelper.wrapValue(property.name);
                         Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
-                        debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
+                        errorLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
                     }
                     // The triggered event is sent only on first activation. Updating an already
                     // active property does not send it again.
@@ -926,16 +926,16 @@ public final class AnalyticsEventHandler implements Environment {
                 // The conditional property is stored whether or not it became active. A full table
                 // is only logged, and the transaction still commits.
                 if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
-                    LogHelper detailLogger = getDatabase().noticeLogger;
+                    LogHelper detailLogger = getDatabase().debugLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     detailLogger.logFull("Conditional property added", property.name, formattedName, value);
                 } else {
-                    LogHelper debugLogger = this.getDatabase().debugLogger;
+                    LogHelper errorLogger = this.getDatabase().errorLogger;
                     Object wrappedName = LogHelper.wrapValue(property.name);
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
-                    debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
+                    errorLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
                 }
 
                 EventDatabase appMeasurementDatabaseManager4 =
@@ -977,14 +977,14 @@ public final class AnalyticsEventHandler implements Environment {
             // failed without throwing.
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
             if (rowId == -1) {
-                LogHelper debugLogger = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+                LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getDatabase().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
-                debugLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
+                errorLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
-            LogHelper debugLogger2 = appMeasurementDatabaseManager.measurement.getDatabase().debugLogger;
+            LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getDatabase().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appId);
-            debugLogger2.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
+            errorLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
     }
 
@@ -998,7 +998,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // ad-personalization value. Instead the property is rewritten from that value: 1
                 // when adPersonalization is true, 0 when false.
                 if ("_npa".equals(property.name) && appInfo.adPersonalization != null) {
-                    LogHelper detailLogger = getDatabase().noticeLogger;
+                    LogHelper detailLogger = getDatabase().debugLogger;
                     detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
 
                     ((Clock) getTimeProvider()).getClass();
@@ -1010,7 +1010,7 @@ public final class AnalyticsEventHandler implements Environment {
                     setUserProperty(rawUserPropertyParcel, appInfo);
                     return;
                 }
-                LogHelper detailLogger = getDatabase().noticeLogger;
+                LogHelper detailLogger = getDatabase().debugLogger;
                 Object formattedName = this.appContext.consentHelper.wrapValue(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
                 EventDatabase appMeasurementDatabaseManager =
@@ -1041,7 +1041,7 @@ public final class AnalyticsEventHandler implements Environment {
                         this.database;
                     checkComponent(appMeasurementDatabaseManager2);
                     appMeasurementDatabaseManager2.setTransactionSuccessful();
-                    LogHelper removedLogger = getDatabase().noticeLogger;
+                    LogHelper removedLogger = getDatabase().debugLogger;
                     Object removedName = this.appContext.consentHelper.wrapValue(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
@@ -1157,12 +1157,12 @@ public final class AnalyticsEventHandler implements Environment {
             // A null answer means the client and service split is not decided yet, so uploading
             // now could send the same data twice.
             if (serviceUsed == null) {
-                getLogger().getInfoLogger()
+                getLogger().getWarnLogger()
                         .logSimple("Upload data called on the client side before use of service was decided");
                 return;
             }
             if (serviceUsed) {
-                getLogger().getDebugLogger()
+                getLogger().getErrorLogger()
                         .logSimple("Upload called in the client side when service should be used");
                 return;
             }
@@ -1197,7 +1197,7 @@ public final class AnalyticsEventHandler implements Environment {
             for (int i = 0; i < maxPasses && uploadBundles(staleCutoff); i++) {}
             long lastAttempt = adIdProvider.lastUploadAttempt.get();
             if (lastAttempt != 0L) {
-                getLogger().getTraceLogger()
+                getLogger().getDebugLogger()
                         .log("Uploading events. Elapsed time since last upload attempt (ms)",
                         Math.abs(now - lastAttempt));
             }
@@ -1226,7 +1226,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 .logSimple("No expired configs for apps with pending events");
                     }
                 } catch (SQLiteException e) {
-                    configDb.core.getLogger().getDebugLogger().log("Error selecting expired configs", e);
+                    configDb.core.getLogger().getErrorLogger().log("Error selecting expired configs", e);
                 } finally {
                     if (configCursor != null) {
                         configCursor.close();
@@ -1256,7 +1256,7 @@ public final class AnalyticsEventHandler implements Environment {
                         maxRowId = rowCursor.getLong(0);
                     }
                 } catch (SQLiteException e) {
-                    rowDb.core.getLogger().getDebugLogger().log("Error querying raw events", e);
+                    rowDb.core.getLogger().getErrorLogger().log("Error querying raw events", e);
                 } finally {
                     if (rowCursor != null) {
                         rowCursor.close();
@@ -1311,14 +1311,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     output.write(buffer, 0, read);
                                 }
                             } catch (IOException e) {
-                                codec.core.getLogger().getDebugLogger().log("Failed to ungzip content", e);
+                                codec.core.getLogger().getErrorLogger().log("Failed to ungzip content", e);
                                 // Rethrown so the outer catch can log it again with the app id and
                                 // skip this row.
                                 throw e;
                             }
                         } catch (IOException e) {
-                            queueDb.core.getLogger().getDebugLogger()
-                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to unzip queued bundle. appId");
+                            queueDb.core.getLogger().getErrorLogger()
+                                    .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to unzip queued bundle. appId");
                             // A row that cannot be unzipped is skipped but stays in the queue,
                             // since its rowid is never added to the batch.
                             continue;
@@ -1331,8 +1331,8 @@ public final class AnalyticsEventHandler implements Environment {
                         try {
                             builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
                         } catch (RuntimeException e) {
-                            queueDb.core.getLogger().getDebugLogger()
-                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to merge queued bundle. appId");
+                            queueDb.core.getLogger().getErrorLogger()
+                                    .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to merge queued bundle. appId");
                             // A bundle that cannot be parsed is skipped in the same way and is not
                             // sent.
                             continue;
@@ -1347,8 +1347,8 @@ public final class AnalyticsEventHandler implements Environment {
                     bundles = batch;
                 }
             } catch (SQLiteException e) {
-                queueDb.core.getLogger().getDebugLogger()
-                        .logWithExtras(Logger2.wrapValue(appId), e, "Error querying bundles. appId");
+                queueDb.core.getLogger().getErrorLogger()
+                        .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying bundles. appId");
                 bundles = Collections.emptyList();
             } finally {
                 if (queueCursor != null) {
@@ -1577,7 +1577,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Cannot fail here, because an empty bundle list already returned earlier.
                 Preconditions.checkArgument(!rowIds.isEmpty());
                 if (listeners != null) {
-                    getLogger().getDebugLogger().logSimple("Set uploading progress before finishing the previous upload");
+                    getLogger().getErrorLogger().logSimple("Set uploading progress before finishing the previous upload");
                 } else {
                     // Keeps the sent row ids so the upload callback knows which queue rows to act
                     // on. The list stays non-null until that callback clears it, which blocks
@@ -1598,8 +1598,8 @@ public final class AnalyticsEventHandler implements Environment {
                 uploader.core.getTaskExecutor()
                         .execute(new UploadRequestTask(uploader, appId, url, batchBytes, null, callback));
             } catch (MalformedURLException e) {
-                getLogger().getDebugLogger()
-                        .logWithExtras(Logger2.wrapValue(appId), uploadUrl, "Failed to parse upload URL. Not uploading. appId");
+                getLogger().getErrorLogger()
+                        .logWithExtras(MeasurementLogger.wrapValue(appId), uploadUrl, "Failed to parse upload URL. Not uploading. appId");
             }
         } finally {
             processingUpload = false;
@@ -1999,12 +1999,12 @@ public final class AnalyticsEventHandler implements Environment {
     scheduler.measurement.getClass();
     Context ctx = scheduler.measurement.appContext;
     if (!EventSender.isReceiverAvailable(ctx)) {
-      scheduler.measurement.getDatabase().noticeLogger.logSimple(
+      scheduler.measurement.getDatabase().debugLogger.logSimple(
           "Receiver not registered/enabled");
     }
 
     if (!EventSender.isServiceAvailable(ctx)) {
-      scheduler.measurement.getDatabase().noticeLogger.logSimple
+      scheduler.measurement.getDatabase().debugLogger.logSimple
           ("Service not registered/enabled");
     }
 
@@ -2151,8 +2151,8 @@ public final class AnalyticsEventHandler implements Environment {
                 ListMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
-            db.environment.getDatabase().debugLogger.logWithExtras(
-                Logger2.wrapValue(params.appId), e,
+            db.environment.getDatabase().errorLogger.logWithExtras(
+                MeasurementLogger.wrapValue(params.appId), e,
                 "Failed to retrieve default event parameters. appId");
             listMessage = null;
           }
@@ -2181,7 +2181,7 @@ public final class AnalyticsEventHandler implements Environment {
       } catch (SQLiteException e) {
         db
             .environment
-            .getDatabase().debugLogger.logMessage(
+            .getDatabase().errorLogger.logMessage(
                 "Error selecting default event parameters", e);
       }
 
@@ -2267,7 +2267,7 @@ public final class AnalyticsEventHandler implements Environment {
         // events with ga_safelisted=1 on a copy of the params.
         if (safelistedEvents != null) {
             if (!safelistedEvents.contains(event.name)) {
-                this.getDatabase().noticeLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
+                this.getDatabase().debugLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
                 return;
             }
             Bundle copy = event.params.copyBundle();
@@ -2288,7 +2288,7 @@ public final class AnalyticsEventHandler implements Environment {
             // property times out, expires or triggers for that event.
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
+                db.core.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
                 timedOutProps = Collections.emptyList();
             } else {
                 // Inactive properties whose trigger window has passed, e.g. created at 1000 with
@@ -2311,7 +2311,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
+                db.core.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
                 expiredProps = Collections.emptyList();
             } else {
                 expiredProps = this.database.queryProperties("active<>0 and app_id=? and abs(? - triggered_timestamp) > time_to_live",
@@ -2342,7 +2342,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logFull("Invalid time querying triggered conditional properties", Logger2.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
+                db.core.getDatabase().warnLogger.logFull("Invalid time querying triggered conditional properties", MeasurementLogger.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
                 conditionalProperties = Collections.emptyList();
             } else {
                 // Same window as the timeout query but inclusive: a property created at 1000 with
@@ -2364,7 +2364,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (this.database.insertUserProperty(newEvent)) {
                     this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 } else {
-                    this.getDatabase().debugLogger.logFull("Too many active user properties, ignoring", Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getDatabase().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 }
                 if (conditionalProperty.triggeredEvent != null) {
                     createdEvents.add(conditionalProperty.triggeredEvent);
@@ -2416,20 +2416,20 @@ public final class AnalyticsEventHandler implements Environment {
                 // overlapping lock throws instead and is caught below.
                 this.dbLock = this.lockChannel.tryLock();
                 if (this.dbLock == null) {
-                    this.getDatabase().debugLogger.logSimple("Storage concurrent data access panic");
+                    this.getDatabase().errorLogger.logSimple("Storage concurrent data access panic");
                 } else {
                     this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
                     locked = true;
                 }
             }
             catch (FileNotFoundException fileNotFoundException) {
-                this.getDatabase().debugLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
+                this.getDatabase().errorLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
             }
             catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to access storage lock file", iOException);
+                this.getDatabase().errorLogger.logMessage("Failed to access storage lock file", iOException);
             }
             catch (OverlappingFileLockException overlappingFileLockException) {
-                this.getDatabase().infoLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
+                this.getDatabase().warnLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
             }
         }
         if (!locked) {
@@ -2440,7 +2440,7 @@ public final class AnalyticsEventHandler implements Environment {
         this.getTaskExecutor().flush();
         int n = 0;
         if (fileChannel == null || !fileChannel.isOpen()) {
-            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+            this.getDatabase().errorLogger.logSimple("Bad channel to read from");
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
             // Reading exactly 4 bytes is the only case that sets the stored version; -1 (empty
@@ -2451,7 +2451,7 @@ public final class AnalyticsEventHandler implements Environment {
                 int n2 = fileChannel.read(byteBuffer);
                 if (n2 != 4) {
                     if (n2 != -1) {
-                        this.getDatabase().infoLogger.logMessage("Unexpected data length. Bytes read", n2);
+                        this.getDatabase().warnLogger.logMessage("Unexpected data length. Bytes read", n2);
                     }
                 } else {
                     ((Buffer) byteBuffer).flip();
@@ -2459,7 +2459,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to read from channel", iOException);
+                this.getDatabase().errorLogger.logMessage("Failed to read from channel", iOException);
             }
         }
         ConfigHelper configHelper = this.appContext.getConfigHelper();
@@ -2469,7 +2469,7 @@ public final class AnalyticsEventHandler implements Environment {
         // A stored version above the current one stops here without touching the file, so a newer
         // schema marker is never overwritten by an older build.
         if (n > n3) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
+            this.getDatabase().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
             return;
         }
         // Equal versions need no write; only a strictly older stored version reaches the rewrite
@@ -2479,7 +2479,7 @@ public final class AnalyticsEventHandler implements Environment {
         FileChannel fileChannel2 = this.lockChannel;
         this.getTaskExecutor().flush();
         if (fileChannel2 == null || !fileChannel2.isOpen()) {
-            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+            this.getDatabase().errorLogger.logSimple("Bad channel to read from");
             upgradeFailed = true;
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
@@ -2494,16 +2494,16 @@ public final class AnalyticsEventHandler implements Environment {
                 // A wrong size is only logged and does not count as a failure, so the upgrade is
                 // still reported as done.
                 if (fileChannel2.size() != 4L) {
-                    this.getDatabase().debugLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
+                    this.getDatabase().errorLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
                 }
             }
             catch (IOException iOException) {
-                this.getDatabase().debugLogger.logMessage("Failed to write to channel", iOException);
+                this.getDatabase().errorLogger.logMessage("Failed to write to channel", iOException);
                 upgradeFailed = true;
             }
         }
         if (upgradeFailed) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
+            this.getDatabase().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
             return;
         }
         this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgraded. Previous, current version");
@@ -2548,7 +2548,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
         }
         catch (SQLiteException sQLiteException) {
-            db.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
+            db.core.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
         }
         if (appInfo.collectionEnabled) {
             this.handleAppRecord(appInfo);
@@ -2584,7 +2584,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (SQLiteException sQLiteException) {
-                db.core.getDatabase().debugLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
+                db.core.getDatabase().errorLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
                 throw sQLiteException;
             }
             finally {
@@ -2627,7 +2627,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             ConditionalPropertyParcel conditionalProperty2 = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
             if (conditionalProperty2 != null) {
-                this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                this.getDatabase().debugLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
@@ -2648,7 +2648,7 @@ public final class AnalyticsEventHandler implements Environment {
                     this.processEvent2(event, appInfo);
                 }
             } else {
-                this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+                this.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();
@@ -2697,9 +2697,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // "" and null.
                 return new AppRegistration(appId, string, string2, l, string3, versionCode, l3, null, bl2, false, string4, 0L, 0, bl3, false, string5, bl4, l5, list, consentState, "", null);
             }
-            this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
+            this.getDatabase().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
-            this.getDatabase().noticeLogger.logMessage("No app data available; dropping", appId);
+            this.getDatabase().debugLogger.logMessage("No app data available; dropping", appId);
         }
         return null;
     }
@@ -2733,7 +2733,7 @@ public final class AnalyticsEventHandler implements Environment {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
             if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
-                getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
+                getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 RemoteConfigStore remoteConfigStore2 = this.configCache;
                 checkComponent(remoteConfigStore2);
                 // Unless a blocklist flag is set, report the dropped event with an error event
@@ -2771,7 +2771,7 @@ public final class AnalyticsEventHandler implements Environment {
                 getUploadHelper();
                 long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (jAbs > longValue) {
-                    getDatabase().getNoticeLogger().logSimple("Fetching config for blocked app");
+                    getDatabase().getDebugLogger().logSimple("Fetching config for blocked app");
                     fetchConfig(appData);
                     return;
                 }
@@ -2814,7 +2814,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         // Values outside the range of a long cannot be stored
                         if (!(dLongValue <= 9.223372036854776E18d) || !(dLongValue >= -9.223372036854776E18d)) {
-                            getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
+                            getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
                             EventDatabase database3 = this.database;
                             checkComponent(database3);
                             database3.setTransactionSuccessful();
@@ -2859,7 +2859,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
                                             new String[]{appId, appId, String.valueOf(keepCount)});
                                 } catch (SQLiteException e1) {
-                                    pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                    pruneDatabase.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
                                 eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), jLongValue);
                             }
@@ -2868,7 +2868,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // A rejected insert is reported as error code 9 and the event itself
                             // continues to be processed.
                             if (!database5.insertUserProperty(eventRecord)) {
-                                getDatabase().getDebugLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", Logger2.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
+                                getDatabase().getErrorLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
                                 EventSender eventSender3 = getCryptoRandom();
                                 ErrorContext errorContext2 = this.errorReporter;
                                 eventSender3.getClass();
@@ -2906,7 +2906,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Skip this event if the total events for this upload day have hit the max. LTV events already written above still persist.
                 if (jIntValue > 0) {
                     if (jIntValue % 1000 == 1) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
+                        getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
                     }
                     EventDatabase database7 = this.database;
                     checkComponent(database7);
@@ -2919,7 +2919,7 @@ public final class AnalyticsEventHandler implements Environment {
                     long jIntValue2 = j4 - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
                     if (jIntValue2 > 0) {
                         if (jIntValue2 % 1000 == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
+                            getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
                         }
                         EventSender eventSender4 = getCryptoRandom();
                         ErrorContext errorContext3 = this.errorReporter;
@@ -2939,7 +2939,7 @@ public final class AnalyticsEventHandler implements Environment {
                     long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
                     if (jLongValue2 > 0) {
                         if (jLongValue2 == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
+                            getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
                         }
                         EventDatabase database9 = this.database;
                         checkComponent(database9);
@@ -2993,13 +2993,13 @@ public final class AnalyticsEventHandler implements Environment {
                 try {
                     jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database11.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(str3), e, "Error deleting over the limit events. appId");
+                    database11.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
                     jLongValueDelete = 0;
                 }
                 if (jLongValueDelete > 0) {
-                    getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
+                    getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
                 }
                 EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
@@ -3022,12 +3022,12 @@ public final class AnalyticsEventHandler implements Environment {
                     // distinct names reaches the cap clamped to 500..2000; other events still get
                     // a rule.
                     if (eventCount >= Math.max(Math.min(nameConfig.getInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
-                        LogHelper noticeLogger = getDatabase().getDebugLogger();
-                        NamedValue describableWrapValue = Logger2.wrapValue(str3);
+                        LogHelper errorLogger = getDatabase().getErrorLogger();
+                        NamedValue describableWrapValue = MeasurementLogger.wrapValue(str3);
                         String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
                         ConfigRegistry limitConfig = getUploadHelper();
                         limitConfig.getClass();
-                        noticeLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getInt(str3, pRN), 2000), 500));
+                        errorLogger.logFull("Too many event names used, ignoring event. appId, name, supported count", describableWrapValue, strFormatName, Math.max(Math.min(limitConfig.getInt(str3, pRN), 2000), 500));
                         EventSender eventSender7 = getCryptoRandom();
                         ErrorContext errorContext4 = this.errorReporter;
                         eventSender7.getClass();
@@ -3128,12 +3128,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (i2 != 0) {
                                     arrayList2.add(Integer.valueOf(i2));
                                     if (arrayList2.size() >= iIntValue) {
-                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
+                                        protoTextFormatter.appContext.getDatabase().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
                                         break;
                                     }
                                 }
                             } catch (NumberFormatException e2) {
-                                protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Experiment ID NumberFormatException", e2);
+                                protoTextFormatter.appContext.getDatabase().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
                             }
                         }
                     }
@@ -3273,7 +3273,7 @@ public final class AnalyticsEventHandler implements Environment {
                         userPropertyBuilderCreate.copyOnWrite();
                         UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.instance, dDoubleValue);
                     } else {
-                        protoTextFormatter2.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
+                        protoTextFormatter2.appContext.getDatabase().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
                     }
                     eventBatchBuilderCreate.addItem(userPropertyBuilderCreate);
                 }
@@ -3304,11 +3304,11 @@ public final class AnalyticsEventHandler implements Environment {
                             // already stored under the same fingerprint is left as it is.
                             database15.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, 4);
                         } catch (SQLiteException e3) {
-                            database15.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database15.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
+                        getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
                         break storeRawEvent;
                     }
                     EventDatabase eventDatabase3 = this.database;
@@ -3360,11 +3360,11 @@ public final class AnalyticsEventHandler implements Environment {
                     insertRawEvent: {
                         try {
                             if (eventDatabase3.getWritableDatabase().insert("raw_events", null, contentValues2) == -1L) {
-                                eventDatabase3.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
+                                eventDatabase3.appContext.getDatabase().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            eventDatabase3.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            eventDatabase3.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed
@@ -3449,7 +3449,7 @@ public final class AnalyticsEventHandler implements Environment {
 				sessionNumber = (Long) lastSession.payload;
 			} else {
 				if (lastSession != null) {
-					getLogger().infoLogger
+					getLogger().warnLogger
 							.log("Retrieved last session number from database does not contain a valid (long) value",
 							lastSession.payload);
 				}
@@ -3495,7 +3495,7 @@ public final class AnalyticsEventHandler implements Environment {
 			// "_lair" changes still persist.
 			database.setTransactionSuccessful();
 			if (!stored) {
-				getLogger().debugLogger
+				getLogger().errorLogger
 						.logWithExtras(appContext.consentHelper.formatName(record.key), record.payload,
 						"Too many unique user properties are set. Ignoring user property");
 				getUtils().addErrorEvent(errorReporter, registration.appId, 9, null, null, 0);
@@ -3553,7 +3553,7 @@ public final class AnalyticsEventHandler implements Environment {
                     RemoteConfigStore store4 = configCache;
                     checkComponent(store4);
                     if (store4.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
-                        getLogger().getWarnLogger().log(Logger2.wrapValue(batcher.bundle.getAppId()),
+                        getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(batcher.bundle.getAppId()),
                                 appContext.consentHelper.formatEventName(eventBuilder.getName()),
                                 "Dropping blocked raw event. appId");
                         RemoteConfigStore store3 = configCache;
@@ -3592,7 +3592,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
                                         && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
-                                    getLogger().getNoticeLogger()
+                                    getLogger().getDebugLogger()
                                             .log("AdMob ad impression logged from app. Potentially duplicative.");
                                 }
                             }
@@ -3693,8 +3693,8 @@ public final class AnalyticsEventHandler implements Environment {
                             // replaced in place by "_err" = 10, keeping the param's position.
                             if (db4.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
                                     > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
-                                getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
-                                        Logger2.wrapValue(batcher.bundle.getAppId()));
+                                getLogger().getWarnLogcatOnlyLogger().log("Too many conversions. Not logging as conversion. appId",
+                                        MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                                 ProtoBuilder conversionWrapper = null;
                                 boolean hasErr = false;
                                 int convIndex = -1;
@@ -3722,7 +3722,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
                                 } else {
                                     getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
-                                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                                            MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                                 }
                             }
                         }
@@ -3746,7 +3746,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // conversion marking is dropped, and error 18 is attached.
                             if (!((ListItem) params.get(valueIndex)).hasIntValue()
                                     && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
-                                getLogger().getNoticeLogger().log("Value must be specified with a numeric type.");
+                                getLogger().getDebugLogger().log("Value must be specified with a numeric type.");
                                 eventBuilder.copyOnWrite();
                                 ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
                                 removeParam(eventBuilder, "_c");
@@ -3773,7 +3773,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                 }
                                 if (!validCurrency) {
-                                    getLogger().getNoticeLogger()
+                                    getLogger().getDebugLogger()
                                             .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
                                     eventBuilder.copyOnWrite();
                                     ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
@@ -3892,7 +3892,7 @@ public final class AnalyticsEventHandler implements Environment {
                         BundleMessage.removeUserProperty((BundleMessage) bundleBuilder.instance, seIndex);
                         getLogger().getErrorLogger()
                                 .log("Session engagement user property is in the bundle without session ID. appId",
-                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                                MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                     }
                 }
 
@@ -3937,7 +3937,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // missing. The result then counts as "not found", and that is
                                 // cached for a day like any other result.
                                 if (ContextCompat.checkSelfPermission(deviceState.service.appContext, "android.permission.GET_ACCOUNTS") != 0) {
-                                    deviceState.service.getLogger().debugLogger
+                                    deviceState.service.getLogger().errorLogger
                                             .log("Permission error checking for dasher/unicorn accounts");
                                 } else {
                                     if (deviceState.accountManager == null) {
@@ -3958,7 +3958,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                         }
                                     } catch (AuthenticatorException | IOException | OperationCanceledException e) {
-                                        deviceState.service.getLogger().debugLogger.log("Exception checking account types", e);
+                                        deviceState.service.getLogger().errorLogger.log("Exception checking account types", e);
                                     }
                                 }
                                 // The result and its time are stored even when found is false, so
@@ -3972,7 +3972,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // "_npa" entry is replaced, otherwise one is appended, so the bundle
                             // holds at most one.
                             if (corpAccount) {
-                                codec.service.getLogger().getInfoLogger()
+                                codec.service.getLogger().getWarnLogger()
                                         .log("Turning off ad personalization due to account type");
                                 ProtoBuilder propertyBuilder = UserProperty.newBuilder();
                                 propertyBuilder.copyOnWrite();
@@ -4069,7 +4069,7 @@ public final class AnalyticsEventHandler implements Environment {
                     try {
                         countDb.getWritableDatabase().update("events", values, "app_id = ?", new String[]{countAppId});
                     } catch (SQLiteException e) {
-                        countDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(countAppId), e,
+                        countDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(countAppId), e,
                                 "Error resetting session-scoped event counts. appId");
                     }
                 }
@@ -4112,13 +4112,13 @@ public final class AnalyticsEventHandler implements Environment {
                                         list.add(filter);
                                     }
                                 } catch (IOException e) {
-                                    filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                    filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                             "Failed to merge filter. appId");
                                 }
                             } while (cursor.moveToNext());
                         }
                     } catch (SQLiteException e) {
-                        filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                        filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                 "Database error querying filters. appId");
                         eventFiltersByAudience = Collections.emptyMap();
                     } finally {
@@ -4159,13 +4159,13 @@ public final class AnalyticsEventHandler implements Environment {
                                 } catch (IOException e) {
                                     resultsDb.service.getLogger().getErrorLogger()
                                             .log("Failed to merge filter results. appId, audienceId, error",
-                                            Logger2.wrapValue(resultsAppId), audienceId, e);
+                                            MeasurementLogger.wrapValue(resultsAppId), audienceId, e);
                                 }
                             } while (cursor.moveToNext());
                             filterResultsByAudience = resultsMap;
                         }
                     } catch (SQLiteException e) {
-                        resultsDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultsAppId), e,
+                        resultsDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(resultsAppId), e,
                                 "Database error querying filter results. appId");
                         filterResultsByAudience = Collections.emptyMap();
                     } finally {
@@ -4214,7 +4214,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 scopedFilters = Collections.emptyMap();
                             }
                         } catch (SQLiteException e) {
-                            scopedDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(queryAppId), e,
+                            scopedDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(queryAppId), e,
                                     "Database error querying scoped filters. appId");
                             scopedFilters = Collections.emptyMap();
                         } finally {
@@ -4385,7 +4385,7 @@ public final class AnalyticsEventHandler implements Environment {
                         EventAggregate stored = aggregateDb.getEventAggregate(aggregateAppId, rawEvent.getName());
                         EventAggregate aggregate;
                         if (stored == null) {
-                            aggregateDb.service.getLogger().getWarnLogger().log(Logger2.wrapValue(aggregateAppId),
+                            aggregateDb.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(aggregateAppId),
                                     aggregateDb.service.getLogFormatter().formatEventName(eventName),
                                     "Event aggregate wasn't created during raw event logging. appId, event");
                             // A missing aggregate is rebuilt with all counts at 1 from the raw
@@ -4437,14 +4437,14 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                             list.add(filter);
                                         } catch (IOException e) {
-                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                            filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                                     "Failed to merge filter. appId");
                                         }
                                     } while (cursor.moveToNext());
                                     filtersByAudience = loaded;
                                 }
                             } catch (SQLiteException e) {
-                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                         "Database error querying filters. appId");
                                 filtersByAudience = Collections.emptyMap();
                             } finally {
@@ -4537,14 +4537,14 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                             list.add(filter);
                                         } catch (IOException e) {
-                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                            filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                                     "Failed to merge filter");
                                         }
                                     } while (cursor.moveToNext());
                                     filtersByAudience = loaded;
                                 }
                             } catch (SQLiteException e) {
-                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                         "Database error querying filters. appId");
                                 filtersByAudience = Collections.emptyMap();
                             } finally {
@@ -4584,7 +4584,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // A property filter needs an id of at most 256. Anything else
                                 // fails the audience.
                                 if (!filter.hasFilterId() || filter.getFilterId() > 256) {
-                                    evaluator.service.getLogger().getWarnLogger().log(Logger2.wrapValue(evaluator.sessionKey),
+                                    evaluator.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(evaluator.sessionKey),
                                             String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null),
                                             "Invalid property filter ID. appId, id");
                                     failed = true;
@@ -4657,10 +4657,10 @@ public final class AnalyticsEventHandler implements Environment {
                         if (resultDb.getWritableDatabase()
                                 .insertWithOnConflict("audience_filter_values", null, values, 5) == -1L) {
                             resultDb.service.getLogger().getErrorLogger()
-                                    .log("Failed to insert filter results (got -1). appId", Logger2.wrapValue(resultAppId));
+                                    .log("Failed to insert filter results (got -1). appId", MeasurementLogger.wrapValue(resultAppId));
                         }
                     } catch (SQLiteException e) {
-                        resultDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultAppId), e,
+                        resultDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(resultAppId), e,
                                 "Error storing filter results. appId");
                     }
                 }
@@ -4720,7 +4720,7 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 offsetMinutes = Long.parseLong(offsetText);
                             } catch (NumberFormatException e) {
-                                offsetStore.service.getLogger().getWarnLogger().log(Logger2.wrapValue(offsetAppId), e,
+                                offsetStore.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(offsetAppId), e,
                                         "Unable to parse timezone offset. appId");
                                 offsetMinutes = 0L;
                             }
@@ -4763,7 +4763,7 @@ public final class AnalyticsEventHandler implements Environment {
 
                         // A rate of 0 or below is logged, and the event is kept unsampled.
                         if (sampleRate <= 0) {
-                            getLogger().getWarnLogger().log(eventBuilder.getName(), sampleRate,
+                            getLogger().getWarnLogcatOnlyLogger().log(eventBuilder.getName(), sampleRate,
                                     "Sample rate must be positive. event, rate");
                             kept.add((ListMessage) eventBuilder.build());
                         } else {
@@ -4773,7 +4773,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 checkComponent(aggregateDb);
                                 aggregate = aggregateDb.getEventAggregate(batcher.bundle.getAppId(), eventBuilder.getName());
                                 if (aggregate == null) {
-                                    getLogger().getWarnLogger().log(batcher.bundle.getAppId(), eventBuilder.getName(),
+                                    getLogger().getWarnLogcatOnlyLogger().log(batcher.bundle.getAppId(), eventBuilder.getName(),
                                             "Event being bundled has no eventAggregate. appId, eventName");
                                     aggregate = new EventAggregate(batcher.bundle.getAppId(), eventBuilder.getName(), 1L, 1L, 1L,
                                             eventBuilder.getTimestamp(), 0L, null, null, null, null);
@@ -4859,7 +4859,7 @@ public final class AnalyticsEventHandler implements Environment {
                 AppMetadata appInfo = infoDb.getAppMetadata(appId);
                 if (appInfo == null) {
                     getLogger().getErrorLogger().log("Bundling raw events w/o app info. appId",
-                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                            MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                 } else if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     appInfo.store.getTaskExecutor().flush();
                     // The previous end falls back to the previous start when no end has been
@@ -4887,8 +4887,8 @@ public final class AnalyticsEventHandler implements Environment {
                     // The bundle index wraps to 0 once it exceeds Integer.MAX_VALUE
                     // (2,147,483,647), so the int cast below keeps the value.
                     if (bundleIndex > 2147483647L) {
-                        appInfo.store.getDatabase().debugLogger
-                                .log("Bundle index overflow. appId", Logger2.wrapValue(appInfo.key));
+                        appInfo.store.getDatabase().errorLogger
+                                .log("Bundle index overflow. appId", MeasurementLogger.wrapValue(appInfo.key));
                         bundleIndex = 0L;
                     }
                     // App info is marked dirty and saved with the new index and the bundle's start
@@ -4924,9 +4924,9 @@ public final class AnalyticsEventHandler implements Environment {
                         bundleBuilder.copyOnWrite();
                         BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, -1L);
                     } else {
-                        getLogger().getWarnLogger()
+                        getLogger().getWarnLogcatOnlyLogger()
                                 .log("Did not find measurement config or missing version info. appId",
-                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                                MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                     }
                     EventDatabase queueDb = database;
                     checkComponent(queueDb);
@@ -4945,14 +4945,14 @@ public final class AnalyticsEventHandler implements Environment {
                     if (endTimestamp >= now - maxSpan) {
                         long end = bundle.getEndTimestamp();
                         if (end > (Long) maxTimeSpan.get(null) + now) {
-                            queueDb.service.getLogger().getWarnLogger()
+                            queueDb.service.getLogger().getWarnLogcatOnlyLogger()
                                     .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
-                                    Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                                    MeasurementLogger.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
                         }
                     } else {
-                        queueDb.service.getLogger().getWarnLogger()
+                        queueDb.service.getLogger().getWarnLogcatOnlyLogger()
                                 .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
-                                Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                                MeasurementLogger.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
                     }
                     byte[] data = bundle.toByteArray();
                     try {
@@ -4973,15 +4973,15 @@ public final class AnalyticsEventHandler implements Environment {
                         try {
                             if (queueDb.getWritableDatabase().insert("queue", null, values) == -1L) {
                                 queueDb.service.getLogger().getErrorLogger()
-                                        .log("Failed to insert bundle (got -1). appId", Logger2.wrapValue(bundle.getAppId()));
+                                        .log("Failed to insert bundle (got -1). appId", MeasurementLogger.wrapValue(bundle.getAppId()));
                             }
                         } catch (SQLiteException e) {
                             queueDb.service.getLogger().getErrorLogger()
-                                    .log(Logger2.wrapValue(bundle.getAppId()), e, "Error storing bundle. appId");
+                                    .log(MeasurementLogger.wrapValue(bundle.getAppId()), e, "Error storing bundle. appId");
                         }
                     } catch (IOException e) {
                         queueDb.service.getLogger().getErrorLogger()
-                                .log(Logger2.wrapValue(bundle.getAppId()), e, "Data loss. Failed to serialize bundle. appId");
+                                .log(MeasurementLogger.wrapValue(bundle.getAppId()), e, "Data loss. Failed to serialize bundle. appId");
                     }
                 }
 
@@ -5015,7 +5015,7 @@ public final class AnalyticsEventHandler implements Environment {
                             new String[]{appId, appId});
                 } catch (SQLiteException e) {
                     metadataDb.service.getLogger().getErrorLogger()
-                            .log(Logger2.wrapValue(appId), e, "Failed to remove unused event metadata. appId");
+                            .log(MeasurementLogger.wrapValue(appId), e, "Failed to remove unused event metadata. appId");
                 }
                 EventDatabase successDb = database;
                 checkComponent(successDb);
@@ -5200,13 +5200,13 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     @Override
-    public final Logger2 getDatabase() {
+    public final MeasurementLogger getDatabase() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
         return core.getDatabase();
     }
 
-    public final Logger2 getLogger() {
+    public final MeasurementLogger getLogger() {
         return getDatabase();
     }
 
@@ -5290,7 +5290,7 @@ public final class AnalyticsEventHandler implements Environment {
         throw (T) thrown;
     }
 
-    public static void checkInitialized(InitializableComponent2 component) {
+    public static void checkInitialized(InitializableHandlerComponent component) {
         checkComponent(component);
     }
 

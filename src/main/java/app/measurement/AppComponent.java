@@ -42,7 +42,7 @@ public class AppComponent implements Environment {
 
     @Override
     @Pure
-    public final Logger2 getDatabase() {
+    public final MeasurementLogger getDatabase() {
         throw null;
     }
 

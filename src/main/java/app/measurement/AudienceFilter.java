@@ -24,7 +24,7 @@ public abstract class AudienceFilter {
      * Returns null, meaning no verdict, for a null input, a missing filter, match type 1, or a
      * missing comparison value.
      */
-    public static Boolean evaluateStringFilter(String str, SubConfig subConfig, Logger2 logger2) {
+    public static Boolean evaluateStringFilter(String str, SubConfig subConfig, MeasurementLogger logger2) {
         Boolean bool = null;
         Preconditions.checkNotNull(subConfig);
         if (str == null) {
@@ -81,7 +81,7 @@ public abstract class AudienceFilter {
                         break;
                     } catch (PatternSyntaxException e) {
                         if (logger2 != null) {
-                            logger2.errorLogger.logMessage("Invalid regular expression in REGEXP audience filter. expression", str2);
+                            logger2.infoLogger.logMessage("Invalid regular expression in REGEXP audience filter. expression", str2);
                         }
                         return null;
                     }
@@ -230,7 +230,7 @@ public abstract class AudienceFilter {
      * its string filter on the value's text, or its number filter on the value's number; the
      * complement flag inverts it. Null when the filter cannot decide.
      */
-    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, Logger2 logger2) {
+    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, MeasurementLogger logger2) {
         Boolean result;
         if (filter.hasDetail()) {
             String value = text != null ? text : integer != null ? integer.toString() : decimal != null ? decimal.toString() : null;

@@ -18,7 +18,7 @@ public final class ConditionalPropertyTask
         // Discarding returns early, so onServiceCallDone only runs after a send.
         if (service == null) {
             manager.core.getDatabase()
-                .debugLogger.logSimple(
+                .errorLogger.logSimple(
                         "Discarding data. Failed to send conditional user property to service");
             return;
         }

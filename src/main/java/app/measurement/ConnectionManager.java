@@ -58,7 +58,7 @@ public final class ConnectionManager extends InitializableHelper {
             return;
         }
         if (this.pendingTasks.size() >= MAX_QUEUE) {
-            this.core.getDatabase().debugLogger.logSimple("Discarding data. Max runnable queue size reached");
+            this.core.getDatabase().errorLogger.logSimple("Discarding data. Max runnable queue size reached");
             return;
         }
         this.pendingTasks.add(task);
@@ -78,7 +78,7 @@ public final class ConnectionManager extends InitializableHelper {
         intent.setComponent(new ComponentName(context, EventSender.SERVICE));
         this.connecting = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!this.connecting) {
-            this.core.getDatabase().debugLogger.logSimple("Unable to bind to the measurement service");
+            this.core.getDatabase().errorLogger.logSimple("Unable to bind to the measurement service");
         }
     }
 
@@ -95,7 +95,7 @@ public final class ConnectionManager extends InitializableHelper {
             try {
                 ((Runnable) tasks.get(i)).run();
             } catch (RuntimeException e) {
-                this.core.getDatabase().debugLogger.logMessage("Task exception while flushing queue", e);
+                this.core.getDatabase().errorLogger.logMessage("Task exception while flushing queue", e);
             }
         }
         onServiceCallDone();
@@ -107,7 +107,7 @@ public final class ConnectionManager extends InitializableHelper {
             service.startSession(registration);
             this.core.getLifecycleHelper().cachedAppInstanceId.set(service.getAppInstanceId(registration));
         } catch (RuntimeException e) {
-            this.core.getDatabase().debugLogger.logMessage("Failed to register the app with the service", e);
+            this.core.getDatabase().errorLogger.logMessage("Failed to register the app with the service", e);
         }
     }
 
@@ -148,7 +148,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.logEvent(event, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().debugLogger.logMessage("Failed to send event to the service", e);
+            this.core.getDatabase().errorLogger.logMessage("Failed to send event to the service", e);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.addListener(property, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().debugLogger.logMessage("Failed to send conditional user property to the service", e);
+            this.core.getDatabase().errorLogger.logMessage("Failed to send conditional user property to the service", e);
         }
     }
 
@@ -174,7 +174,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.setUserProperty(property, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().debugLogger.logMessage("Failed to send user property to the service", e);
+            this.core.getDatabase().errorLogger.logMessage("Failed to send user property to the service", e);
         }
     }
 
@@ -191,7 +191,7 @@ public final class ConnectionManager extends InitializableHelper {
             versionCode = info.getLongVersionCode();
             installer = context.getPackageManager().getInstallerPackageName(packageName);
         } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
-            this.core.getDatabase().debugLogger.logMessage("Error retrieving package info. appId", packageName);
+            this.core.getDatabase().errorLogger.logMessage("Error retrieving package info. appId", packageName);
         }
         AppIdentity identity = this.core.getAppMetadata();
         ConsentSettings consent = this.core.getLifecycleHelper().consent;

@@ -15,7 +15,7 @@ public final class DelayedTask
         switch (this.kind) {
             case 0:
                 ((ConnectionManager)this.target)
-                    .core.getDatabase().infoLogger.logSimple("Tasks have been queued for a long time");
+                    .core.getDatabase().warnLogger.logSimple("Tasks have been queued for a long time");
                 return;
             default:
                 ((TaskScheduler)this.target)

@@ -11,7 +11,7 @@ import app.shared.Sentinel;
 public interface Environment {
     Sentinel getSettings();
     TaskExecutor getTaskExecutor();
-    Logger2 getDatabase();
+    MeasurementLogger getDatabase();
     Clock getTimeProvider();
     Context getContext();
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * events with their bundle metadata, queued upload bundles, user and conditional properties,
  * event aggregates, audience filters, consent and default event parameters.
  */
-public final class EventDatabase extends InitializableComponent2 {
+public final class EventDatabase extends InitializableHandlerComponent {
     static final String NAME = "google_app_measurement.db";
     private static final String[] SCHEMA = {
         "create table if not exists apps (app_id text primary key, app_instance_id text, gmp_app_id text,"

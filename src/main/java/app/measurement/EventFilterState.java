@@ -40,9 +40,9 @@ public final class EventFilterState extends AudienceFilter {
      * false only for a filter that cannot be evaluated, which fails its audience.
      */
     public final boolean evaluate(Long startTime, Long endTime, ListMessage event, long count, EventAggregate aggregate, boolean seen) {
-        Logger2 log = evaluator.appContext.getDatabase();
+        MeasurementLogger log = evaluator.appContext.getDatabase();
         if (!filter.hasFilterId() || filter.getFilterId() > 256) {
-            log.warnLogger.logWithExtras(Logger2.wrapValue(propertyName), String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null), "Invalid event filter ID. appId, id");
+            log.warnLogcatOnlyLogger.logWithExtras(MeasurementLogger.wrapValue(propertyName), String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null), "Invalid event filter ID. appId, id");
             return false;
         }
         if (seen) {
@@ -51,7 +51,7 @@ public final class EventFilterState extends AudienceFilter {
         Boolean result = Boolean.TRUE;
         for (AppConfigMessage paramFilter : filter.getParamFiltersList()) {
             if (paramFilter.getParamName().isEmpty()) {
-                log.warnLogger.logMessage("Event has empty param name. event", event.getName());
+                log.warnLogcatOnlyLogger.logMessage("Event has empty param name. event", event.getName());
                 return false;
             }
             ListItem param = ProtoTextFormatter.findEventParam(event, paramFilter.getParamName());

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * The measurement service's network client: tells whether the device is online and runs the
  * config and upload requests (UploadRequestTask) on the network thread.
  */
-public final class EventHelper extends InitializableComponent2 {
+public final class EventHelper extends InitializableHandlerComponent {
     public final MeasurementCore context;
 
     public EventHelper(AnalyticsEventHandler handler) {

@@ -4,11 +4,11 @@ package app.measurement;
  * Component that must be initialized exactly once before use; ensureInitialized throws until
  * initialize has finished.
  */
-public abstract class InitializableComponent2
+public abstract class InitializableHandlerComponent
         extends ComponentBase {
     public boolean initialized;
 
-    public InitializableComponent2(AnalyticsEventHandler eventHandler) {
+    public InitializableHandlerComponent(AnalyticsEventHandler eventHandler) {
         super(eventHandler);
         // Every construction bumps the handler's counter, whether or not it is later initialized.
         eventHandler.retryCount2++;

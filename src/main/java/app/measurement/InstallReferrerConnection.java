@@ -26,7 +26,7 @@ public final class InstallReferrerConnection implements ServiceConnection, Runna
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         if (service == null) {
-            owner.app.getDatabase().infoLogger.logSimple("Install Referrer connection returned with null binder");
+            owner.app.getDatabase().warnLogger.logSimple("Install Referrer connection returned with null binder");
             return;
         }
         binder = service;
@@ -46,7 +46,7 @@ public final class InstallReferrerConnection implements ServiceConnection, Runna
             Bundle referrer = new InstallReferrerProxy(binder).getInstallReferrer(request);
             owner.app.getDatabase().verboseLogger.logMessage("Install Referrer Service answered", referrer);
         } catch (RuntimeException e) {
-            owner.app.getDatabase().debugLogger.logMessage("Exception retrieving the install referrer", e.getMessage());
+            owner.app.getDatabase().errorLogger.logMessage("Exception retrieving the install referrer", e.getMessage());
         }
         ConnectionTracker.getInstance().unbindService(owner.app.appContext, this);
     }

@@ -5,62 +5,62 @@ package app.measurement;
  * three arguments; missing arguments are passed as null.
  */
 public final class LogHelper {
-    public final boolean isDebug;
-    public final boolean isEnabled;
+    public final boolean logcatOnly;
+    public final boolean storeOnly;
     public final int level;
-    public final Logger2 service;
+    public final MeasurementLogger logger;
 
-    public final void logFull(String string, Object object, Object object2, Object object3) {
-        this.service.log(
-                this.level, this.isEnabled, this.isDebug,
-                string, object, object2, object3);
+    public final void logFull(String message, Object arg1, Object arg2, Object arg3) {
+        this.logger.log(
+                this.level, this.storeOnly, this.logcatOnly,
+                message, arg1, arg2, arg3);
     }
 
-    public final void logMessage(String string, Object object) {
-        this.service.log(
-                this.level, this.isEnabled, this.isDebug,
-                string, object, null, null);
+    public final void logMessage(String message, Object arg1) {
+        this.logger.log(
+                this.level, this.storeOnly, this.logcatOnly,
+                message, arg1, null, null);
     }
 
     /**
-     * The message string comes last here, unlike the other methods.
+     * The message message comes last here, unlike the other methods.
      */
-    public final void logWithExtras(Object object, Object object2, String string) {
-        this.service.log(
-                this.level, this.isEnabled, this.isDebug,
-                string, object, object2, null);
+    public final void logWithExtras(Object arg1, Object arg2, String message) {
+        this.logger.log(
+                this.level, this.storeOnly, this.logcatOnly,
+                message, arg1, arg2, null);
     }
 
-    public final void logSimple(String string) {
-        this.service.log(
-                this.level, this.isEnabled, this.isDebug,
-                string, null, null, null);
+    public final void logSimple(String message) {
+        this.logger.log(
+                this.level, this.storeOnly, this.logcatOnly,
+                message, null, null, null);
     }
 
-    public LogHelper(Logger2 logger2, int n, boolean bl, boolean bl2) {
-        this.service = logger2;
-        this.level = n;
-        this.isEnabled = bl;
-        this.isDebug = bl2;
+    public LogHelper(MeasurementLogger logger, int level, boolean storeOnly, boolean logcatOnly) {
+        this.logger = logger;
+        this.level = level;
+        this.storeOnly = storeOnly;
+        this.logcatOnly = logcatOnly;
     }
 
-    public final void log(String string) {
-        logSimple(string);
+    public final void log(String message) {
+        logSimple(message);
     }
 
-    public final void log(String string, Object object) {
-        logMessage(string, object);
+    public final void log(String message, Object arg1) {
+        logMessage(message, arg1);
     }
 
-    public final void log(Object object, Object object2, String string) {
-        logWithExtras(object, object2, string);
+    public final void log(Object arg1, Object arg2, String message) {
+        logWithExtras(arg1, arg2, message);
     }
 
-    public final void log(String string, Object object, Object object2, Object object3) {
-        logFull(string, object, object2, object3);
+    public final void log(String message, Object arg1, Object arg2, Object arg3) {
+        logFull(message, arg1, arg2, arg3);
     }
 
     public static NamedValue wrapValue(String value) {
-        return Logger2.wrapValue(value);
+        return MeasurementLogger.wrapValue(value);
     }
 }

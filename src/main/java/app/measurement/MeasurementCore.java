@@ -59,7 +59,7 @@ public final class MeasurementCore implements Environment {
     public final long startTimeMillis;
     public final ConfigRegistry eventsHelper;
     public final PreferenceStore sessionHelper;
-    public final Logger2 activityHelper;
+    public final MeasurementLogger activityHelper;
     public final EventSender networkHelper;
     public final ConsentHelper consentHelper;
     public final CoreComponent customComponent;
@@ -160,7 +160,7 @@ public final class MeasurementCore implements Environment {
         PreferenceStore P_helper = new PreferenceStore(this);
         P_helper.initialize();
         this.sessionHelper = P_helper;
-        Logger2 D_helper = new Logger2(this);
+        MeasurementLogger D_helper = new MeasurementLogger(this);
         D_helper.initialize();
         this.activityHelper = D_helper;
         EventSender F_helper = new EventSender(this);
@@ -209,7 +209,7 @@ public final class MeasurementCore implements Environment {
                 }
             }
         } else {
-            getDatabase().infoLogger.logSimple("Application context is not an Application");
+            getDatabase().warnLogger.logSimple("Application context is not an Application");
         }
         // The rest of startup runs asynchronously on the worker, which is why callers may find
         // initialized still false at first.
@@ -441,7 +441,7 @@ public final class MeasurementCore implements Environment {
 
     @Override
     @Pure
-    public final Logger2 getDatabase() {
+    public final MeasurementLogger getDatabase() {
         checkHelper(this.activityHelper);
         return this.activityHelper;
     }
@@ -495,7 +495,7 @@ public final class MeasurementCore implements Environment {
     // Members the measurement service's handler calls.
     public final PendingEvent pendingEvent = new PendingEvent();
 
-    public final Logger2 getLogger() {
+    public final MeasurementLogger getLogger() {
         return getDatabase();
     }
 

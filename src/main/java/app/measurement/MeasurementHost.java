@@ -50,7 +50,7 @@ public final class MeasurementHost extends InitializableHelper {
             return;
         }
         if (!isInternal && !EventSender.isValidEventName(name)) {
-            this.core.getDatabase().debugLogger.logMessage("Invalid event name. Event will not be logged", name);
+            this.core.getDatabase().errorLogger.logMessage("Invalid event name. Event will not be logged", name);
             return;
         }
         Invocation event = new Invocation(name, new BundleHolder(params), origin, timestamp);

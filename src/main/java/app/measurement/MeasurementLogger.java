@@ -9,37 +9,45 @@ import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
 /**
  * Holds one LogHelper per level; each is built with an Android log priority and two flags that
- * log() reads as sampled and throttled.
+ * log() reads as store-only (not printed to logcat) and logcat-only (not stored).
  */
-public final class Logger2 extends InitializableHelper {
+public final class MeasurementLogger extends InitializableHelper {
     public String logTag;
     public long placeholder = -1L;
     public char lastEventTime = '\0';
-    public final LogHelper debugLogger;
-    public final LogHelper debugSampledLogger;
-    public final LogHelper debugCappedLogger;
-    public final LogHelper infoLogger;
-    public final LogHelper infoSampledLogger;
-    public final LogHelper warnLogger;
     public final LogHelper errorLogger;
-    public final LogHelper noticeLogger;
+    public final LogHelper errorStoreOnlyLogger;
+    public final LogHelper errorLogcatOnlyLogger;
+    public final LogHelper warnLogger;
+    public final LogHelper warnStoreOnlyLogger;
+    public final LogHelper warnLogcatOnlyLogger;
+    public final LogHelper infoLogger;
+    public final LogHelper debugLogger;
     public final LogHelper verboseLogger;
 
-    public Logger2(MeasurementCore database) {
-        super(database);
-        debugLogger = new LogHelper(this, 6, false, false);
-        debugSampledLogger = new LogHelper(this, 6, true, false);
-        debugCappedLogger = new LogHelper(this, 6, false, true);
-        infoLogger = new LogHelper(this, 5, false, false);
-        infoSampledLogger = new LogHelper(this, 5, true, false);
-        warnLogger = new LogHelper(this, 5, false, true);
-        errorLogger = new LogHelper(this, 4, false, false);
-        noticeLogger = new LogHelper(this, 3, false, false);
+    public MeasurementLogger(MeasurementCore core) {
+        super(core);
+        errorLogger = new LogHelper(this, 6, false, false);
+        errorStoreOnlyLogger = new LogHelper(this, 6, true, false);
+        errorLogcatOnlyLogger = new LogHelper(this, 6, false, true);
+        warnLogger = new LogHelper(this, 5, false, false);
+        warnStoreOnlyLogger = new LogHelper(this, 5, true, false);
+        warnLogcatOnlyLogger = new LogHelper(this, 5, false, true);
+        infoLogger = new LogHelper(this, 4, false, false);
+        debugLogger = new LogHelper(this, 3, false, false);
         verboseLogger = new LogHelper(this, 2, false, false);
     }
 
     public final LogHelper getVerboseLogger() {
         return verboseLogger;
+    }
+
+    public final LogHelper getErrorLogger() {
+        return errorLogger;
+    }
+
+    public final LogHelper getWarnLogcatOnlyLogger() {
+        return warnLogcatOnlyLogger;
     }
 
     public final LogHelper getDebugLogger() {
@@ -50,25 +58,17 @@ public final class Logger2 extends InitializableHelper {
         return warnLogger;
     }
 
-    public final LogHelper getNoticeLogger() {
-        return noticeLogger;
-    }
-
-    public final LogHelper getInfoLogger() {
-        return infoLogger;
-    }
-
     @Override
     public final boolean onInitialize() {
         return false;
     }
 
     /**
-     * Turns a log argument into text; with length true, numbers are reduced to a range and other
+     * Turns a log argument into text; with redact true, numbers are reduced to a range and other
      * objects are hidden.
      */
-    public static String formatValue(Object value, boolean length) {
-        String nameGetter = "";
+    public static String formatValue(Object value, boolean redact) {
+        String sign = "";
         String suffix;
 
         if (value == null) {
@@ -78,7 +78,7 @@ public final class Logger2 extends InitializableHelper {
             value = (long) (Integer) value;
         }
         if (value instanceof Long) {
-            if (length) {
+            if (redact) {
                 Long numericValue = (Long) value;
                 long magnitude = Math.abs(numericValue);
                 String textual = value.toString();
@@ -90,15 +90,15 @@ public final class Logger2 extends InitializableHelper {
                 }
 
                 if (textual.charAt(0) == '-') {
-                    nameGetter = "-";
+                    sign = "-";
                 }
 
                 // Replace the exact number by the range of its order of magnitude
                 String digits = String.valueOf(Math.abs(numericValue));
                 double magnitudeExp = Math.pow(10, digits.length() - 1);
-                suffix = nameGetter + Math.round(magnitudeExp);
+                suffix = sign + Math.round(magnitudeExp);
                 double ceilExp = Math.pow(10, digits.length());
-                return suffix + "..." + nameGetter + Math.round(ceilExp - 1);
+                return suffix + "..." + sign + Math.round(ceilExp - 1);
             }
             return value.toString();
 
@@ -107,16 +107,16 @@ public final class Logger2 extends InitializableHelper {
         } else if (value instanceof Throwable) {
             Throwable throwable = (Throwable) value;
 
-            // With length true only the exception class name is kept, not its message.
-            StringBuilder headBuilder = new StringBuilder(length ? throwable.getClass().getName() : throwable.toString());
-            String nameGetter2 = MeasurementCore.class.getCanonicalName();
+            // With redact true only the exception class name is kept, not its message.
+            StringBuilder headBuilder = new StringBuilder(redact ? throwable.getClass().getName() : throwable.toString());
+            String corePackage = MeasurementCore.class.getCanonicalName();
 
-            if (TextUtils.isEmpty(nameGetter2)) {
-                nameGetter2 = "";
+            if (TextUtils.isEmpty(corePackage)) {
+                corePackage = "";
             } else {
-                int i = nameGetter2.lastIndexOf('.');
+                int i = corePackage.lastIndexOf('.');
                 if (i != -1) {
-                    nameGetter2 = nameGetter2.substring(0, i);
+                    corePackage = corePackage.substring(0, i);
                 }
             }
 
@@ -139,7 +139,7 @@ public final class Logger2 extends InitializableHelper {
 
                         // Only frames whose package equals the package of MeasurementCore are
                         // appended, and only the first such frame.
-                        if (classNamePkg.equals(nameGetter2)) {
+                        if (classNamePkg.equals(corePackage)) {
                             headBuilder.append(": ");
                             headBuilder.append(stackTraceElement);
                             break;
@@ -151,10 +151,10 @@ public final class Logger2 extends InitializableHelper {
         } else if (value instanceof NamedValue) {
             return ((NamedValue) value).value;
         } else {
-            // Unknown types are shown as "-" when length is true, so their contents are not
+            // Unknown types are shown as "-" when redact is true, so their contents are not
             // written.
             String result;
-            if (length) {
+            if (redact) {
                 result = "-";
             } else {
                 result = value.toString();
@@ -164,19 +164,19 @@ public final class Logger2 extends InitializableHelper {
     }
     
     /**
-     * Prints to logcat unless sampled; then, only for level 5 or higher and not throttled, stores
-     * the message through the worker thread.
+     * Prints to logcat unless store-only; then, only for level 5 or higher and not logcat-only,
+     * stores the message through the worker thread.
      */
-    public final void log(int level, boolean sampled, boolean throttled, String s, Object o1, Object o2, Object o3) {
-        if (!sampled && Log.isLoggable(getLogTag(), level)) {
-            Log.println(level, getLogTag(), buildMessage(false, s, o1, o2, o3));
+    public final void log(int level, boolean storeOnly, boolean logcatOnly, String message, Object o1, Object o2, Object o3) {
+        if (!storeOnly && Log.isLoggable(getLogTag(), level)) {
+            Log.println(level, getLogTag(), buildMessage(false, message, o1, o2, o3));
         }
-        // Levels below 5 and throttled messages are never stored.
-        if (throttled || level < 5) {
+        // Levels below 5 and logcat-only messages are never stored.
+        if (logcatOnly || level < 5) {
             return;
         }
 
-        Preconditions.checkNotNull(s);
+        Preconditions.checkNotNull(message);
         TaskExecutor taskExecutor = appContext.taskRunner;
         // A missing or uninitialized executor drops the stored copy and reports that at level 6
         // rather than failing.
@@ -190,8 +190,8 @@ public final class Logger2 extends InitializableHelper {
         }
 
         // Levels of 9 or more are clamped to 8 before storing.
-        int i = level >= 9 ? 8 : level;
-        taskExecutor.postToWorker(new StoredLogTask(this, i, s, o1, o2, o3));
+        int storedLevel = level >= 9 ? 8 : level;
+        taskExecutor.postToWorker(new StoredLogTask(this, storedLevel, message, o1, o2, o3));
     }
     
     @EnsuresNonNull("logTagDoNotUseDirectly")
@@ -219,19 +219,19 @@ public final class Logger2 extends InitializableHelper {
      * Joins a non-empty prefix with ": " and the non-empty formatted values with ", "; empty parts
      * add no separator.
      */
-    public static String buildMessage(boolean stripChars, String className, Object value1, Object value2, Object value3) {
-        if (className == null) {
-            className = "";
+    public static String buildMessage(boolean redact, String message, Object value1, Object value2, Object value3) {
+        if (message == null) {
+            message = "";
         }
-        String formattedValue1 = formatValue(value1, stripChars);
-        String formattedValue2 = formatValue(value2, stripChars);
-        String formattedValue3 = formatValue(value3, stripChars);
+        String formattedValue1 = formatValue(value1, redact);
+        String formattedValue2 = formatValue(value2, redact);
+        String formattedValue3 = formatValue(value3, redact);
 
         StringBuilder result = new StringBuilder();
         String separator = "";
 
-        if (!TextUtils.isEmpty(className)) {
-            result.append(className);
+        if (!TextUtils.isEmpty(message)) {
+            result.append(message);
             separator = ": ";
         }
         if (!TextUtils.isEmpty(formattedValue1)) {
@@ -256,13 +256,5 @@ public final class Logger2 extends InitializableHelper {
      */
     public static NamedValue wrapValue(String value) {
         return value == null ? null : new NamedValue(value);
-    }
-
-    public final LogHelper getErrorLogger() {
-        return debugLogger;
-    }
-
-    public final LogHelper getTraceLogger() {
-        return noticeLogger;
     }
 }

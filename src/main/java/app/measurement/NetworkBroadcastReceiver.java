@@ -48,7 +48,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver implements
             try {
                 owner.appContext.appContext.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
-                owner.getDatabase().debugLogger.logMessage("Failed to unregister the network broadcast receiver", e);
+                owner.getDatabase().errorLogger.logMessage("Failed to unregister the network broadcast receiver", e);
             }
         }
     }

@@ -42,7 +42,7 @@ import app.measurement2.UserProperty;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import naming.NameMapper;
 
-public final class ProtoTextFormatter extends InitializableComponent2 {
+public final class ProtoTextFormatter extends InitializableHandlerComponent {
     public ProtoTextFormatter(AnalyticsEventHandler analyticsEventHandler2) {
         super(analyticsEventHandler2);
     }
@@ -550,7 +550,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            appContext.getDatabase().debugLogger.logMessage("Failed to gzip content", e);
+            appContext.getDatabase().errorLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -615,7 +615,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             paramBuilder.copyOnWrite();
             ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
         } else {
-            appContext.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
+            appContext.getDatabase().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -701,7 +701,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        appContext.getDatabase().debugLogger.logSimple("Failed to get MD5");
+        appContext.getDatabase().errorLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -719,7 +719,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
         } catch (SafeParcelReader.ParseException e) {
-            appContext.getDatabase().debugLogger.logSimple("Failed to load parcelable from buffer");
+            appContext.getDatabase().errorLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -737,12 +737,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                appContext.getDatabase().infoLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
+                appContext.getDatabase().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    appContext.getDatabase().infoLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    appContext.getDatabase().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }

@@ -3,7 +3,7 @@ package app.measurement;
 import java.util.HashSet;
 
 public final class SessionManager
-extends InitializableComponent2 {
+extends InitializableHandlerComponent {
     public Long endTime;
     public HashSet pendingIds;
     public collection.ObjectMap sessions;

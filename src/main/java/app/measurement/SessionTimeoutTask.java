@@ -15,7 +15,7 @@ public final class SessionTimeoutTask
             .core.getDataHelper()
                 .sessionTimeout.set(this.timeoutMillis);
         this.owner
-            .core.getDatabase().noticeLogger.logMessage("Session timeout duration set", this.timeoutMillis);
+            .core.getDatabase().debugLogger.logMessage("Session timeout duration set", this.timeoutMillis);
     }
 
     public SessionTimeoutTask(MeasurementHost owner, long timeoutMillis) {

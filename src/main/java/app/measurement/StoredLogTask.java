@@ -5,14 +5,14 @@ package app.measurement;
  * worker thread.
  */
 public final class StoredLogTask implements Runnable {
-    public final Logger2 logger;
+    public final MeasurementLogger logger;
     public final int level;
     public final String message;
     public final Object value1;
     public final Object value2;
     public final Object value3;
 
-    public StoredLogTask(Logger2 logger, int level, String message, Object value1, Object value2, Object value3) {
+    public StoredLogTask(MeasurementLogger logger, int level, String message, Object value1, Object value2, Object value3) {
         this.logger = logger;
         this.level = level;
         this.message = message;
@@ -25,7 +25,7 @@ public final class StoredLogTask implements Runnable {
     public final void run() {
         PreferenceStore store = logger.core.getDataHelper();
         store.getPreferences().edit()
-                .putString("stored_log", level + " " + Logger2.buildMessage(true, message, value1, value2, value3))
+                .putString("stored_log", level + " " + MeasurementLogger.buildMessage(true, message, value1, value2, value3))
                 .apply();
     }
 }

@@ -37,7 +37,7 @@ public final class TaskExecutor extends InitializableHelper {
         // deadlock; it may overtake queued tasks.
         if (Thread.currentThread() == workerThread) {
             if (!workerQueue.isEmpty()) {
-                appContext.getDatabase().infoLogger.logSimple("Callable skipped the worker queue.");
+                appContext.getDatabase().warnLogger.logSimple("Callable skipped the worker queue.");
             }
             task.run();
         } else {
@@ -57,13 +57,13 @@ public final class TaskExecutor extends InitializableHelper {
             try {
                 reference.wait(timeout);
             } catch (InterruptedException e) {
-                appContext.getDatabase().infoLogger.logSimple("Interrupted waiting for " + s);
+                appContext.getDatabase().warnLogger.logSimple("Interrupted waiting for " + s);
                 return null;
             }
         }
         Object object = reference.get();
         if (object == null) {
-            appContext.getDatabase().infoLogger.logSimple("Timed out waiting for ".concat(s));
+            appContext.getDatabase().warnLogger.logSimple("Timed out waiting for ".concat(s));
         }
         return object;
     }

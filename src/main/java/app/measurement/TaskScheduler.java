@@ -11,7 +11,7 @@ import android.os.Build;
  * Arms and clears the ways a later upload is started: the upload job (API 24+), the alarm and the
  * in-process timer (DelayedTask) for short waits.
  */
-public final class TaskScheduler extends InitializableComponent2 {
+public final class TaskScheduler extends InitializableHandlerComponent {
     public final MeasurementCore measurement;
     public final AlarmManager alarmManager;
     public DelayedTask timer;
