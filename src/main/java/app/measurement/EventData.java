@@ -13,10 +13,10 @@ public final class EventData {
     public final Bundle params;
     public final long timestamp;
 
-    public EventData(long timestamp, Bundle bundle, String name, String origin) {
+    public EventData(long timestamp, Bundle params, String name, String origin) {
         this.name = name;
         this.origin = origin;
-        params = bundle;
+        this.params = params;
         this.timestamp = timestamp;
     }
 
@@ -33,16 +33,12 @@ public final class EventData {
         // A new Bundle wraps the params so the record does not share this object's bundle
         // instance.
         BundleHolder persistentBundle = new BundleHolder(new Bundle(params));
-        long timestamp = this.timestamp;
         return new Invocation(name, persistentBundle, origin, timestamp);
     }
 
     @Override
     public final String toString() {
-        String origin = this.origin;
-        String name = this.name;
-        String str3 = this.params.toString();
         return ConcatHelper.concat(
-                "origin=", origin, ",name=", name, ",params=").append(str3).toString();
+                "origin=", origin, ",name=", name, ",params=").append(params.toString()).toString();
     }
 }

@@ -10,10 +10,10 @@ public final class RequestParcelCreator implements Parcelable.Creator {
      * Writes fields 2 to 5 inside one object header; the ids must match those read in
      * createFromParcel.
      */
-    public static void writeRequest(Invocation invocation, Parcel parcel, int i) {
+    public static void writeRequest(Invocation invocation, Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 2, invocation.name, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, invocation.params, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, invocation.params, flags, false);
         SafeParcelWriter.writeString(parcel, 4, invocation.origin, false);
         SafeParcelWriter.writeLong(parcel, 5, invocation.timestamp);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
@@ -22,35 +22,35 @@ public final class RequestParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end position of this object's data, bounding the loop below.
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        BundleHolder bundleHolder = null;
-        long j = 0;
-        String str = null;
-        String str2 = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        BundleHolder params = null;
+        long timestamp = 0;
+        String name = null;
+        String origin = null;
         // Fields may come in any order; each header names the field and its size.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = parcel.readInt();
             // The low 16 bits of the header hold the field id.
             char c = (char) readHeader;
             if (c == 2) {
-                str = SafeParcelReader.createString(parcel, readHeader);
+                name = SafeParcelReader.createString(parcel, readHeader);
             } else if (c == 3) {
-                bundleHolder = SafeParcelReader.createParcelable(parcel, readHeader, BundleHolder.CREATOR);
+                params = SafeParcelReader.createParcelable(parcel, readHeader, BundleHolder.CREATOR);
             } else if (c == 4) {
-                str2 = SafeParcelReader.createString(parcel, readHeader);
+                origin = SafeParcelReader.createString(parcel, readHeader);
             } else if (c != 5) {
                 SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                j = SafeParcelReader.readLong(parcel, readHeader);
+                timestamp = SafeParcelReader.readLong(parcel, readHeader);
             }
         }
         // Checks the read stopped exactly at the header's end.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new Invocation(str, bundleHolder, str2, j);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new Invocation(name, params, origin, timestamp);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new Invocation[i];
+    public final Object[] newArray(int size) {
+        return new Invocation[size];
     }
 }

@@ -12,9 +12,9 @@ public final class TimedRecord {
      * The start time uses elapsedRealtime, so it measures durations and is not affected by
      * wall-clock changes.
      */
-    public TimedRecord(AnalyticsEventHandler analyticsEventHandler, String str) {
-        this.name = str;
-        ((DefaultClock) analyticsEventHandler.getTimeProvider()).getClass();
+    public TimedRecord(AnalyticsEventHandler handler, String name) {
+        this.name = name;
+        ((DefaultClock) handler.getTimeProvider()).getClass();
         this.startTime = SystemClock.elapsedRealtime();
     }
 }
