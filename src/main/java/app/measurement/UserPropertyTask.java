@@ -4,8 +4,8 @@ import common.Preconditions;
 
 public final class UserPropertyTask implements Runnable {
     public final ConnectionManager service;
-    public final ConsentState consent;
-    public final AppRegistration event;
+    public final ConsentState property;
+    public final AppRegistration registration;
     public final boolean useDefault;
 
     /**
@@ -20,17 +20,17 @@ public final class UserPropertyTask implements Runnable {
             service.core.getDatabase().errorLogger.logSimple("Discarding data. Failed to set user property");
             return;
         }
-        Preconditions.checkNotNull(event);
-        // With useDefault set, null is passed in place of the stored consent state.
-        this.service.processUserProperty(measurementService, useDefault ? null : consent, event);
+        Preconditions.checkNotNull(registration);
+        // With useDefault set, null is passed in place of the stored property.
+        this.service.processUserProperty(measurementService, useDefault ? null : property, registration);
         // Flushes queued work only after this property has been handed on.
         this.service.onServiceCallDone();
     }
 
-    public UserPropertyTask(ConnectionManager service, AppRegistration event, boolean z, ConsentState consent) {
+    public UserPropertyTask(ConnectionManager service, AppRegistration registration, boolean useDefault, ConsentState property) {
         this.service = service;
-        this.event = event;
-        this.useDefault = z;
-        this.consent = consent;
+        this.registration = registration;
+        this.useDefault = useDefault;
+        this.property = property;
     }
 }
