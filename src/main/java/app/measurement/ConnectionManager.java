@@ -159,7 +159,7 @@ public final class ConnectionManager extends InitializableHelper {
             return;
         }
         try {
-            service.addListener(property, registration);
+            service.setConditionalProperty(property, registration);
         } catch (RuntimeException e) {
             this.core.getDatabase().errorLogger.logMessage("Failed to send conditional user property to the service", e);
         }

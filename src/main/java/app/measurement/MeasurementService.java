@@ -10,22 +10,22 @@ import java.util.List;
  * the caller's AppRegistration to identify the app.
  */
 public interface MeasurementService extends IInterface {
-    void logEvent(Invocation params, AppRegistration eventData);
-    void clearData(AppRegistration eventData);
-    void addListener(ConditionalPropertyParcel property, AppRegistration eventData);
-    List getConditionalProperties(String name, String origin, String packageName);
-    List getUserProperties(String name, String origin, String packageName, boolean includeSystem);
-    void endSession(AppRegistration eventData);
-    void startSession(AppRegistration eventData);
-    void logBundle(Bundle bundle, AppRegistration eventData);
-    void setUserProperty(ConsentState userProperty, AppRegistration eventData);
-    void recordEvent(long timestamp, String origin, String packageName, String bundle);
+    void logEvent(Invocation event, AppRegistration registration);
+    void clearData(AppRegistration registration);
+    void setConditionalProperty(ConditionalPropertyParcel property, AppRegistration registration);
+    List getConditionalProperties(String origin, String appId, String prefix);
+    List getUserProperties(String origin, String appId, String prefix, boolean includeInternal);
+    void endSession(AppRegistration registration);
+    void startSession(AppRegistration registration);
+    void logBundle(Bundle bundle, AppRegistration registration);
+    void setUserProperty(ConsentState property, AppRegistration registration);
+    void recordEvent(long screenId, String screenName, String screenClass, String packageName);
     /**
      * Returns the invocation as the bytes of an upload batch for the named app.
      */
-    byte[] exportData(Invocation params, String appId);
-    List queryUserProperties(String origin, String packageName, boolean includeSystem, AppRegistration eventData);
-    void fetchConfig(AppRegistration eventData);
-    List queryEvents(String origin, String eventName, AppRegistration eventData);
-    String getAppInstanceId(AppRegistration eventData);
+    byte[] exportData(Invocation event, String appId);
+    List queryUserProperties(String origin, String prefix, boolean includeInternal, AppRegistration registration);
+    void fetchConfig(AppRegistration registration);
+    List queryConditionalProperties(String origin, String prefix, AppRegistration registration);
+    String getAppInstanceId(AppRegistration registration);
 }

@@ -101,7 +101,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    public final void addListener(ConditionalPropertyParcel property, AppRegistration registration) {
+    public final void setConditionalProperty(ConditionalPropertyParcel property, AppRegistration registration) {
         Preconditions.checkNotNull(property);
         Preconditions.checkNotNull(property.value);
         validateRegistration(registration);
@@ -172,7 +172,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    public final List queryEvents(String origin, String prefix, AppRegistration registration) {
+    public final List queryConditionalProperties(String origin, String prefix, AppRegistration registration) {
         validateRegistration(registration);
         return (List) await(new DeferredQuery(new DeferredOwner(handler), registration.appId, origin, prefix),
             "Failed to get conditional user properties. appId", registration.appId);

@@ -22,10 +22,10 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final byte[] exportData(Invocation event, String text) {
+   public final byte[] exportData(Invocation event, String appId) {
       Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, event);
-      parcel.writeString(text);
+      parcel.writeString(appId);
       // Code 9 pairs with the stub's case 9, which writes an exception header and then a byte
       // array, read back here.
       Parcel reply = this.transact(parcel, 9);
@@ -46,13 +46,13 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final void recordEvent(long value, String first, String second, String third) {
+   public final void recordEvent(long screenId, String screenName, String screenClass, String packageName) {
       Parcel parcel = this.obtainParcel();
-      parcel.writeLong(value);
-      parcel.writeString(first);
-      parcel.writeString(second);
-      parcel.writeString(third);
-      // The long goes first, then the three strings, matching the read order in the stub's case
+      parcel.writeLong(screenId);
+      parcel.writeString(screenName);
+      parcel.writeString(screenClass);
+      parcel.writeString(packageName);
+      // The long goes screenName, then the three strings, matching the read order in the stub's case
       // 10.
       this.transactNoResult(parcel, 10);
    }
@@ -65,9 +65,9 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final void setUserProperty(ConsentState state, AppRegistration registration) {
+   public final void setUserProperty(ConsentState property, AppRegistration registration) {
       Parcel parcel = this.obtainParcel();
-      ParcelHelper.writeParcelable(parcel, state);
+      ParcelHelper.writeParcelable(parcel, property);
       ParcelHelper.writeParcelable(parcel, registration);
       this.transactNoResult(parcel, 2);
    }
@@ -103,7 +103,7 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final void addListener(ConditionalPropertyParcel property, AppRegistration registration) {
+   public final void setConditionalProperty(ConditionalPropertyParcel property, AppRegistration registration) {
       Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, property);
       ParcelHelper.writeParcelable(parcel, registration);
@@ -111,15 +111,14 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final List getUserProperties(String first, String second, String third, boolean flag) {
+   public final List getUserProperties(String origin, String appId, String prefix, boolean includeInternal) {
       Parcel parcel = this.obtainParcel();
-      // The first argument is not sent; a null string takes its place.
+      // The origin argument is not sent; a null string takes its place.
       parcel.writeString(null);
-      parcel.writeString(second);
-      parcel.writeString(third);
-      var classLoader = ParcelHelper.classLoader;
-      // The flag travels as an int, 1 or 0; the stub treats any nonzero value as true.
-      parcel.writeInt(flag ? 1 : 0);
+      parcel.writeString(appId);
+      parcel.writeString(prefix);
+      // The includeInternal travels as an int, 1 or 0; the stub treats any nonzero value as true.
+      parcel.writeInt(includeInternal ? 1 : 0);
       Parcel reply = this.transact(parcel, 15);
       // A null list written by the remote side comes back here as null, not as an empty list.
       ArrayList result = reply.createTypedArrayList(ConsentState.CREATOR);
@@ -129,14 +128,13 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
 
    @Override
    public final List queryUserProperties(
-      String first, String second, boolean flag, AppRegistration registration
+      String origin, String prefix, boolean includeInternal, AppRegistration registration
    ) {
       Parcel parcel = this.obtainParcel();
-      parcel.writeString(first);
-      parcel.writeString(second);
-      var classLoader = ParcelHelper.classLoader;
-      parcel.writeInt(flag ? 1 : 0);
-      // The registration goes after the flag here, unlike the other calls where it comes first or
+      parcel.writeString(origin);
+      parcel.writeString(prefix);
+      parcel.writeInt(includeInternal ? 1 : 0);
+      // The registration goes after the includeInternal here, unlike the other calls where it comes origin or
       // last among strings; the stub's case 14 reads it in this same order.
       ParcelHelper.writeParcelable(parcel, registration);
       Parcel reply = this.transact(parcel, 14);
@@ -146,10 +144,10 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final List queryEvents(String first, String second, AppRegistration registration) {
+   public final List queryConditionalProperties(String origin, String prefix, AppRegistration registration) {
       Parcel parcel = this.obtainParcel();
-      parcel.writeString(first);
-      parcel.writeString(second);
+      parcel.writeString(origin);
+      parcel.writeString(prefix);
       ParcelHelper.writeParcelable(parcel, registration);
       Parcel reply = this.transact(parcel, 16);
       ArrayList result = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
@@ -158,12 +156,12 @@ public final class MeasurementServiceProxy extends BinderProxy implements Measur
    }
 
    @Override
-   public final List getConditionalProperties(String first, String second, String third) {
+   public final List getConditionalProperties(String origin, String appId, String prefix) {
       Parcel parcel = this.obtainParcel();
-      // The first argument is not sent; a null string takes its place.
+      // The origin argument is not sent; a null string takes its place.
       parcel.writeString(null);
-      parcel.writeString(second);
-      parcel.writeString(third);
+      parcel.writeString(appId);
+      parcel.writeString(prefix);
       Parcel reply = this.transact(parcel, 17);
       ArrayList result = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
       reply.recycle();

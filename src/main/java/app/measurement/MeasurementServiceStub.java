@@ -24,54 +24,54 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
     }
 
     @Override
-    public final boolean handleTransaction(int i, Parcel parcel, Parcel parcel2) {
-        boolean z = false;
-        switch (i) {
+    public final boolean handleTransaction(int code, Parcel data, Parcel reply) {
+        boolean includeInternal = false;
+        switch (code) {
             case 1:
-                Invocation event = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
-                AppRegistration appRegistration = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
+                Invocation event = (Invocation) ParcelHelper.readParcelable(data, Invocation.CREATOR);
+                AppRegistration appRegistration = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
                 // Reading past the end or leaving extra data is caught here before the handler
                 // runs.
-                ParcelHelper.checkEnd(parcel);
+                ParcelHelper.checkEnd(data);
                 logEvent(event, appRegistration);
                 break;
             case 2:
-                ConsentState consentState = (ConsentState) ParcelHelper.readParcelable(parcel, ConsentState.CREATOR);
-                AppRegistration appRegistration2 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                ConsentState consentState = (ConsentState) ParcelHelper.readParcelable(data, ConsentState.CREATOR);
+                AppRegistration appRegistration2 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 setUserProperty(consentState, appRegistration2);
                 break;
             case 4:
-                AppRegistration appRegistration3 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                AppRegistration appRegistration3 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 endSession(appRegistration3);
                 break;
             case 5:
-                Invocation event2 = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
-                String readString = parcel.readString();
+                Invocation event2 = (Invocation) ParcelHelper.readParcelable(data, Invocation.CREATOR);
+                String packageName = data.readString();
                 // The second string is read only to keep the parcel position aligned; its value is
                 // not used.
-                parcel.readString();
-                ParcelHelper.checkEnd(parcel);
+                data.readString();
+                ParcelHelper.checkEnd(data);
                 MeasurementServiceImpl serviceImpl = (MeasurementServiceImpl) this;
                 Preconditions.checkNotNull(event2);
-                Preconditions.checkNotEmpty(readString);
+                Preconditions.checkNotEmpty(packageName);
                 // Access is checked on the calling app before anything is scheduled.
-                serviceImpl.checkAppAccess(readString, true);
-                serviceImpl.schedule(new ServiceRequestTask(serviceImpl, event2, readString, 0));
+                serviceImpl.checkAppAccess(packageName, true);
+                serviceImpl.schedule(new ServiceRequestTask(serviceImpl, event2, packageName, 0));
                 break;
             case 6:
-                AppRegistration appRegistration4 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                AppRegistration appRegistration4 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 clearData(appRegistration4);
                 break;
             case 7:
-                AppRegistration appRegistration5 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
+                AppRegistration appRegistration5 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
                 // Any nonzero int sets the flag.
-                if (parcel.readInt() != 0) {
-                    z = true;
+                if (data.readInt() != 0) {
+                    includeInternal = true;
                 }
-                ParcelHelper.checkEnd(parcel);
+                ParcelHelper.checkEnd(data);
                 MeasurementServiceImpl serviceImpl2 = (MeasurementServiceImpl) this;
                 serviceImpl2.validateRegistration(appRegistration5);
                 String appId = appRegistration5.appId;
@@ -84,7 +84,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                     userProperties = new ArrayList<>(records.size());
                     for (EventRecord record : (List<EventRecord>) records) {
                         // Internal properties are only returned when the flag is set.
-                        if (!z && EventSender.isInternalEventName(record.key)) {
+                        if (!includeInternal && EventSender.isInternalEventName(record.key)) {
                             continue;
                         }
                         userProperties.add(new ConsentState(record));
@@ -95,41 +95,41 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 }
                 // The exception header must be written before the list, since the proxy reads it
                 // first.
-                parcel2.writeNoException();
-                parcel2.writeTypedList(userProperties);
+                reply.writeNoException();
+                reply.writeTypedList(userProperties);
                 return true;
             case 9:
-                Invocation event3 = (Invocation) ParcelHelper.readParcelable(parcel, Invocation.CREATOR);
-                String readString2 = parcel.readString();
-                ParcelHelper.checkEnd(parcel);
-                byte[] exportData = exportData(event3, readString2);
-                parcel2.writeNoException();
-                parcel2.writeByteArray(exportData);
+                Invocation event3 = (Invocation) ParcelHelper.readParcelable(data, Invocation.CREATOR);
+                String exportAppId = data.readString();
+                ParcelHelper.checkEnd(data);
+                byte[] exportData = exportData(event3, exportAppId);
+                reply.writeNoException();
+                reply.writeByteArray(exportData);
                 return true;
             case 10:
-                long readLong = parcel.readLong();
-                String readString3 = parcel.readString();
-                String readString4 = parcel.readString();
-                String readString5 = parcel.readString();
-                ParcelHelper.checkEnd(parcel);
-                recordEvent(readLong, readString3, readString4, readString5);
+                long screenId = data.readLong();
+                String screenName = data.readString();
+                String screenClass = data.readString();
+                String screenPackage = data.readString();
+                ParcelHelper.checkEnd(data);
+                recordEvent(screenId, screenName, screenClass, screenPackage);
                 break;
             case 11:
-                AppRegistration appRegistration6 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                AppRegistration appRegistration6 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 String appInstanceId = getAppInstanceId(appRegistration6);
-                parcel2.writeNoException();
-                parcel2.writeString(appInstanceId);
+                reply.writeNoException();
+                reply.writeString(appInstanceId);
                 return true;
             case 12:
-                ConditionalPropertyParcel conditionalPropertyParcel = (ConditionalPropertyParcel) ParcelHelper.readParcelable(parcel, ConditionalPropertyParcel.CREATOR);
-                AppRegistration appRegistration7 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
-                addListener(conditionalPropertyParcel, appRegistration7);
+                ConditionalPropertyParcel conditionalPropertyParcel = (ConditionalPropertyParcel) ParcelHelper.readParcelable(data, ConditionalPropertyParcel.CREATOR);
+                AppRegistration appRegistration7 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
+                setConditionalProperty(conditionalPropertyParcel, appRegistration7);
                 break;
             case 13:
-                ConditionalPropertyParcel conditionalPropertyParcel2 = (ConditionalPropertyParcel) ParcelHelper.readParcelable(parcel, ConditionalPropertyParcel.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                ConditionalPropertyParcel conditionalPropertyParcel2 = (ConditionalPropertyParcel) ParcelHelper.readParcelable(data, ConditionalPropertyParcel.CREATOR);
+                ParcelHelper.checkEnd(data);
                 MeasurementServiceImpl serviceImpl3 = (MeasurementServiceImpl) this;
                 Preconditions.checkNotNull(conditionalPropertyParcel2);
                 Preconditions.checkNotNull(conditionalPropertyParcel2.value);
@@ -140,64 +140,61 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 serviceImpl3.schedule(new ConditionalPropertyTask(serviceImpl3, propertyCopy, 3));
                 break;
             case 14:
-                String readString6 = parcel.readString();
-                String readString7 = parcel.readString();
-                // The class loader is fetched but not used; the flag int follows immediately.
-                ClassLoader classLoader = ParcelHelper.classLoader;
-                if (parcel.readInt() != 0) {
-                    z = true;
+                String origin14 = data.readString();
+                String prefix14 = data.readString();
+                if (data.readInt() != 0) {
+                    includeInternal = true;
                 }
-                AppRegistration appRegistration8 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
-                List queryUserProperties = queryUserProperties(readString6, readString7, z, appRegistration8);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(queryUserProperties);
+                AppRegistration appRegistration8 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
+                List queryUserProperties = queryUserProperties(origin14, prefix14, includeInternal, appRegistration8);
+                reply.writeNoException();
+                reply.writeTypedList(queryUserProperties);
                 return true;
             case 15:
-                String readString8 = parcel.readString();
-                String readString9 = parcel.readString();
-                String readString10 = parcel.readString();
-                ClassLoader classLoader2 = ParcelHelper.classLoader;
-                if (parcel.readInt() != 0) {
-                    z = true;
+                String origin15 = data.readString();
+                String appId15 = data.readString();
+                String prefix15 = data.readString();
+                if (data.readInt() != 0) {
+                    includeInternal = true;
                 }
-                ParcelHelper.checkEnd(parcel);
-                List userProperties2 = getUserProperties(readString8, readString9, readString10, z);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(userProperties2);
+                ParcelHelper.checkEnd(data);
+                List userProperties2 = getUserProperties(origin15, appId15, prefix15, includeInternal);
+                reply.writeNoException();
+                reply.writeTypedList(userProperties2);
                 return true;
             case 16:
-                String readString11 = parcel.readString();
-                String readString12 = parcel.readString();
-                AppRegistration appRegistration9 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
-                List queryEvents = queryEvents(readString11, readString12, appRegistration9);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(queryEvents);
+                String origin16 = data.readString();
+                String prefix16 = data.readString();
+                AppRegistration appRegistration9 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
+                List queryConditionalProperties = queryConditionalProperties(origin16, prefix16, appRegistration9);
+                reply.writeNoException();
+                reply.writeTypedList(queryConditionalProperties);
                 return true;
             case 17:
-                String readString13 = parcel.readString();
-                String readString14 = parcel.readString();
-                String readString15 = parcel.readString();
-                ParcelHelper.checkEnd(parcel);
-                List conditionalProperties = getConditionalProperties(readString13, readString14, readString15);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(conditionalProperties);
+                String origin17 = data.readString();
+                String appId17 = data.readString();
+                String prefix17 = data.readString();
+                ParcelHelper.checkEnd(data);
+                List conditionalProperties = getConditionalProperties(origin17, appId17, prefix17);
+                reply.writeNoException();
+                reply.writeTypedList(conditionalProperties);
                 return true;
             case 18:
-                AppRegistration appRegistration10 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                AppRegistration appRegistration10 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 startSession(appRegistration10);
                 break;
             case 19:
-                Bundle bundle = (Bundle) ParcelHelper.readParcelable(parcel, Bundle.CREATOR);
-                AppRegistration appRegistration11 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                Bundle bundle = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                AppRegistration appRegistration11 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 logBundle(bundle, appRegistration11);
                 break;
             case 20:
-                AppRegistration appRegistration12 = (AppRegistration) ParcelHelper.readParcelable(parcel, AppRegistration.CREATOR);
-                ParcelHelper.checkEnd(parcel);
+                AppRegistration appRegistration12 = (AppRegistration) ParcelHelper.readParcelable(data, AppRegistration.CREATOR);
+                ParcelHelper.checkEnd(data);
                 fetchConfig(appRegistration12);
                 break;
             // Returning false here skips the shared exception header below.
@@ -206,7 +203,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
         }
         // One-way cases fall through to here so every handled call still gets an empty success
         // reply.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

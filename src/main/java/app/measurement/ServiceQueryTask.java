@@ -30,7 +30,7 @@ public final class ServiceQueryTask implements Runnable {
                     this.owner.core.getDatabase().errorLogger.logSimple("Failed to get conditional properties; not connected to service");
                     return;
                 }
-                this.resultRef.set(service.queryEvents(this.origin, this.prefix, this.registration));
+                this.resultRef.set(service.queryConditionalProperties(this.origin, this.prefix, this.registration));
                 this.owner.onServiceCallDone();
             } catch (RuntimeException e) {
                 this.owner.core.getDatabase().errorLogger.logMessage("Failed to get conditional properties", e);

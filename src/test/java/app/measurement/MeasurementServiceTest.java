@@ -128,8 +128,8 @@ public class MeasurementServiceTest {
         conditional.origin = "app";
         conditional.creationTime = System.currentTimeMillis();
         conditional.value = new ConsentState(conditional.creationTime, "yes", "promo", "app");
-        service.addListener(conditional, app1);
-        List stored = service.queryEvents(null, null, app1);
+        service.setConditionalProperty(conditional, app1);
+        List stored = service.queryConditionalProperties(null, null, app1);
         assertEquals(1, stored.size());
         ConditionalPropertyParcel read = (ConditionalPropertyParcel) stored.get(0);
         assertEquals("promo", read.value.name);
@@ -145,11 +145,11 @@ public class MeasurementServiceTest {
         conditional.triggerEventName = "purchase_done";
         conditional.triggerTimeout = 60000L;
         conditional.value = new ConsentState(conditional.creationTime, 1L, "buyer", "app");
-        service.addListener(conditional, app1);
+        service.setConditionalProperty(conditional, app1);
         assertNull(property("buyer"));
         service.logEvent(new Invocation("purchase_done", new BundleHolder(new Bundle()), "app", System.currentTimeMillis()), app1);
         assertEquals(1L, property("buyer").value);
-        assertTrue(((ConditionalPropertyParcel) service.queryEvents(null, null, app1).get(0)).active);
+        assertTrue(((ConditionalPropertyParcel) service.queryConditionalProperties(null, null, app1).get(0)).active);
     }
 
     @Test
