@@ -28,7 +28,7 @@ public final class DispatchTask implements Runnable {
         core.getTaskExecutor().flush();
         ConnectionManager connectionManager = new ConnectionManager(core);
         connectionManager.initialize();
-        core.scheduler = connectionManager;
+        core.connectionManager = connectionManager;
         ConfigHelper configHelper = new ConfigHelper(core);
         configHelper.initialize();
         core.configHelper = configHelper;

@@ -20,7 +20,7 @@ public final class AdIdStore {
 
     public AdIdStore(AnalyticsEventHandler handler) {
         measurement = handler.appContext;
-        preferences = measurement.getDataHelper();
+        preferences = measurement.getPreferenceStore();
         fetchBackoff = new BackoffTimer(preferences, "config_fetch_failure_time", 0L);
         throttleBackoff = new BackoffTimer(preferences, "config_fetch_throttle_time", 0L);
         // One stored time: when the last upload pass started sending.

@@ -297,7 +297,7 @@ public final class AnalyticsEventHandler implements Environment {
                             SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
-                            if (eventDatabase4.host.eventsHelper.check(null, ConfigDefaults.defaultEventParams)) {
+                            if (eventDatabase4.host.configRegistry.check(null, ConfigDefaults.defaultEventParams)) {
                                 deleted += sQLiteDatabase.delete("default_event_params", "app_id=?", arrstring);
                             }
                             if (deleted > 0) {
@@ -1126,7 +1126,7 @@ public final class AnalyticsEventHandler implements Environment {
         // generated only once.
         if (timeOffset == 0) {
             timeOffset = storage.measurement
-                .getNetworkHelper()
+                .getEventSender()
                 .getRandom()
                 .nextInt(86400000) + 1L;
             storage.storage.set(timeOffset);
@@ -1153,7 +1153,7 @@ public final class AnalyticsEventHandler implements Environment {
         checkInitialized();
         processingUpload = true;
         try {
-            Boolean serviceUsed = appContext.getSchedulerHelper().isServiceUsed();
+            Boolean serviceUsed = appContext.getConnectionManager().isServiceUsed();
             // A null answer means the client and service split is not decided yet, so uploading
             // now could send the same data twice.
             if (serviceUsed == null) {
@@ -2958,7 +2958,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean zIsEmpty = TextUtils.isEmpty(str3);
                 boolean z2 = !zIsEmpty;
                 if (!zIsEmpty) {
-                    String string2 = eventSender5.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
+                    String string2 = eventSender5.appContext.configRegistry.getProperty("debug.firebase.analytics.app");
                     eventSender5.appContext.getClass();
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
@@ -2991,7 +2991,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long jLongValueDelete;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.eventsHelper.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.configRegistry.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
                     database11.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
@@ -5103,7 +5103,7 @@ public final class AnalyticsEventHandler implements Environment {
         RemoteConfigStore cache = new RemoteConfigStore(this);
         cache.initialize();
         configCache = cache;
-        appContext.eventsHelper.helper = cache;
+        appContext.configRegistry.helper = cache;
         ProtoTextFormatter codec = new ProtoTextFormatter(this);
         codec.initialize();
         bundleCodec = codec;
@@ -5150,7 +5150,7 @@ public final class AnalyticsEventHandler implements Environment {
     public final EventSender getUtils() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.getNetworkHelper();
+        return core.getEventSender();
     }
 
     public final EventSender getCryptoRandom() {
@@ -5192,7 +5192,7 @@ public final class AnalyticsEventHandler implements Environment {
     public final ConfigRegistry getConfig() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.eventsHelper;
+        return core.configRegistry;
     }
 
     public final ConfigRegistry getUploadHelper() {

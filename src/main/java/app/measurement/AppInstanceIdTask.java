@@ -16,7 +16,7 @@ public final class AppInstanceIdTask
     @Override
     public final void run() {
         ConnectionManager connectionManager = this.owner
-            .core.getSchedulerHelper();
+            .core.getConnectionManager();
         AtomicReference reference = this.resultRef;
         String origin = this.origin;
         String appId = this.appId;

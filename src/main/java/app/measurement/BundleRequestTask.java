@@ -36,7 +36,7 @@ public final class BundleRequestTask implements Runnable {
         } catch (RuntimeException e) {
             this.owner.core.getDatabase().errorLogger.logMessage("Failed to send event to the service to bundle", e);
         } finally {
-            this.owner.core.getNetworkHelper().sendBytes(this.callback, bytes);
+            this.owner.core.getEventSender().sendBytes(this.callback, bytes);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class BundleUploadTask
 
     @Override
     public final void run() {
-        ConnectionManager connectionManager = this.service.nUH.getSchedulerHelper();
+        ConnectionManager connectionManager = this.service.nUH.getConnectionManager();
         ResultCallback callback = this.callback;
         Invocation invocation = this.packet;
         String appId = this.appId;
@@ -33,7 +33,7 @@ public final class BundleUploadTask
             // The callback is still answered, with zero bytes, so the caller gets a reply even
             // when nothing is bundled.
             connectionManager.core
-                .getNetworkHelper()
+                .getEventSender()
                 .sendBytes(callback, new byte[0]);
         } else {
             connectionManager.execute(

@@ -105,7 +105,7 @@ public final class ConnectionManager extends InitializableHelper {
     public final void registerApp(MeasurementService service, AppRegistration registration) {
         try {
             service.startSession(registration);
-            this.core.getLifecycleHelper().cachedAppInstanceId.set(service.getAppInstanceId(registration));
+            this.core.getHost().cachedAppInstanceId.set(service.getAppInstanceId(registration));
         } catch (RuntimeException e) {
             this.core.getDatabase().errorLogger.logMessage("Failed to register the app with the service", e);
         }
@@ -194,7 +194,7 @@ public final class ConnectionManager extends InitializableHelper {
             this.core.getDatabase().errorLogger.logMessage("Error retrieving package info. appId", packageName);
         }
         AppIdentity identity = this.core.getAppMetadata();
-        ConsentSettings consent = this.core.getLifecycleHelper().consent;
+        ConsentSettings consent = this.core.getHost().consent;
         return new AppRegistration(packageName, identity.getAppId(), versionName, installer, LIBRARY_VERSION, 0L, null,
                 this.core.isCollectionEnabled(), false, versionCode, null, 0L, 0L, 0, consent.isGranted(ConsentType.AD_STORAGE),
                 false, identity.secondaryAppId, null, 0L, null, consent.serialize(), "", null, null);

@@ -16,7 +16,7 @@ public final class ConnectionTask implements Runnable {
 
     @Override
     public final void run() {
-        ConnectionManager scheduler = service.core.getSchedulerHelper();
+        ConnectionManager scheduler = service.core.getConnectionManager();
 
         AtomicReference result = resultRef;
         String componentName = appId;

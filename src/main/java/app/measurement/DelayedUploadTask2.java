@@ -19,7 +19,7 @@ public final class DelayedUploadTask2 implements Runnable {
         owner.beginTask(task);
         MeasurementHost.performUpload(owner, task, attempt, delayMillis, false, isRetry);
         Tracing.trace();
-        if (owner.core.eventsHelper.check(null, ConfigDefaults.retryFlag)) {
+        if (owner.core.configRegistry.check(null, ConfigDefaults.retryFlag)) {
             MeasurementHost.scheduleRetry(owner, task, callback);
         }
     }

@@ -36,11 +36,11 @@ public final class EngagementTimer {
         this.lastTimestamp = now;
         if (engaged > 0L) {
             Bundle bundle = new Bundle();
-            core.getNetworkHelper().putElapsedTime(bundle, engaged);
+            core.getEventSender().putElapsedTime(bundle, engaged);
             if (screenEnded) {
                 EventSender.putScreenParameters(core.getScreenTracker().getCurrentScreen(false), bundle, true);
             }
-            core.getLifecycleHelper().logEvent(core.clock.currentTimeMillis(), bundle, "auto", "_e");
+            core.getHost().logEvent(core.clock.currentTimeMillis(), bundle, "auto", "_e");
         }
         return true;
     }

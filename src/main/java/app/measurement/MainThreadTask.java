@@ -41,6 +41,6 @@ public final class MainThreadTask extends InitializableHelper {
     public final void onPause(long elapsedRealtime) {
         flush();
         appContext.getCustomComponent().recordElapsedTime(elapsedRealtime);
-        sessionResetter.resetTask.start(appContext.getDataHelper().sessionTimeout.get());
+        sessionResetter.resetTask.start(appContext.getPreferenceStore().sessionTimeout.get());
     }
 }

@@ -36,7 +36,7 @@ import app.support.ConsentBackend;
 public final class MeasurementCore implements Environment {
     public static volatile MeasurementCore instance;
     public long lastNetworkCheck;
-    public ConnectionManager scheduler;
+    public ConnectionManager connectionManager;
     public int pendingCount;
     public Boolean cachedNetworkAllowed;
     public LogHelper loggerHelper;
@@ -57,17 +57,17 @@ public final class MeasurementCore implements Environment {
     public Boolean measurementDeactivatedFlag;
     public final DefaultClock clock;
     public final long startTimeMillis;
-    public final ConfigRegistry eventsHelper;
-    public final PreferenceStore sessionHelper;
-    public final MeasurementLogger activityHelper;
-    public final EventSender networkHelper;
+    public final ConfigRegistry configRegistry;
+    public final PreferenceStore preferenceStore;
+    public final MeasurementLogger logger;
+    public final EventSender eventSender;
     public final ConsentHelper consentHelper;
     public final CoreComponent customComponent;
     public final StorageHelper storageHelper;
-    public final MeasurementHost lifecycleHelper;
-    public final MainThreadTask statsHelper;
+    public final MeasurementHost host;
+    public final MainThreadTask mainThreadTask;
     public final UploadHelper uploadHelper;
-    public final TaskExecutor taskRunner;
+    public final TaskExecutor taskExecutor;
     public final ScreenTracker screenTracker;
 
     /**
@@ -97,13 +97,13 @@ public final class MeasurementCore implements Environment {
             if (extras != null) {
                 // Only real Boolean values are taken. A missing or differently typed extra leaves
                 // the flag null, which means "not set" in getCollectionState.
-                Object obj = extras.get("measurementEnabled");
-                if (obj instanceof Boolean) {
-                    this.measurementEnabledFlag = (Boolean) obj;
+                Object measurementEnabled = extras.get("measurementEnabled");
+                if (measurementEnabled instanceof Boolean) {
+                    this.measurementEnabledFlag = (Boolean) measurementEnabled;
                 }
-                Object obj2 = initParams.extras.get("measurementDeactivated");
-                if (obj2 instanceof Boolean) {
-                    this.measurementDeactivatedFlag = (Boolean) obj2;
+                Object measurementDeactivated = initParams.extras.get("measurementDeactivated");
+                if (measurementDeactivated instanceof Boolean) {
+                    this.measurementDeactivatedFlag = (Boolean) measurementDeactivated;
                 }
             }
         }
@@ -156,37 +156,37 @@ public final class MeasurementCore implements Environment {
         this.startTimeMillis = startTime != null ? startTime.longValue() : System.currentTimeMillis();
         // Helpers are created and initialized one by one in this order. Each receives this partly
         // built core, so a helper may only use the helpers created before it.
-        this.eventsHelper = new ConfigRegistry(this);
-        PreferenceStore P_helper = new PreferenceStore(this);
-        P_helper.initialize();
-        this.sessionHelper = P_helper;
-        MeasurementLogger D_helper = new MeasurementLogger(this);
-        D_helper.initialize();
-        this.activityHelper = D_helper;
-        EventSender F_helper = new EventSender(this);
-        F_helper.initialize();
-        this.networkHelper = F_helper;
+        this.configRegistry = new ConfigRegistry(this);
+        PreferenceStore preferenceStore = new PreferenceStore(this);
+        preferenceStore.initialize();
+        this.preferenceStore = preferenceStore;
+        MeasurementLogger logger = new MeasurementLogger(this);
+        logger.initialize();
+        this.logger = logger;
+        EventSender eventSender = new EventSender(this);
+        eventSender.initialize();
+        this.eventSender = eventSender;
         ConsentBackend consentBackend = new ConsentBackend(this);
         this.consentHelper = new ConsentHelper(consentBackend);
         this.customComponent = new CoreComponent(this);
-        StorageHelper F_helper2 = new StorageHelper(this);
-        F_helper2.initialize();
-        this.storageHelper = F_helper2;
-        MeasurementHost K_helper = new MeasurementHost(this);
-        K_helper.initialize();
-        this.lifecycleHelper = K_helper;
-        MainThreadTask L_helper = new MainThreadTask(this);
-        L_helper.initialize();
-        this.statsHelper = L_helper;
+        StorageHelper storageHelper = new StorageHelper(this);
+        storageHelper.initialize();
+        this.storageHelper = storageHelper;
+        MeasurementHost host = new MeasurementHost(this);
+        host.initialize();
+        this.host = host;
+        MainThreadTask mainThreadTask = new MainThreadTask(this);
+        mainThreadTask.initialize();
+        this.mainThreadTask = mainThreadTask;
         ScreenTracker screenTracker = new ScreenTracker(this);
         screenTracker.initialize();
         this.screenTracker = screenTracker;
-        UploadHelper X_helper = new UploadHelper(this);
-        X_helper.initialize();
-        this.uploadHelper = X_helper;
-        TaskExecutor b_2 = new TaskExecutor(this);
-        b_2.initialize();
-        this.taskRunner = b_2;
+        UploadHelper uploadHelper = new UploadHelper(this);
+        uploadHelper.initialize();
+        this.uploadHelper = uploadHelper;
+        TaskExecutor taskExecutor = new TaskExecutor(this);
+        taskExecutor.initialize();
+        this.taskExecutor = taskExecutor;
         ParcelableResult params = settings.initParams;
         // Lifecycle callbacks are registered only when there are no init params or their endTime
         // is 0.
@@ -194,7 +194,7 @@ public final class MeasurementCore implements Environment {
             registerCallbacks = true;
         }
         if (this.appContext.getApplicationContext() instanceof Application) {
-            MeasurementHost k_helper = getLifecycleHelper();
+            MeasurementHost k_helper = getHost();
             if (k_helper.core.appContext.getApplicationContext() instanceof Application) {
                 Application application = (Application) k_helper.core.appContext.getApplicationContext();
                 if (k_helper.activityCallback == null) {
@@ -213,7 +213,7 @@ public final class MeasurementCore implements Environment {
         }
         // The rest of startup runs asynchronously on the worker, which is why callers may find
         // initialized still false at first.
-        this.taskRunner.postToWorker(new DispatchTask(this, settings, 4));
+        this.taskExecutor.postToWorker(new DispatchTask(this, settings, 4));
     }
 
     /**
@@ -260,15 +260,15 @@ public final class MeasurementCore implements Environment {
         }
         this.clock.getClass();
         this.lastNetworkCheck = SystemClock.elapsedRealtime();
-        boolean hasInternet = getNetworkHelper().hasPermission("android.permission.INTERNET");
+        boolean hasInternet = getEventSender().hasPermission("android.permission.INTERNET");
         boolean allowed = false;
         // Requires both the INTERNET and ACCESS_NETWORK_STATE permissions, plus one of: platform
         // support, a config override, or both the receiver and the service being available.
-        this.cachedNetworkAllowed = hasInternet && getNetworkHelper().hasPermission("android.permission.ACCESS_NETWORK_STATE")
-                && (PlatformInfo.forContext(this.appContext).isSupported() || this.eventsHelper.hasNetworkOverride()
+        this.cachedNetworkAllowed = hasInternet && getEventSender().hasPermission("android.permission.ACCESS_NETWORK_STATE")
+                && (PlatformInfo.forContext(this.appContext).isSupported() || this.configRegistry.hasNetworkOverride()
                 || EventSender.isReceiverAvailable(this.appContext) && EventSender.isServiceAvailable(this.appContext));
         if (this.cachedNetworkAllowed) {
-            EventSender sender = getNetworkHelper();
+            EventSender sender = getEventSender();
             String currentAppId = getAppMetadata().getAppId();
             AppIdentity metadata = getAppMetadata();
             metadata.checkInitialized();
@@ -292,26 +292,26 @@ public final class MeasurementCore implements Environment {
      * Returns the single instance and creates it on first use. If the params lack an origin or
      * token, they are rebuilt with origin, token and the last field (source) set to null.
      */
-    public static MeasurementCore initialize(Context context, ParcelableResult aUM, Long l) {
-        if (aUM != null && (aUM.origin == null || aUM.token == null)) {
-            aUM = new ParcelableResult(aUM.startTime, aUM.endTime, aUM.success, aUM.name, null, null, aUM.extras, null);
+    public static MeasurementCore initialize(Context context, ParcelableResult initParams, Long startTimeMillis) {
+        if (initParams != null && (initParams.origin == null || initParams.token == null)) {
+            initParams = new ParcelableResult(initParams.startTime, initParams.endTime, initParams.success, initParams.name, null, null, initParams.extras, null);
         }
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(context.getApplicationContext());
         if (instance == null) {
             synchronized (MeasurementCore.class) {
                 if (instance == null) {
-                    MeasurementSettings measurementSettings = new MeasurementSettings(context, aUM, l);
+                    MeasurementSettings measurementSettings = new MeasurementSettings(context, initParams, startTimeMillis);
                     instance = new MeasurementCore(measurementSettings);
                 }
             }
-        } else if (aUM != null) {
-            BaseBundle extras = aUM.extras;
+        } else if (initParams != null) {
+            BaseBundle extras = initParams.extras;
             // On later calls only dataCollectionDefaultEnabled is applied; all other params are
             // ignored.
             if (extras != null && extras.containsKey("dataCollectionDefaultEnabled")) {
                 Preconditions.checkNotNull(instance);
-                instance.dataCollectionDefault = aUM.extras.getBoolean("dataCollectionDefaultEnabled");
+                instance.dataCollectionDefault = initParams.extras.getBoolean("dataCollectionDefaultEnabled");
             }
         }
         Preconditions.checkNotNull(instance);
@@ -319,8 +319,8 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final ConfigRegistry getEventsHelper() {
-        return this.eventsHelper;
+    public final ConfigRegistry getConfigRegistry() {
+        return this.configRegistry;
     }
 
     @Pure
@@ -348,12 +348,12 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final PreferenceStore getDataHelper() {
-        PreferenceStore p_helper = this.sessionHelper;
-        if (p_helper == null) {
+    public final PreferenceStore getPreferenceStore() {
+        PreferenceStore preferenceStore = this.preferenceStore;
+        if (preferenceStore == null) {
             throw new IllegalStateException("Component not created");
         }
-        return p_helper;
+        return preferenceStore;
     }
 
     @Pure
@@ -365,8 +365,8 @@ public final class MeasurementCore implements Environment {
     @Override
     @Pure
     public final TaskExecutor getTaskExecutor() {
-        checkHelper(this.taskRunner);
-        return this.taskRunner;
+        checkHelper(this.taskExecutor);
+        return this.taskExecutor;
     }
 
     @Pure
@@ -378,43 +378,43 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final MeasurementHost getLifecycleHelper() {
-        checkHelper(this.lifecycleHelper);
-        return this.lifecycleHelper;
+    public final MeasurementHost getHost() {
+        checkHelper(this.host);
+        return this.host;
     }
 
     @Pure
-    public final EventSender getNetworkHelper() {
-        EventSender F_helper = this.networkHelper;
-        if (F_helper == null) {
+    public final EventSender getEventSender() {
+        EventSender eventSender = this.eventSender;
+        if (eventSender == null) {
             throw new IllegalStateException("Component not created");
         }
-        return F_helper;
+        return eventSender;
     }
 
     // Returns 0 when collection is enabled, otherwise a code for the reason it is disabled.
     public final int getCollectionState() {
         // Flushing first lets pending worker tasks update these flags before they are read.
         getTaskExecutor().flush();
-        if (this.eventsHelper.isDisabled()) {
+        if (this.configRegistry.isDisabled()) {
             return 1;
         }
-        Boolean bool = this.measurementDeactivatedFlag;
-        if (bool != null && bool) {
+        Boolean deactivated = this.measurementDeactivatedFlag;
+        if (deactivated != null && deactivated) {
             return 2;
         }
         getTaskExecutor().flush();
         if (!this.collectionAllowed) {
             return 8;
         }
-        Boolean flag = getDataHelper().getFlag();
+        Boolean flag = getPreferenceStore().getFlag();
         if (flag != null) {
             if (flag) {
                 return 0;
             }
             return 3;
         }
-        ConfigRegistry config = this.eventsHelper;
+        ConfigRegistry config = this.configRegistry;
         Sentinel sentinel = config.core.appIdHolder;
         Boolean collectionFlag = config.getBooleanFlag("firebase_analytics_collection_enabled");
         if (collectionFlag != null) {
@@ -423,9 +423,9 @@ public final class MeasurementCore implements Environment {
             }
             return 4;
         }
-        Boolean bool2 = this.measurementEnabledFlag;
-        if (bool2 != null) {
-            if (bool2) {
+        Boolean enabled = this.measurementEnabledFlag;
+        if (enabled != null) {
+            if (enabled) {
                 return 0;
             }
             return 5;
@@ -442,8 +442,8 @@ public final class MeasurementCore implements Environment {
     @Override
     @Pure
     public final MeasurementLogger getDatabase() {
-        checkHelper(this.activityHelper);
-        return this.activityHelper;
+        checkHelper(this.logger);
+        return this.logger;
     }
 
     public final void incrementActiveCount() {
@@ -463,9 +463,9 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final ConnectionManager getSchedulerHelper() {
-        checkHelper(this.scheduler);
-        return this.scheduler;
+    public final ConnectionManager getConnectionManager() {
+        checkHelper(this.connectionManager);
+        return this.connectionManager;
     }
 
     @Override
@@ -487,9 +487,9 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final MainThreadTask getStatsHelper() {
-        checkHelper(this.statsHelper);
-        return this.statsHelper;
+    public final MainThreadTask getMainThreadTask() {
+        checkHelper(this.mainThreadTask);
+        return this.mainThreadTask;
     }
 
     // Members the measurement service's handler calls.

@@ -54,7 +54,7 @@ public final class MeasurementHost extends InitializableHelper {
             return;
         }
         Invocation event = new Invocation(name, new BundleHolder(params), origin, timestamp);
-        ConnectionManager manager = this.core.getSchedulerHelper();
+        ConnectionManager manager = this.core.getConnectionManager();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), false, event));
         for (int i = 0; i < this.eventListeners.size(); i++) {
             ((EventService) this.eventListeners.get(i)).onEvent(timestamp, params, name, origin);
@@ -77,7 +77,7 @@ public final class MeasurementHost extends InitializableHelper {
             this.core.getDatabase().verboseLogger.logSimple("User property not set since app measurement is disabled");
             return;
         }
-        ConnectionManager manager = this.core.getSchedulerHelper();
+        ConnectionManager manager = this.core.getConnectionManager();
         manager.execute(new UserPropertyTask(manager, manager.buildRegistration(false), false,
                 new ConsentState(timestamp, value, name, origin)));
     }
@@ -99,7 +99,7 @@ public final class MeasurementHost extends InitializableHelper {
 
         @Override
         public final void run() {
-            ConnectionManager manager = this.host.core.getSchedulerHelper();
+            ConnectionManager manager = this.host.core.getConnectionManager();
             manager.execute(new ConditionalPropertyTask(manager, manager.buildRegistration(false), false, this.property));
         }
     }
@@ -180,7 +180,7 @@ public final class MeasurementHost extends InitializableHelper {
     // The service is told the new consent with the app's registration.
     public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean granted, boolean isRetry) {
         host.core.getDatabase().verboseLogger.logMessage("Applying consent", host.consent.serialize());
-        ConnectionManager manager = host.core.getSchedulerHelper();
+        ConnectionManager manager = host.core.getConnectionManager();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), true, null));
     }
 

@@ -177,7 +177,7 @@ public final class MeasurementLogger extends InitializableHelper {
         }
 
         Preconditions.checkNotNull(message);
-        TaskExecutor taskExecutor = appContext.taskRunner;
+        TaskExecutor taskExecutor = appContext.taskExecutor;
         // A missing or uninitialized executor drops the stored copy and reports that at level 6
         // rather than failing.
         if (taskExecutor == null) {
@@ -204,7 +204,7 @@ public final class MeasurementLogger extends InitializableHelper {
                 if (name != null) {
                     logTag = name;
                 } else {
-                    appContext.eventsHelper.appContext.getClass();
+                    appContext.configRegistry.appContext.getClass();
                     logTag = "FA";
                 }
             }

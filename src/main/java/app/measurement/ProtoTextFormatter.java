@@ -380,7 +380,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 }
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
-                if (!appContext.eventsHelper.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.eventsHelper.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                if (!appContext.configRegistry.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.configRegistry.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
                     z = false;
                 }
                 if (z) {
@@ -696,7 +696,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * failure.
      */
     public final long md5Checksum(byte[] bytes) {
-        appContext.getNetworkHelper().checkInitialized();
+        appContext.getEventSender().checkInitialized();
         MessageDigest digest = EventSender.createDigest();
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));

@@ -99,7 +99,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         String eTag;
         // The e_tag column is read only when E_TAG_SUPPORT is on; otherwise the cached tag is
         // always null.
-        if (database.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+        if (database.appContext.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
           eTag = c.getString(2);
         } else {
           eTag = null;
@@ -457,7 +457,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
 
         // The configured cap is clamped to 0..2000, so a negative or oversized setting cannot
         // disable or widen the trim; e.g. a setting of 5000 trims to 2000 rows.
-        int max = Math.max(0, Math.min(2000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
+        int max = Math.max(0, Math.min(2000, database.appContext.configRegistry.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
         if (count > max) {
           ArrayList idStrings = new ArrayList<>();
           for (int i = 0; i < audienceIds.size(); ++i) {
@@ -507,7 +507,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     ContentValues values = new ContentValues();
     values.put("remote_config", remoteConfigToStore);
     values.put("config_last_modified_time", lastModifiedTime);
-    if (configDatabase.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+    if (configDatabase.appContext.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
       values.put("e_tag", eTag);
     }
 

@@ -31,7 +31,7 @@ public final class SessionResetter {
         }
         long now = core.clock.currentTimeMillis();
         this.sessionId = now / 1000L;
-        MeasurementHost host = core.getLifecycleHelper();
+        MeasurementHost host = core.getHost();
         host.setPropertyValue(now, Long.valueOf(this.sessionId), "auto", "_sid");
         Bundle bundle = new Bundle();
         bundle.putLong("_sid", this.sessionId);

@@ -12,7 +12,7 @@ public final class SessionTimeoutTask
     @Override
     public final void run() {
         this.owner
-            .core.getDataHelper()
+            .core.getPreferenceStore()
                 .sessionTimeout.set(this.timeoutMillis);
         this.owner
             .core.getDatabase().debugLogger.logMessage("Session timeout duration set", this.timeoutMillis);

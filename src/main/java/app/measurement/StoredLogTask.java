@@ -23,7 +23,7 @@ public final class StoredLogTask implements Runnable {
 
     @Override
     public final void run() {
-        PreferenceStore store = logger.core.getDataHelper();
+        PreferenceStore store = logger.core.getPreferenceStore();
         store.getPreferences().edit()
                 .putString("stored_log", level + " " + MeasurementLogger.buildMessage(true, message, value1, value2, value3))
                 .apply();

@@ -16,7 +16,7 @@ public final class StringResultTask implements Runnable {
                 ConfigKey key = ConfigDefaults.stringSetting;
                 AtomicReference reference = resultRef;
 
-                ConfigRegistry util = owner.core.eventsHelper;
+                ConfigRegistry util = owner.core.configRegistry;
                 MeasurementCore core = owner.core;
                 String string;
 

@@ -22,7 +22,7 @@ public final class UploadRetryTask implements Runnable {
         owner.setWaiting(false, delayMillis);
         MeasurementHost.performUpload(owner, task, attempt, startTime, true, isRetry);
         Tracing.trace();
-        if (owner.core.eventsHelper.check(null, ConfigDefaults.retryFlag)) {
+        if (owner.core.configRegistry.check(null, ConfigDefaults.retryFlag)) {
             MeasurementHost.scheduleRetry(owner, task, callback);
         }
     }

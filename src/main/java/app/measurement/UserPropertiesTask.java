@@ -39,7 +39,7 @@ public final class UserPropertiesTask implements Runnable {
             List properties = service.queryUserProperties(this.origin, this.prefix, this.includeInternal, this.registration);
             for (int i = 0; properties != null && i < properties.size(); i++) {
                 ConsentState property = (ConsentState) properties.get(i);
-                this.owner.core.getNetworkHelper().addBundleParam(bundle, property.name, property.getValue());
+                this.owner.core.getEventSender().addBundleParam(bundle, property.name, property.getValue());
             }
             this.owner.onServiceCallDone();
         } catch (RuntimeException e) {

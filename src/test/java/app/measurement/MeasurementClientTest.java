@@ -47,7 +47,7 @@ public class MeasurementClientTest {
         AnalyticsEventHandler.instance = null;
         AndroidServices.bindMeasurementService(app);
         core = MeasurementCore.initialize(app, null, null);
-        host = core.getLifecycleHelper();
+        host = core.getHost();
         settle();
     }
 
@@ -210,7 +210,7 @@ public class MeasurementClientTest {
         settle();
         main.pause();
         idleFor(2);
-        assertEquals(1000L, core.getDataHelper().sessionTimeout.get());
+        assertEquals(1000L, core.getPreferenceStore().sessionTimeout.get());
         main.resume();
         settle();
         assertEquals(2, events("_s").size());
@@ -249,7 +249,7 @@ public class MeasurementClientTest {
     public void theConnectionIsDroppedWhenIdleAndMadeAgainOnTheNextCall() throws Exception {
         host.logEvent("app", "connect", null);
         settle();
-        final ConnectionManager manager = core.getSchedulerHelper();
+        final ConnectionManager manager = core.getConnectionManager();
         assertTrue((Boolean) onWorker(() -> manager.isConnected()));
         idleFor(ConnectionManager.INACTIVITY_DELAY_MS / 1000 + 1);
         assertEquals(false, onWorker(() -> manager.isConnected()));

@@ -61,7 +61,7 @@ public class MeasurementCoreTest {
         onWorker(core, () -> null);
         assertTrue(core.initialized);
         List callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        assertTrue(callbacks.contains(core.getLifecycleHelper().activityCallback));
+        assertTrue(callbacks.contains(core.getHost().activityCallback));
         assertEquals("FA", core.getDatabase().getLogTag());
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertSame(core, MeasurementCore.instance);
@@ -185,7 +185,7 @@ public class MeasurementCoreTest {
         assertEquals("auto?utm_source=mail", app.getSharedPreferences("app.measurement.prefs", 0).getString("deferred_referrer", null));
         assertTrue(referrer.hasReferrer());
         assertFalse(referrer.isTimeToUpload());
-        core.getDataHelper().timer.set(System.currentTimeMillis() - 3600001L);
+        core.getPreferenceStore().timer.set(System.currentTimeMillis() - 3600001L);
         assertTrue(referrer.isTimeToUpload());
     }
 }

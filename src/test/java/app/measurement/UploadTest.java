@@ -99,7 +99,7 @@ public class UploadTest {
         service.startSession(registration);
         onWorker(() -> null);
         // As when the app's client connects to the app's own measurement service.
-        MeasurementCore.instance.getSchedulerHelper().serviceUsed = Boolean.FALSE;
+        MeasurementCore.instance.getConnectionManager().serviceUsed = Boolean.FALSE;
     }
 
     private void logEvent(String name) throws Exception {

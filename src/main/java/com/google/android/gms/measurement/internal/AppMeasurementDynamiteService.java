@@ -68,12 +68,12 @@ public final class AppMeasurementDynamiteService implements AnalyticsService {
         Bundle params = new Bundle();
         params.putString("_aui", adUnitId);
         params.putLong("_aut", elapsedRealtime - start.longValue());
-        this.nUH.getLifecycleHelper().logEvent(this.nUH.clock.currentTimeMillis(), params, "auto", "_aue");
+        this.nUH.getHost().logEvent(this.nUH.clock.currentTimeMillis(), params, "auto", "_aue");
     }
 
     @Override
     public final void onActivityCreated(ActivityWrapper activity, Bundle savedState, boolean enabled) {
-        this.nUH.getLifecycleHelper().activityCallback.onActivityCreated((Activity) activity.value, savedState);
+        this.nUH.getHost().activityCallback.onActivityCreated((Activity) activity.value, savedState);
     }
 
     // User properties of this app whose names start with prefix (callback: name -> value).
@@ -108,10 +108,10 @@ public final class AppMeasurementDynamiteService implements AnalyticsService {
                     bundle.putString("r", core.getConfigHelper().getGoogleAppId());
                     break;
                 case 1:
-                    bundle.putString("r", (String) core.getLifecycleHelper().cachedAppInstanceId.get());
+                    bundle.putString("r", (String) core.getHost().cachedAppInstanceId.get());
                     break;
                 case 2:
-                    bundle.putLong("r", core.getNetworkHelper().generateId());
+                    bundle.putLong("r", core.getEventSender().generateId());
                     break;
                 case 3:
                     bundle.putString("r", screen == null ? null : screen.name);
