@@ -17,7 +17,7 @@ public final class BundleUploadTask
 
     @Override
     public final void run() {
-        ConnectionManager connectionManager = this.service.nUH.getConnectionManager();
+        ConnectionManager connectionManager = this.service.core.getConnectionManager();
         ResultCallback callback = this.callback;
         Invocation invocation = this.packet;
         String appId = this.appId;

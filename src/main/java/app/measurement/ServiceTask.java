@@ -21,7 +21,7 @@ public final class ServiceTask implements Runnable {
 
     @Override
     public final void run() {
-        ConnectionManager connectionManager = this.service.nUH.getConnectionManager();
+        ConnectionManager connectionManager = this.service.core.getConnectionManager();
         ResultCallback listener = this.listener;
         String name = this.name;
         String origin = this.origin;

@@ -21,36 +21,36 @@ import wrappers.ActivityWrapper;
  * ad unit ("_aui") and the time it was shown ("_aut", ms).
  */
 public final class AppMeasurementDynamiteService implements AnalyticsService {
-    public final MeasurementCore nUH;
+    public final MeasurementCore core;
     public final ConcurrentHashMap exposureStart = new ConcurrentHashMap();
 
     public AppMeasurementDynamiteService(Context context) {
-        this.nUH = MeasurementCore.initialize(context, null, null);
+        this.core = MeasurementCore.initialize(context, null, null);
     }
 
     @Override
     public final void getGmpAppId(ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new Answer(this, callback, 0));
+        this.core.getTaskExecutor().postToWorker(new Answer(this, callback, 0));
     }
 
     @Override
     public final void getCachedAppInstanceId(ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new Answer(this, callback, 1));
+        this.core.getTaskExecutor().postToWorker(new Answer(this, callback, 1));
     }
 
     @Override
     public final void generateEventId(ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new Answer(this, callback, 2));
+        this.core.getTaskExecutor().postToWorker(new Answer(this, callback, 2));
     }
 
     @Override
     public final void getCurrentScreenName(ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new Answer(this, callback, 3));
+        this.core.getTaskExecutor().postToWorker(new Answer(this, callback, 3));
     }
 
     @Override
     public final void getCurrentScreenClass(ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new Answer(this, callback, 4));
+        this.core.getTaskExecutor().postToWorker(new Answer(this, callback, 4));
     }
 
     @Override
@@ -62,28 +62,28 @@ public final class AppMeasurementDynamiteService implements AnalyticsService {
     public final void endAdUnitExposure(String adUnitId, long elapsedRealtime) {
         Long start = (Long) this.exposureStart.remove(adUnitId);
         if (start == null) {
-            this.nUH.getDatabase().errorLogger.logSimple("Ad unit exposure ended without a begin");
+            this.core.getDatabase().errorLogger.logSimple("Ad unit exposure ended without a begin");
             return;
         }
         Bundle params = new Bundle();
         params.putString("_aui", adUnitId);
         params.putLong("_aut", elapsedRealtime - start.longValue());
-        this.nUH.getHost().logEvent(this.nUH.clock.currentTimeMillis(), params, "auto", "_aue");
+        this.core.getHost().logEvent(this.core.clock.currentTimeMillis(), params, "auto", "_aue");
     }
 
     @Override
     public final void onActivityCreated(ActivityWrapper activity, Bundle savedState, boolean enabled) {
-        this.nUH.getHost().activityCallback.onActivityCreated((Activity) activity.value, savedState);
+        this.core.getHost().activityCallback.onActivityCreated((Activity) activity.value, savedState);
     }
 
     // User properties of this app whose names start with prefix (callback: name -> value).
     public final void getUserProperties(String prefix, String origin, boolean includeInternal, ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new ServiceTask(this, callback, prefix, origin, includeInternal));
+        this.core.getTaskExecutor().postToWorker(new ServiceTask(this, callback, prefix, origin, includeInternal));
     }
 
     // The bundle bytes the service would upload for one event (callback: "r" -> byte[]).
     public final void logEventAndBundle(Invocation event, String appId, ResultCallback callback) {
-        this.nUH.getTaskExecutor().postToWorker(new BundleUploadTask(this, callback, event, appId));
+        this.core.getTaskExecutor().postToWorker(new BundleUploadTask(this, callback, event, appId));
     }
 
     /** Answers one question on the worker: 0 gmp app id, 1 cached app instance id, 2 new event id, 3 screen name, 4 screen class. */
@@ -100,7 +100,7 @@ public final class AppMeasurementDynamiteService implements AnalyticsService {
 
         @Override
         public final void run() {
-            MeasurementCore core = this.service.nUH;
+            MeasurementCore core = this.service.core;
             Bundle bundle = new Bundle();
             ScreenRecord screen = core.getScreenTracker().currentScreen;
             switch (this.kind) {
