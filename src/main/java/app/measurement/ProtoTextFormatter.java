@@ -185,7 +185,6 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * prints as "null".
      */
     public static final void appendDataBlock(StringBuilder buf, String key, FilterResults data) {
-        int i;
         if (data != null) {
             appendIndent(3, buf);
             buf.append(key);
@@ -193,30 +192,28 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             if (data.resultsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("results: ");
-                int i2 = 0;
+                int resultCount = 0;
                 for (Long longValue : data.resultsList()) {
                     long outcome = longValue.longValue();
-                    int i3 = i2 + 1;
-                    if (i2 != 0) {
+                    if (resultCount != 0) {
                         buf.append(", ");
                     }
                     buf.append(outcome);
-                    i2 = i3;
+                    resultCount++;
                 }
                 buf.append('\n');
             }
             if (data.statusCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("status: ");
-                int i4 = 0;
+                int statusCount = 0;
                 for (Long longValue2 : data.statusList()) {
                     long status = longValue2.longValue();
-                    int i5 = i4 + 1;
-                    if (i4 != 0) {
+                    if (statusCount != 0) {
                         buf.append(", ");
                     }
                     buf.append(status);
-                    i4 = i5;
+                    statusCount++;
                 }
                 buf.append('\n');
             }
@@ -224,11 +221,10 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 appendIndent(4, buf);
                 buf.append("dynamic_filter_timestamps: {");
                 Iterator it = data.dynamicList().iterator();
-                int i6 = 0;
+                int dynamicCount = 0;
                 while (it.hasNext()) {
                     EventValueMessage entry = (EventValueMessage) it.next();
-                    int i7 = i6 + 1;
-                    if (i6 != 0) {
+                    if (dynamicCount != 0) {
                         buf.append(", ");
                     }
                     Integer index = entry.hasCount() ? Integer.valueOf(entry.getCount()) : null;
@@ -236,7 +232,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                     buf.append(index);
                     buf.append(":");
                     buf.append(timestamp);
-                    i6 = i7;
+                    dynamicCount++;
                 }
                 buf.append("}\n");
             }
@@ -244,34 +240,32 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 appendIndent(4, buf);
                 buf.append("sequence_filter_timestamps: {");
                 Iterator sequenceIterator = data.sequenceList().iterator();
-                int i8 = 0;
+                int sequenceCount = 0;
                 while (sequenceIterator.hasNext()) {
                     SequenceFilterTimestamps sequence = (SequenceFilterTimestamps) sequenceIterator.next();
-                    int i9 = i8 + 1;
-                    if (i8 != 0) {
+                    if (sequenceCount != 0) {
                         buf.append(", ");
                     }
                     Integer index = sequence.hasIndex() ? Integer.valueOf(sequence.getIndex()) : null;
                     buf.append(index);
                     buf.append(": [");
                     Iterator timestampIterator = sequence.getTimestampsList().iterator();
-                    int i10 = 0;
+                    int timestampCount = 0;
                     while (true) {
                         if (timestampIterator.hasNext()) {
                             Long longValue3 = (Long) timestampIterator.next();
                             long timestamp = longValue3.longValue();
-                            i = i10 + 1;
-                            if (i10 != 0) {
+                            if (timestampCount != 0) {
                                 buf.append(", ");
                             }
                             buf.append(timestamp);
-                            i10 = i;
+                            timestampCount++;
                         } else {
                             break;
                         }
                     }
                     buf.append("]");
-                    i8 = i9;
+                    sequenceCount++;
                 }
                 buf.append("}\n");
             }
@@ -365,9 +359,9 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         StringBuilder buf = new StringBuilder("\nbatch {\n");
         Iterator it = batch.getBundles().iterator();
         while (true) {
-            // z decides whether the stitching token is shown. It is reset to true for each bundle
-            // and cleared unless both flags are on and the token is present.
-            boolean z = true;
+            // showStitchingToken is reset to true for each bundle and cleared unless both flags are
+            // on and the token is present.
+            boolean showStitchingToken = true;
             if (!it.hasNext()) {
                 break;
             }
@@ -381,9 +375,9 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
                 if (!appContext.configRegistry.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.configRegistry.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
-                    z = false;
+                    showStitchingToken = false;
                 }
-                if (z) {
+                if (showStitchingToken) {
                     appendField(buf, 1, "session_stitching_token", bundle.getSessionStitchingToken());
                 }
                 appendField(buf, 1, "platform", bundle.getPlatform());
@@ -569,15 +563,13 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         paramBuilder.copyOnWrite();
         ListItem.clearListValue((ListItem) paramBuilder.instance);
         if (value instanceof String) {
-            String s = (String) value;
             paramBuilder.copyOnWrite();
-            ListItem.setStringValue((ListItem) paramBuilder.instance, s);
+            ListItem.setStringValue((ListItem) paramBuilder.instance, (String) value);
         } else if (value instanceof Long) {
             paramBuilder.setIntValue(((Long) value).longValue());
         } else if (value instanceof Double) {
-            double dv = ((Double) value).doubleValue();
             paramBuilder.copyOnWrite();
-            ListItem.setDoubleValue((ListItem) paramBuilder.instance, dv);
+            ListItem.setDoubleValue((ListItem) paramBuilder.instance, ((Double) value).doubleValue());
         } else if (value instanceof Bundle[]) {
             Bundle[] bundles = (Bundle[]) value;
             ArrayList arrayList = new ArrayList();
@@ -589,17 +581,15 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                     for (String key : val.keySet()) {
                         ItemWrapper innerParamBuilder = ListItem.newBuilder();
                         innerParamBuilder.setName(key);
-                        Object bo = val.get(key);
-                        if (bo instanceof Long) {
-                            innerParamBuilder.setIntValue(((Long) bo).longValue());
-                        } else if (bo instanceof String) {
-                            String s2 = (String) bo;
+                        Object innerValue = val.get(key);
+                        if (innerValue instanceof Long) {
+                            innerParamBuilder.setIntValue(((Long) innerValue).longValue());
+                        } else if (innerValue instanceof String) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, s2);
-                        } else if (bo instanceof Double) {
-                            double dv2 = ((Double) bo).doubleValue();
+                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, (String) innerValue);
+                        } else if (innerValue instanceof Double) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, dv2);
+                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, ((Double) innerValue).doubleValue());
                         } else {
                             // continue skips adding an entry whose value type is not supported.
                             continue;
@@ -798,18 +788,18 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
     public static HashMap bundleToMap(Bundle bundle, boolean nestedObjects) {
         HashMap map = new HashMap();
         for (String key : bundle.keySet()) {
-            Object obj = bundle.get(key);
-            if ((obj instanceof Parcelable[]) || (obj instanceof ArrayList) || (obj instanceof Bundle)) {
+            Object value = bundle.get(key);
+            if ((value instanceof Parcelable[]) || (value instanceof ArrayList) || (value instanceof Bundle)) {
                 if (nestedObjects) {
                     ArrayList arrayList = new ArrayList();
-                    if (obj instanceof Parcelable[]) {
-                        for (Parcelable parcelable : (Parcelable[]) obj) {
+                    if (value instanceof Parcelable[]) {
+                        for (Parcelable parcelable : (Parcelable[]) value) {
                             if (parcelable instanceof Bundle) {
                                 arrayList.add(bundleToMap((Bundle) parcelable, false));
                             }
                         }
-                    } else if (obj instanceof ArrayList) {
-                        ArrayList list = (ArrayList) obj;
+                    } else if (value instanceof ArrayList) {
+                        ArrayList list = (ArrayList) value;
                         int arraySize = list.size();
                         for (int i = 0; i < arraySize; i++) {
                             Object item = list.get(i);
@@ -817,13 +807,13 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                                 arrayList.add(bundleToMap((Bundle) item, false));
                             }
                         }
-                    } else if (obj instanceof Bundle) {
-                        arrayList.add(bundleToMap((Bundle) obj, false));
+                    } else if (value instanceof Bundle) {
+                        arrayList.add(bundleToMap((Bundle) value, false));
                     }
                     map.put(key, arrayList);
                 }
-            } else if (obj != null) {
-                map.put(key, obj);
+            } else if (value != null) {
+                map.put(key, value);
             }
         }
         return map;
@@ -880,9 +870,8 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      */
     public static Invocation createRequestInfo(RequestInfo requestInfo) {
         Bundle eventParams = mapToBundle(requestInfo.eventParams, true);
-        String str = "_o";
-        Object object = eventParams.containsKey(str) ? eventParams.get(str) : null;
-        String envelopeName = object != null ? object.toString() : "app";
+        Object origin = eventParams.containsKey("_o") ? eventParams.get("_o") : null;
+        String envelopeName = origin != null ? origin.toString() : "app";
         String mappedName = NameMapper.mapName(requestInfo.appId, NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (mappedName == null) {
             mappedName = requestInfo.appId;
@@ -890,10 +879,10 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         return new Invocation(mappedName, new BundleHolder(eventParams), envelopeName, requestInfo.timestampMillis);
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String value) {
         // Accepts an optional sign and digits with at most one dot, such as "1.", ".5" or "-3".
         // Exponents and empty strings fail, and so does anything longer than 310 characters.
-        if (str == null || !str.matches("([+-])?([0-9]+\\.?[0-9]*|[0-9]*\\.?[0-9]+)") || str.length() > 310) {
+        if (value == null || !value.matches("([+-])?([0-9]+\\.?[0-9]*|[0-9]*\\.?[0-9]+)") || value.length() > 310) {
             return false;
         }
         return true;
