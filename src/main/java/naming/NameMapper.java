@@ -26,8 +26,4 @@ public final class NameMapper {
         }
         return null;
     }
-
-    public static String map(String name, String[] from, String[] to) {
-        return mapName(name, from, to);
-    }
 }

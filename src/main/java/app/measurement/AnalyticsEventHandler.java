@@ -97,7 +97,7 @@ import androidx.core.content.ContextCompat;
 import internal.JobSchedulerCompat;
 import naming.NameMapper;
 import proto.RemoteConfig;
-import tasks.SharedInitialize;
+import tasks.ConfigFetchCallback;
 import tasks.StartupTask;
 
 /**
@@ -726,7 +726,7 @@ public final class AnalyticsEventHandler implements Environment {
             EventHelper appMeasurementNetworkApiClient =
                 eventDeliverer;
             checkComponent(appMeasurementNetworkApiClient);
-            SharedInitialize appMeasurementUploadServiceInternal = new SharedInitialize(7, this);
+            ConfigFetchCallback appMeasurementUploadServiceInternal = new ConfigFetchCallback(7, this);
             appMeasurementNetworkApiClient.prepare();
             appMeasurementNetworkApiClient.open();
             Runnable uploadRunnable = new ConfigFetchTask(appMeasurementNetworkApiClient, appId, url, null, map,
@@ -3581,7 +3581,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // The rename happens first, so the conversion lookup and every later name
                     // check see "_ai".
                     if (eventBuilder.getName()
-                            .equals(NameMapper.map("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
+                            .equals(NameMapper.mapName("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
                         eventBuilder.copyOnWrite();
                         ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");

@@ -5,11 +5,11 @@ import app.measurement.ResponseCallback;
 import java.util.Map;
 
 /** A request callback; kind 7 hands a config fetch's result to the handler. */
-public final class SharedInitialize implements ResponseCallback {
+public final class ConfigFetchCallback implements ResponseCallback {
     public final int kind;
     public final Object owner;
 
-    public SharedInitialize(int kind, Object owner) {
+    public ConfigFetchCallback(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
