@@ -44,7 +44,7 @@ public final class UploadCallback implements ResponseCallback {
             if ((status == 200 || status == 204) && error == null) {
                 h.adIdProvider.backoffTimer.set(now);
                 h.adIdProvider.secondaryTimer.set(0L);
-                h.getDatabase().verboseLogger.logWithExtras(status, response.length, "Successful upload. Got network response. code, size");
+                h.getLogger().verboseLogger.logWithExtras(status, response.length, "Successful upload. Got network response. code, size");
                 database.beginTransaction();
                 try {
                     for (Object rowId : rowIds) {
@@ -52,7 +52,7 @@ public final class UploadCallback implements ResponseCallback {
                     }
                     database.setTransactionSuccessful();
                 } catch (SQLiteException e) {
-                    h.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
+                    h.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
                 } finally {
                     database.endTransaction();
                 }
@@ -63,7 +63,7 @@ public final class UploadCallback implements ResponseCallback {
                     h.scheduleUpload();
                 }
             } else {
-                h.getDatabase().verboseLogger.logWithExtras(status, error, "Network upload failed. Will retry later. code, error");
+                h.getLogger().verboseLogger.logWithExtras(status, error, "Network upload failed. Will retry later. code, error");
                 h.adIdProvider.secondaryTimer.set(now);
                 // The server asks to wait (unavailable, too many requests): keep its time for the
                 // retry delay.

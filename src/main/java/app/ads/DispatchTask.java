@@ -35,11 +35,11 @@ public final class DispatchTask implements Runnable {
         AppIdentity identity = new AppIdentity(core);
         identity.initialize();
         core.appMetadata = identity;
-        core.loggerHelper = new LogHelper(core.getDatabase(), 3, false, false);
+        core.loggerHelper = new LogHelper(core.getLogger(), 3, false, false);
         if (core.activeCount.get() != core.pendingCount) {
-            core.getDatabase().warnLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
+            core.getLogger().warnLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
         }
         core.initialized = true;
-        core.getDatabase().infoLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
+        core.getLogger().infoLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
     }
 }

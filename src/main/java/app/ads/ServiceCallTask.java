@@ -24,7 +24,7 @@ public final class ServiceCallTask implements Runnable {
         ConnectionManager manager = this.owner;
         MeasurementService service = manager.boundService;
         if (service == null) {
-            manager.core.getDatabase().errorLogger.logSimple("Failed to send current screen to service");
+            manager.core.getLogger().errorLogger.logSimple("Failed to send current screen to service");
             return;
         }
         ScreenRecord screen = this.screen;

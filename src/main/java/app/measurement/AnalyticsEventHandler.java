@@ -228,7 +228,7 @@ public final class AnalyticsEventHandler implements Environment {
             // Only app types 0 (installed) and 1 are known; any other value is logged and treated
             // as 0, so it takes the "_f" path below.
             if (n != 0 && n != 1) {
-                getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(event.appId), n, "Incorrect app type, assuming installed app. appId, appType");
+                getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(event.appId), n, "Incorrect app type, assuming installed app. appId, appType");
                 n = 0;
             }
             EventDatabase eventDatabase1 = database;
@@ -272,7 +272,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
                     if (EventSender.isAppIdChanged(string2, string3, string4, string5)) {
-                        getDatabase().warnLogger
+                        getLogger().warnLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 MeasurementLogger.wrapValue(appMetadata.getKey()));
                         EventDatabase eventDatabase4 = database;
@@ -301,10 +301,10 @@ public final class AnalyticsEventHandler implements Environment {
                                 deleted += sQLiteDatabase.delete("default_event_params", "app_id=?", arrstring);
                             }
                             if (deleted > 0) {
-                                eventDatabase4.host.getDatabase().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
+                                eventDatabase4.host.getLogger().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
                             }
                         } catch (SQLiteException e) {
-                            eventDatabase4.host.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
+                            eventDatabase4.host.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
                         }
                         appMetadata = null;
                     }
@@ -354,7 +354,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (packageName != null && !packageName.isEmpty()) {
                             referrerReporter.app.getTaskExecutor().flush();
                             if (!referrerReporter.isPlayStoreCompatible()) {
-                                referrerReporter.app.getDatabase().infoLogger.logSimple("Install Referrer Reporter is not available");
+                                referrerReporter.app.getLogger().infoLogger.logSimple("Install Referrer Reporter is not available");
                             } else {
                                 InstallReferrerConnection connection = new InstallReferrerConnection(referrerReporter, packageName);
                                 referrerReporter.app.getTaskExecutor().flush();
@@ -363,7 +363,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
                                 PackageManager packageManager = referrerReporter.app.appContext.getPackageManager();
                                 if (packageManager == null) {
-                                    referrerReporter.app.getDatabase().warnStoreOnlyLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
+                                    referrerReporter.app.getLogger().warnStoreOnlyLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
                                 } else {
                                     List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
                                     if (services != null && !services.isEmpty()) {
@@ -381,25 +381,25 @@ public final class AnalyticsEventHandler implements Environment {
                                                     // caught RuntimeException, never thrown, so
                                                     // first-open logging continues.
                                                     boolean bl4 = ConnectionTracker.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
-                                                    referrerReporter.app.getDatabase().verboseLogger
+                                                    referrerReporter.app.getLogger().verboseLogger
                                                             .logMessage("Install Referrer Service is",
                                                             bl4 ? "available" : "not available");
                                                 } catch (RuntimeException e) {
-                                                    referrerReporter.app.getDatabase().errorLogger
+                                                    referrerReporter.app.getLogger().errorLogger
                                                             .logMessage("Exception occurred while binding to Install Referrer Service",
                                                             e.getMessage());
                                                 }
                                             } else {
-                                                referrerReporter.app.getDatabase().warnLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
+                                                referrerReporter.app.getLogger().warnLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
                                             }
                                         }
                                     } else {
-                                        referrerReporter.app.getDatabase().infoLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
+                                        referrerReporter.app.getLogger().infoLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
                                     }
                                 }
                             }
                         } else {
-                            referrerReporter.app.getDatabase().warnStoreOnlyLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
+                            referrerReporter.app.getLogger().warnStoreOnlyLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
                         }
                         getTaskExecutor().flush();
                         checkInitialized();
@@ -425,7 +425,7 @@ public final class AnalyticsEventHandler implements Environment {
                         eventDatabase4.ensureInitialized();
                         long firstOpenCount = eventDatabase4.getFirstOpenCount(appId);
                         if (appContext.appContext.getPackageManager() == null) {
-                            getDatabase().errorLogger
+                            getLogger().errorLogger
                                     .logMessage("PackageManager is null, first open report might be inaccurate. appId",
                                     MeasurementLogger.wrapValue(appId));
                         } else {
@@ -433,7 +433,7 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 packageInfo = Wrappers.packageManager(appContext.appContext).getPackageInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().errorLogger
+                                getLogger().errorLogger
                                         .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Package info is null, first open report might be inaccurate. appId");
                                 packageInfo = null;
@@ -467,7 +467,7 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 applicationInfo = Wrappers.packageManager(appContext.appContext).getApplicationInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().errorLogger
+                                getLogger().errorLogger
                                         .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Application info is null, first open report might be inaccurate. appId");
                                 applicationInfo = null;
@@ -531,7 +531,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // A null body is treated as empty, so the logged response size is 0.
                 content = new byte[0];
             }
-            LogHelper dbg = getDatabase().verboseLogger;
+            LogHelper dbg = getLogger().verboseLogger;
             Integer responseSize = content.length;
             dbg.logMessage("onConfigFetched. Response size", responseSize);
             EventDatabase eventDatabase = database;
@@ -543,7 +543,7 @@ public final class AnalyticsEventHandler implements Environment {
                 AppMetadata appMetadata = eventDatabase1.getAppMetadata(appId);
                 boolean success = (statusCode == 200 || statusCode == 204 || statusCode == 304) && error == null;
                 if (appMetadata == null) {
-                    getDatabase().warnLogger.logMessage("App does not exist in onConfigFetched. appId", MeasurementLogger.wrapValue(appId));
+                    getLogger().warnLogger.logMessage("App does not exist in onConfigFetched. appId", MeasurementLogger.wrapValue(appId));
                 } else if (!success && statusCode != 404) {
                     ((DefaultClock) getTimeProvider()).getClass();
                     long currentTimeMillis = System.currentTimeMillis();
@@ -553,7 +553,7 @@ public final class AnalyticsEventHandler implements Environment {
                     EventDatabase eventDatabase2 = database;
                     checkComponent(eventDatabase2);
                     eventDatabase2.updateAppMetadata(appMetadata);
-                    getDatabase().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
+                    getLogger().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
                     RemoteConfigStore configStore = this.configCache;
                     checkComponent(configStore);
                     configStore.checkOnWorkerThread();
@@ -614,9 +614,9 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(eventDatabase2);
                     eventDatabase2.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
-                        getDatabase().warnLogcatOnlyLogger.logMessage("Config not found. Using empty config. appId", appId);
+                        getLogger().warnLogcatOnlyLogger.logMessage("Config not found. Using empty config. appId", appId);
                     } else {
-                        getDatabase().verboseLogger.logWithExtras(statusCode, responseSize, "Successfully fetched config. Got network response. code, size");
+                        getLogger().verboseLogger.logWithExtras(statusCode, responseSize, "Successfully fetched config. Got network response. code, size");
                     }
                     EventHelper helper = eventDeliverer;
                     checkComponent(helper);
@@ -680,7 +680,7 @@ public final class AnalyticsEventHandler implements Environment {
             String appId = appMetadata.getKey();
             Preconditions.checkNotNull(appId);
             URL url = new URL(uri);
-            getDatabase().verboseLogger.logMessage("Fetching remote configuration", appId);
+            getLogger().verboseLogger.logMessage("Fetching remote configuration", appId);
             RemoteConfigStore appMeasurementConfigStore =
                 this.configCache;
             checkComponent(appMeasurementConfigStore);
@@ -736,7 +736,7 @@ public final class AnalyticsEventHandler implements Environment {
             TaskExecutor appMeasurementTaskExecutor = measurementCore.getTaskExecutor();
             appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
-            LogHelper errorLogger = this.getDatabase().errorLogger;
+            LogHelper errorLogger = this.getLogger().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appMetadata.getKey());
             errorLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
         }
@@ -754,12 +754,12 @@ public final class AnalyticsEventHandler implements Environment {
             if (wasInstalled == null) {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
-                    LogHelper warnLogger = this.getDatabase().warnLogger;
+                    LogHelper warnLogger = this.getLogger().warnLogger;
                     Object wrappedAppId = LogHelper.wrapValue(s);
                     warnLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
             } else if (!wasInstalled) {
-                LogHelper errorLogger = this.getDatabase().errorLogger;
+                LogHelper errorLogger = this.getLogger().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(s);
                 errorLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
@@ -805,7 +805,7 @@ public final class AnalyticsEventHandler implements Environment {
             processEvent(invocation, appInfo);
             return;
         }
-        LogHelper detailLogger = this.getDatabase().debugLogger;
+        LogHelper detailLogger = this.getLogger().debugLogger;
         detailLogger.logMessage("No app data available; dropping event", s);
     }
 
@@ -850,7 +850,7 @@ public final class AnalyticsEventHandler implements Environment {
 
                 if (active != null && !active.origin.equals(property.origin)) {
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
-                    LogHelper warnLogger = this.getDatabase().warnLogger;
+                    LogHelper warnLogger = this.getLogger().warnLogger;
                     warnLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
                 }
 
@@ -900,11 +900,11 @@ public final class AnalyticsEventHandler implements Environment {
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
                     if (appMeasurementDatabaseManager3.insertUserProperty(rawEvent)) {
-                        LogHelper detailLogger = getDatabase().debugLogger;
+                        LogHelper detailLogger = getLogger().debugLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, rawEvent.payload);
                     } else {
-                        LogHelper errorLogger = getDatabase().errorLogger;
+                        LogHelper errorLogger = getLogger().errorLogger;
                         Object wrappedName = LogHelper.wrapValue(property.name);
                         Object formattedKey = this.appContext.consentHelper.wrapValue(rawEvent.key);
                         errorLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, rawEvent.payload);
@@ -926,12 +926,12 @@ public final class AnalyticsEventHandler implements Environment {
                 // The conditional property is stored whether or not it became active. A full table
                 // is only logged, and the transaction still commits.
                 if (appMeasurementDatabaseManager2.insertConditionalProperty(property)) {
-                    LogHelper detailLogger = getDatabase().debugLogger;
+                    LogHelper detailLogger = getLogger().debugLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     detailLogger.logFull("Conditional property added", property.name, formattedName, value);
                 } else {
-                    LogHelper errorLogger = this.getDatabase().errorLogger;
+                    LogHelper errorLogger = this.getLogger().errorLogger;
                     Object wrappedName = LogHelper.wrapValue(property.name);
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
@@ -977,12 +977,12 @@ public final class AnalyticsEventHandler implements Environment {
             // failed without throwing.
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
             if (rowId == -1) {
-                LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getDatabase().errorLogger;
+                LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getLogger().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
                 errorLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
-            LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getDatabase().errorLogger;
+            LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getLogger().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appId);
             errorLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
@@ -998,7 +998,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // ad-personalization value. Instead the property is rewritten from that value: 1
                 // when adPersonalization is true, 0 when false.
                 if ("_npa".equals(property.name) && appInfo.adPersonalization != null) {
-                    LogHelper detailLogger = getDatabase().debugLogger;
+                    LogHelper detailLogger = getLogger().debugLogger;
                     detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
 
                     ((Clock) getTimeProvider()).getClass();
@@ -1010,7 +1010,7 @@ public final class AnalyticsEventHandler implements Environment {
                     setUserProperty(rawUserPropertyParcel, appInfo);
                     return;
                 }
-                LogHelper detailLogger = getDatabase().debugLogger;
+                LogHelper detailLogger = getLogger().debugLogger;
                 Object formattedName = this.appContext.consentHelper.wrapValue(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
                 EventDatabase appMeasurementDatabaseManager =
@@ -1041,7 +1041,7 @@ public final class AnalyticsEventHandler implements Environment {
                         this.database;
                     checkComponent(appMeasurementDatabaseManager2);
                     appMeasurementDatabaseManager2.setTransactionSuccessful();
-                    LogHelper removedLogger = getDatabase().debugLogger;
+                    LogHelper removedLogger = getLogger().debugLogger;
                     Object removedName = this.appContext.consentHelper.wrapValue(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
@@ -1089,10 +1089,10 @@ public final class AnalyticsEventHandler implements Environment {
         // Services stop only when no fetch, network work or upload is in progress. Otherwise the
         // call only logs the three flags.
         if (this.fetching || this.uploadRequested || this.processingUpload) {
-            LogHelper verboseLogger = this.getDatabase().verboseLogger;
+            LogHelper verboseLogger = this.getLogger().verboseLogger;
             verboseLogger.logFull("Not stopping services. fetch, network, upload", fetching, uploadRequested, processingUpload);
         } else {
-            LogHelper verboseLogger = getDatabase().verboseLogger;
+            LogHelper verboseLogger = getLogger().verboseLogger;
             verboseLogger.logSimple("Stopping uploading service(s)");
             ArrayList originalActions = pendingTasks;
             // When no tasks were ever queued, the method returns without doing anything further.
@@ -1795,7 +1795,7 @@ public final class AnalyticsEventHandler implements Environment {
 
       long delay = upload_timeout - a;
       if (delay > 0L) {
-        getDatabase().verboseLogger.logMessage(
+        getLogger().verboseLogger.logMessage(
             "Upload has been suspended. Will update scheduling later in approximately ms",
             delay);
         getNetworkReceiver().unregister();
@@ -1809,7 +1809,7 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     if (!appContext.isMeasurementEnabled() || !hasPendingUploads()) {
-      getDatabase().verboseLogger.logSimple(
+      getLogger().verboseLogger.logSimple(
           "Nothing to upload or uploading impossible");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
@@ -1928,7 +1928,7 @@ public final class AnalyticsEventHandler implements Environment {
 
     // Zero means no upload time could be found, including when the backoff steps were exhausted.
     if (tentativeTimeToUpload == 0L) {
-      getDatabase().verboseLogger.logSimple("Next upload time is 0");
+      getLogger().verboseLogger.logSimple("Next upload time is 0");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
       scheduler.release();
@@ -1939,7 +1939,7 @@ public final class AnalyticsEventHandler implements Environment {
     // Without a network, a connectivity receiver is registered once (guarded by registered) so a
     // later connectivity change can trigger scheduling again.
     if (!eventDeliverer.isNetworkAvailable()) {
-      getDatabase().verboseLogger.logSimple("No network");
+      getLogger().verboseLogger.logSimple("No network");
       NetworkBroadcastReceiver r = getNetworkReceiver();
       r.owner.checkInitialized();
       r.owner.getTaskExecutor().flush();
@@ -1948,7 +1948,7 @@ public final class AnalyticsEventHandler implements Environment {
         context.registerReceiver(r, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         checkComponent(r.owner.eventDeliverer);
         r.lastNetworkState = r.owner.eventDeliverer.isNetworkAvailable();
-        r.owner.getDatabase().verboseLogger
+        r.owner.getLogger().verboseLogger
             .logMessage(
                 "Registering connectivity change receiver. Network connected",
                 r.lastNetworkState);
@@ -1990,7 +1990,7 @@ public final class AnalyticsEventHandler implements Environment {
       oth.set(System.currentTimeMillis());
     }
 
-    getDatabase().verboseLogger.logMessage(
+    getLogger().verboseLogger.logMessage(
         "Upload scheduled in approximately ms", wait);
     checkComponent(scheduler);
     // Any earlier schedule is cancelled so only one upload is pending.
@@ -1999,18 +1999,18 @@ public final class AnalyticsEventHandler implements Environment {
     scheduler.measurement.getClass();
     Context ctx = scheduler.measurement.appContext;
     if (!EventSender.isReceiverAvailable(ctx)) {
-      scheduler.measurement.getDatabase().debugLogger.logSimple(
+      scheduler.measurement.getLogger().debugLogger.logSimple(
           "Receiver not registered/enabled");
     }
 
     if (!EventSender.isServiceAvailable(ctx)) {
-      scheduler.measurement.getDatabase().debugLogger.logSimple
+      scheduler.measurement.getLogger().debugLogger.logSimple
           ("Service not registered/enabled");
     }
 
     scheduler.release();
 
-    scheduler.measurement.getDatabase().verboseLogger.logMessage(
+    scheduler.measurement.getLogger().verboseLogger.logMessage(
         "Scheduling upload, millis", wait);
 
     scheduler.measurement.clock.getClass();
@@ -2151,7 +2151,7 @@ public final class AnalyticsEventHandler implements Environment {
                 ListMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
-            db.environment.getDatabase().errorLogger.logWithExtras(
+            db.environment.getLogger().errorLogger.logWithExtras(
                 MeasurementLogger.wrapValue(params.appId), e,
                 "Failed to retrieve default event parameters. appId");
             listMessage = null;
@@ -2175,13 +2175,13 @@ public final class AnalyticsEventHandler implements Environment {
           }
 
         } else {
-          db.environment.getDatabase().verboseLogger.logSimple(
+          db.environment.getLogger().verboseLogger.logSimple(
               "Default event parameters not found");
         }
       } catch (SQLiteException e) {
         db
             .environment
-            .getDatabase().errorLogger.logMessage(
+            .getLogger().errorLogger.logMessage(
                 "Error selecting default event parameters", e);
       }
 
@@ -2267,7 +2267,7 @@ public final class AnalyticsEventHandler implements Environment {
         // events with ga_safelisted=1 on a copy of the params.
         if (safelistedEvents != null) {
             if (!safelistedEvents.contains(event.name)) {
-                this.getDatabase().debugLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
+                this.getLogger().debugLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
                 return;
             }
             Bundle copy = event.params.copyBundle();
@@ -2288,7 +2288,7 @@ public final class AnalyticsEventHandler implements Environment {
             // property times out, expires or triggers for that event.
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
+                db.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
                 timedOutProps = Collections.emptyList();
             } else {
                 // Inactive properties whose trigger window has passed, e.g. created at 1000 with
@@ -2298,7 +2298,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             for (ConditionalPropertyParcel prop2 : (List<ConditionalPropertyParcel>) timedOutProps) {
                 if (prop2 == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property timed out", prop2.name, this.appContext.consentHelper.formatName(prop2.value.name), prop2.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property timed out", prop2.name, this.appContext.consentHelper.formatName(prop2.value.name), prop2.value.getValue());
                 if (prop2.timeoutEvent != null) {
                     this.processEvent2(new Invocation(prop2.timeoutEvent, timestamp), appInfo);
                 }
@@ -2311,7 +2311,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
+                db.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
                 expiredProps = Collections.emptyList();
             } else {
                 expiredProps = this.database.queryProperties("active<>0 and app_id=? and abs(? - triggered_timestamp) > time_to_live",
@@ -2322,7 +2322,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList expiredEvents = new ArrayList(expiredProps.size());
             for (ConditionalPropertyParcel prop3 : (List<ConditionalPropertyParcel>) expiredProps) {
                 if (prop3 == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property expired", prop3.name, this.appContext.consentHelper.formatName(prop3.value.name), prop3.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property expired", prop3.name, this.appContext.consentHelper.formatName(prop3.value.name), prop3.value.getValue());
                 checkComponent(this.database);
                 this.database.deleteUserProperty(appId, prop3.value.name);
                 if (prop3.expiredEvent != null) {
@@ -2342,7 +2342,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().warnLogger.logFull("Invalid time querying triggered conditional properties", MeasurementLogger.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
+                db.core.getLogger().warnLogger.logFull("Invalid time querying triggered conditional properties", MeasurementLogger.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
                 conditionalProperties = Collections.emptyList();
             } else {
                 // Same window as the timeout query but inclusive: a property created at 1000 with
@@ -2362,9 +2362,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // A failed insert is only logged; the property is still marked triggered and its
                 // triggered event is still sent.
                 if (this.database.insertUserProperty(newEvent)) {
-                    this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 } else {
-                    this.getDatabase().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 }
                 if (conditionalProperty.triggeredEvent != null) {
                     createdEvents.add(conditionalProperty.triggeredEvent);
@@ -2404,7 +2404,7 @@ public final class AnalyticsEventHandler implements Environment {
         // A lock that is still valid is reused, so the file is opened and locked at most once
         // while it stays valid.
         if (lock != null && lock.isValid()) {
-            this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+            this.getLogger().verboseLogger.logSimple("Storage concurrent access okay");
             locked = true;
         } else {
             this.database.core.getClass();
@@ -2416,20 +2416,20 @@ public final class AnalyticsEventHandler implements Environment {
                 // overlapping lock throws instead and is caught below.
                 this.dbLock = this.lockChannel.tryLock();
                 if (this.dbLock == null) {
-                    this.getDatabase().errorLogger.logSimple("Storage concurrent data access panic");
+                    this.getLogger().errorLogger.logSimple("Storage concurrent data access panic");
                 } else {
-                    this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+                    this.getLogger().verboseLogger.logSimple("Storage concurrent access okay");
                     locked = true;
                 }
             }
             catch (FileNotFoundException fileNotFoundException) {
-                this.getDatabase().errorLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
+                this.getLogger().errorLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
             }
             catch (IOException iOException) {
-                this.getDatabase().errorLogger.logMessage("Failed to access storage lock file", iOException);
+                this.getLogger().errorLogger.logMessage("Failed to access storage lock file", iOException);
             }
             catch (OverlappingFileLockException overlappingFileLockException) {
-                this.getDatabase().warnLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
+                this.getLogger().warnLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
             }
         }
         if (!locked) {
@@ -2440,7 +2440,7 @@ public final class AnalyticsEventHandler implements Environment {
         this.getTaskExecutor().flush();
         int n = 0;
         if (fileChannel == null || !fileChannel.isOpen()) {
-            this.getDatabase().errorLogger.logSimple("Bad channel to read from");
+            this.getLogger().errorLogger.logSimple("Bad channel to read from");
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
             // Reading exactly 4 bytes is the only case that sets the stored version; -1 (empty
@@ -2451,7 +2451,7 @@ public final class AnalyticsEventHandler implements Environment {
                 int n2 = fileChannel.read(byteBuffer);
                 if (n2 != 4) {
                     if (n2 != -1) {
-                        this.getDatabase().warnLogger.logMessage("Unexpected data length. Bytes read", n2);
+                        this.getLogger().warnLogger.logMessage("Unexpected data length. Bytes read", n2);
                     }
                 } else {
                     ((Buffer) byteBuffer).flip();
@@ -2459,7 +2459,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (IOException iOException) {
-                this.getDatabase().errorLogger.logMessage("Failed to read from channel", iOException);
+                this.getLogger().errorLogger.logMessage("Failed to read from channel", iOException);
             }
         }
         ConfigHelper configHelper = this.appContext.getConfigHelper();
@@ -2469,7 +2469,7 @@ public final class AnalyticsEventHandler implements Environment {
         // A stored version above the current one stops here without touching the file, so a newer
         // schema marker is never overwritten by an older build.
         if (n > n3) {
-            this.getDatabase().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
+            this.getLogger().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Panic: can't downgrade version. Previous, current version");
             return;
         }
         // Equal versions need no write; only a strictly older stored version reaches the rewrite
@@ -2479,7 +2479,7 @@ public final class AnalyticsEventHandler implements Environment {
         FileChannel fileChannel2 = this.lockChannel;
         this.getTaskExecutor().flush();
         if (fileChannel2 == null || !fileChannel2.isOpen()) {
-            this.getDatabase().errorLogger.logSimple("Bad channel to read from");
+            this.getLogger().errorLogger.logSimple("Bad channel to read from");
             upgradeFailed = true;
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
@@ -2494,19 +2494,19 @@ public final class AnalyticsEventHandler implements Environment {
                 // A wrong size is only logged and does not count as a failure, so the upgrade is
                 // still reported as done.
                 if (fileChannel2.size() != 4L) {
-                    this.getDatabase().errorLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
+                    this.getLogger().errorLogger.logMessage("Error writing to channel. Bytes written", fileChannel2.size());
                 }
             }
             catch (IOException iOException) {
-                this.getDatabase().errorLogger.logMessage("Failed to write to channel", iOException);
+                this.getLogger().errorLogger.logMessage("Failed to write to channel", iOException);
                 upgradeFailed = true;
             }
         }
         if (upgradeFailed) {
-            this.getDatabase().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
+            this.getLogger().errorLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgrade failed. Previous, current version");
             return;
         }
-        this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgraded. Previous, current version");
+        this.getLogger().verboseLogger.logWithExtras(Integer.valueOf(n), Integer.valueOf(n3), "Storage version upgraded. Previous, current version");
     }
 
     /**
@@ -2544,11 +2544,11 @@ public final class AnalyticsEventHandler implements Environment {
             // only when something was deleted.
             result = totalDeleted += writableDatabase.delete("default_event_params", "app_id=?", deleteParams);
             if (result > 0) {
-                db.core.getDatabase().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
+                db.core.getLogger().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
             }
         }
         catch (SQLiteException sQLiteException) {
-            db.core.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
+            db.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), sQLiteException, "Error resetting analytics data. appId, error");
         }
         if (appInfo.collectionEnabled) {
             this.handleAppRecord(appInfo);
@@ -2584,7 +2584,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (SQLiteException sQLiteException) {
-                db.core.getDatabase().errorLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
+                db.core.getLogger().errorLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", sQLiteException, "Database error");
                 throw sQLiteException;
             }
             finally {
@@ -2627,7 +2627,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             ConditionalPropertyParcel conditionalProperty2 = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
             if (conditionalProperty2 != null) {
-                this.getDatabase().debugLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                this.getLogger().debugLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
@@ -2648,7 +2648,7 @@ public final class AnalyticsEventHandler implements Environment {
                     this.processEvent2(event, appInfo);
                 }
             } else {
-                this.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+                this.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();
@@ -2697,9 +2697,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // "" and null.
                 return new AppRegistration(appId, string, string2, l, string3, versionCode, l3, null, bl2, false, string4, 0L, 0, bl3, false, string5, bl4, l5, list, consentState, "", null);
             }
-            this.getDatabase().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
+            this.getLogger().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
-            this.getDatabase().debugLogger.logMessage("No app data available; dropping", appId);
+            this.getLogger().debugLogger.logMessage("No app data available; dropping", appId);
         }
         return null;
     }
@@ -2733,7 +2733,7 @@ public final class AnalyticsEventHandler implements Environment {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
             if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
-                getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
+                getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 RemoteConfigStore remoteConfigStore2 = this.configCache;
                 checkComponent(remoteConfigStore2);
                 // Unless a blocklist flag is set, report the dropped event with an error event
@@ -2771,7 +2771,7 @@ public final class AnalyticsEventHandler implements Environment {
                 getUploadHelper();
                 long longValue = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (jAbs > longValue) {
-                    getDatabase().getDebugLogger().logSimple("Fetching config for blocked app");
+                    getLogger().getDebugLogger().logSimple("Fetching config for blocked app");
                     fetchConfig(appData);
                     return;
                 }
@@ -2786,8 +2786,8 @@ public final class AnalyticsEventHandler implements Environment {
             eventSender2.dispatch(eventData, Math.max(Math.min(uploadHelper.getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
             // Log the converted event if verbose event logging is enabled
             Invocation invocationRecord = eventData.toRecord();
-            if (Log.isLoggable(getDatabase().getLogTag(), 2)) {
-                getDatabase().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
+            if (Log.isLoggable(getLogger().getLogTag(), 2)) {
+                getLogger().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
             }
             EventDatabase database2 = this.database;
             checkComponent(database2);
@@ -2814,7 +2814,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         // Values outside the range of a long cannot be stored
                         if (!(dLongValue <= 9.223372036854776E18d) || !(dLongValue >= -9.223372036854776E18d)) {
-                            getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
+                            getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dLongValue, "Data lost. Currency value is too big. appId");
                             EventDatabase database3 = this.database;
                             checkComponent(database3);
                             database3.setTransactionSuccessful();
@@ -2859,7 +2859,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
                                             new String[]{appId, appId, String.valueOf(keepCount)});
                                 } catch (SQLiteException e1) {
-                                    pruneDatabase.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                    pruneDatabase.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
                                 eventRecord = new EventRecord(appId, invocationRecord.origin, strConcat, ((Clock) getTimeProvider()).currentTimeMillis(), jLongValue);
                             }
@@ -2868,7 +2868,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // A rejected insert is reported as error code 9 and the event itself
                             // continues to be processed.
                             if (!database5.insertUserProperty(eventRecord)) {
-                                getDatabase().getErrorLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
+                                getLogger().getErrorLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
                                 EventSender eventSender3 = getCryptoRandom();
                                 ErrorContext errorContext2 = this.errorReporter;
                                 eventSender3.getClass();
@@ -2906,7 +2906,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Skip this event if the total events for this upload day have hit the max. LTV events already written above still persist.
                 if (jIntValue > 0) {
                     if (jIntValue % 1000 == 1) {
-                        getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
+                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.window, "Data loss. Too many events logged. appId, count");
                     }
                     EventDatabase database7 = this.database;
                     checkComponent(database7);
@@ -2919,7 +2919,7 @@ public final class AnalyticsEventHandler implements Environment {
                     long jIntValue2 = j4 - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
                     if (jIntValue2 > 0) {
                         if (jIntValue2 % 1000 == 1) {
-                            getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
+                            getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.label, "Data loss. Too many public events logged. appId, count");
                         }
                         EventSender eventSender4 = getCryptoRandom();
                         ErrorContext errorContext3 = this.errorReporter;
@@ -2939,7 +2939,7 @@ public final class AnalyticsEventHandler implements Environment {
                     long jLongValue2 = eventCountsIncrementEventCount.total - Math.max(0, Math.min(1000000, errorConfig.getInt(str5, ConfigDefaults.MAX_ERROR_EVENTS)));
                     if (jLongValue2 > 0) {
                         if (jLongValue2 == 1) {
-                            getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
+                            getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), eventCountsIncrementEventCount.total, "Too many error events logged. appId, count");
                         }
                         EventDatabase database9 = this.database;
                         checkComponent(database9);
@@ -2993,13 +2993,13 @@ public final class AnalyticsEventHandler implements Environment {
                 try {
                     jLongValueDelete = database11.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{str3, String.valueOf(Math.max(0, Math.min(1000000, database11.appContext.configRegistry.getInt(str3, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database11.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), e, "Error deleting over the limit events. appId");
+                    database11.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(str3), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
                     jLongValueDelete = 0;
                 }
                 if (jLongValueDelete > 0) {
-                    getDatabase().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
+                    getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
                 }
                 EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
@@ -3022,7 +3022,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // distinct names reaches the cap clamped to 500..2000; other events still get
                     // a rule.
                     if (eventCount >= Math.max(Math.min(nameConfig.getInt(str3, pRN), 2000), 500) && zIsPublicEvent) {
-                        LogHelper errorLogger = getDatabase().getErrorLogger();
+                        LogHelper errorLogger = getLogger().getErrorLogger();
                         NamedValue describableWrapValue = MeasurementLogger.wrapValue(str3);
                         String strFormatName = appContext.consentHelper.formatName(eventBuilder.name);
                         ConfigRegistry limitConfig = getUploadHelper();
@@ -3128,12 +3128,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (i2 != 0) {
                                     arrayList2.add(Integer.valueOf(i2));
                                     if (arrayList2.size() >= iIntValue) {
-                                        protoTextFormatter.appContext.getDatabase().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
+                                        protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", arrayList2.size());
                                         break;
                                     }
                                 }
                             } catch (NumberFormatException e2) {
-                                protoTextFormatter.appContext.getDatabase().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
+                                protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
                             }
                         }
                     }
@@ -3273,7 +3273,7 @@ public final class AnalyticsEventHandler implements Environment {
                         userPropertyBuilderCreate.copyOnWrite();
                         UserProperty.setDoubleValue((UserProperty) userPropertyBuilderCreate.instance, dDoubleValue);
                     } else {
-                        protoTextFormatter2.appContext.getDatabase().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
+                        protoTextFormatter2.appContext.getLogger().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", obj4);
                     }
                     eventBatchBuilderCreate.addItem(userPropertyBuilderCreate);
                 }
@@ -3304,11 +3304,11 @@ public final class AnalyticsEventHandler implements Environment {
                             // already stored under the same fingerprint is left as it is.
                             database15.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, 4);
                         } catch (SQLiteException e3) {
-                            database15.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database15.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(measurementMessage2.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
+                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
                         break storeRawEvent;
                     }
                     EventDatabase eventDatabase3 = this.database;
@@ -3360,11 +3360,11 @@ public final class AnalyticsEventHandler implements Environment {
                     insertRawEvent: {
                         try {
                             if (eventDatabase3.getWritableDatabase().insert("raw_events", null, contentValues2) == -1L) {
-                                eventDatabase3.appContext.getDatabase().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
+                                eventDatabase3.appContext.getLogger().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            eventDatabase3.appContext.getDatabase().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            eventDatabase3.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed
@@ -3385,7 +3385,7 @@ public final class AnalyticsEventHandler implements Environment {
             // discard path.
             scheduleUpload();
             // Log the wall-clock time spent in this processing pass for performance visibility
-            getDatabase().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - jNanoTime) + 500000L) / 1000000L);
+            getLogger().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - jNanoTime) + 500000L) / 1000000L);
             return;
         }
         buildAppMetadata(eventHolder);
@@ -4887,7 +4887,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // The bundle index wraps to 0 once it exceeds Integer.MAX_VALUE
                     // (2,147,483,647), so the int cast below keeps the value.
                     if (bundleIndex > 2147483647L) {
-                        appInfo.store.getDatabase().errorLogger
+                        appInfo.store.getLogger().errorLogger
                                 .log("Bundle index overflow. appId", MeasurementLogger.wrapValue(appInfo.key));
                         bundleIndex = 0L;
                     }
@@ -5085,7 +5085,7 @@ public final class AnalyticsEventHandler implements Environment {
 
         if (elapsedRealtime > 0) {
             db.insertUserProperty(newEngagementAttributes);
-            getDatabase().verboseLogger.logWithExtras(
+            getLogger().verboseLogger.logWithExtras(
                     dontIncrementSessionCount ? "session-scoped"
                             : "lifetime",
                     newEngagementAttributes.payload,
@@ -5200,14 +5200,10 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     @Override
-    public final MeasurementLogger getDatabase() {
+    public final MeasurementLogger getLogger() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.getDatabase();
-    }
-
-    public final MeasurementLogger getLogger() {
-        return getDatabase();
+        return core.getLogger();
     }
 
     public final ProtoTextFormatter getProtoUtils() {

@@ -42,7 +42,7 @@ public class AppComponent implements Environment {
 
     @Override
     @Pure
-    public final MeasurementLogger getDatabase() {
+    public final MeasurementLogger getLogger() {
         throw null;
     }
 

@@ -31,7 +31,7 @@ public final class AppInstanceIdCallable
                 .buildAppMetadata(this.event).getAppInstanceId();
         } else {
             this.owner
-                .getDatabase().verboseLogger.logSimple(
+                .getLogger().verboseLogger.logSimple(
                         "Analytics storage consent denied. Returning null app instance id");
         }
         return appInstanceId;

@@ -25,7 +25,7 @@ public final class BundleRequestTask implements Runnable {
         try {
             MeasurementService service = this.owner.boundService;
             if (service == null) {
-                this.owner.core.getDatabase().errorLogger.logSimple("Discarding data. Failed to send event to service to bundle");
+                this.owner.core.getLogger().errorLogger.logSimple("Discarding data. Failed to send event to service to bundle");
                 return;
             }
             byte[] answer = service.exportData(this.event, this.appId);
@@ -34,7 +34,7 @@ public final class BundleRequestTask implements Runnable {
             }
             this.owner.onServiceCallDone();
         } catch (RuntimeException e) {
-            this.owner.core.getDatabase().errorLogger.logMessage("Failed to send event to the service to bundle", e);
+            this.owner.core.getLogger().errorLogger.logMessage("Failed to send event to the service to bundle", e);
         } finally {
             this.owner.core.getEventSender().sendBytes(this.callback, bytes);
         }

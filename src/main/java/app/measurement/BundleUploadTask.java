@@ -29,7 +29,7 @@ public final class BundleUploadTask
         if (availability.AvailabilityChecker.INSTANCE.checkAvailability(
                 connectionManager.core.getContext(), 12451000) != 0){
             connectionManager.core
-                .getDatabase().warnLogger.logSimple("Not bundling data. Service unavailable or out of date");
+                .getLogger().warnLogger.logSimple("Not bundling data. Service unavailable or out of date");
             // The callback is still answered, with zero bytes, so the caller gets a reply even
             // when nothing is bundled.
             connectionManager.core

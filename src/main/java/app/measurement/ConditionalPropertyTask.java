@@ -17,7 +17,7 @@ public final class ConditionalPropertyTask
         MeasurementService service = manager.boundService;
         // Discarding returns early, so onServiceCallDone only runs after a send.
         if (service == null) {
-            manager.core.getDatabase()
+            manager.core.getLogger()
                 .errorLogger.logSimple(
                         "Discarding data. Failed to send conditional user property to service");
             return;

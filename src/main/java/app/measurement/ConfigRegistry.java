@@ -21,7 +21,7 @@ public final class ConfigRegistry extends AppComponent {
             metaData = core.appContext.getPackageManager()
                     .getApplicationInfo(core.appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            core.getDatabase().errorLogger.logMessage("Failed to load metadata: Package name not found", e);
+            core.getLogger().errorLogger.logMessage("Failed to load metadata: Package name not found", e);
             return null;
         }
         if (metaData == null || !metaData.containsKey(metaDataKey)) {
@@ -75,7 +75,7 @@ public final class ConfigRegistry extends AppComponent {
             return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class)
                     .invoke(null, key, "");
         } catch (ReflectiveOperationException e) {
-            core.getDatabase().errorLogger.logMessage("Could not read system property", key);
+            core.getLogger().errorLogger.logMessage("Could not read system property", key);
             return "";
         }
     }

@@ -58,7 +58,7 @@ public final class ConnectionManager extends InitializableHelper {
             return;
         }
         if (this.pendingTasks.size() >= MAX_QUEUE) {
-            this.core.getDatabase().errorLogger.logSimple("Discarding data. Max runnable queue size reached");
+            this.core.getLogger().errorLogger.logSimple("Discarding data. Max runnable queue size reached");
             return;
         }
         this.pendingTasks.add(task);
@@ -78,7 +78,7 @@ public final class ConnectionManager extends InitializableHelper {
         intent.setComponent(new ComponentName(context, EventSender.SERVICE));
         this.connecting = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (!this.connecting) {
-            this.core.getDatabase().errorLogger.logSimple("Unable to bind to the measurement service");
+            this.core.getLogger().errorLogger.logSimple("Unable to bind to the measurement service");
         }
     }
 
@@ -87,7 +87,7 @@ public final class ConnectionManager extends InitializableHelper {
         this.connecting = false;
         this.boundService = service;
         this.watchdog.cancel();
-        this.core.getDatabase().verboseLogger.logSimple("Connected to the measurement service");
+        this.core.getLogger().verboseLogger.logSimple("Connected to the measurement service");
         registerApp(service, buildRegistration(false));
         ArrayList tasks = new ArrayList(this.pendingTasks);
         this.pendingTasks.clear();
@@ -95,7 +95,7 @@ public final class ConnectionManager extends InitializableHelper {
             try {
                 ((Runnable) tasks.get(i)).run();
             } catch (RuntimeException e) {
-                this.core.getDatabase().errorLogger.logMessage("Task exception while flushing queue", e);
+                this.core.getLogger().errorLogger.logMessage("Task exception while flushing queue", e);
             }
         }
         onServiceCallDone();
@@ -107,14 +107,14 @@ public final class ConnectionManager extends InitializableHelper {
             service.startSession(registration);
             this.core.getHost().cachedAppInstanceId.set(service.getAppInstanceId(registration));
         } catch (RuntimeException e) {
-            this.core.getDatabase().errorLogger.logMessage("Failed to register the app with the service", e);
+            this.core.getLogger().errorLogger.logMessage("Failed to register the app with the service", e);
         }
     }
 
     public final void onDisconnected() {
         flush();
         if (this.boundService != null) {
-            this.core.getDatabase().verboseLogger.logSimple("Disconnected from the measurement service");
+            this.core.getLogger().verboseLogger.logSimple("Disconnected from the measurement service");
         }
         this.boundService = null;
         this.connecting = false;
@@ -148,7 +148,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.logEvent(event, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().errorLogger.logMessage("Failed to send event to the service", e);
+            this.core.getLogger().errorLogger.logMessage("Failed to send event to the service", e);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.setConditionalProperty(property, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().errorLogger.logMessage("Failed to send conditional user property to the service", e);
+            this.core.getLogger().errorLogger.logMessage("Failed to send conditional user property to the service", e);
         }
     }
 
@@ -174,7 +174,7 @@ public final class ConnectionManager extends InitializableHelper {
         try {
             service.setUserProperty(property, registration);
         } catch (RuntimeException e) {
-            this.core.getDatabase().errorLogger.logMessage("Failed to send user property to the service", e);
+            this.core.getLogger().errorLogger.logMessage("Failed to send user property to the service", e);
         }
     }
 
@@ -191,7 +191,7 @@ public final class ConnectionManager extends InitializableHelper {
             versionCode = info.getLongVersionCode();
             installer = context.getPackageManager().getInstallerPackageName(packageName);
         } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
-            this.core.getDatabase().errorLogger.logMessage("Error retrieving package info. appId", packageName);
+            this.core.getLogger().errorLogger.logMessage("Error retrieving package info. appId", packageName);
         }
         AppIdentity identity = this.core.getAppMetadata();
         ConsentSettings consent = this.core.getHost().consent;

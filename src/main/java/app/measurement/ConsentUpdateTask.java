@@ -20,7 +20,7 @@ public final class ConsentUpdateTask implements Runnable {
             // captured, not when this task runs.
             service.applyConsent(bundle, 0, j);
         } else {
-            service.core.getDatabase().warnLogger.logSimple("Using developer consent only; google app id found");
+            service.core.getLogger().warnLogger.logSimple("Using developer consent only; google app id found");
         }
     }
 

@@ -15,13 +15,13 @@ public final class DelayedTask
         switch (this.kind) {
             case 0:
                 ((ConnectionManager)this.target)
-                    .core.getDatabase().warnLogger.logSimple("Tasks have been queued for a long time");
+                    .core.getLogger().warnLogger.logSimple("Tasks have been queued for a long time");
                 return;
             default:
                 ((TaskScheduler)this.target)
                     .clearSchedule();
                 ((TaskScheduler)this.target)
-                    .core.getDatabase().verboseLogger.logSimple("Starting upload from DelayedRunnable");
+                    .core.getLogger().verboseLogger.logSimple("Starting upload from DelayedRunnable");
                 ((TaskScheduler)this.target)
                     .service.upload();
         }

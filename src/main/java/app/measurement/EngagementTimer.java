@@ -30,7 +30,7 @@ public final class EngagementTimer {
         MeasurementCore core = this.owner.appContext;
         long engaged = now - this.lastTimestamp;
         if (!force && engaged < 1000L) {
-            core.getDatabase().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);
+            core.getLogger().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);
             return false;
         }
         this.lastTimestamp = now;

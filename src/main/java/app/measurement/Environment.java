@@ -6,12 +6,12 @@ import app.clock.Clock;
 import app.shared.Sentinel;
 
 /**
- * Gives components access to shared settings, executor, storage, clock and context.
+ * Gives components access to shared settings, executor, logger, clock and context.
  */
 public interface Environment {
     Sentinel getSettings();
     TaskExecutor getTaskExecutor();
-    MeasurementLogger getDatabase();
+    MeasurementLogger getLogger();
     Clock getTimeProvider();
     Context getContext();
 }

@@ -40,7 +40,7 @@ public final class EventFilterState extends AudienceFilter {
      * false only for a filter that cannot be evaluated, which fails its audience.
      */
     public final boolean evaluate(Long startTime, Long endTime, ListMessage event, long count, EventAggregate aggregate, boolean seen) {
-        MeasurementLogger log = evaluator.appContext.getDatabase();
+        MeasurementLogger log = evaluator.appContext.getLogger();
         if (!filter.hasFilterId() || filter.getFilterId() > 256) {
             log.warnLogcatOnlyLogger.logWithExtras(MeasurementLogger.wrapValue(propertyName), String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null), "Invalid event filter ID. appId, id");
             return false;

@@ -18,7 +18,7 @@ public final class EventUploadTask
         // A null service means the data is lost; onServiceCallDone is not called on this path.
         if (service == null) {
             manager.core
-                .getDatabase().errorLogger.logSimple("Discarding data. Failed to send event to service");
+                .getLogger().errorLogger.logSimple("Discarding data. Failed to send event to service");
             return;
         }
 

@@ -12,7 +12,7 @@ public final class ExceptionLogger
     @Override
     public final synchronized void uncaughtException(Thread thread, Throwable throwable) {
         this.owner
-            .core.getDatabase().errorLogger.logMessage(this.threadName, throwable);
+            .core.getLogger().errorLogger.logMessage(this.threadName, throwable);
     }
 
     public ExceptionLogger(TaskExecutor taskExecutor, String string) {

@@ -26,7 +26,7 @@ public final class InstallReferrerConnection implements ServiceConnection, Runna
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         if (service == null) {
-            owner.app.getDatabase().warnLogger.logSimple("Install Referrer connection returned with null binder");
+            owner.app.getLogger().warnLogger.logSimple("Install Referrer connection returned with null binder");
             return;
         }
         binder = service;
@@ -35,7 +35,7 @@ public final class InstallReferrerConnection implements ServiceConnection, Runna
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        owner.app.getDatabase().verboseLogger.logSimple("Install Referrer Service disconnected");
+        owner.app.getLogger().verboseLogger.logSimple("Install Referrer Service disconnected");
     }
 
     @Override
@@ -44,9 +44,9 @@ public final class InstallReferrerConnection implements ServiceConnection, Runna
         request.putString("package_name", packageName);
         try {
             Bundle referrer = new InstallReferrerProxy(binder).getInstallReferrer(request);
-            owner.app.getDatabase().verboseLogger.logMessage("Install Referrer Service answered", referrer);
+            owner.app.getLogger().verboseLogger.logMessage("Install Referrer Service answered", referrer);
         } catch (RuntimeException e) {
-            owner.app.getDatabase().errorLogger.logMessage("Exception retrieving the install referrer", e.getMessage());
+            owner.app.getLogger().errorLogger.logMessage("Exception retrieving the install referrer", e.getMessage());
         }
         ConnectionTracker.getInstance().unbindService(owner.app.appContext, this);
     }

@@ -205,11 +205,11 @@ public final class MeasurementCore implements Environment {
                     // callback twice.
                     application.unregisterActivityLifecycleCallbacks(k_helper.activityCallback);
                     application.registerActivityLifecycleCallbacks(k_helper.activityCallback);
-                    k_helper.core.getDatabase().verboseLogger.logSimple("Registered activity lifecycle callback");
+                    k_helper.core.getLogger().verboseLogger.logSimple("Registered activity lifecycle callback");
                 }
             }
         } else {
-            getDatabase().warnLogger.logSimple("Application context is not an Application");
+            getLogger().warnLogger.logSimple("Application context is not an Application");
         }
         // The rest of startup runs asynchronously on the worker, which is why callers may find
         // initialized still false at first.
@@ -441,7 +441,7 @@ public final class MeasurementCore implements Environment {
 
     @Override
     @Pure
-    public final MeasurementLogger getDatabase() {
+    public final MeasurementLogger getLogger() {
         checkHelper(this.logger);
         return this.logger;
     }
@@ -494,10 +494,6 @@ public final class MeasurementCore implements Environment {
 
     // Members the measurement service's handler calls.
     public final PendingEvent pendingEvent = new PendingEvent();
-
-    public final MeasurementLogger getLogger() {
-        return getDatabase();
-    }
 
     public final AppIdentity getActivityHelper() {
         return getAppMetadata();

@@ -46,11 +46,11 @@ public final class MeasurementHost extends InitializableHelper {
         flush();
         checkInitialized();
         if (!this.core.isCollectionEnabled()) {
-            this.core.getDatabase().verboseLogger.logSimple("Event not sent since app measurement is disabled");
+            this.core.getLogger().verboseLogger.logSimple("Event not sent since app measurement is disabled");
             return;
         }
         if (!isInternal && !EventSender.isValidEventName(name)) {
-            this.core.getDatabase().errorLogger.logMessage("Invalid event name. Event will not be logged", name);
+            this.core.getLogger().errorLogger.logMessage("Invalid event name. Event will not be logged", name);
             return;
         }
         Invocation event = new Invocation(name, new BundleHolder(params), origin, timestamp);
@@ -74,7 +74,7 @@ public final class MeasurementHost extends InitializableHelper {
         flush();
         checkInitialized();
         if (!this.core.isCollectionEnabled()) {
-            this.core.getDatabase().verboseLogger.logSimple("User property not set since app measurement is disabled");
+            this.core.getLogger().verboseLogger.logSimple("User property not set since app measurement is disabled");
             return;
         }
         ConnectionManager manager = this.core.getConnectionManager();
@@ -179,7 +179,7 @@ public final class MeasurementHost extends InitializableHelper {
 
     // The service is told the new consent with the app's registration.
     public static void performUpload(MeasurementHost host, ConsentSettings settings, int source, long timestamp, boolean granted, boolean isRetry) {
-        host.core.getDatabase().verboseLogger.logMessage("Applying consent", host.consent.serialize());
+        host.core.getLogger().verboseLogger.logMessage("Applying consent", host.consent.serialize());
         ConnectionManager manager = host.core.getConnectionManager();
         manager.execute(new EventUploadTask(manager, manager.buildRegistration(false), true, null));
     }

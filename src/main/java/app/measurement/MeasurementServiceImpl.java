@@ -63,7 +63,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         try {
             return appContext.getTaskExecutor().submit(task).get();
         } catch (InterruptedException | ExecutionException e) {
-            appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, what);
+            appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, what);
             return null;
         }
     }

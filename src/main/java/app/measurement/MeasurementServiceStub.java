@@ -90,7 +90,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                         userProperties.add(new ConsentState(record));
                     }
                 } catch (InterruptedException | ExecutionException e) {
-                    serviceImpl2.appContext.getDatabase().infoLogger.logWithExtras(MeasurementLogger.wrapValue(appRegistration5.appId), e, "Failed to get user properties. appId");
+                    serviceImpl2.appContext.getLogger().infoLogger.logWithExtras(MeasurementLogger.wrapValue(appRegistration5.appId), e, "Failed to get user properties. appId");
                     userProperties = null;
                 }
                 // The exception header must be written before the list, since the proxy reads it

@@ -40,7 +40,7 @@ public final class MeasurementTask extends FutureTask implements Comparable {
 
     @Override
     protected final void setException(Throwable throwable) {
-        executor.core.getDatabase().errorLogger.logMessage(errorMessage, throwable);
+        executor.core.getLogger().errorLogger.logMessage(errorMessage, throwable);
         super.setException(throwable);
     }
 }

@@ -20,7 +20,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver implements
     @Override
     public void onReceive(Context context, Intent intent) {
         owner.checkInitialized();
-        owner.getDatabase().verboseLogger.logMessage("NetworkBroadcastReceiver received action", intent.getAction());
+        owner.getLogger().verboseLogger.logMessage("NetworkBroadcastReceiver received action", intent.getAction());
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             owner.getTaskExecutor().postToWorker(this);
         }
@@ -33,7 +33,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver implements
         boolean connected = owner.eventDeliverer.isNetworkAvailable();
         if (lastNetworkState != connected) {
             lastNetworkState = connected;
-            owner.getDatabase().verboseLogger.logMessage("Network connectivity status changed", connected);
+            owner.getLogger().verboseLogger.logMessage("Network connectivity status changed", connected);
             owner.scheduleUpload();
         }
     }
@@ -42,13 +42,13 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver implements
         owner.checkInitialized();
         owner.getTaskExecutor().flush();
         if (registered) {
-            owner.getDatabase().verboseLogger.logSimple("Unregistering connectivity change receiver");
+            owner.getLogger().verboseLogger.logSimple("Unregistering connectivity change receiver");
             registered = false;
             lastNetworkState = false;
             try {
                 owner.appContext.appContext.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
-                owner.getDatabase().errorLogger.logMessage("Failed to unregister the network broadcast receiver", e);
+                owner.getLogger().errorLogger.logMessage("Failed to unregister the network broadcast receiver", e);
             }
         }
     }

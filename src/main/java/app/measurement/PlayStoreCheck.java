@@ -19,7 +19,7 @@ public final class PlayStoreCheck {
         try {
             PackageManagerWrapper packageManager = Wrappers.packageManager(this.app.appContext);
             if (packageManager == null) {
-                this.app.getDatabase().verboseLogger.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
+                this.app.getLogger().verboseLogger.log("Failed to get PackageManager for Install Referrer Play Store compatibility check");
                 return false;
             }
 
@@ -28,7 +28,7 @@ public final class PlayStoreCheck {
                 result = true;
             }
         } catch (Exception e) {
-            this.app.getDatabase().verboseLogger.log("Failed to retrieve Play Store version for Install Referrer", e);
+            this.app.getLogger().verboseLogger.log("Failed to retrieve Play Store version for Install Referrer", e);
             return false;
         }
 

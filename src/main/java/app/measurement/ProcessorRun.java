@@ -20,7 +20,7 @@ public final class ProcessorRun {
         }
         Object name = ProtoTextFormatter.getParamValue(event, "_en");
         if (!(name instanceof String) || ((String) name).isEmpty()) {
-            evaluator.appContext.getDatabase().warnLogger.logMessage("Extra parameter without an event name. appId", MeasurementLogger.wrapValue(appId));
+            evaluator.appContext.getLogger().warnLogger.logMessage("Extra parameter without an event name. appId", MeasurementLogger.wrapValue(appId));
             return null;
         }
         ListMessageBuilder builder = (ListMessageBuilder) event.toBuilder();

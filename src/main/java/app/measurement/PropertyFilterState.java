@@ -38,7 +38,7 @@ public final class PropertyFilterState extends AudienceFilter {
      * dynamic or sequence timestamp. Returns false for a filter without a condition.
      */
     public final boolean evaluate(Long startTime, Long endTime, UserProperty property, boolean seen) {
-        MeasurementLogger log = evaluator.appContext.getDatabase();
+        MeasurementLogger log = evaluator.appContext.getLogger();
         if (!filter.getFilter().hasDetail() && !filter.getFilter().hasNumberFilter()) {
             log.warnLogcatOnlyLogger.logWithExtras(MeasurementLogger.wrapValue(propertyName), filter.getFilterId(), "Property filter has no condition. appId, id");
             return false;

@@ -544,7 +544,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            appContext.getDatabase().errorLogger.logMessage("Failed to gzip content", e);
+            appContext.getLogger().errorLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -605,7 +605,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             paramBuilder.copyOnWrite();
             ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
         } else {
-            appContext.getDatabase().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
+            appContext.getLogger().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -691,7 +691,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        appContext.getDatabase().errorLogger.logSimple("Failed to get MD5");
+        appContext.getLogger().errorLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -709,7 +709,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
         } catch (SafeParcelReader.ParseException e) {
-            appContext.getDatabase().errorLogger.logSimple("Failed to load parcelable from buffer");
+            appContext.getLogger().errorLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -727,12 +727,12 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                appContext.getDatabase().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
+                appContext.getLogger().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    appContext.getDatabase().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    appContext.getLogger().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }

@@ -107,7 +107,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
 
         // Only the first row is used; extra rows for the same app are logged and ignored.
         if (c.moveToNext()) {
-          database.appContext.getDatabase().errorLogger.logMessage("Got multiple records for app config, expected one. appId", MeasurementLogger.wrapValue(appId));
+          database.appContext.getLogger().errorLogger.logMessage("Got multiple records for app config, expected one. appId", MeasurementLogger.wrapValue(appId));
         }
 
         if (remoteConfig != null) {
@@ -115,7 +115,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         }
       }
     } catch (SQLiteException e) {
-      database.appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying remote config. appId");
+      database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying remote config. appId");
     } finally {
       if (c != null) {
         c.close();
@@ -168,7 +168,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
       ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getDatabase().warnLogger.logSimple("EventConfig contained null event name");
+        this.appContext.getLogger().warnLogger.logSimple("EventConfig contained null event name");
       } else {
         String eventName = eventConfig.getName();
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
@@ -195,7 +195,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           if (((ClientInfo) eventConfig.instance).getSampleRate() >= 2 && ((ClientInfo) eventConfig.instance).getSampleRate() <= 65535) {
             eventSampleRates.put(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getDatabase().warnLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.appContext.getLogger().warnLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
@@ -327,7 +327,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         Preconditions.checkNotNull(audience);
         // Audiences without an ID are skipped and store nothing.
         if (!audience.hasAudienceId()) {
-          database.appContext.getDatabase().warnLogger.logMessage("Audience with no ID. appId", MeasurementLogger.wrapValue(appId));
+          database.appContext.getLogger().warnLogger.logMessage("Audience with no ID. appId", MeasurementLogger.wrapValue(appId));
           continue;
         }
 
@@ -336,14 +336,14 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         // drops the whole audience.
         for (Object item : audience.getEventFilterList()) {
           if (!((EventFilter) item).hasFilterId()) {
-            database.appContext.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
+            database.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
 
         for (Object item : audience.getPropertyFilterList()) {
           if (!((PropertyFilter) item).hasFilterId()) {
-            database.appContext.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
+            database.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
@@ -356,7 +356,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           Preconditions.checkNotEmpty(appId);
           Preconditions.checkNotNull(eventFilter);
           if (eventFilter.getEventName().isEmpty()) {
-            database.appContext.getDatabase().warnLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
+            database.appContext.getLogger().warnLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
             stored = false;
             break;
           }
@@ -375,10 +375,10 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             // overwrites the earlier row. A -1 result here is only logged and does not mark the
             // audience as failed.
             if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, 5) == -1L) {
-              database.appContext.getDatabase().errorLogger.logMessage("Failed to insert event filter (got -1). appId", MeasurementLogger.wrapValue(appId));
+              database.appContext.getLogger().errorLogger.logMessage("Failed to insert event filter (got -1). appId", MeasurementLogger.wrapValue(appId));
             }
           } catch (SQLiteException e) {
-            database.appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing event filter. appId");
+            database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing event filter. appId");
             stored = false;
             break;
           }
@@ -392,7 +392,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             Preconditions.checkNotEmpty(appId);
             Preconditions.checkNotNull(propertyFilter);
             if (propertyFilter.getPropertyName().isEmpty()) {
-              database.appContext.getDatabase().warnLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
+              database.appContext.getLogger().warnLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
               stored = false;
               break;
             }
@@ -409,12 +409,12 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             try {
               // Unlike event filters, a -1 result for a property filter fails the whole audience.
               if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, 5) == -1L) {
-                database.appContext.getDatabase().errorLogger.logMessage("Failed to insert property filter (got -1). appId", MeasurementLogger.wrapValue(appId));
+                database.appContext.getLogger().errorLogger.logMessage("Failed to insert property filter (got -1). appId", MeasurementLogger.wrapValue(appId));
                 stored = false;
                 break;
               }
             } catch (SQLiteException e) {
-              database.appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing property filter. appId");
+              database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing property filter. appId");
               stored = false;
               break;
             }
@@ -451,7 +451,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         try {
           count = database.queryLong("select count(1) from audience_filter_values where app_id=?", new String[]{appId});
         } catch (SQLiteException e) {
-          database.appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Database error querying filters. appId");
+          database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Database error querying filters. appId");
           break trimFilterValues;
         }
 
@@ -495,7 +495,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
       RemoteConfig.stripForStorage((RemoteConfig) config.instance);
       remoteConfigToStore = ((RemoteConfig) config.build()).toByteArray();
     } catch (RuntimeException e) {
-      this.appContext.getDatabase().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
+      this.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
       remoteConfigToStore = remoteConfig;
     }
 
@@ -515,10 +515,10 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
       // An update count of 0 means no apps row exists for this app; the config is not inserted,
       // only logged.
       if (configDatabase.getWritableDatabase().update("apps", values, "app_id = ?", new String[]{appId}) == 0L) {
-        configDatabase.appContext.getDatabase().errorLogger.logMessage("Failed to update remote config (got 0). appId", MeasurementLogger.wrapValue(appId));
+        configDatabase.appContext.getLogger().errorLogger.logMessage("Failed to update remote config (got 0). appId", MeasurementLogger.wrapValue(appId));
       }
     } catch (SQLiteException e) {
-      configDatabase.appContext.getDatabase().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing remote config. appId");
+      configDatabase.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing remote config. appId");
     }
 
     // The cached parsed config becomes the stripped version, replacing the full one put earlier in
@@ -568,17 +568,17 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           throw (ProtoException) null;
         }
         RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.mergeFrom(RemoteConfig.newBuilder(), config)).build();
-        LogHelper logger = this.appContext.getDatabase().verboseLogger;
+        LogHelper logger = this.appContext.getLogger().verboseLogger;
         Object version = result.hasVersion() ? Long.valueOf(result.getVersion()) : null;
         Object gmpAppId = result.hasGmpAppId() ? result.getGmpAppId() : null;
         logger.logWithExtras(version, gmpAppId, "Parsed config. version, gmp_app_id");
         return result;
       } catch (ProtoException e) {
-        LogHelper logger = this.appContext.getDatabase().warnLogger;
+        LogHelper logger = this.appContext.getLogger().warnLogger;
         logger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       } catch (RuntimeException e) {
-        LogHelper logger = this.appContext.getDatabase().warnLogger;
+        LogHelper logger = this.appContext.getLogger().warnLogger;
         logger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       }
@@ -618,7 +618,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
    */
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
-      this.appContext.getDatabase().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
+      this.appContext.getLogger().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
       EmptyMessage program = (EmptyMessage) remoteConfig.getEesProgramList().get(0);
 
       try {
@@ -633,14 +633,14 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         runtime.interpreter.rootScope.values.put("internal.logger", loggerFunction);
         runtime.loadProgram(program);
         this.eesManager.put(appId, runtime);
-        this.appContext.getDatabase().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
+        this.appContext.getLogger().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
         for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
-          this.appContext.getDatabase().verboseLogger.logMessage("EES program activity", activity.getName());
+          this.appContext.getLogger().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {
         // On a load failure the previous runtime for the app stays cached.
-        this.appContext.getDatabase().errorLogger.logMessage("Failed to load EES program. appId", appId);
+        this.appContext.getLogger().errorLogger.logMessage("Failed to load EES program. appId", appId);
       }
     } else {
       SessionLruCache cache = this.eesManager;

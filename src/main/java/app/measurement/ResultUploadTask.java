@@ -29,13 +29,13 @@ public final class ResultUploadTask implements Runnable {
             try {
                 MeasurementService service = this.owner.boundService;
                 if (service == null) {
-                    this.owner.core.getDatabase().errorLogger.logSimple("Failed to get user properties; not connected to service");
+                    this.owner.core.getLogger().errorLogger.logSimple("Failed to get user properties; not connected to service");
                     return;
                 }
                 this.resultRef.set(service.queryUserProperties(this.origin, this.prefix, this.includeInternal, this.registration));
                 this.owner.onServiceCallDone();
             } catch (RuntimeException e) {
-                this.owner.core.getDatabase().errorLogger.logMessage("Failed to get user properties", e);
+                this.owner.core.getLogger().errorLogger.logMessage("Failed to get user properties", e);
             } finally {
                 this.resultRef.notify();
             }

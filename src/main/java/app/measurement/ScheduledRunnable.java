@@ -25,7 +25,7 @@ public abstract class ScheduledRunnable {
         if (delayMs >= 0) {
             this.startTime = System.currentTimeMillis();
             if (!this.handler.postDelayed(this.runnable, delayMs)) {
-                this.environment.getDatabase().errorLogger.logMessage("Failed to schedule delayed post. time", delayMs);
+                this.environment.getLogger().errorLogger.logMessage("Failed to schedule delayed post. time", delayMs);
             }
         }
     }

@@ -27,13 +27,13 @@ public final class ServiceQueryTask implements Runnable {
             try {
                 MeasurementService service = this.owner.boundService;
                 if (service == null) {
-                    this.owner.core.getDatabase().errorLogger.logSimple("Failed to get conditional properties; not connected to service");
+                    this.owner.core.getLogger().errorLogger.logSimple("Failed to get conditional properties; not connected to service");
                     return;
                 }
                 this.resultRef.set(service.queryConditionalProperties(this.origin, this.prefix, this.registration));
                 this.owner.onServiceCallDone();
             } catch (RuntimeException e) {
-                this.owner.core.getDatabase().errorLogger.logMessage("Failed to get conditional properties", e);
+                this.owner.core.getLogger().errorLogger.logMessage("Failed to get conditional properties", e);
             } finally {
                 this.resultRef.notify();
             }

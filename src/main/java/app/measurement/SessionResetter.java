@@ -21,7 +21,7 @@ public final class SessionResetter {
         this.component.flush();
         MeasurementCore core = this.component.appContext;
         if (!resumed) {
-            core.getDatabase().verboseLogger.logMessage("Session ended. id", this.sessionId);
+            core.getLogger().verboseLogger.logMessage("Session ended. id", this.sessionId);
             this.sessionId = 0L;
             return;
         }

@@ -15,7 +15,7 @@ public final class SessionTimeoutTask
             .core.getPreferenceStore()
                 .sessionTimeout.set(this.timeoutMillis);
         this.owner
-            .core.getDatabase().debugLogger.logMessage("Session timeout duration set", this.timeoutMillis);
+            .core.getLogger().debugLogger.logMessage("Session timeout duration set", this.timeoutMillis);
     }
 
     public SessionTimeoutTask(MeasurementHost owner, long timeoutMillis) {

@@ -37,7 +37,7 @@ public final class TaskExecutor extends InitializableHelper {
         // deadlock; it may overtake queued tasks.
         if (Thread.currentThread() == workerThread) {
             if (!workerQueue.isEmpty()) {
-                appContext.getDatabase().warnLogger.logSimple("Callable skipped the worker queue.");
+                appContext.getLogger().warnLogger.logSimple("Callable skipped the worker queue.");
             }
             task.run();
         } else {
@@ -57,13 +57,13 @@ public final class TaskExecutor extends InitializableHelper {
             try {
                 reference.wait(timeout);
             } catch (InterruptedException e) {
-                appContext.getDatabase().warnLogger.logSimple("Interrupted waiting for " + s);
+                appContext.getLogger().warnLogger.logSimple("Interrupted waiting for " + s);
                 return null;
             }
         }
         Object object = reference.get();
         if (object == null) {
-            appContext.getDatabase().warnLogger.logSimple("Timed out waiting for ".concat(s));
+            appContext.getLogger().warnLogger.logSimple("Timed out waiting for ".concat(s));
         }
         return object;
     }

@@ -34,7 +34,7 @@ public final class TaskScheduler extends InitializableHandlerComponent {
     /** Cancels the alarm, the timer and the job. */
     public final void cancel() {
         ensureInitialized();
-        measurement.getDatabase().verboseLogger.logSimple("Unscheduling upload");
+        measurement.getLogger().verboseLogger.logSimple("Unscheduling upload");
         if (alarmManager != null) {
             alarmManager.cancel(getPendingIntent());
         }

@@ -56,7 +56,7 @@ public class UploadRequestTask implements Runnable {
                 ProtoTextFormatter codec = client.service.bundleCodec;
                 AnalyticsEventHandler.checkComponent(codec);
                 byte[] gzipped = codec.gzip(body);
-                client.context.getDatabase().verboseLogger.logWithExtras(body.length, gzipped.length, "Uploading data. size, gzipped size");
+                client.context.getLogger().verboseLogger.logWithExtras(body.length, gzipped.length, "Uploading data. size, gzipped size");
                 connection.setDoOutput(true);
                 connection.addRequestProperty("Content-Encoding", "gzip");
                 connection.setFixedLengthStreamingMode(gzipped.length);

@@ -33,7 +33,7 @@ public final class UserPropertiesTask implements Runnable {
         try {
             MeasurementService service = this.owner.boundService;
             if (service == null) {
-                this.owner.core.getDatabase().errorLogger.logSimple("Failed to get user properties; not connected to service");
+                this.owner.core.getLogger().errorLogger.logSimple("Failed to get user properties; not connected to service");
                 return;
             }
             List properties = service.queryUserProperties(this.origin, this.prefix, this.includeInternal, this.registration);
@@ -43,7 +43,7 @@ public final class UserPropertiesTask implements Runnable {
             }
             this.owner.onServiceCallDone();
         } catch (RuntimeException e) {
-            this.owner.core.getDatabase().errorLogger.logMessage("Failed to get user properties", e);
+            this.owner.core.getLogger().errorLogger.logMessage("Failed to get user properties", e);
         } finally {
             this.callback.setResult(bundle);
         }

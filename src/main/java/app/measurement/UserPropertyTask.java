@@ -17,7 +17,7 @@ public final class UserPropertyTask implements Runnable {
         ConnectionManager service = this.service;
         MeasurementService measurementService = service.boundService;
         if (measurementService == null) {
-            service.core.getDatabase().errorLogger.logSimple("Discarding data. Failed to set user property");
+            service.core.getLogger().errorLogger.logSimple("Discarding data. Failed to set user property");
             return;
         }
         Preconditions.checkNotNull(registration);

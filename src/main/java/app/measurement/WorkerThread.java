@@ -32,7 +32,7 @@ public final class WorkerThread extends Thread {
                         try {
                             lock.wait(30000L);
                         } catch (InterruptedException e) {
-                            executor.core.getDatabase().warnLogger.logMessage(getName() + " was interrupted", e);
+                            executor.core.getLogger().warnLogger.logMessage(getName() + " was interrupted", e);
                         }
                     }
                 }

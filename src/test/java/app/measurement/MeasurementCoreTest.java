@@ -62,7 +62,7 @@ public class MeasurementCoreTest {
         assertTrue(core.initialized);
         List callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
         assertTrue(callbacks.contains(core.getHost().activityCallback));
-        assertEquals("FA", core.getDatabase().getLogTag());
+        assertEquals("FA", core.getLogger().getLogTag());
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertSame(core, MeasurementCore.instance);
     }

@@ -18,7 +18,7 @@ public final class AppMeasurementJobService extends JobService {
             return false;
         }
         AnalyticsEventHandler handler = AnalyticsEventHandler.getInstance(getApplicationContext());
-        handler.getDatabase().verboseLogger.logSimple("AppMeasurementJobService processed last upload request.");
+        handler.getLogger().verboseLogger.logSimple("AppMeasurementJobService processed last upload request.");
         handler.getTaskExecutor().postToWorker(new UploadJob(this, handler, params));
         return true;
     }

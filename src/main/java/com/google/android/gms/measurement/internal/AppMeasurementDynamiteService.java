@@ -62,7 +62,7 @@ public final class AppMeasurementDynamiteService implements AnalyticsService {
     public final void endAdUnitExposure(String adUnitId, long elapsedRealtime) {
         Long start = (Long) this.exposureStart.remove(adUnitId);
         if (start == null) {
-            this.core.getDatabase().errorLogger.logSimple("Ad unit exposure ended without a begin");
+            this.core.getLogger().errorLogger.logSimple("Ad unit exposure ended without a begin");
             return;
         }
         Bundle params = new Bundle();
