@@ -34,7 +34,7 @@ public final class DispatchTask implements Runnable {
         core.configHelper = configHelper;
         AppIdentity identity = new AppIdentity(core);
         identity.initialize();
-        core.appMetadata = identity;
+        core.appIdentity = identity;
         core.loggerHelper = new LogHelper(core.getLogger(), 3, false, false);
         if (core.activeCount.get() != core.pendingCount) {
             core.getLogger().warnLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");

@@ -1808,7 +1808,7 @@ public final class AnalyticsEventHandler implements Environment {
       lastUploadTime = 0L;
     }
 
-    if (!appContext.isMeasurementEnabled() || !hasPendingUploads()) {
+    if (!appContext.isCollectionEnabled() || !hasPendingUploads()) {
       getLogger().verboseLogger.logSimple(
           "Nothing to upload or uploading impossible");
       getNetworkReceiver().unregister();
@@ -3170,18 +3170,18 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 // Stamp device and OS metadata on the preamble
-                appContext.getActivityHelper().ensureInitialized();
+                appContext.getAppIdentity().ensureInitialized();
                 String str10 = Build.MODEL;
                 eventBatchBuilderCreate.copyOnWrite();
                 BundleMessage.setDeviceModel((BundleMessage) eventBatchBuilderCreate.instance, str10);
-                appContext.getActivityHelper().ensureInitialized();
+                appContext.getAppIdentity().ensureInitialized();
                 String str11 = Build.VERSION.RELEASE;
                 eventBatchBuilderCreate.copyOnWrite();
                 BundleMessage.setOsVersion((BundleMessage) eventBatchBuilderCreate.instance, str11);
-                int versionCode = (int) appContext.getActivityHelper().getVersionCode();
+                int versionCode = (int) appContext.getAppIdentity().getVersionCode();
                 eventBatchBuilderCreate.copyOnWrite();
                 BundleMessage.setAppVersionCode((BundleMessage) eventBatchBuilderCreate.instance, versionCode);
-                String appVersionName = appContext.getActivityHelper().getAppVersionName();
+                String appVersionName = appContext.getAppIdentity().getAppVersionName();
                 eventBatchBuilderCreate.copyOnWrite();
                 BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {

@@ -14,7 +14,7 @@ public final class ConfigHelper extends InitializableHelper {
     }
 
     public final String getGoogleAppId() {
-        return core.getAppMetadata().getAppId();
+        return core.getAppIdentity().getAppId();
     }
 
     /** The app id (package name) that the per-app configuration values are stored under. */

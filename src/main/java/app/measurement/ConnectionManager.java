@@ -193,7 +193,7 @@ public final class ConnectionManager extends InitializableHelper {
         } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
             this.core.getLogger().errorLogger.logMessage("Error retrieving package info. appId", packageName);
         }
-        AppIdentity identity = this.core.getAppMetadata();
+        AppIdentity identity = this.core.getAppIdentity();
         ConsentSettings consent = this.core.getHost().consent;
         return new AppRegistration(packageName, identity.getAppId(), versionName, installer, LIBRARY_VERSION, 0L, null,
                 this.core.isCollectionEnabled(), false, versionCode, null, 0L, 0L, 0, consent.isGranted(ConsentType.AD_STORAGE),

@@ -41,7 +41,7 @@ public final class MeasurementCore implements Environment {
     public Boolean cachedNetworkAllowed;
     public LogHelper loggerHelper;
     public ConfigHelper configHelper;
-    public AppIdentity appMetadata;
+    public AppIdentity appIdentity;
     public boolean initialized;
     public final AtomicInteger activeCount;
     public final Sentinel appIdHolder;
@@ -269,13 +269,13 @@ public final class MeasurementCore implements Environment {
                 || EventSender.isReceiverAvailable(this.appContext) && EventSender.isServiceAvailable(this.appContext));
         if (this.cachedNetworkAllowed) {
             EventSender sender = getEventSender();
-            String currentAppId = getAppMetadata().getAppId();
-            AppIdentity metadata = getAppMetadata();
+            String currentAppId = getAppIdentity().getAppId();
+            AppIdentity metadata = getAppIdentity();
             metadata.checkInitialized();
             // Even when network access is otherwise allowed, it stays false unless the app ids
             // validate or a secondary app id is present.
             if (!sender.hasValidAppIds(currentAppId, metadata.secondaryAppId)) {
-                AppIdentity metadata2 = getAppMetadata();
+                AppIdentity metadata2 = getAppIdentity();
                 metadata2.checkInitialized();
                 if (!TextUtils.isEmpty(metadata2.secondaryAppId)) {
                     allowed = true;
@@ -357,9 +357,9 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final AppIdentity getAppMetadata() {
-        checkHelper(this.appMetadata);
-        return this.appMetadata;
+    public final AppIdentity getAppIdentity() {
+        checkHelper(this.appIdentity);
+        return this.appIdentity;
     }
 
     @Override
@@ -494,12 +494,4 @@ public final class MeasurementCore implements Environment {
 
     // Members the measurement service's handler calls.
     public final PendingEvent pendingEvent = new PendingEvent();
-
-    public final AppIdentity getActivityHelper() {
-        return getAppMetadata();
-    }
-
-    public final boolean isMeasurementEnabled() {
-        return isCollectionEnabled();
-    }
 }
