@@ -43,8 +43,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import naming.NameMapper;
 
 public final class ProtoTextFormatter extends InitializableHandlerComponent {
-    public ProtoTextFormatter(AnalyticsEventHandler analyticsEventHandler2) {
-        super(analyticsEventHandler2);
+    public ProtoTextFormatter(AnalyticsEventHandler handler) {
+        super(handler);
     }
 
     /**
@@ -193,8 +193,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 appendIndent(4, buf);
                 buf.append("results: ");
                 int resultCount = 0;
-                for (Long longValue : data.resultsList()) {
-                    long outcome = longValue.longValue();
+                for (long outcome : data.resultsList()) {
                     if (resultCount != 0) {
                         buf.append(", ");
                     }
@@ -207,8 +206,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 appendIndent(4, buf);
                 buf.append("status: ");
                 int statusCount = 0;
-                for (Long longValue2 : data.statusList()) {
-                    long status = longValue2.longValue();
+                for (long status : data.statusList()) {
                     if (statusCount != 0) {
                         buf.append(", ");
                     }
@@ -253,8 +251,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                     int timestampCount = 0;
                     while (true) {
                         if (timestampIterator.hasNext()) {
-                            Long longValue3 = (Long) timestampIterator.next();
-                            long timestamp = longValue3.longValue();
+                            long timestamp = (Long) timestampIterator.next();
                             if (timestampCount != 0) {
                                 buf.append(", ");
                             }
