@@ -50,22 +50,22 @@ public final class TaskExecutor extends InitializableHelper {
      * Posts runnable and waits at most timeout ms for it to notify reference; returns null on
      * interrupt or timeout.
      */
-    public final Object waitForResult(AtomicReference reference, long timeout, String s, Runnable runnable) {
+    public final Object waitForResult(AtomicReference reference, long timeout, String what, Runnable runnable) {
         // The lock is taken before posting, so the runnable cannot notify before wait starts.
         synchronized (reference) {
             appContext.getTaskExecutor().postToWorker(runnable);
             try {
                 reference.wait(timeout);
             } catch (InterruptedException e) {
-                appContext.getLogger().warnLogger.logSimple("Interrupted waiting for " + s);
+                appContext.getLogger().warnLogger.logSimple("Interrupted waiting for " + what);
                 return null;
             }
         }
-        Object object = reference.get();
-        if (object == null) {
-            appContext.getLogger().warnLogger.logSimple("Timed out waiting for ".concat(s));
+        Object result = reference.get();
+        if (result == null) {
+            appContext.getLogger().warnLogger.logSimple("Timed out waiting for ".concat(what));
         }
-        return object;
+        return result;
     }
 
     public TaskExecutor(MeasurementCore core) {
@@ -78,15 +78,15 @@ public final class TaskExecutor extends InitializableHelper {
         // Adding and creating the thread under one lock ensures only one worker thread is started.
         synchronized (lock) {
             workerQueue.add(task);
-            WorkerThread workerTask = workerThread;
-            if (workerTask == null) {
+            WorkerThread worker = workerThread;
+            if (worker == null) {
                 workerThread = new WorkerThread(this, "Measurement Worker", workerQueue);
                 workerThread.setUncaughtExceptionHandler(workerExceptionHandler);
                 workerThread.start();
             } else {
                 // Wakes an idle worker waiting on its own lock so it sees the new task.
-                synchronized (workerTask.lock) {
-                    workerTask.lock.notifyAll();
+                synchronized (worker.lock) {
+                    worker.lock.notifyAll();
                 }
             }
         }
@@ -97,14 +97,14 @@ public final class TaskExecutor extends InitializableHelper {
         MeasurementTask task = new MeasurementTask(this, command, false, "Task exception on network thread");
         synchronized (lock) {
             networkQueue.add(task);
-            WorkerThread networkTask = networkThread;
-            if (networkTask == null) {
+            WorkerThread network = networkThread;
+            if (network == null) {
                 networkThread = new WorkerThread(this, "Measurement Network", networkQueue);
                 networkThread.setUncaughtExceptionHandler(networkExceptionHandler);
                 networkThread.start();
             } else {
-                synchronized (networkTask.lock) {
-                    networkTask.lock.notifyAll();
+                synchronized (network.lock) {
+                    network.lock.notifyAll();
                 }
             }
         }
