@@ -137,12 +137,12 @@ public final class EventState {
             AudienceMembership.setReferrer((AudienceMembership) resultBuilder.instance, referrer);
         }
         ProtoBuilder dataBuilder = FilterResults.newBuilder();
-        List<Long> bits = ProtoTextFormatter.bitSetToLongs(this.resumedBits);
+        List<Long> resumedBits = ProtoTextFormatter.bitSetToLongs(this.resumedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setResumedBits((FilterResults) dataBuilder.instance, bits);
-        List<Long> bits2 = ProtoTextFormatter.bitSetToLongs(this.startedBits);
+        FilterResults.setResumedBits((FilterResults) dataBuilder.instance, resumedBits);
+        List<Long> startedBits = ProtoTextFormatter.bitSetToLongs(this.startedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setStartedBits((FilterResults) dataBuilder.instance, bits2);
+        FilterResults.setStartedBits((FilterResults) dataBuilder.instance, startedBits);
         Map map = this.durations;
         ArrayList durationList = null;
         // The durations map is set in both constructors, so this null branch only runs if the
@@ -152,16 +152,15 @@ public final class EventState {
         } else {
             ArrayList<EventValueMessage> durationEntries = new ArrayList<>(map.size());
             for (Integer key : (Set<Integer>) this.durations.keySet()) {
-                int intValue = key.intValue();
-                Long l = (Long) this.durations.get(key);
+                int index = key.intValue();
+                Long duration = (Long) this.durations.get(key);
                 // Null duration values are skipped, not written as zero.
-                if (l != null) {
+                if (duration != null) {
                     ProtoBuilder entryBuilder = EventValueMessage.newBuilder();
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.instance, intValue);
-                    long longValue = l.longValue();
+                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.instance, index);
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.instance, longValue);
+                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.instance, duration);
                     durationEntries.add((EventValueMessage) entryBuilder.build());
                 }
             }

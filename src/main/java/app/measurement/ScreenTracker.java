@@ -129,10 +129,10 @@ public final class ScreenTracker extends InitializableComponent {
         if (screenToLog.fromApp) {
             lastAppScreen = screenToLog;
         }
-        ConnectionManager scheduler = appContext.getConnectionManager();
-        scheduler.checkInitialized();
-        scheduler.flush();
-        scheduler.execute(new ServiceCallTask(scheduler, screenToLog, 5));
+        ConnectionManager connectionManager = appContext.getConnectionManager();
+        connectionManager.checkInitialized();
+        connectionManager.flush();
+        connectionManager.execute(new ServiceCallTask(connectionManager, screenToLog, 5));
     }
 
     public final ScreenRecord getCurrentScreen(boolean returnLastAppScreen) {
