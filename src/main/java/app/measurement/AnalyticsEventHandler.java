@@ -92,7 +92,6 @@ import com.google.android.gms.common.stats.ConnectionTracker;
 import com.google.android.gms.common.wrappers.Wrappers;
 import collection.ObjectMap;
 import com.google.android.gms.common.internal.Preconditions;
-import common.Checks;
 import androidx.core.content.ContextCompat;
 import internal.JobSchedulerCompat;
 import naming.NameMapper;
@@ -2233,8 +2232,8 @@ public final class AnalyticsEventHandler implements Environment {
      * back.
      */
     public final void triggerConditionalProperties(Invocation event, AppRegistration appInfo) {
-        Checks.checkNotNull(appInfo);
-        Checks.checkNotEmpty(appInfo.appId);
+        Preconditions.checkNotNull(appInfo);
+        Preconditions.checkNotEmpty(appInfo.appId);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         String appId = appInfo.appId;
@@ -2337,7 +2336,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             String eventName = event.name;
             Preconditions.checkNotEmpty(appId);
-            Checks.checkNotEmpty(eventName);
+            Preconditions.checkNotEmpty(eventName);
             this.database.checkInitialized();
             this.database.ensureInitialized();
             if (timestamp < 0L) {
@@ -2354,9 +2353,9 @@ public final class AnalyticsEventHandler implements Environment {
             for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
                 if (conditionalProperty == null) continue;
                 String propertyAppId = conditionalProperty.name;
-                Checks.checkNotNull(propertyAppId);
+                Preconditions.checkNotNull(propertyAppId);
                 Object value = conditionalProperty.value.getValue();
-                Checks.checkNotNull(value);
+                Preconditions.checkNotNull(value);
                 EventRecord newEvent = new EventRecord(propertyAppId, conditionalProperty.origin, conditionalProperty.value.name, timestamp, value);
                 checkComponent(this.database);
                 // A failed insert is only logged; the property is still marked triggered and its
@@ -2604,10 +2603,10 @@ public final class AnalyticsEventHandler implements Environment {
      */
     public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
         Bundle bundle;
-        Checks.checkNotNull(conditionalProperty);
-        Checks.checkNotEmpty(conditionalProperty.name);
-        Checks.checkNotNull(conditionalProperty.value);
-        Checks.checkNotEmpty(conditionalProperty.value.name);
+        Preconditions.checkNotNull(conditionalProperty);
+        Preconditions.checkNotEmpty(conditionalProperty.name);
+        Preconditions.checkNotNull(conditionalProperty.value);
+        Preconditions.checkNotEmpty(conditionalProperty.value.name);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         // Requests for apps without a user identifier are ignored.
@@ -2642,7 +2641,7 @@ public final class AnalyticsEventHandler implements Environment {
                     bundle = conditionalProperty.expiredEvent.params != null ? conditionalProperty.expiredEvent.params.copyBundle() : null;
                     EventSender analytics = this.getCryptoRandom();
                     Invocation expiredEvent = conditionalProperty.expiredEvent;
-                    Checks.checkNotNull(expiredEvent);
+                    Preconditions.checkNotNull(expiredEvent);
                     Invocation event = analytics.createEvent(expiredEvent.name, bundle, conditionalProperty2.origin, conditionalProperty.expiredEvent.timestamp, true);
                     Preconditions.checkNotNull(event);
                     this.processEvent2(event, appInfo);
