@@ -27,24 +27,23 @@ public final class UploadCallback implements ResponseCallback {
 
     @Override
     public final void onResult(String url, int status, Throwable error, byte[] response, Map headers) {
-        AnalyticsEventHandler h = handler;
-        h.getTaskExecutor().flush();
-        h.checkInitialized();
+        handler.getTaskExecutor().flush();
+        handler.checkInitialized();
         if (response == null) {
             response = new byte[0];
         }
         // The rows sent by this upload; clearing the list lets the next upload start.
-        List rowIds = h.listeners;
-        h.listeners = null;
+        List rowIds = handler.listeners;
+        handler.listeners = null;
         try {
             long now = System.currentTimeMillis();
-            EventDatabase database = h.database;
+            EventDatabase database = handler.database;
             AnalyticsEventHandler.checkComponent(database);
             SQLiteDatabase db = database.getWritableDatabase();
             if ((status == 200 || status == 204) && error == null) {
-                h.adIdProvider.backoffTimer.set(now);
-                h.adIdProvider.secondaryTimer.set(0L);
-                h.getLogger().verboseLogger.logWithExtras(status, response.length, "Successful upload. Got network response. code, size");
+                handler.adIdProvider.backoffTimer.set(now);
+                handler.adIdProvider.secondaryTimer.set(0L);
+                handler.getLogger().verboseLogger.logWithExtras(status, response.length, "Successful upload. Got network response. code, size");
                 database.beginTransaction();
                 try {
                     for (Object rowId : rowIds) {
@@ -52,32 +51,32 @@ public final class UploadCallback implements ResponseCallback {
                     }
                     database.setTransactionSuccessful();
                 } catch (SQLiteException e) {
-                    h.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
+                    handler.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to delete a bundle in a queue table. appId");
                 } finally {
                     database.endTransaction();
                 }
-                AnalyticsEventHandler.checkComponent(h.eventDeliverer);
-                if (h.eventDeliverer.isConnected() && h.hasPendingUploads()) {
-                    h.upload();
+                AnalyticsEventHandler.checkComponent(handler.eventDeliverer);
+                if (handler.eventDeliverer.isConnected() && handler.hasPendingUploads()) {
+                    handler.upload();
                 } else {
-                    h.scheduleUpload();
+                    handler.scheduleUpload();
                 }
             } else {
-                h.getLogger().verboseLogger.logWithExtras(status, error, "Network upload failed. Will retry later. code, error");
-                h.adIdProvider.secondaryTimer.set(now);
+                handler.getLogger().verboseLogger.logWithExtras(status, error, "Network upload failed. Will retry later. code, error");
+                handler.adIdProvider.secondaryTimer.set(now);
                 // The server asks to wait (unavailable, too many requests): keep its time for the
                 // retry delay.
                 if (status == 503 || status == 429) {
-                    h.adIdProvider.lastTimer.set(now);
+                    handler.adIdProvider.lastTimer.set(now);
                 }
                 for (Object rowId : rowIds) {
                     db.execSQL("update queue set retry_count = ifnull(retry_count, 0) + 1 where rowid = ?", new Object[]{rowId});
                 }
-                h.scheduleUpload();
+                handler.scheduleUpload();
             }
         } finally {
-            h.uploadRequested = false;
-            h.stopServices();
+            handler.uploadRequested = false;
+            handler.stopServices();
         }
     }
 }

@@ -27,24 +27,23 @@ public final class StartupTask implements Runnable {
 
     @Override
     public final void run() {
-        AnalyticsEventHandler h = handler;
-        h.getTaskExecutor().flush();
-        h.consentStates.clear();
-        EventDatabase database = new EventDatabase(h);
+        handler.getTaskExecutor().flush();
+        handler.consentStates.clear();
+        EventDatabase database = new EventDatabase(handler);
         database.initialize();
-        h.database = database;
-        h.adIdProvider = new AdIdStore(h);
-        TaskScheduler scheduler = new TaskScheduler(h);
+        handler.database = database;
+        handler.adIdProvider = new AdIdStore(handler);
+        TaskScheduler scheduler = new TaskScheduler(handler);
         scheduler.initialize();
-        h.scheduler = scheduler;
-        h.batchState = new PlayStoreCheck(h);
-        SessionManager audiences = new SessionManager(h);
+        handler.scheduler = scheduler;
+        handler.batchState = new PlayStoreCheck(handler);
+        SessionManager audiences = new SessionManager(handler);
         audiences.initialize();
-        h.audienceContext = audiences;
-        h.networkReceiver = new NetworkBroadcastReceiver(h);
-        h.eventDeliverer.initialize();
-        h.initialized = true;
-        h.initializeStorage();
-        h.scheduleUpload();
+        handler.audienceContext = audiences;
+        handler.networkReceiver = new NetworkBroadcastReceiver(handler);
+        handler.eventDeliverer.initialize();
+        handler.initialized = true;
+        handler.initializeStorage();
+        handler.scheduleUpload();
     }
 }
