@@ -28,7 +28,7 @@ public final class ActivityLifecycleCallback implements Application.ActivityLife
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        MainThreadTask stats = this.host.core.getMainThreadTask();
+        ForegroundTracker stats = this.host.core.getForegroundTracker();
         this.host.core.getTaskExecutor().postToWorker(new ActivityStateTask(stats, SystemClock.elapsedRealtime(), true));
         ScreenTracker tracker = this.host.core.getScreenTracker();
         tracker.setCurrentScreen(activity, tracker.getScreenForActivity(activity), false);
@@ -39,7 +39,7 @@ public final class ActivityLifecycleCallback implements Application.ActivityLife
         ScreenTracker tracker = this.host.core.getScreenTracker();
         long now = SystemClock.elapsedRealtime();
         this.host.core.getTaskExecutor().postToWorker(new DelayedInitTask(tracker, tracker.getScreenForActivity(activity), now));
-        MainThreadTask stats = this.host.core.getMainThreadTask();
+        ForegroundTracker stats = this.host.core.getForegroundTracker();
         this.host.core.getTaskExecutor().postToWorker(new ActivityStateTask(stats, now, false));
     }
 

@@ -4,11 +4,11 @@ package app.measurement;
  * Worker side of an activity coming to the front (resumed) or leaving it.
  */
 public final class ActivityStateTask implements Runnable {
-    public final MainThreadTask owner;
+    public final ForegroundTracker owner;
     public final long elapsedRealtime;
     public final boolean resumed;
 
-    public ActivityStateTask(MainThreadTask owner, long elapsedRealtime, boolean resumed) {
+    public ActivityStateTask(ForegroundTracker owner, long elapsedRealtime, boolean resumed) {
         this.owner = owner;
         this.elapsedRealtime = elapsedRealtime;
         this.resumed = resumed;

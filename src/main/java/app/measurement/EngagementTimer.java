@@ -8,10 +8,10 @@ import android.os.Bundle;
  * also names that screen.
  */
 public final class EngagementTimer {
-    public final MainThreadTask owner;
+    public final ForegroundTracker owner;
     public long lastTimestamp;
 
-    public EngagementTimer(MainThreadTask owner) {
+    public EngagementTimer(ForegroundTracker owner) {
         this.owner = owner;
     }
 

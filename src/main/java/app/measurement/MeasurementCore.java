@@ -65,7 +65,7 @@ public final class MeasurementCore implements Environment {
     public final CoreComponent customComponent;
     public final StorageHelper storageHelper;
     public final MeasurementHost host;
-    public final MainThreadTask mainThreadTask;
+    public final ForegroundTracker foregroundTracker;
     public final UploadHelper uploadHelper;
     public final TaskExecutor taskExecutor;
     public final ScreenTracker screenTracker;
@@ -175,9 +175,9 @@ public final class MeasurementCore implements Environment {
         MeasurementHost host = new MeasurementHost(this);
         host.initialize();
         this.host = host;
-        MainThreadTask mainThreadTask = new MainThreadTask(this);
-        mainThreadTask.initialize();
-        this.mainThreadTask = mainThreadTask;
+        ForegroundTracker foregroundTracker = new ForegroundTracker(this);
+        foregroundTracker.initialize();
+        this.foregroundTracker = foregroundTracker;
         ScreenTracker screenTracker = new ScreenTracker(this);
         screenTracker.initialize();
         this.screenTracker = screenTracker;
@@ -487,9 +487,9 @@ public final class MeasurementCore implements Environment {
     }
 
     @Pure
-    public final MainThreadTask getMainThreadTask() {
-        checkHelper(this.mainThreadTask);
-        return this.mainThreadTask;
+    public final ForegroundTracker getForegroundTracker() {
+        checkHelper(this.foregroundTracker);
+        return this.foregroundTracker;
     }
 
     // Members the measurement service's handler calls.

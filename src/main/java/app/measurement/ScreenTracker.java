@@ -33,7 +33,7 @@ public final class ScreenTracker extends InitializableComponent {
         // The engagement timer is told whether the previous screen still needs a flush. The flag
         // is cleared only when the timer reports success.
         boolean lastEnded = previousScreen != null && previousScreen.pendingFlush;
-        EngagementTimer manager = appContext.getMainThreadTask().timer;
+        EngagementTimer manager = appContext.getForegroundTracker().timer;
         if (manager.flush(now, lastEnded, force) && previousScreen != null) {
             previousScreen.pendingFlush = false;
         }
@@ -100,7 +100,7 @@ public final class ScreenTracker extends InitializableComponent {
                 bundle.putLong("_pi", previousScreen.id);
             }
             if (flushPrevious) {
-                EngagementTimer manager = appContext.getMainThreadTask().timer;
+                EngagementTimer manager = appContext.getForegroundTracker().timer;
                 // The time spent on the previous screen is measured from the timer's last mark.
                 // For example, marks at 5000 and 8000 give 3000. The mark then moves forward so
                 // the same time is not counted twice.

@@ -7,11 +7,11 @@ import android.os.Bundle;
  * one, and ends it once the app has stayed in the background for the session timeout (resetTask).
  */
 public final class SessionResetter {
-    public final MainThreadTask component;
+    public final ForegroundTracker component;
     public final ResetTask resetTask;
     public long sessionId;
 
-    public SessionResetter(MainThreadTask component) {
+    public SessionResetter(ForegroundTracker component) {
         this.component = component;
         this.resetTask = new ResetTask(this, component.appContext);
     }

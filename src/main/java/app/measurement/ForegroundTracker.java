@@ -7,12 +7,12 @@ import app.measurement2.MainHandler;
  * Holds the callbacks and a lazily created handler bound to the main looper. An activity in front
  * starts the engagement timer and keeps a session going; leaving the front arms the session's end.
  */
-public final class MainThreadTask extends InitializableHelper {
+public final class ForegroundTracker extends InitializableHelper {
     public MainHandler mainHandler;
     public final EngagementTimer timer = new EngagementTimer(this);
     public final SessionResetter sessionResetter = new SessionResetter(this);
 
-    public MainThreadTask(MeasurementCore core) {
+    public ForegroundTracker(MeasurementCore core) {
         super(core);
     }
 
