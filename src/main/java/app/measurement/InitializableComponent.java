@@ -1,6 +1,6 @@
 package app.measurement;
 
-public abstract class InitializableComponent extends ServiceStartTask {
+public abstract class InitializableComponent extends AppComponent {
     public boolean initialized;
 
     public abstract boolean onInitialize();
