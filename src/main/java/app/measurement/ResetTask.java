@@ -14,11 +14,11 @@ public final class ResetTask extends ScheduledRunnable {
     public final void execute() {
         SessionResetter owner = this.owner;
         // Flushing first makes queued work finish before the session state is reset.
-        owner.component.flush();
-        owner.component.appContext.clock.getClass();
+        owner.tracker.flush();
+        owner.tracker.appContext.clock.getClass();
         owner.reset(SystemClock.elapsedRealtime(), false, false);
-        CoreComponent customComponent = owner.component.appContext.getCustomComponent();
-        owner.component.appContext.clock.getClass();
+        CoreComponent customComponent = owner.tracker.appContext.getCustomComponent();
+        owner.tracker.appContext.clock.getClass();
         customComponent.setStart(SystemClock.elapsedRealtime());
     }
 }

@@ -7,19 +7,19 @@ import android.os.Bundle;
  * one, and ends it once the app has stayed in the background for the session timeout (resetTask).
  */
 public final class SessionResetter {
-    public final ForegroundTracker component;
+    public final ForegroundTracker tracker;
     public final ResetTask resetTask;
     public long sessionId;
 
-    public SessionResetter(ForegroundTracker component) {
-        this.component = component;
-        this.resetTask = new ResetTask(this, component.appContext);
+    public SessionResetter(ForegroundTracker tracker) {
+        this.tracker = tracker;
+        this.resetTask = new ResetTask(this, tracker.appContext);
     }
 
     // resumed: the app is in front (a session is started if none runs); else the session ends.
     public final void reset(long elapsed, boolean resumed, boolean force) {
-        this.component.flush();
-        MeasurementCore core = this.component.appContext;
+        this.tracker.flush();
+        MeasurementCore core = this.tracker.appContext;
         if (!resumed) {
             core.getLogger().verboseLogger.logMessage("Session ended. id", this.sessionId);
             this.sessionId = 0L;

@@ -16,30 +16,30 @@ public final class StringResultTask implements Runnable {
                 ConfigKey key = ConfigDefaults.stringSetting;
                 AtomicReference reference = resultRef;
 
-                ConfigRegistry util = owner.core.configRegistry;
+                ConfigRegistry config = owner.core.configRegistry;
                 MeasurementCore core = owner.core;
-                String string;
+                String value;
 
                 String configPath = core.getConfigHelper().getStringValue();
-                String result = key.name;
+                String keyName = key.name;
 
                 // With no config path the setting is parsed from null.
                 if (configPath == null) {
-                    util.getClass();
-                    string = null;
+                    config.getClass();
+                    value = null;
                 } else {
-                    string = util.helper.getStringProperty(configPath, result);
+                    value = config.helper.getStringProperty(configPath, keyName);
                 }
 
-                reference.set(key.parse(string));
+                reference.set(key.parse(value));
             } finally {
                 resultRef.notify();
             }
         }
     }
 
-    public StringResultTask(MeasurementHost service, AtomicReference resultRef) {
-        this.owner = service;
+    public StringResultTask(MeasurementHost owner, AtomicReference resultRef) {
+        this.owner = owner;
         this.resultRef = resultRef;
     }
 }
