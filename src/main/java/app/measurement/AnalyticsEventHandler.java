@@ -296,14 +296,14 @@ public final class AnalyticsEventHandler implements Environment {
                             SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
-                            if (eventDatabase4.host.configRegistry.check(null, ConfigDefaults.defaultEventParams)) {
+                            if (eventDatabase4.core.configRegistry.check(null, ConfigDefaults.defaultEventParams)) {
                                 deleted += sQLiteDatabase.delete("default_event_params", "app_id=?", arrstring);
                             }
                             if (deleted > 0) {
-                                eventDatabase4.host.getLogger().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
+                                eventDatabase4.core.getLogger().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
                             }
                         } catch (SQLiteException e) {
-                            eventDatabase4.host.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
+                            eventDatabase4.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
                         }
                         appMetadata = null;
                     }
@@ -976,12 +976,12 @@ public final class AnalyticsEventHandler implements Environment {
             // failed without throwing.
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, 5);
             if (rowId == -1) {
-                LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getLogger().errorLogger;
+                LogHelper errorLogger = appMeasurementDatabaseManager.core.getLogger().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
                 errorLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
-            LogHelper errorLogger = appMeasurementDatabaseManager.measurement.getLogger().errorLogger;
+            LogHelper errorLogger = appMeasurementDatabaseManager.core.getLogger().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appId);
             errorLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
@@ -2150,7 +2150,7 @@ public final class AnalyticsEventHandler implements Environment {
                 ListMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
-            db.environment.getLogger().errorLogger.logWithExtras(
+            db.core.getLogger().errorLogger.logWithExtras(
                 MeasurementLogger.wrapValue(params.appId), e,
                 "Failed to retrieve default event parameters. appId");
             listMessage = null;
@@ -2174,12 +2174,12 @@ public final class AnalyticsEventHandler implements Environment {
           }
 
         } else {
-          db.environment.getLogger().verboseLogger.logSimple(
+          db.core.getLogger().verboseLogger.logSimple(
               "Default event parameters not found");
         }
       } catch (SQLiteException e) {
         db
-            .environment
+            .core
             .getLogger().errorLogger.logMessage(
                 "Error selecting default event parameters", e);
       }

@@ -68,15 +68,9 @@ public final class EventDatabase extends InitializableHandlerComponent {
             + " main_event blob, primary key (app_id))",
     };
     private final OpenHelper helper;
-    public final MeasurementCore host;
-    public final MeasurementCore measurement;
-    public final MeasurementCore environment;
 
     public EventDatabase(AnalyticsEventHandler handler) {
         super(handler);
-        host = handler.appContext;
-        measurement = handler.appContext;
-        environment = handler.appContext;
         helper = new OpenHelper(handler.appContext.appContext);
     }
 
