@@ -731,7 +731,7 @@ public final class AnalyticsEventHandler implements Environment {
             Runnable uploadRunnable = new ConfigFetchTask(appMeasurementNetworkApiClient, appId, url, null, map,
                 appMeasurementUploadServiceInternal);
 
-            MeasurementCore measurementCore = appMeasurementNetworkApiClient.context;
+            MeasurementCore measurementCore = appMeasurementNetworkApiClient.core;
             TaskExecutor appMeasurementTaskExecutor = measurementCore.getTaskExecutor();
             appMeasurementTaskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
@@ -1995,28 +1995,28 @@ public final class AnalyticsEventHandler implements Environment {
     // Any earlier schedule is cancelled so only one upload is pending.
     scheduler.cancel();
     TaskScheduler scheduler = this.scheduler;
-    scheduler.measurement.getClass();
-    Context ctx = scheduler.measurement.appContext;
+    scheduler.core.getClass();
+    Context ctx = scheduler.core.appContext;
     if (!EventSender.isReceiverAvailable(ctx)) {
-      scheduler.measurement.getLogger().debugLogger.logSimple(
+      scheduler.core.getLogger().debugLogger.logSimple(
           "Receiver not registered/enabled");
     }
 
     if (!EventSender.isServiceAvailable(ctx)) {
-      scheduler.measurement.getLogger().debugLogger.logSimple
+      scheduler.core.getLogger().debugLogger.logSimple
           ("Service not registered/enabled");
     }
 
     scheduler.release();
 
-    scheduler.measurement.getLogger().verboseLogger.logMessage(
+    scheduler.core.getLogger().verboseLogger.logMessage(
         "Scheduling upload, millis", wait);
 
-    scheduler.measurement.clock.getClass();
+    scheduler.core.clock.getClass();
     // The alarm trigger uses elapsed realtime, matching the ELAPSED_REALTIME alarm type below.
     a1min = SystemClock.elapsedRealtime() + wait;
 
-    scheduler.measurement.getClass();
+    scheduler.core.getClass();
 
     key = ConfigDefaults.MIN_SCHEDULE_LATENCY;
     // Short waits also start the in-process timer unless it is already running.
@@ -2025,9 +2025,9 @@ public final class AnalyticsEventHandler implements Environment {
       scheduler.getTimer().start(wait);
     }
 
-    scheduler.measurement.getClass();
+    scheduler.core.getClass();
     if (Build.VERSION.SDK_INT >= 24) {
-      Context ctx0 = scheduler.measurement.appContext;
+      Context ctx0 = scheduler.core.appContext;
       ComponentName name = new ComponentName(ctx0,
           "com.google.android.gms.measurement.AppMeasurementJobService");
       int jobId = scheduler.getJobId();
@@ -2105,7 +2105,7 @@ public final class AnalyticsEventHandler implements Environment {
     } else {
       AlarmManager alarmManager = scheduler.alarmManager;
       if (alarmManager != null) {
-        scheduler.measurement.getClass();
+        scheduler.core.getClass();
         // 2 = ELAPSED_REALTIME alarm type
         alarmManager.setInexactRepeating(2, a1min,
             Math.max(((Long) ConfigDefaults.JOB_PERIOD_MS.get(null)).longValue(), wait),

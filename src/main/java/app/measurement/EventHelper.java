@@ -9,11 +9,9 @@ import android.net.NetworkInfo;
  * config and upload requests (UploadRequestTask) on the network thread.
  */
 public final class EventHelper extends InitializableHandlerComponent {
-    public final MeasurementCore context;
 
     public EventHelper(AnalyticsEventHandler handler) {
         super(handler);
-        this.context = handler.appContext;
     }
 
     @Override
@@ -31,7 +29,7 @@ public final class EventHelper extends InitializableHandlerComponent {
 
     public final boolean isConnected() {
         ensureInitialized();
-        ConnectivityManager manager = (ConnectivityManager) context.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) core.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = null;
         if (manager != null) {
             try {

@@ -12,15 +12,13 @@ import android.os.Build;
  * in-process timer (DelayedTask) for short waits.
  */
 public final class TaskScheduler extends InitializableHandlerComponent {
-    public final MeasurementCore measurement;
     public final AlarmManager alarmManager;
     public DelayedTask timer;
     public Integer jobId;
 
     public TaskScheduler(AnalyticsEventHandler handler) {
         super(handler);
-        this.measurement = handler.appContext;
-        this.alarmManager = (AlarmManager) measurement.appContext.getSystemService(Context.ALARM_SERVICE);
+        this.alarmManager = (AlarmManager) core.appContext.getSystemService(Context.ALARM_SERVICE);
     }
 
     @Override
@@ -34,7 +32,7 @@ public final class TaskScheduler extends InitializableHandlerComponent {
     /** Cancels the alarm, the timer and the job. */
     public final void cancel() {
         ensureInitialized();
-        measurement.getLogger().verboseLogger.logSimple("Unscheduling upload");
+        core.getLogger().verboseLogger.logSimple("Unscheduling upload");
         if (alarmManager != null) {
             alarmManager.cancel(getPendingIntent());
         }
@@ -52,14 +50,14 @@ public final class TaskScheduler extends InitializableHandlerComponent {
 
     public final int getJobId() {
         if (jobId == null) {
-            jobId = ("measurement" + measurement.appContext.getPackageName()).hashCode();
+            jobId = ("measurement" + core.appContext.getPackageName()).hashCode();
         }
         return jobId;
     }
 
     /** The broadcast the alarm sends to the measurement receiver. */
     public final PendingIntent getPendingIntent() {
-        Context context = measurement.appContext;
+        Context context = core.appContext;
         Intent intent = new Intent()
                 .setClassName(context, "com.google.android.gms.measurement.AppMeasurementReceiver")
                 .setAction("com.google.android.gms.measurement.UPLOAD");
@@ -68,14 +66,14 @@ public final class TaskScheduler extends InitializableHandlerComponent {
 
     public final DelayedTask getTimer() {
         if (timer == null) {
-            timer = new DelayedTask(this, measurement, 1);
+            timer = new DelayedTask(this, core, 1);
         }
         return timer;
     }
 
     private void cancelJob() {
         if (Build.VERSION.SDK_INT >= 24) {
-            JobScheduler jobScheduler = (JobScheduler) measurement.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = (JobScheduler) core.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler != null) {
                 jobScheduler.cancel(getJobId());
             }

@@ -33,7 +33,7 @@ public class UploadRequestTask implements Runnable {
 
     @Override
     public void run() {
-        client.context.getTaskExecutor().assertNetworkThread();
+        client.core.getTaskExecutor().assertNetworkThread();
         HttpURLConnection connection = null;
         int status = 0;
         IOException error = null;
@@ -56,7 +56,7 @@ public class UploadRequestTask implements Runnable {
                 ProtoTextFormatter codec = client.service.bundleCodec;
                 AnalyticsEventHandler.checkComponent(codec);
                 byte[] gzipped = codec.gzip(body);
-                client.context.getLogger().verboseLogger.logWithExtras(body.length, gzipped.length, "Uploading data. size, gzipped size");
+                client.core.getLogger().verboseLogger.logWithExtras(body.length, gzipped.length, "Uploading data. size, gzipped size");
                 connection.setDoOutput(true);
                 connection.addRequestProperty("Content-Encoding", "gzip");
                 connection.setFixedLengthStreamingMode(gzipped.length);
@@ -75,7 +75,7 @@ public class UploadRequestTask implements Runnable {
                 connection.disconnect();
             }
         }
-        client.context.getTaskExecutor().postToWorker(new CallbackDispatcher(appId, callback, status, error, response, responseHeaders));
+        client.core.getTaskExecutor().postToWorker(new CallbackDispatcher(appId, callback, status, error, response, responseHeaders));
     }
 
     /** Header names compare without case, as HTTP names do. */
