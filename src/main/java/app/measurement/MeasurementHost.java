@@ -29,7 +29,7 @@ public final class MeasurementHost extends InitializableHelper {
         return false;
     }
 
-    // Job: log an app event (origin "app"); its name is checked on the worker.
+    // Logs an app event (origin "app"); its name is checked on the worker.
     public final void logEvent(String origin, String name, Bundle params) {
         this.core.getTaskExecutor().postToWorker(new EventTask(this, name, origin, this.core.clock.currentTimeMillis(),
                 params == null ? new Bundle() : new Bundle(params), false, false, false));
@@ -65,7 +65,7 @@ public final class MeasurementHost extends InitializableHelper {
         this.eventListeners.add(new EventCallbackAdapter(listener));
     }
 
-    // Job: set a user property (null value: clear it).
+    // Sets a user property (null value: clear it).
     public final void setUserProperty(String origin, String name, Object value) {
         this.core.getTaskExecutor().postToWorker(new DeferredEventTask(this, origin, name, value, this.core.clock.currentTimeMillis()));
     }
@@ -82,7 +82,7 @@ public final class MeasurementHost extends InitializableHelper {
                 new ConsentState(timestamp, value, name, origin)));
     }
 
-    // Job: set a conditional user property.
+    // Sets a conditional user property.
     public final void setConditionalUserProperty(ConditionalPropertyParcel property) {
         this.core.getTaskExecutor().postToWorker(new ConditionalRequest(this, property));
     }
@@ -104,7 +104,7 @@ public final class MeasurementHost extends InitializableHelper {
         }
     }
 
-    // Job: this app's user properties from origin whose names start with prefix (blocking).
+    // This app's user properties from origin whose names start with prefix (blocking).
     public final List getUserProperties(String origin, String prefix, boolean includeInternal) {
         AtomicReference result = new AtomicReference();
         this.core.getTaskExecutor().waitForResult(result, 5000L, "get user properties",
@@ -112,7 +112,7 @@ public final class MeasurementHost extends InitializableHelper {
         return (List) result.get();
     }
 
-    // Job: this app's conditional user properties (blocking).
+    // This app's conditional user properties (blocking).
     public final List getConditionalUserProperties(String origin, String prefix) {
         AtomicReference result = new AtomicReference();
         this.core.getTaskExecutor().waitForResult(result, 5000L, "get conditional user properties",
@@ -120,25 +120,25 @@ public final class MeasurementHost extends InitializableHelper {
         return (List) result.get();
     }
 
-    // Job: the string setting of this app (blocking).
+    // The string setting of this app (blocking).
     public final String getStringSetting() {
         AtomicReference result = new AtomicReference();
         this.core.getTaskExecutor().waitForResult(result, 15000L, "string setting", new StringResultTask(this, result));
         return (String) result.get();
     }
 
-    // Job: how long the app may stay in the background before its session ends.
+    // How long the app may stay in the background before its session ends.
     public final void setSessionTimeoutDuration(long millis) {
         this.core.getTaskExecutor().postToWorker(new SessionTimeoutTask(this, millis));
     }
 
-    // Job: consent from a consent bundle (consent type -> "granted"/"denied"); an app with a
+    // Consent from a consent bundle (consent type -> "granted"/"denied"); an app with a
     // google app id uses its developer consent (setConsent) only.
     public final void setConsentFromBundle(Bundle bundle) {
         this.core.getTaskExecutor().postToWorker(new ConsentUpdateTask(this, new Bundle(bundle), this.core.clock.currentTimeMillis()));
     }
 
-    // Job: the developer's consent, same bundle form.
+    // The developer's consent, same bundle form.
     public final void setConsent(Bundle bundle) {
         applyConsent(bundle, 1, this.core.clock.currentTimeMillis());
     }
