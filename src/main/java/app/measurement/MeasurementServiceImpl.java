@@ -17,12 +17,12 @@ import java.util.concurrent.ExecutionException;
  */
 public final class MeasurementServiceImpl extends MeasurementServiceStub {
     public final AnalyticsEventHandler handler;
-    public final MeasurementCore appContext;
+    public final MeasurementCore core;
 
     public MeasurementServiceImpl(AnalyticsEventHandler handler) {
         Preconditions.checkNotNull(handler);
         this.handler = handler;
-        this.appContext = handler.appContext;
+        this.core = handler.appContext;
     }
 
     /** Only the app itself (or a process of the same uid) may act for its package. */
@@ -37,7 +37,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         if (uid == Process.myUid()) {
             return;
         }
-        String[] packages = appContext.appContext.getPackageManager().getPackagesForUid(uid);
+        String[] packages = core.appContext.getPackageManager().getPackagesForUid(uid);
         if (packages != null) {
             for (String name : packages) {
                 if (packageName.equals(name)) {
@@ -56,14 +56,14 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     public final void schedule(Runnable task) {
         Preconditions.checkNotNull(task);
-        appContext.getTaskExecutor().postToWorker(task);
+        core.getTaskExecutor().postToWorker(task);
     }
 
     private Object await(java.util.concurrent.Callable task, String what, String appId) {
         try {
-            return appContext.getTaskExecutor().submit(task).get();
+            return core.getTaskExecutor().submit(task).get();
         } catch (InterruptedException | ExecutionException e) {
-            appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, what);
+            core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, what);
             return null;
         }
     }

@@ -77,7 +77,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 String appId = appRegistration5.appId;
                 Preconditions.checkNotNull(appId);
                 // This blocks the binder thread until the loader task on the executor finishes.
-                FutureTask task = serviceImpl2.appContext.getTaskExecutor().submit(new UserPropertiesLoader(serviceImpl2, appId));
+                FutureTask task = serviceImpl2.core.getTaskExecutor().submit(new UserPropertiesLoader(serviceImpl2, appId));
                 ArrayList userProperties;
                 try {
                     List records = (List) task.get();
@@ -90,7 +90,7 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                         userProperties.add(new ConsentState(record));
                     }
                 } catch (InterruptedException | ExecutionException e) {
-                    serviceImpl2.appContext.getLogger().infoLogger.logWithExtras(MeasurementLogger.wrapValue(appRegistration5.appId), e, "Failed to get user properties. appId");
+                    serviceImpl2.core.getLogger().infoLogger.logWithExtras(MeasurementLogger.wrapValue(appRegistration5.appId), e, "Failed to get user properties. appId");
                     userProperties = null;
                 }
                 // The exception header must be written before the list, since the proxy reads it
