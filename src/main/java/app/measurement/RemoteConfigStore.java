@@ -54,10 +54,10 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
   public final ObjectMap lastModifiedTimes;
   public final ObjectMap eTags;
   public final ObjectMap sampleRates;
-  public final SessionLruCache eesManager;
+  public final EesRuntimeCache eesRuntimes;
 
-  public RemoteConfigStore(AnalyticsEventHandler context) {
-    super(context);
+  public RemoteConfigStore(AnalyticsEventHandler handler) {
+    super(handler);
     this.stringValues = new ObjectMap();
     this.eventNameSets = new ObjectMap();
     this.eventBlacklists = new ObjectMap();
@@ -67,7 +67,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     this.lastModifiedTimes = new ObjectMap();
     this.eTags = new ObjectMap();
     this.sampleRates = new ObjectMap();
-    this.eesManager = new SessionLruCache(this);
+    this.eesRuntimes = new EesRuntimeCache(this);
   }
 
   @Override
@@ -632,7 +632,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         InternalLoggerFunction loggerFunction = new InternalLoggerFunction(4, this);
         runtime.interpreter.rootScope.values.put("internal.logger", loggerFunction);
         runtime.loadProgram(program);
-        this.eesManager.put(appId, runtime);
+        this.eesRuntimes.put(appId, runtime);
         this.appContext.getLogger().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
         for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
@@ -643,7 +643,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         this.appContext.getLogger().errorLogger.logMessage("Failed to load EES program. appId", appId);
       }
     } else {
-      SessionLruCache cache = this.eesManager;
+      EesRuntimeCache cache = this.eesRuntimes;
       if (appId == null) {
         throw new NullPointerException("key == null");
       }

@@ -309,12 +309,12 @@ public class UploadTest {
     public void anEesProgramLoadsWithItsBindingsAndAFailingOneKeepsThePrevious() throws Exception {
         startSession();
         store("setting greeting hello\nees internal.logger(ADD(2, 3), AND(true, internal.remoteConfig.getValue(\"greeting\")))\n");
-        Object runtime = onWorker(() -> handler().configCache.eesManager.map.get(app.getPackageName()));
+        Object runtime = onWorker(() -> handler().configCache.eesRuntimes.map.get(app.getPackageName()));
         assertNotNull(runtime);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("EES log") && log.msg.contains("5 hello")));
         store("ees NOT(1, 2)\n");
-        assertEquals(runtime, onWorker(() -> handler().configCache.eesManager.map.get(app.getPackageName())));
+        assertEquals(runtime, onWorker(() -> handler().configCache.eesRuntimes.map.get(app.getPackageName())));
         store("version 2\n");
-        assertNull(onWorker(() -> handler().configCache.eesManager.map.get(app.getPackageName())));
+        assertNull(onWorker(() -> handler().configCache.eesRuntimes.map.get(app.getPackageName())));
     }
 }

@@ -7,21 +7,20 @@ import proto.EesRuntime;
 import cache.LruCache;
 
 /**
- * Caches up to 20 event sets keyed by a non-empty string, built on a miss from the remote config
- * store.
+ * Caches up to 20 EES runtimes keyed by app id, built on a miss from the remote config store.
  */
-public final class SessionLruCache extends LruCache {
+public final class EesRuntimeCache extends LruCache {
     public final RemoteConfigStore store;
 
-    public SessionLruCache(RemoteConfigStore remoteConfigStore) {
+    public EesRuntimeCache(RemoteConfigStore remoteConfigStore) {
         super(20);
         this.store = remoteConfigStore;
     }
 
-    // Loads the config for the key if needed, then returns its event set from a snapshot of the cache.
+    // Loads the config for the key if needed, then returns its runtime from a snapshot of the cache.
     @Override
     public final Object create(Object key) {
-        EesRuntime eventSet;
+        EesRuntime runtime;
         String appId = (String) key;
         Preconditions.checkNotEmpty(appId);
         RemoteConfigStore remoteConfigStore = this.store;
@@ -37,12 +36,12 @@ public final class SessionLruCache extends LruCache {
                 remoteConfigStore.loadEesPrograms(appId, (RemoteConfig) remoteConfigStore.parsedConfigs.getOrDefault(appId, null));
             }
             // The map is copied under the manager's lock so the read sees a consistent view.
-            synchronized (remoteConfigStore.eesManager) {
-                eventSet = (EesRuntime) new LinkedHashMap(remoteConfigStore.eesManager.map).get(appId);
+            synchronized (remoteConfigStore.eesRuntimes) {
+                runtime = (EesRuntime) new LinkedHashMap(remoteConfigStore.eesRuntimes.map).get(appId);
             }
         } else {
-            eventSet = null;
+            runtime = null;
         }
-        return eventSet;
+        return runtime;
     }
 }
