@@ -2731,7 +2731,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (eventHolder.collectionEnabled) {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
-            if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
+            if (remoteConfigStore.isBlacklisted(appId, invocation.name)) {
                 getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 RemoteConfigStore remoteConfigStore2 = this.configCache;
                 checkComponent(remoteConfigStore2);
@@ -2742,10 +2742,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if (!"1".equals(remoteConfigStore3.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
-                        if (!"_err".equals(invocation.appId)) {
+                        if (!"_err".equals(invocation.name)) {
                             EventSender eventSender = getCryptoRandom();
                             ErrorContext errorContext = this.errorReporter;
-                            String str = invocation.appId;
+                            String str = invocation.name;
                             eventSender.getClass();
                             EventSender.addErrorEvent(errorContext, appId, 11, "_ev", str, 0);
                             return;
@@ -2795,11 +2795,11 @@ public final class AnalyticsEventHandler implements Environment {
             database2.beginTransaction();
             try {
                 buildAppMetadata(eventHolder);
-                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.appId);
+                boolean zEquals = "ecommerce_purchase".equals(invocationRecord.name);
                 // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
                 // unit, while _iap takes the raw long "value" param unscaled.
-                boolean z = zEquals || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
-                if ("_iap".equals(invocationRecord.appId) || z) {
+                boolean z = zEquals || "purchase".equals(invocationRecord.name) || "refund".equals(invocationRecord.name);
+                if ("_iap".equals(invocationRecord.name) || z) {
                     String string = invocationRecord.params.bundle.getString("currency");
                     if (z) {
                         double value = invocationRecord.params.getValue();
@@ -2820,7 +2820,7 @@ public final class AnalyticsEventHandler implements Environment {
                             return;
                         }
                         jLongValue = Math.round(dLongValue);
-                        if ("refund".equals(invocationRecord.appId)) {
+                        if ("refund".equals(invocationRecord.name)) {
                             jLongValue = -jLongValue;
                         }
                     } else {
@@ -2877,7 +2877,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 boolean zIsPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
-                boolean zEquals2 = "_err".equals(invocationRecord.appId);
+                boolean zEquals2 = "_err".equals(invocationRecord.name);
                 getCryptoRandom();
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
@@ -2922,7 +2922,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         EventSender eventSender4 = getCryptoRandom();
                         ErrorContext errorContext3 = this.errorReporter;
-                        String str4 = invocationRecord.appId;
+                        String str4 = invocationRecord.name;
                         eventSender4.getClass();
                         EventSender.addErrorEvent(errorContext3, str3, 16, "_ev", str4, 0);
                         EventDatabase database8 = this.database;
@@ -2971,7 +2971,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
-                if ("_s".equals(invocationRecord.appId)) {
+                if ("_s".equals(invocationRecord.name)) {
                     EventDatabase database10 = this.database;
                     checkComponent(database10);
                     EventRecord userProperty2 = database10.getUserProperty(eventHolder.appId, "_sno");
@@ -3000,7 +3000,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (jLongValueDelete > 0) {
                     getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(str3), jLongValueDelete, "Data lost. Too many events stored on disk, deleted. appId");
                 }
-                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, str3, invocationRecord.name, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
                 EventDatabase database12 = this.database;
                 checkComponent(database12);
