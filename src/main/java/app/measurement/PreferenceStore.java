@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
  */
 public final class PreferenceStore extends InitializableHelper {
     public SharedPreferences preferences;
-    public final BackoffTimer timer = new BackoffTimer(this, "deferred_referrer_time", 0L);
-    public final CachedStringPref referrerStore = new CachedStringPref(this, "deferred_referrer");
+    public final BackoffTimer referrerTime = new BackoffTimer(this, "deferred_referrer_time", 0L);
+    public final CachedStringPref referrer = new CachedStringPref(this, "deferred_referrer");
     public final BackoffTimer sessionTimeout = new BackoffTimer(this, "session_timeout", 1800000L);
 
     public PreferenceStore(MeasurementCore core) {

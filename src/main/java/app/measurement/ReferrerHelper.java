@@ -23,12 +23,12 @@ public final class ReferrerHelper {
         }
         this.app.clock.getClass();
         long now = System.currentTimeMillis();
-        return now - this.app.getPreferenceStore().timer.get() > this.app.configRegistry.getLong(null, ConfigDefaults.UPLOAD_INTERVAL);
+        return now - this.app.getPreferenceStore().referrerTime.get() > this.app.configRegistry.getLong(null, ConfigDefaults.UPLOAD_INTERVAL);
     }
 
     public final boolean hasReferrer() {
         // A stored time of zero or less means no referrer has been saved.
-        return this.app.getPreferenceStore().timer.get() > 0L;
+        return this.app.getPreferenceStore().referrerTime.get() > 0L;
     }
 
     public final void storeReferrer(Bundle bundle, String path) {
@@ -68,8 +68,8 @@ public final class ReferrerHelper {
             if (TextUtils.isEmpty(referrer)) {
                 return;
             } else {
-                this.app.getPreferenceStore().referrerStore.put(referrer);
-                BackoffTimer timer = this.app.getPreferenceStore().timer;
+                this.app.getPreferenceStore().referrer.put(referrer);
+                BackoffTimer timer = this.app.getPreferenceStore().referrerTime;
                 this.app.clock.getClass();
                 // Storing the current time makes hasReferrer true and restarts the upload
                 // interval.

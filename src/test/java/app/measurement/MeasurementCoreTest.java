@@ -185,7 +185,7 @@ public class MeasurementCoreTest {
         assertEquals("auto?utm_source=mail", app.getSharedPreferences("app.measurement.prefs", 0).getString("deferred_referrer", null));
         assertTrue(referrer.hasReferrer());
         assertFalse(referrer.isTimeToUpload());
-        core.getPreferenceStore().timer.set(System.currentTimeMillis() - 3600001L);
+        core.getPreferenceStore().referrerTime.set(System.currentTimeMillis() - 3600001L);
         assertTrue(referrer.isTimeToUpload());
     }
 }
