@@ -28,17 +28,14 @@ public final class ServiceRegistrar
 
     @Override
     public final Object createInstanceIdService(components.DependencyContainer container) {
-        FirebaseInstanceId instanceId =
-                new FirebaseInstanceId(
-                        container.get(appcore.AppHandle.class),
-                        container.get(metadata.MetadataSource.class),
-                        container.get(installations.InstallationsSource.class));
-        return instanceId;
+        return new FirebaseInstanceId(
+                container.get(appcore.AppHandle.class),
+                container.get(metadata.MetadataSource.class),
+                container.get(installations.InstallationsSource.class));
     }
 
     @Override
     public final Object createEventSet() {
-        LinkedHashSet<Object> linkedHashSet = new LinkedHashSet<Object>();
-        return linkedHashSet;
+        return new LinkedHashSet<Object>();
     }
 }
