@@ -27,15 +27,15 @@ public final class MeasurementLogger extends InitializableHelper {
 
     public MeasurementLogger(MeasurementCore core) {
         super(core);
-        errorLogger = new LogHelper(this, 6, false, false);
-        errorStoreOnlyLogger = new LogHelper(this, 6, true, false);
-        errorLogcatOnlyLogger = new LogHelper(this, 6, false, true);
-        warnLogger = new LogHelper(this, 5, false, false);
-        warnStoreOnlyLogger = new LogHelper(this, 5, true, false);
-        warnLogcatOnlyLogger = new LogHelper(this, 5, false, true);
-        infoLogger = new LogHelper(this, 4, false, false);
-        debugLogger = new LogHelper(this, 3, false, false);
-        verboseLogger = new LogHelper(this, 2, false, false);
+        errorLogger = new LogHelper(this, Log.ERROR, false, false);
+        errorStoreOnlyLogger = new LogHelper(this, Log.ERROR, true, false);
+        errorLogcatOnlyLogger = new LogHelper(this, Log.ERROR, false, true);
+        warnLogger = new LogHelper(this, Log.WARN, false, false);
+        warnStoreOnlyLogger = new LogHelper(this, Log.WARN, true, false);
+        warnLogcatOnlyLogger = new LogHelper(this, Log.WARN, false, true);
+        infoLogger = new LogHelper(this, Log.INFO, false, false);
+        debugLogger = new LogHelper(this, Log.DEBUG, false, false);
+        verboseLogger = new LogHelper(this, Log.VERBOSE, false, false);
     }
 
     public final LogHelper getVerboseLogger() {
@@ -172,7 +172,7 @@ public final class MeasurementLogger extends InitializableHelper {
             Log.println(level, getLogTag(), buildMessage(false, message, o1, o2, o3));
         }
         // Levels below 5 and logcat-only messages are never stored.
-        if (logcatOnly || level < 5) {
+        if (logcatOnly || level < Log.WARN) {
             return;
         }
 
@@ -181,11 +181,11 @@ public final class MeasurementLogger extends InitializableHelper {
         // A missing or uninitialized executor drops the stored copy and reports that at level 6
         // rather than failing.
         if (taskExecutor == null) {
-            Log.println(6, getLogTag(), "Scheduler not set. Not logging error/warn");
+            Log.println(Log.ERROR, getLogTag(), "Scheduler not set. Not logging error/warn");
             return;
         }
         if (!taskExecutor.initialized) {
-            Log.println(6, getLogTag(), "Scheduler not initialized. Not logging error/warn");
+            Log.println(Log.ERROR, getLogTag(), "Scheduler not initialized. Not logging error/warn");
             return;
         }
 
