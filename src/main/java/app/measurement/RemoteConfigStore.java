@@ -374,7 +374,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a repeated filter ID
             // overwrites the earlier row. A -1 result here is only logged and does not mark the
             // audience as failed.
-            if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, 5) == -1L) {
+            if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
               database.appContext.getLogger().errorLogger.logMessage("Failed to insert event filter (got -1). appId", MeasurementLogger.wrapValue(appId));
             }
           } catch (SQLiteException e) {
@@ -408,7 +408,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
 
             try {
               // Unlike event filters, a -1 result for a property filter fails the whole audience.
-              if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, 5) == -1L) {
+              if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                 database.appContext.getLogger().errorLogger.logMessage("Failed to insert property filter (got -1). appId", MeasurementLogger.wrapValue(appId));
                 stored = false;
                 break;
