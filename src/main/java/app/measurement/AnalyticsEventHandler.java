@@ -1126,7 +1126,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (timeOffset == 0) {
             timeOffset = storage.measurement
                 .getEventSender()
-                .getRandom()
+                .getSecureRandom()
                 .nextInt(86400000) + 1L;
             storage.storage.set(timeOffset);
         }
@@ -4671,7 +4671,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (getConfig().isSamplingEnabled(batcher.bundle.getAppId())) {
                     HashMap aggregates = new HashMap<>();
                     ArrayList kept = new ArrayList<>();
-                    Random random = getAnalytics().getRandom();
+                    Random random = getAnalytics().getSecureRandom();
                     for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
                         ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no

@@ -138,10 +138,6 @@ public final class EventSender extends InitializableHelper {
     // Members the measurement service's handler calls.
     public static final Pattern NAME = Pattern.compile("_?[a-zA-Z][a-zA-Z0-9_]*");
 
-    public final SecureRandom getRandom() {
-        return secureRandom;
-    }
-
     public final SecureRandom getSecureRandom() {
         return secureRandom;
     }
