@@ -3903,7 +3903,7 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(accountStore);
                 String configAppId = bundleBuilder.getAppId();
                 accountStore.checkOnWorkerThread();
-                RemoteConfig accountConfig = accountStore.getConfig(configAppId);
+                RemoteConfig accountConfig = accountStore.getParsedConfig(configAppId);
                 boolean checkAccounts;
                 if (accountConfig == null) {
                     checkAccounts = false;
@@ -4914,7 +4914,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     RemoteConfigStore versionStore = configCache;
                     checkComponent(versionStore);
-                    RemoteConfig appConfig = versionStore.getConfig(batcher.bundle.getAppId());
+                    RemoteConfig appConfig = versionStore.getParsedConfig(batcher.bundle.getAppId());
                     if (appConfig != null && appConfig.hasVersion()) {
                         long version = appConfig.getVersion();
                         bundleBuilder.copyOnWrite();

@@ -710,10 +710,6 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     return properties;
   }
 
-  public final RemoteConfig getConfig(String appId) {
-    return getParsedConfig(appId);
-  }
-
   /** The subdomain uploads of the app go to: the remote app id its config names, if any. */
   public final String getUploadSubdomain(String appId) {
     return getGmpAppId(appId);
