@@ -1180,7 +1180,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             EventHelper network = eventDeliverer;
             checkComponent(network);
-            if (!network.isNetworkConnected()) {
+            if (!network.isConnected()) {
                 getLogger().getVerboseLogger().logSimple("Network not connected, ignoring upload request");
                 scheduleUpload();
                 return;
@@ -1937,7 +1937,7 @@ public final class AnalyticsEventHandler implements Environment {
     checkComponent(eventDeliverer);
     // Without a network, a connectivity receiver is registered once (guarded by registered) so a
     // later connectivity change can trigger scheduling again.
-    if (!eventDeliverer.isNetworkAvailable()) {
+    if (!eventDeliverer.isConnected()) {
       getLogger().verboseLogger.logSimple("No network");
       NetworkBroadcastReceiver r = getNetworkReceiver();
       r.owner.checkInitialized();
@@ -1946,7 +1946,7 @@ public final class AnalyticsEventHandler implements Environment {
         Context context = r.owner.appContext.appContext;
         context.registerReceiver(r, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         checkComponent(r.owner.eventDeliverer);
-        r.lastNetworkState = r.owner.eventDeliverer.isNetworkAvailable();
+        r.lastNetworkState = r.owner.eventDeliverer.isConnected();
         r.owner.getLogger().verboseLogger
             .logMessage(
                 "Registering connectivity change receiver. Network connected",

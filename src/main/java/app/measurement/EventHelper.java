@@ -40,12 +40,4 @@ public final class EventHelper extends InitializableHandlerComponent {
         }
         return network != null && network.isConnected();
     }
-
-    public final boolean isNetworkAvailable() {
-        return isConnected();
-    }
-
-    public final boolean isNetworkConnected() {
-        return isConnected();
-    }
 }

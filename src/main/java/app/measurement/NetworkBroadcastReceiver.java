@@ -30,7 +30,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver implements
     @Override
     public final void run() {
         AnalyticsEventHandler.checkComponent(owner.eventDeliverer);
-        boolean connected = owner.eventDeliverer.isNetworkAvailable();
+        boolean connected = owner.eventDeliverer.isConnected();
         if (lastNetworkState != connected) {
             lastNetworkState = connected;
             owner.getLogger().verboseLogger.logMessage("Network connectivity status changed", connected);
