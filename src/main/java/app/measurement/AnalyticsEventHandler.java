@@ -1799,7 +1799,7 @@ public final class AnalyticsEventHandler implements Environment {
             delay);
         getNetworkReceiver().unregister();
         checkComponent(scheduler);
-        scheduler.release();
+        scheduler.cancel();
         return;
       }
 
@@ -1812,7 +1812,7 @@ public final class AnalyticsEventHandler implements Environment {
           "Nothing to upload or uploading impossible");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
@@ -1930,7 +1930,7 @@ public final class AnalyticsEventHandler implements Environment {
       getLogger().verboseLogger.logSimple("Next upload time is 0");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
@@ -1954,7 +1954,7 @@ public final class AnalyticsEventHandler implements Environment {
         r.registered = true;
       }
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
@@ -2007,7 +2007,7 @@ public final class AnalyticsEventHandler implements Environment {
           ("Service not registered/enabled");
     }
 
-    scheduler.release();
+    scheduler.cancel();
 
     scheduler.core.getLogger().verboseLogger.logMessage(
         "Scheduling upload, millis", wait);

@@ -19,7 +19,7 @@ public final class DelayedTask
                 return;
             default:
                 ((TaskScheduler)this.target)
-                    .clearSchedule();
+                    .cancel();
                 ((TaskScheduler)this.target)
                     .core.getLogger().verboseLogger.logSimple("Starting upload from DelayedRunnable");
                 ((TaskScheduler)this.target)

@@ -40,14 +40,6 @@ public final class TaskScheduler extends InitializableHandlerComponent {
         cancelJob();
     }
 
-    public final void release() {
-        cancel();
-    }
-
-    public final void clearSchedule() {
-        cancel();
-    }
-
     public final int getJobId() {
         if (jobId == null) {
             jobId = ("measurement" + core.appContext.getPackageName()).hashCode();
