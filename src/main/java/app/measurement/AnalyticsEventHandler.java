@@ -1328,7 +1328,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         EventBatchBuilder builder;
                         try {
-                            builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
+                            builder = (EventBatchBuilder) ProtoTextFormatter.parseFrom(BundleMessage.newBuilder(), data);
                         } catch (RuntimeException e) {
                             queueDb.core.getLogger().getErrorLogger()
                                     .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to merge queued bundle. appId");
@@ -4238,14 +4238,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     // current results. If nothing remains, the audience is left
                                     // out of the rebuilt map and starts from empty state.
                                     List current = evaluator.handler.getProtoUtils()
-                                            .clearBits((MutableList) results.getCurrentResults(), scopedIds);
+                                            .clearBitsAndTrim((MutableList) results.getCurrentResults(), scopedIds);
                                     if (!current.isEmpty()) {
                                         FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
                                         resultsBuilder.clearCurrentResults();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
                                         List evaluated = evaluator.handler.getProtoUtils()
-                                                .clearBits((MutableList) results.getEvaluatedFilters(), scopedIds);
+                                                .clearBitsAndTrim((MutableList) results.getEvaluatedFilters(), scopedIds);
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
@@ -4487,7 +4487,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     evaluator.pendingIds.add(audienceId);
                                     break;
                                 }
-                                evaluator.getOrCreateSession(audienceId).add(filterState);
+                                evaluator.getOrCreateSession(audienceId).applyEvent(filterState);
                             }
                             if (!ok) {
                                 evaluator.pendingIds.add(audienceId);
@@ -4578,7 +4578,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     verboseLogger.log("Evaluating filter. audience, filter, property", boxedAudience, filterId,
                                             evaluator.service.getLogFormatter().formatUserPropertyName(filter.getPropertyName()));
                                     evaluator.service.getLogger().getVerboseLogger()
-                                            .log("Filter definition", evaluator.handler.getProtoUtils().describe(filter));
+                                            .log("Filter definition", evaluator.handler.getProtoUtils().formatPropertyFilter(filter));
                                 }
                                 // A property filter needs an id of at most 256. Anything else
                                 // fails the audience.
@@ -4604,7 +4604,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // A passing filter is added to the audience's state, and the loop
                                 // moves on to the next filter.
                                 if (filterState.evaluate(startTime, endTime, property, seen)) {
-                                    evaluator.getOrCreateSession(audienceId).add(filterState);
+                                    evaluator.getOrCreateSession(audienceId).applyEvent(filterState);
                                     continue;
                                 }
                                 evaluator.pendingIds.add(audienceId);
@@ -4636,7 +4636,7 @@ public final class AnalyticsEventHandler implements Environment {
                     Integer boxedId = audienceId;
                     EventState eventState = (EventState) sessions.get(boxedId);
                     Preconditions.checkNotNull(eventState);
-                    AudienceMembership audienceResult = eventState.build(audienceId);
+                    AudienceMembership audienceResult = eventState.toProto(audienceId);
                     audienceResults.add(audienceResult);
                     EventDatabase resultDb = evaluator.handler.getEventDatabase();
                     String resultAppId = evaluator.sessionKey;
@@ -4695,12 +4695,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 Long rate = aggregate.sampleRate;
                                 if (rate != null && rate > 1L) {
                                     checkComponent(bundleCodec);
-                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", aggregate.sampleRate);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_sr", aggregate.sampleRate);
                                 }
                                 Boolean firstOfDay = aggregate.firstOfDaySampled;
                                 if (firstOfDay != null && firstOfDay) {
                                     checkComponent(bundleCodec);
-                                    ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_efs", 1L);
                                 }
                                 kept.add((ListMessage) eventBuilder.build());
                             }
@@ -4787,7 +4787,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (random.nextInt(sampleRate) == 0) {
                                     checkComponent(bundleCodec);
                                     Long rate = (long) sampleRate;
-                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
                                     kept.add((ListMessage) eventBuilder.build());
                                     if (hasEventId) {
                                         aggregate = aggregate.withSamplingInfo(null, rate, null);
@@ -4808,10 +4808,10 @@ public final class AnalyticsEventHandler implements Environment {
                                     // The first event of a day is always kept.
                                     if (lastSampledDay != day) {
                                         checkComponent(bundleCodec);
-                                        ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                        ProtoTextFormatter.putLongParam(eventBuilder, "_efs", 1L);
                                         checkComponent(bundleCodec);
                                         Long rate = (long) sampleRate;
-                                        ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                        ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
                                         kept.add((ListMessage) eventBuilder.build());
                                         if (hasEventId) {
                                             aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
@@ -4959,7 +4959,7 @@ public final class AnalyticsEventHandler implements Environment {
                         checkComponent(queueCodec);
                         // The bundle is compressed before storing. A failure here loses the
                         // bundle, but the raw rows below are still deleted.
-                        byte[] compressed = queueCodec.compress(data);
+                        byte[] compressed = queueCodec.gzip(data);
                         queueDb.service.getLogger().getVerboseLogger().log("Saving bundle, size", compressed.length);
                         ContentValues values = new ContentValues();
                         values.put("app_id", bundle.getAppId());

@@ -198,13 +198,4 @@ public final class EventState {
         AudienceMembership.setData((AudienceMembership) resultBuilder.instance, (FilterResults) dataBuilder.build());
         return (AudienceMembership) resultBuilder.build();
     }
-
-    // The audience evaluation calls these under other names.
-    public final void add(AudienceFilter filterState) {
-        applyEvent(filterState);
-    }
-
-    public final AudienceMembership build(int audienceId) {
-        return toProto(audienceId);
-    }
 }

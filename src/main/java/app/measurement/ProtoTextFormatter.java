@@ -911,25 +911,4 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         }
         return -1;
     }
-
-    // The handler calls some of these under other names.
-    public static final void setParam(ListMessageBuilder eventBuilder, String name, Long value) {
-        putLongParam(eventBuilder, name, value);
-    }
-
-    public static ProtoBuilder mergeFrom(ProtoBuilder builder, byte[] data) {
-        return parseFrom(builder, data);
-    }
-
-    public final byte[] compress(byte[] bytes) throws IOException {
-        return gzip(bytes);
-    }
-
-    public final String describe(PropertyFilter pf) {
-        return formatPropertyFilter(pf);
-    }
-
-    public final List<Long> clearBits(MutableList bitSet, List<Integer> clearBits) {
-        return clearBitsAndTrim(bitSet, clearBits);
-    }
 }

@@ -567,7 +567,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         if (false) {
           throw (ProtoException) null;
         }
-        RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.mergeFrom(RemoteConfig.newBuilder(), config)).build();
+        RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.parseFrom(RemoteConfig.newBuilder(), config)).build();
         LogHelper logger = this.appContext.getLogger().verboseLogger;
         Object version = result.hasVersion() ? Long.valueOf(result.getVersion()) : null;
         Object gmpAppId = result.hasGmpAppId() ? result.getGmpAppId() : null;
