@@ -28,18 +28,18 @@ public final class FinishStartupTask implements Runnable {
         core.getTaskExecutor().flush();
         ConnectionManager connectionManager = new ConnectionManager(core);
         connectionManager.initialize();
-        core.scheduler = connectionManager;
+        core.connectionManager = connectionManager;
         ConfigHelper configHelper = new ConfigHelper(core);
         configHelper.initialize();
         core.configHelper = configHelper;
         AppIdentity identity = new AppIdentity(core);
         identity.initialize();
-        core.appMetadata = identity;
-        core.loggerHelper = new LogHelper(core.getDatabase(), 3, false, false);
+        core.appIdentity = identity;
+        core.loggerHelper = new LogHelper(core.getLogger(), 3, false, false);
         if (core.activeCount.get() != core.pendingCount) {
-            core.getDatabase().infoLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
+            core.getLogger().warnLogger.logWithExtras(core.pendingCount, core.activeCount.get(), "Not all components initialized");
         }
         core.initialized = true;
-        core.getDatabase().errorLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
+        core.getLogger().infoLogger.logMessage("Start-up finished. Collection state", core.getCollectionState());
     }
 }

@@ -91,12 +91,11 @@ import com.google.android.gms.common.stats.ConnectionTracker;
 import com.google.android.gms.common.wrappers.Wrappers;
 import collection.ObjectMap;
 import com.google.android.gms.common.internal.Preconditions;
-import common.Checks;
 import androidx.core.content.ContextCompat;
 import internal.JobSchedulerCompat;
 import naming.NameMapper;
 import proto.RemoteConfig;
-import tasks.SharedInitialize;
+import tasks.ConfigFetchCallback;
 import tasks.StartupTask;
 
 /**
@@ -167,7 +166,7 @@ public final class AnalyticsEventHandler implements Environment {
      * Fails fast when a component is missing or not yet initialized, so every database or store
      * use below is preceded by this check rather than a null test.
      */
-    public static final void checkComponent(InitializableComponent2 component) {
+    public static final void checkComponent(InitializableHandlerComponent component) {
         if (component == null) {
             throw new IllegalStateException("Upload Component not created");
         }
@@ -224,7 +223,7 @@ public final class AnalyticsEventHandler implements Environment {
             // Only app types 0 (installed) and 1 are known; any other value is logged and treated
             // as 0, so it takes the "_f" path below.
             if (appType != 0 && appType != 1) {
-                getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(event.appId), appType, "Incorrect app type, assuming installed app. appId, appType");
+                getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(event.appId), appType, "Incorrect app type, assuming installed app. appId, appType");
                 appType = 0;
             }
             checkComponent(database);
@@ -258,9 +257,9 @@ public final class AnalyticsEventHandler implements Environment {
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
                     if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getTitle(), event.secondaryAppId, appMetadata.getDescription())) {
-                        getDatabase().infoLogger
+                        getLogger().warnLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
-                                Logger2.wrapValue(appMetadata.getKey()));
+                                MeasurementLogger.wrapValue(appMetadata.getKey()));
                         checkComponent(database);
                         String staleAppId = appMetadata.getKey();
                         database.ensureInitialized();
@@ -282,14 +281,14 @@ public final class AnalyticsEventHandler implements Environment {
                             SharedProvider.INSTANCE.get();
                             // "default_event_params" is only cleared when that flag is on, so the
                             // table is only touched when the feature uses it.
-                            if (database.host.eventsHelper.check(null, ConfigDefaults.defaultEventParams)) {
+                            if (database.core.configRegistry.check(null, ConfigDefaults.defaultEventParams)) {
                                 deleted += db.delete("default_event_params", "app_id=?", whereArgs);
                             }
                             if (deleted > 0) {
-                                database.host.getDatabase().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
+                                database.core.getLogger().verboseLogger.logWithExtras(staleAppId, deleted, "Deleted application data. app, records");
                             }
                         } catch (SQLiteException e) {
-                            database.host.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
+                            database.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(staleAppId), e, "Error deleting application data. appId, error");
                         }
                         appMetadata = null;
                     }
@@ -337,7 +336,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (packageName != null && !packageName.isEmpty()) {
                             referrerReporter.app.getTaskExecutor().flush();
                             if (!referrerReporter.isPlayStoreCompatible()) {
-                                referrerReporter.app.getDatabase().errorLogger.logSimple("Install Referrer Reporter is not available");
+                                referrerReporter.app.getLogger().infoLogger.logSimple("Install Referrer Reporter is not available");
                             } else {
                                 InstallReferrerConnection connection = new InstallReferrerConnection(referrerReporter, packageName);
                                 referrerReporter.app.getTaskExecutor().flush();
@@ -346,7 +345,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
                                 PackageManager packageManager = referrerReporter.app.appContext.getPackageManager();
                                 if (packageManager == null) {
-                                    referrerReporter.app.getDatabase().infoSampledLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
+                                    referrerReporter.app.getLogger().warnStoreOnlyLogger.logSimple("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
                                 } else {
                                     List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
                                     if (services != null && !services.isEmpty()) {
@@ -364,25 +363,25 @@ public final class AnalyticsEventHandler implements Environment {
                                                     // caught RuntimeException, never thrown, so
                                                     // first-open logging continues.
                                                     boolean bound = ConnectionTracker.getInstance().bindService(referrerReporter.app.appContext, bindIntent, connection, 1);
-                                                    referrerReporter.app.getDatabase().verboseLogger
+                                                    referrerReporter.app.getLogger().verboseLogger
                                                             .logMessage("Install Referrer Service is",
                                                             bound ? "available" : "not available");
                                                 } catch (RuntimeException e) {
-                                                    referrerReporter.app.getDatabase().debugLogger
+                                                    referrerReporter.app.getLogger().errorLogger
                                                             .logMessage("Exception occurred while binding to Install Referrer Service",
                                                             e.getMessage());
                                                 }
                                             } else {
-                                                referrerReporter.app.getDatabase().infoLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
+                                                referrerReporter.app.getLogger().warnLogger.logSimple("Play Store version 8.3.73 or higher required for Install Referrer");
                                             }
                                         }
                                     } else {
-                                        referrerReporter.app.getDatabase().errorLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
+                                        referrerReporter.app.getLogger().infoLogger.logSimple("Play Service for fetching Install Referrer is unavailable on device");
                                     }
                                 }
                             }
                         } else {
-                            referrerReporter.app.getDatabase().infoSampledLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
+                            referrerReporter.app.getLogger().warnStoreOnlyLogger.logSimple("Install Referrer Reporter was called with invalid app package name");
                         }
                         getTaskExecutor().flush();
                         checkInitialized();
@@ -407,16 +406,16 @@ public final class AnalyticsEventHandler implements Environment {
                         database.ensureInitialized();
                         long firstOpenCount = database.getFirstOpenCount(appId);
                         if (appContext.appContext.getPackageManager() == null) {
-                            getDatabase().debugLogger
+                            getLogger().errorLogger
                                     .logMessage("PackageManager is null, first open report might be inaccurate. appId",
-                                    Logger2.wrapValue(appId));
+                                    MeasurementLogger.wrapValue(appId));
                         } else {
                             PackageInfo packageInfo;
                             try {
                                 packageInfo = Wrappers.packageManager(appContext.appContext).getPackageInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().debugLogger
-                                        .logWithExtras(Logger2.wrapValue(appId), e,
+                                getLogger().errorLogger
+                                        .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Package info is null, first open report might be inaccurate. appId");
                                 packageInfo = null;
                             }
@@ -449,8 +448,8 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 applicationInfo = Wrappers.packageManager(appContext.appContext).getApplicationInfo(appId, 0);
                             } catch (PackageManager.NameNotFoundException e) {
-                                getDatabase().debugLogger
-                                        .logWithExtras(Logger2.wrapValue(appId), e,
+                                getLogger().errorLogger
+                                        .logWithExtras(MeasurementLogger.wrapValue(appId), e,
                                         "Application info is null, first open report might be inaccurate. appId");
                                 applicationInfo = null;
                             }
@@ -511,7 +510,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // A null body is treated as empty, so the logged response size is 0.
                 content = new byte[0];
             }
-            LogHelper dbg = getDatabase().verboseLogger;
+            LogHelper dbg = getLogger().verboseLogger;
             Integer responseSize = content.length;
             dbg.logMessage("onConfigFetched. Response size", responseSize);
             checkComponent(database);
@@ -521,7 +520,7 @@ public final class AnalyticsEventHandler implements Environment {
                 AppMetadata appMetadata = database.getAppMetadata(appId);
                 boolean success = (statusCode == 200 || statusCode == 204 || statusCode == 304) && error == null;
                 if (appMetadata == null) {
-                    getDatabase().infoLogger.logMessage("App does not exist in onConfigFetched. appId", Logger2.wrapValue(appId));
+                    getLogger().warnLogger.logMessage("App does not exist in onConfigFetched. appId", MeasurementLogger.wrapValue(appId));
                 } else if (!success && statusCode != 404) {
                     long currentTimeMillis = System.currentTimeMillis();
                     appMetadata.store.getTaskExecutor().flush();
@@ -529,7 +528,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.fetchedAt = currentTimeMillis;
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
-                    getDatabase().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
+                    getLogger().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
                     RemoteConfigStore configStore = this.configCache;
                     checkComponent(configStore);
                     configStore.checkOnWorkerThread();
@@ -585,9 +584,9 @@ public final class AnalyticsEventHandler implements Environment {
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
-                        getDatabase().warnLogger.logMessage("Config not found. Using empty config. appId", appId);
+                        getLogger().warnLogcatOnlyLogger.logMessage("Config not found. Using empty config. appId", appId);
                     } else {
-                        getDatabase().verboseLogger.logWithExtras(statusCode, responseSize, "Successfully fetched config. Got network response. code, size");
+                        getLogger().verboseLogger.logWithExtras(statusCode, responseSize, "Successfully fetched config. Got network response. code, size");
                     }
                     EventHelper helper = eventDeliverer;
                     checkComponent(helper);
@@ -649,7 +648,7 @@ public final class AnalyticsEventHandler implements Environment {
             String appId = appMetadata.getKey();
             Preconditions.checkNotNull(appId);
             URL url = new URL(uri);
-            getDatabase().verboseLogger.logMessage("Fetching remote configuration", appId);
+            getLogger().verboseLogger.logMessage("Fetching remote configuration", appId);
             RemoteConfigStore appMeasurementConfigStore =
                 this.configCache;
             checkComponent(appMeasurementConfigStore);
@@ -692,19 +691,19 @@ public final class AnalyticsEventHandler implements Environment {
             EventHelper networkClient =
                 eventDeliverer;
             checkComponent(networkClient);
-            SharedInitialize fetchCallback = new SharedInitialize(7, this);
+            ConfigFetchCallback fetchCallback = new ConfigFetchCallback(7, this);
             networkClient.prepare();
             networkClient.open();
             Runnable uploadRunnable = new ConfigFetchTask(networkClient, appId, url, null, map,
                 fetchCallback);
 
-            MeasurementCore measurementCore = networkClient.context;
+            MeasurementCore measurementCore = networkClient.core;
             TaskExecutor taskExecutor = measurementCore.getTaskExecutor();
             taskExecutor.postToNetwork(uploadRunnable);
         } catch (MalformedURLException e) {
-            LogHelper debugLogger = this.getDatabase().debugLogger;
+            LogHelper errorLogger = this.getLogger().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appMetadata.getKey());
-            debugLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
+            errorLogger.logWithExtras(wrappedAppId, uri, "Failed to parse config URL. Not fetching. appId");
         }
     }
 
@@ -718,14 +717,14 @@ public final class AnalyticsEventHandler implements Environment {
             if (versionMatches == null) {
                 boolean equals = "_ui".equals(invocation.name);
                 if (!equals) {
-                    LogHelper infoLogger = this.getDatabase().infoLogger;
+                    LogHelper warnLogger = this.getLogger().warnLogger;
                     Object wrappedAppId = LogHelper.wrapValue(appId);
-                    infoLogger.logMessage("Could not find package. appId", wrappedAppId);
+                    warnLogger.logMessage("Could not find package. appId", wrappedAppId);
                 }
             } else if (!versionMatches) {
-                LogHelper debugLogger = this.getDatabase().debugLogger;
+                LogHelper errorLogger = this.getLogger().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
-                debugLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
+                errorLogger.logMessage("App version does not match; dropping event. appId", wrappedAppId);
                 return;
             }
 
@@ -769,7 +768,7 @@ public final class AnalyticsEventHandler implements Environment {
             processEvent(invocation, appInfo);
             return;
         }
-        LogHelper detailLogger = this.getDatabase().noticeLogger;
+        LogHelper detailLogger = this.getLogger().debugLogger;
         detailLogger.logMessage("No app data available; dropping event", appId);
     }
 
@@ -812,8 +811,8 @@ public final class AnalyticsEventHandler implements Environment {
 
                 if (active != null && !active.origin.equals(property.origin)) {
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
-                    LogHelper infoLogger = this.getDatabase().infoLogger;
-                    infoLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
+                    LogHelper warnLogger = this.getLogger().warnLogger;
+                    warnLogger.logFull("Updating a conditional user property with different origin. name, origin, origin (from DB)", formattedName, property.origin, active.origin);
                 }
 
                 // An already active stored property keeps its origin, creation time, time-to-live
@@ -860,14 +859,14 @@ public final class AnalyticsEventHandler implements Environment {
                     // property is skipped with a log entry, but the conditional property is still
                     // stored below.
                     if (database.insertUserProperty(userProperty)) {
-                        LogHelper detailLogger = getDatabase().noticeLogger;
+                        LogHelper detailLogger = getLogger().debugLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
                         detailLogger.logFull("User property updated immediately", property.name, formattedKey, userProperty.payload);
                     } else {
-                        LogHelper debugLogger = getDatabase().debugLogger;
+                        LogHelper errorLogger = getLogger().errorLogger;
                         Object wrappedName = LogHelper.wrapValue(property.name);
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
-                        debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, userProperty.payload);
+                        errorLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, userProperty.payload);
                     }
                     // The triggered event is sent only on first activation. Updating an already
                     // active property does not send it again.
@@ -884,16 +883,16 @@ public final class AnalyticsEventHandler implements Environment {
                 // The conditional property is stored whether or not it became active. A full table
                 // is only logged, and the transaction still commits.
                 if (database.insertConditionalProperty(property)) {
-                    LogHelper detailLogger = getDatabase().noticeLogger;
+                    LogHelper detailLogger = getLogger().debugLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     detailLogger.logFull("Conditional property added", property.name, formattedName, value);
                 } else {
-                    LogHelper debugLogger = this.getDatabase().debugLogger;
+                    LogHelper errorLogger = this.getLogger().errorLogger;
                     Object wrappedName = LogHelper.wrapValue(property.name);
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
-                    debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
+                    errorLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
                 }
 
                 checkComponent(database);
@@ -929,14 +928,14 @@ public final class AnalyticsEventHandler implements Environment {
             // failed without throwing.
             long rowId = writableSQLiteDatabase.insertWithOnConflict("consent_settings", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             if (rowId == -1) {
-                LogHelper debugLogger = database.measurement.getDatabase().debugLogger;
+                LogHelper errorLogger = database.core.getLogger().errorLogger;
                 Object wrappedAppId = LogHelper.wrapValue(appId);
-                debugLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
+                errorLogger.logMessage("Failed to insert/update consent setting (got -1). appId", wrappedAppId);
             }
         } catch (SQLiteException e) {
-            LogHelper debugLogger = database.measurement.getDatabase().debugLogger;
+            LogHelper errorLogger = database.core.getLogger().errorLogger;
             Object wrappedAppId = LogHelper.wrapValue(appId);
-            debugLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
+            errorLogger.logWithExtras(wrappedAppId, e, "Error storing consent setting. appId, error");
         }
     }
 
@@ -950,7 +949,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // ad-personalization value. Instead the property is rewritten from that value: 1
                 // when adPersonalization is true, 0 when false.
                 if ("_npa".equals(property.name) && appInfo.adPersonalization != null) {
-                    LogHelper detailLogger = getDatabase().noticeLogger;
+                    LogHelper detailLogger = getLogger().debugLogger;
                     detailLogger.logSimple("Falling back to manifest metadata value for ad personalization");
 
                     long currentTimeMillis = System.currentTimeMillis();
@@ -961,7 +960,7 @@ public final class AnalyticsEventHandler implements Environment {
                     setUserProperty(rawUserPropertyParcel, appInfo);
                     return;
                 }
-                LogHelper detailLogger = getDatabase().noticeLogger;
+                LogHelper detailLogger = getLogger().debugLogger;
                 Object formattedName = this.appContext.consentHelper.wrapValue(property.name);
                 detailLogger.logMessage("Removing user property", formattedName);
                 checkComponent(database);
@@ -984,7 +983,7 @@ public final class AnalyticsEventHandler implements Environment {
                     database.deleteUserProperty(appId, property.name);
                     checkComponent(database);
                     database.setTransactionSuccessful();
-                    LogHelper removedLogger = getDatabase().noticeLogger;
+                    LogHelper removedLogger = getLogger().debugLogger;
                     Object removedName = this.appContext.consentHelper.wrapValue(property.name);
                     removedLogger.logMessage("User property removed", removedName);
                 } finally {
@@ -1030,10 +1029,10 @@ public final class AnalyticsEventHandler implements Environment {
         // Services stop only when no fetch, network work or upload is in progress. Otherwise the
         // call only logs the three flags.
         if (this.fetching || this.uploadRequested || this.processingUpload) {
-            LogHelper verboseLogger = this.getDatabase().verboseLogger;
+            LogHelper verboseLogger = this.getLogger().verboseLogger;
             verboseLogger.logFull("Not stopping services. fetch, network, upload", fetching, uploadRequested, processingUpload);
         } else {
-            LogHelper verboseLogger = getDatabase().verboseLogger;
+            LogHelper verboseLogger = getLogger().verboseLogger;
             verboseLogger.logSimple("Stopping uploading service(s)");
             ArrayList originalActions = pendingTasks;
             // When no tasks were ever queued, the method returns without doing anything further.
@@ -1065,8 +1064,8 @@ public final class AnalyticsEventHandler implements Environment {
         // generated only once.
         if (timeOffset == 0) {
             timeOffset = storage.measurement
-                .getNetworkHelper()
-                .getRandom()
+                .getEventSender()
+                .getSecureRandom()
                 .nextInt(86400000) + 1L;
             storage.storage.set(timeOffset);
         }
@@ -1092,16 +1091,16 @@ public final class AnalyticsEventHandler implements Environment {
         checkInitialized();
         processingUpload = true;
         try {
-            Boolean serviceUsed = appContext.getSchedulerHelper().isServiceUsed();
+            Boolean serviceUsed = appContext.getConnectionManager().isServiceUsed();
             // A null answer means the client and service split is not decided yet, so uploading
             // now could send the same data twice.
             if (serviceUsed == null) {
-                getLogger().getInfoLogger()
+                getLogger().getWarnLogger()
                         .logSimple("Upload data called on the client side before use of service was decided");
                 return;
             }
             if (serviceUsed) {
-                getLogger().getDebugLogger()
+                getLogger().getErrorLogger()
                         .logSimple("Upload called in the client side when service should be used");
                 return;
             }
@@ -1120,7 +1119,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             EventHelper network = eventDeliverer;
             checkComponent(network);
-            if (!network.isNetworkConnected()) {
+            if (!network.isConnected()) {
                 getLogger().getVerboseLogger().logSimple("Network not connected, ignoring upload request");
                 scheduleUpload();
                 return;
@@ -1135,7 +1134,7 @@ public final class AnalyticsEventHandler implements Environment {
             for (int i = 0; i < maxPasses && uploadBundles(staleCutoff); i++) {}
             long lastAttempt = adIdProvider.lastUploadAttempt.get();
             if (lastAttempt != 0L) {
-                getLogger().getTraceLogger()
+                getLogger().getDebugLogger()
                         .log("Uploading events. Elapsed time since last upload attempt (ms)",
                         Math.abs(now - lastAttempt));
             }
@@ -1163,7 +1162,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 .logSimple("No expired configs for apps with pending events");
                     }
                 } catch (SQLiteException e) {
-                    configDb.core.getLogger().getDebugLogger().log("Error selecting expired configs", e);
+                    configDb.core.getLogger().getErrorLogger().log("Error selecting expired configs", e);
                 } finally {
                     if (configCursor != null) {
                         configCursor.close();
@@ -1193,7 +1192,7 @@ public final class AnalyticsEventHandler implements Environment {
                         maxRowId = rowCursor.getLong(0);
                     }
                 } catch (SQLiteException e) {
-                    rowDb.core.getLogger().getDebugLogger().log("Error querying raw events", e);
+                    rowDb.core.getLogger().getErrorLogger().log("Error querying raw events", e);
                 } finally {
                     if (rowCursor != null) {
                         rowCursor.close();
@@ -1248,14 +1247,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     output.write(buffer, 0, read);
                                 }
                             } catch (IOException e) {
-                                codec.core.getLogger().getDebugLogger().log("Failed to ungzip content", e);
+                                codec.core.getLogger().getErrorLogger().log("Failed to ungzip content", e);
                                 // Rethrown so the outer catch can log it again with the app id and
                                 // skip this row.
                                 throw e;
                             }
                         } catch (IOException e) {
-                            queueDb.core.getLogger().getDebugLogger()
-                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to unzip queued bundle. appId");
+                            queueDb.core.getLogger().getErrorLogger()
+                                    .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to unzip queued bundle. appId");
                             // A row that cannot be unzipped is skipped but stays in the queue,
                             // since its rowid is never added to the batch.
                             continue;
@@ -1266,10 +1265,10 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         EventBatchBuilder builder;
                         try {
-                            builder = (EventBatchBuilder) ProtoTextFormatter.mergeFrom(BundleMessage.newBuilder(), data);
+                            builder = (EventBatchBuilder) ProtoTextFormatter.parseFrom(BundleMessage.newBuilder(), data);
                         } catch (RuntimeException e) {
-                            queueDb.core.getLogger().getDebugLogger()
-                                    .logWithExtras(Logger2.wrapValue(appId), e, "Failed to merge queued bundle. appId");
+                            queueDb.core.getLogger().getErrorLogger()
+                                    .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Failed to merge queued bundle. appId");
                             // A bundle that cannot be parsed is skipped in the same way and is not
                             // sent.
                             continue;
@@ -1284,8 +1283,8 @@ public final class AnalyticsEventHandler implements Environment {
                     bundles = batch;
                 }
             } catch (SQLiteException e) {
-                queueDb.core.getLogger().getDebugLogger()
-                        .logWithExtras(Logger2.wrapValue(appId), e, "Error querying bundles. appId");
+                queueDb.core.getLogger().getErrorLogger()
+                        .logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying bundles. appId");
                 bundles = Collections.emptyList();
             } finally {
                 if (queueCursor != null) {
@@ -1514,7 +1513,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Cannot fail here, because an empty bundle list already returned earlier.
                 Preconditions.checkArgument(!rowIds.isEmpty());
                 if (listeners != null) {
-                    getLogger().getDebugLogger().logSimple("Set uploading progress before finishing the previous upload");
+                    getLogger().getErrorLogger().logSimple("Set uploading progress before finishing the previous upload");
                 } else {
                     // Keeps the sent row ids so the upload callback knows which queue rows to act
                     // on. The list stays non-null until that callback clears it, which blocks
@@ -1535,8 +1534,8 @@ public final class AnalyticsEventHandler implements Environment {
                 uploader.core.getTaskExecutor()
                         .execute(new UploadRequestTask(uploader, appId, url, batchBytes, null, callback));
             } catch (MalformedURLException e) {
-                getLogger().getDebugLogger()
-                        .logWithExtras(Logger2.wrapValue(appId), uploadUrl, "Failed to parse upload URL. Not uploading. appId");
+                getLogger().getErrorLogger()
+                        .logWithExtras(MeasurementLogger.wrapValue(appId), uploadUrl, "Failed to parse upload URL. Not uploading. appId");
             }
         } finally {
             processingUpload = false;
@@ -1726,12 +1725,12 @@ public final class AnalyticsEventHandler implements Environment {
 
       long delay = uploadTimeout - sinceLastUpload;
       if (delay > 0L) {
-        getDatabase().verboseLogger.logMessage(
+        getLogger().verboseLogger.logMessage(
             "Upload has been suspended. Will update scheduling later in approximately ms",
             delay);
         getNetworkReceiver().unregister();
         checkComponent(scheduler);
-        scheduler.release();
+        scheduler.cancel();
         return;
       }
 
@@ -1739,12 +1738,12 @@ public final class AnalyticsEventHandler implements Environment {
       lastUploadTime = 0L;
     }
 
-    if (!appContext.isMeasurementEnabled() || !hasPendingUploads()) {
-      getDatabase().verboseLogger.logSimple(
+    if (!appContext.isCollectionEnabled() || !hasPendingUploads()) {
+      getLogger().verboseLogger.logSimple(
           "Nothing to upload or uploading impossible");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
@@ -1852,18 +1851,18 @@ public final class AnalyticsEventHandler implements Environment {
 
     // Zero means no upload time could be found, including when the backoff steps were exhausted.
     if (tentativeTimeToUpload == 0L) {
-      getDatabase().verboseLogger.logSimple("Next upload time is 0");
+      getLogger().verboseLogger.logSimple("Next upload time is 0");
       getNetworkReceiver().unregister();
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
     checkComponent(eventDeliverer);
     // Without a network, a connectivity receiver is registered once (guarded by registered) so a
     // later connectivity change can trigger scheduling again.
-    if (!eventDeliverer.isNetworkAvailable()) {
-      getDatabase().verboseLogger.logSimple("No network");
+    if (!eventDeliverer.isConnected()) {
+      getLogger().verboseLogger.logSimple("No network");
       NetworkBroadcastReceiver r = getNetworkReceiver();
       r.owner.checkInitialized();
       r.owner.getTaskExecutor().flush();
@@ -1871,15 +1870,15 @@ public final class AnalyticsEventHandler implements Environment {
         Context context = r.owner.appContext.appContext;
         context.registerReceiver(r, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         checkComponent(r.owner.eventDeliverer);
-        r.lastNetworkState = r.owner.eventDeliverer.isNetworkAvailable();
-        r.owner.getDatabase().verboseLogger
+        r.lastNetworkState = r.owner.eventDeliverer.isConnected();
+        r.owner.getLogger().verboseLogger
             .logMessage(
                 "Registering connectivity change receiver. Network connected",
                 r.lastNetworkState);
         r.registered = true;
       }
       checkComponent(scheduler);
-      scheduler.release();
+      scheduler.cancel();
       return;
     }
 
@@ -1910,34 +1909,34 @@ public final class AnalyticsEventHandler implements Environment {
       oth.set(System.currentTimeMillis());
     }
 
-    getDatabase().verboseLogger.logMessage(
+    getLogger().verboseLogger.logMessage(
         "Upload scheduled in approximately ms", wait);
     checkComponent(scheduler);
     // Any earlier schedule is cancelled so only one upload is pending.
     scheduler.cancel();
     TaskScheduler scheduler = this.scheduler;
-    scheduler.measurement.getClass();
-    Context ctx = scheduler.measurement.appContext;
+    scheduler.core.getClass();
+    Context ctx = scheduler.core.appContext;
     if (!EventSender.isReceiverAvailable(ctx)) {
-      scheduler.measurement.getDatabase().noticeLogger.logSimple(
+      scheduler.core.getLogger().debugLogger.logSimple(
           "Receiver not registered/enabled");
     }
 
     if (!EventSender.isServiceAvailable(ctx)) {
-      scheduler.measurement.getDatabase().noticeLogger.logSimple
+      scheduler.core.getLogger().debugLogger.logSimple
           ("Service not registered/enabled");
     }
 
-    scheduler.release();
+    scheduler.cancel();
 
-    scheduler.measurement.getDatabase().verboseLogger.logMessage(
+    scheduler.core.getLogger().verboseLogger.logMessage(
         "Scheduling upload, millis", wait);
 
-    scheduler.measurement.clock.getClass();
+    scheduler.core.clock.getClass();
     // The alarm trigger uses elapsed realtime, matching the ELAPSED_REALTIME alarm type below.
     minDelay = SystemClock.elapsedRealtime() + wait;
 
-    scheduler.measurement.getClass();
+    scheduler.core.getClass();
 
     key = ConfigDefaults.MIN_SCHEDULE_LATENCY;
     // Short waits also start the in-process timer unless it is already running.
@@ -1946,9 +1945,9 @@ public final class AnalyticsEventHandler implements Environment {
       scheduler.getTimer().start(wait);
     }
 
-    scheduler.measurement.getClass();
+    scheduler.core.getClass();
     if (Build.VERSION.SDK_INT >= 24) {
-      Context packageContext = scheduler.measurement.appContext;
+      Context packageContext = scheduler.core.appContext;
       ComponentName name = new ComponentName(packageContext,
           "com.google.android.gms.measurement.AppMeasurementJobService");
       int jobId = scheduler.getJobId();
@@ -2024,7 +2023,7 @@ public final class AnalyticsEventHandler implements Environment {
     } else {
       AlarmManager alarmManager = scheduler.alarmManager;
       if (alarmManager != null) {
-        scheduler.measurement.getClass();
+        scheduler.core.getClass();
         // 2 = ELAPSED_REALTIME alarm type
         alarmManager.setInexactRepeating(2, minDelay,
             Math.max(((Long) ConfigDefaults.JOB_PERIOD_MS.get(null)).longValue(), wait),
@@ -2067,8 +2066,8 @@ public final class AnalyticsEventHandler implements Environment {
                 ListMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
-            db.environment.getDatabase().debugLogger.logWithExtras(
-                Logger2.wrapValue(params.appId), e,
+            db.core.getLogger().errorLogger.logWithExtras(
+                MeasurementLogger.wrapValue(params.appId), e,
                 "Failed to retrieve default event parameters. appId");
             listMessage = null;
           }
@@ -2091,13 +2090,13 @@ public final class AnalyticsEventHandler implements Environment {
           }
 
         } else {
-          db.environment.getDatabase().verboseLogger.logSimple(
+          db.core.getLogger().verboseLogger.logSimple(
               "Default event parameters not found");
         }
       } catch (SQLiteException e) {
         db
-            .environment
-            .getDatabase().debugLogger.logMessage(
+            .core
+            .getLogger().errorLogger.logMessage(
                 "Error selecting default event parameters", e);
       }
 
@@ -2143,8 +2142,8 @@ public final class AnalyticsEventHandler implements Environment {
      * back.
      */
     public final void triggerConditionalProperties(Invocation event, AppRegistration appInfo) {
-        Checks.checkNotNull(appInfo);
-        Checks.checkNotEmpty(appInfo.appId);
+        Preconditions.checkNotNull(appInfo);
+        Preconditions.checkNotEmpty(appInfo.appId);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         String appId = appInfo.appId;
@@ -2177,7 +2176,7 @@ public final class AnalyticsEventHandler implements Environment {
         // events with ga_safelisted=1 on a copy of the params.
         if (safelistedEvents != null) {
             if (!safelistedEvents.contains(event.name)) {
-                this.getDatabase().noticeLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
+                this.getLogger().debugLogger.logFull("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
                 return;
             }
             Bundle copy = event.params.copyBundle();
@@ -2198,7 +2197,7 @@ public final class AnalyticsEventHandler implements Environment {
             // property times out, expires or triggers for that event.
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
+                db.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying timed out conditional properties");
                 timedOutProps = Collections.emptyList();
             } else {
                 // Inactive properties whose trigger window has passed, e.g. created at 1000 with
@@ -2208,7 +2207,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             for (ConditionalPropertyParcel timedOut : (List<ConditionalPropertyParcel>) timedOutProps) {
                 if (timedOut == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
                 if (timedOut.timeoutEvent != null) {
                     this.storeEvent(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
                 }
@@ -2221,7 +2220,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
+                db.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), timestamp, "Invalid time querying expired conditional properties");
                 expiredProps = Collections.emptyList();
             } else {
                 expiredProps = this.database.queryProperties("active<>0 and app_id=? and abs(? - triggered_timestamp) > time_to_live",
@@ -2232,7 +2231,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList expiredEvents = new ArrayList(expiredProps.size());
             for (ConditionalPropertyParcel expired : (List<ConditionalPropertyParcel>) expiredProps) {
                 if (expired == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property expired", expired.name, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property expired", expired.name, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
                 checkComponent(this.database);
                 this.database.deleteUserProperty(appId, expired.value.name);
                 if (expired.expiredEvent != null) {
@@ -2247,12 +2246,12 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             String eventName = event.name;
             Preconditions.checkNotEmpty(appId);
-            Checks.checkNotEmpty(eventName);
+            Preconditions.checkNotEmpty(eventName);
             this.database.checkInitialized();
             this.database.ensureInitialized();
             if (timestamp < 0L) {
                 EventDatabase db = this.database;
-                db.core.getDatabase().infoLogger.logFull("Invalid time querying triggered conditional properties", Logger2.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
+                db.core.getLogger().warnLogger.logFull("Invalid time querying triggered conditional properties", MeasurementLogger.wrapValue(appId), db.core.consentHelper.formatEventName(eventName), timestamp);
                 conditionalProperties = Collections.emptyList();
             } else {
                 // Same window as the timeout query but inclusive: a property created at 1000 with
@@ -2264,17 +2263,17 @@ public final class AnalyticsEventHandler implements Environment {
             for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
                 if (conditionalProperty == null) continue;
                 String propertyAppId = conditionalProperty.name;
-                Checks.checkNotNull(propertyAppId);
+                Preconditions.checkNotNull(propertyAppId);
                 Object value = conditionalProperty.value.getValue();
-                Checks.checkNotNull(value);
+                Preconditions.checkNotNull(value);
                 EventRecord newEvent = new EventRecord(propertyAppId, conditionalProperty.origin, conditionalProperty.value.name, timestamp, value);
                 checkComponent(this.database);
                 // A failed insert is only logged; the property is still marked triggered and its
                 // triggered event is still sent.
                 if (this.database.insertUserProperty(newEvent)) {
-                    this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 } else {
-                    this.getDatabase().debugLogger.logFull("Too many active user properties, ignoring", Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 }
                 if (conditionalProperty.triggeredEvent != null) {
                     createdEvents.add(conditionalProperty.triggeredEvent);
@@ -2314,7 +2313,7 @@ public final class AnalyticsEventHandler implements Environment {
         // A lock that is still valid is reused, so the file is opened and locked at most once
         // while it stays valid.
         if (lock != null && lock.isValid()) {
-            this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+            this.getLogger().verboseLogger.logSimple("Storage concurrent access okay");
             locked = true;
         } else {
             this.database.core.getClass();
@@ -2326,20 +2325,20 @@ public final class AnalyticsEventHandler implements Environment {
                 // overlapping lock throws instead and is caught below.
                 this.dbLock = this.lockChannel.tryLock();
                 if (this.dbLock == null) {
-                    this.getDatabase().debugLogger.logSimple("Storage concurrent data access panic");
+                    this.getLogger().errorLogger.logSimple("Storage concurrent data access panic");
                 } else {
-                    this.getDatabase().verboseLogger.logSimple("Storage concurrent access okay");
+                    this.getLogger().verboseLogger.logSimple("Storage concurrent access okay");
                     locked = true;
                 }
             }
             catch (FileNotFoundException fileNotFoundException) {
-                this.getDatabase().debugLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
+                this.getLogger().errorLogger.logMessage("Failed to acquire storage lock", fileNotFoundException);
             }
             catch (IOException e) {
-                this.getDatabase().debugLogger.logMessage("Failed to access storage lock file", e);
+                this.getLogger().errorLogger.logMessage("Failed to access storage lock file", e);
             }
             catch (OverlappingFileLockException overlappingFileLockException) {
-                this.getDatabase().infoLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
+                this.getLogger().warnLogger.logMessage("Storage lock already acquired", overlappingFileLockException);
             }
         }
         if (!locked) {
@@ -2350,7 +2349,7 @@ public final class AnalyticsEventHandler implements Environment {
         this.getTaskExecutor().flush();
         int previousVersion = 0;
         if (fileChannel == null || !fileChannel.isOpen()) {
-            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+            this.getLogger().errorLogger.logSimple("Bad channel to read from");
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
             // Reading exactly 4 bytes is the only case that sets the stored version; -1 (empty
@@ -2361,7 +2360,7 @@ public final class AnalyticsEventHandler implements Environment {
                 int bytesRead = fileChannel.read(byteBuffer);
                 if (bytesRead != 4) {
                     if (bytesRead != -1) {
-                        this.getDatabase().infoLogger.logMessage("Unexpected data length. Bytes read", bytesRead);
+                        this.getLogger().warnLogger.logMessage("Unexpected data length. Bytes read", bytesRead);
                     }
                 } else {
                     ((Buffer) byteBuffer).flip();
@@ -2369,7 +2368,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (IOException e) {
-                this.getDatabase().debugLogger.logMessage("Failed to read from channel", e);
+                this.getLogger().errorLogger.logMessage("Failed to read from channel", e);
             }
         }
         ConfigHelper configHelper = this.appContext.getConfigHelper();
@@ -2379,7 +2378,7 @@ public final class AnalyticsEventHandler implements Environment {
         // A stored version above the current one stops here without touching the file, so a newer
         // schema marker is never overwritten by an older build.
         if (previousVersion > currentVersion) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Panic: can't downgrade version. Previous, current version");
+            this.getLogger().errorLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Panic: can't downgrade version. Previous, current version");
             return;
         }
         // Equal versions need no write; only a strictly older stored version reaches the rewrite
@@ -2388,7 +2387,7 @@ public final class AnalyticsEventHandler implements Environment {
         boolean upgradeFailed = false;
         this.getTaskExecutor().flush();
         if (lockChannel == null || !lockChannel.isOpen()) {
-            this.getDatabase().debugLogger.logSimple("Bad channel to read from");
+            this.getLogger().errorLogger.logSimple("Bad channel to read from");
             upgradeFailed = true;
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(4);
@@ -2403,19 +2402,19 @@ public final class AnalyticsEventHandler implements Environment {
                 // A wrong size is only logged and does not count as a failure, so the upgrade is
                 // still reported as done.
                 if (lockChannel.size() != 4L) {
-                    this.getDatabase().debugLogger.logMessage("Error writing to channel. Bytes written", lockChannel.size());
+                    this.getLogger().errorLogger.logMessage("Error writing to channel. Bytes written", lockChannel.size());
                 }
             }
             catch (IOException e) {
-                this.getDatabase().debugLogger.logMessage("Failed to write to channel", e);
+                this.getLogger().errorLogger.logMessage("Failed to write to channel", e);
                 upgradeFailed = true;
             }
         }
         if (upgradeFailed) {
-            this.getDatabase().debugLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgrade failed. Previous, current version");
+            this.getLogger().errorLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgrade failed. Previous, current version");
             return;
         }
-        this.getDatabase().verboseLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgraded. Previous, current version");
+        this.getLogger().verboseLogger.logWithExtras(Integer.valueOf(previousVersion), Integer.valueOf(currentVersion), "Storage version upgraded. Previous, current version");
     }
 
     /**
@@ -2453,11 +2452,11 @@ public final class AnalyticsEventHandler implements Environment {
             // only when something was deleted.
             result = totalDeleted += writableDatabase.delete("default_event_params", "app_id=?", deleteParams);
             if (result > 0) {
-                db.core.getDatabase().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
+                db.core.getLogger().verboseLogger.logWithExtras(appId, result, "Reset analytics data. app, records");
             }
         }
         catch (SQLiteException e) {
-            db.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error resetting analytics data. appId, error");
+            db.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error resetting analytics data. appId, error");
         }
         if (appInfo.collectionEnabled) {
             this.handleAppRecord(appInfo);
@@ -2493,7 +2492,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             }
             catch (SQLiteException e) {
-                db.core.getDatabase().debugLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", e, "Database error");
+                db.core.getLogger().errorLogger.logWithExtras("select consent_state from consent_settings where app_id=? limit 1;", e, "Database error");
                 throw e;
             }
             finally {
@@ -2513,10 +2512,10 @@ public final class AnalyticsEventHandler implements Environment {
      */
     public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
         Bundle bundle;
-        Checks.checkNotNull(conditionalProperty);
-        Checks.checkNotEmpty(conditionalProperty.name);
-        Checks.checkNotNull(conditionalProperty.value);
-        Checks.checkNotEmpty(conditionalProperty.value.name);
+        Preconditions.checkNotNull(conditionalProperty);
+        Preconditions.checkNotEmpty(conditionalProperty.name);
+        Preconditions.checkNotNull(conditionalProperty.value);
+        Preconditions.checkNotEmpty(conditionalProperty.value.name);
         this.getTaskExecutor().flush();
         this.checkInitialized();
         // Requests for apps without a user identifier are ignored.
@@ -2536,7 +2535,7 @@ public final class AnalyticsEventHandler implements Environment {
             checkComponent(this.database);
             ConditionalPropertyParcel storedProperty = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
             if (storedProperty != null) {
-                this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                this.getLogger().debugLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
@@ -2551,13 +2550,13 @@ public final class AnalyticsEventHandler implements Environment {
                     bundle = conditionalProperty.expiredEvent.params != null ? conditionalProperty.expiredEvent.params.copyBundle() : null;
                     EventSender analytics = this.getUtils();
                     Invocation expiredEvent = conditionalProperty.expiredEvent;
-                    Checks.checkNotNull(expiredEvent);
+                    Preconditions.checkNotNull(expiredEvent);
                     Invocation event = analytics.createEvent(expiredEvent.name, bundle, storedProperty.origin, conditionalProperty.expiredEvent.timestamp, true);
                     Preconditions.checkNotNull(event);
                     this.storeEvent(event, appInfo);
                 }
             } else {
-                this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+                this.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();
@@ -2602,9 +2601,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // "" and null.
                 return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.retryCount, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
-            this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
+            this.getLogger().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
-            this.getDatabase().noticeLogger.logMessage("No app data available; dropping", appId);
+            this.getLogger().debugLogger.logMessage("No app data available; dropping", appId);
         }
         return null;
     }
@@ -2637,8 +2636,8 @@ public final class AnalyticsEventHandler implements Environment {
         if (eventHolder.collectionEnabled) {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
-            if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
-                getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
+            if (remoteConfigStore.isBlacklisted(appId, invocation.name)) {
+                getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 checkComponent(configCache);
                 // Unless a blocklist flag is set, report the dropped event with an error event
                 if (!"1".equals(configCache.getStringProperty(appId, "measurement.upload.blacklist_internal"))) {
@@ -2646,8 +2645,8 @@ public final class AnalyticsEventHandler implements Environment {
                     if (!"1".equals(configCache.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
-                        if (!"_err".equals(invocation.appId)) {
-                            EventSender.addErrorEvent(errorReporter, appId, 11, "_ev", invocation.appId, 0);
+                        if (!"_err".equals(invocation.name)) {
+                            EventSender.addErrorEvent(errorReporter, appId, 11, "_ev", invocation.name, 0);
                             return;
                         }
                         return;
@@ -2667,7 +2666,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long sinceLastFetch = Math.abs(getTimeProvider().currentTimeMillis() - lastFetch);
                 long fetchDelay = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (sinceLastFetch > fetchDelay) {
-                    getDatabase().getNoticeLogger().logSimple("Fetching config for blocked app");
+                    getLogger().getDebugLogger().logSimple("Fetching config for blocked app");
                     fetchConfig(appData);
                     return;
                 }
@@ -2679,8 +2678,8 @@ public final class AnalyticsEventHandler implements Environment {
             getUtils().dispatch(eventData, Math.max(Math.min(getConfig().getInt(appId, ConfigDefaults.EVENT_SAMPLING_LIMIT), 100), 25));
             // Log the converted event if verbose event logging is enabled
             Invocation invocationRecord = eventData.toRecord();
-            if (Log.isLoggable(getDatabase().getLogTag(), Log.VERBOSE)) {
-                getDatabase().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
+            if (Log.isLoggable(getLogger().getLogTag(), Log.VERBOSE)) {
+                getLogger().getVerboseLogger().logMessage("Logging event", appContext.consentHelper.formatEvent(invocationRecord));
             }
             checkComponent(database);
             // Every path after this point either commits with setTransactionSuccessful or just
@@ -2688,11 +2687,11 @@ public final class AnalyticsEventHandler implements Environment {
             database.beginTransaction();
             try {
                 buildAppMetadata(eventHolder);
-                boolean isEcommercePurchase = "ecommerce_purchase".equals(invocationRecord.appId);
+                boolean isEcommercePurchase = "ecommerce_purchase".equals(invocationRecord.name);
                 // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
                 // unit, while _iap takes the raw long "value" param unscaled.
-                boolean isPurchaseOrRefund = isEcommercePurchase || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
-                if ("_iap".equals(invocationRecord.appId) || isPurchaseOrRefund) {
+                boolean isPurchaseOrRefund = isEcommercePurchase || "purchase".equals(invocationRecord.name) || "refund".equals(invocationRecord.name);
+                if ("_iap".equals(invocationRecord.name) || isPurchaseOrRefund) {
                     String currency = invocationRecord.params.bundle.getString("currency");
                     if (isPurchaseOrRefund) {
                         double value = invocationRecord.params.getValue();
@@ -2706,13 +2705,13 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                         // Values outside the range of a long cannot be stored
                         if (!(amountMicros <= 9.223372036854776E18d) || !(amountMicros >= -9.223372036854776E18d)) {
-                            getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), amountMicros, "Data lost. Currency value is too big. appId");
+                            getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), amountMicros, "Data lost. Currency value is too big. appId");
                             checkComponent(database);
                             database.setTransactionSuccessful();
                             return;
                         }
                         amount = Math.round(amountMicros);
-                        if ("refund".equals(invocationRecord.appId)) {
+                        if ("refund".equals(invocationRecord.name)) {
                             amount = -amount;
                         }
                     } else {
@@ -2749,7 +2748,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
                                             new String[]{appId, appId, String.valueOf(keepCount)});
                                 } catch (SQLiteException e1) {
-                                    pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                    pruneDatabase.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
                                 eventRecord = new EventRecord(appId, invocationRecord.origin, ltvName, getTimeProvider().currentTimeMillis(), amount);
                             }
@@ -2757,14 +2756,14 @@ public final class AnalyticsEventHandler implements Environment {
                             // A rejected insert is reported as error code 9 and the event itself
                             // continues to be processed.
                             if (!database.insertUserProperty(eventRecord)) {
-                                getDatabase().getDebugLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", Logger2.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
+                                getLogger().getErrorLogger().logFull("Too many unique user properties are set. Ignoring user property. appId", MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatParamName(eventRecord.key), eventRecord.payload);
                                 EventSender.addErrorEvent(errorReporter, appId, 9, null, null, 0);
                             }
                         }
                     }
                 }
                 boolean isPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
-                boolean isErrorEvent = "_err".equals(invocationRecord.appId);
+                boolean isErrorEvent = "_err".equals(invocationRecord.name);
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
                 long arrayItems = 0;
@@ -2787,7 +2786,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // Skip this event if the total events for this upload day have hit the max. LTV events already written above still persist.
                 if (overEventLimit > 0) {
                     if (overEventLimit % 1000 == 1) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.window, "Data loss. Too many events logged. appId, count");
+                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dailyCounts.window, "Data loss. Too many events logged. appId, count");
                     }
                     checkComponent(database);
                     database.setTransactionSuccessful();
@@ -2797,9 +2796,9 @@ public final class AnalyticsEventHandler implements Environment {
                     long overPublicLimit = dailyCounts.label - ((Integer) ConfigDefaults.MAX_PUBLIC_EVENTS.get(null)).intValue();
                     if (overPublicLimit > 0) {
                         if (overPublicLimit % 1000 == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.label, "Data loss. Too many public events logged. appId, count");
+                            getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dailyCounts.label, "Data loss. Too many public events logged. appId, count");
                         }
-                        EventSender.addErrorEvent(errorReporter, appId, 16, "_ev", invocationRecord.appId, 0);
+                        EventSender.addErrorEvent(errorReporter, appId, 16, "_ev", invocationRecord.name, 0);
                         checkComponent(database);
                         database.setTransactionSuccessful();
                         return;
@@ -2811,7 +2810,7 @@ public final class AnalyticsEventHandler implements Environment {
                     long overErrorLimit = dailyCounts.total - Math.max(0, Math.min(1000000, errorConfig.getInt(eventHolder.appId, ConfigDefaults.MAX_ERROR_EVENTS)));
                     if (overErrorLimit > 0) {
                         if (overErrorLimit == 1) {
-                            getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.total, "Too many error events logged. appId, count");
+                            getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), dailyCounts.total, "Too many error events logged. appId, count");
                         }
                         checkComponent(database);
                         database.setTransactionSuccessful();
@@ -2828,7 +2827,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean noAppId = TextUtils.isEmpty(appId);
                 boolean isDebugApp = !noAppId;
                 if (!noAppId) {
-                    String debugApp = utils.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
+                    String debugApp = utils.appContext.configRegistry.getProperty("debug.firebase.analytics.app");
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
                     isDebugApp = debugApp.equals(appId);
@@ -2840,7 +2839,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
-                if ("_s".equals(invocationRecord.appId)) {
+                if ("_s".equals(invocationRecord.name)) {
                     checkComponent(database);
                     EventRecord sessionNumber = database.getUserProperty(eventHolder.appId, "_sno");
                     if (sessionNumber != null) {
@@ -2856,17 +2855,17 @@ public final class AnalyticsEventHandler implements Environment {
                 long deletedRows;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.appContext.configRegistry.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e, "Error deleting over the limit events. appId");
+                    database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
                     deletedRows = 0;
                 }
                 if (deletedRows > 0) {
-                    getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), deletedRows, "Data lost. Too many events stored on disk, deleted. appId");
+                    getLogger().getWarnLogger().logWithExtras(MeasurementLogger.wrapValue(appId), deletedRows, "Data lost. Too many events stored on disk, deleted. appId");
                 }
-                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, appId, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, appId, invocationRecord.name, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
                 checkComponent(database);
                 EventAggregate eventRule = database.getEventAggregate(appId, eventBuilder.name);
@@ -2882,7 +2881,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // distinct names reaches the cap clamped to 500..2000; other events still get
                     // a rule.
                     if (eventCount >= Math.max(Math.min(getConfig().getInt(appId, maxEventNames), 2000), 500) && isPublicEvent) {
-                        getDatabase().getDebugLogger().logFull("Too many event names used, ignoring event. appId, name, supported count", Logger2.wrapValue(appId), appContext.consentHelper.formatName(eventBuilder.name), Math.max(Math.min(getConfig().getInt(appId, maxEventNames), 2000), 500));
+                        getLogger().getErrorLogger().logFull("Too many event names used, ignoring event. appId, name, supported count", MeasurementLogger.wrapValue(appId), appContext.consentHelper.formatName(eventBuilder.name), Math.max(Math.min(getConfig().getInt(appId, maxEventNames), 2000), 500));
                         EventSender.addErrorEvent(errorReporter, appId, 8, null, null, 0);
                         // This returns without committing, so the finally block ends the
                         // transaction and the work done so far is discarded.
@@ -2971,12 +2970,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (experimentId != 0) {
                                     experimentIds.add(Integer.valueOf(experimentId));
                                     if (experimentIds.size() >= maxExperimentIds) {
-                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
+                                        protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
                                         break;
                                     }
                                 }
                             } catch (NumberFormatException e2) {
-                                protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Experiment ID NumberFormatException", e2);
+                                protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
                             }
                         }
                     }
@@ -3008,17 +3007,17 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 // Stamp device and OS metadata on the preamble
-                appContext.getActivityHelper().ensureInitialized();
+                appContext.getAppIdentity().ensureInitialized();
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setDeviceModel((BundleMessage) bundleBuilder.instance, Build.MODEL);
-                appContext.getActivityHelper().ensureInitialized();
+                appContext.getAppIdentity().ensureInitialized();
                 String osVersion = Build.VERSION.RELEASE;
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setOsVersion((BundleMessage) bundleBuilder.instance, osVersion);
-                int versionCode = (int) appContext.getActivityHelper().getVersionCode();
+                int versionCode = (int) appContext.getAppIdentity().getVersionCode();
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setAppVersionCode((BundleMessage) bundleBuilder.instance, versionCode);
-                String appVersionName = appContext.getActivityHelper().getAppVersionName();
+                String appVersionName = appContext.getAppIdentity().getAppVersionName();
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setAppVersionName((BundleMessage) bundleBuilder.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {
@@ -3105,7 +3104,7 @@ public final class AnalyticsEventHandler implements Environment {
                         propertyBuilder.copyOnWrite();
                         UserProperty.setDoubleValue((UserProperty) propertyBuilder.instance, doublePropertyValue);
                     } else {
-                        bundleCodec.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
+                        bundleCodec.appContext.getLogger().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
                     }
                     bundleBuilder.addItem(propertyBuilder);
                 }
@@ -3135,11 +3134,11 @@ public final class AnalyticsEventHandler implements Environment {
                             // already stored under the same fingerprint is left as it is.
                             database.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         } catch (SQLiteException e3) {
-                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(bundleBuilder.getLabel()), e4, metadataError);
+                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(bundleBuilder.getLabel()), e4, metadataError);
                         break storeRawEvent;
                     }
                     checkComponent(database);
@@ -3187,11 +3186,11 @@ public final class AnalyticsEventHandler implements Environment {
                     insertRawEvent: {
                         try {
                             if (database.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
-                                database.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
+                                database.appContext.getLogger().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed
@@ -3210,7 +3209,7 @@ public final class AnalyticsEventHandler implements Environment {
             // discard path.
             scheduleUpload();
             // Log the wall-clock time spent in this processing pass for performance visibility
-            getDatabase().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - startNanos) + 500000L) / 1000000L);
+            getLogger().getVerboseLogger().logMessage("Background event processing time, ms", ((System.nanoTime() - startNanos) + 500000L) / 1000000L);
             return;
         }
         buildAppMetadata(eventHolder);
@@ -3272,7 +3271,7 @@ public final class AnalyticsEventHandler implements Environment {
 				sessionNumber = (Long) lastSession.payload;
 			} else {
 				if (lastSession != null) {
-					getLogger().infoLogger
+					getLogger().warnLogger
 							.log("Retrieved last session number from database does not contain a valid (long) value",
 							lastSession.payload);
 				}
@@ -3318,7 +3317,7 @@ public final class AnalyticsEventHandler implements Environment {
 			// "_lair" changes still persist.
 			database.setTransactionSuccessful();
 			if (!stored) {
-				getLogger().debugLogger
+				getLogger().errorLogger
 						.logWithExtras(appContext.consentHelper.formatName(record.key), record.payload,
 						"Too many unique user properties are set. Ignoring user property");
 				getUtils().addErrorEvent(errorReporter, registration.appId, 9, null, null, 0);
@@ -3373,7 +3372,7 @@ public final class AnalyticsEventHandler implements Environment {
                     ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
                     checkComponent(configCache);
                     if (configCache.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
-                        getLogger().getWarnLogger().log(Logger2.wrapValue(batcher.bundle.getAppId()),
+                        getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(batcher.bundle.getAppId()),
                                 appContext.consentHelper.formatEventName(eventBuilder.getName()),
                                 "Dropping blocked raw event. appId");
                         checkComponent(configCache);
@@ -3395,7 +3394,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // The rename happens first, so the conversion lookup and every later name
                     // check see "_ai".
                     if (eventBuilder.getName()
-                            .equals(NameMapper.map("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
+                            .equals(NameMapper.mapName("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
                         eventBuilder.copyOnWrite();
                         ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
@@ -3406,7 +3405,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
                                         && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
-                                    getLogger().getNoticeLogger()
+                                    getLogger().getDebugLogger()
                                             .log("AdMob ad impression logged from app. Potentially duplicative.");
                                 }
                             }
@@ -3505,8 +3504,8 @@ public final class AnalyticsEventHandler implements Environment {
                             // replaced in place by "_err" = 10, keeping the param's position.
                             if (database.countEvents(computeUploadDay(), batcher.bundle.getAppId(), true, false).conversions
                                     > getConfig().getInt(batcher.bundle.getAppId(), ConfigDefaults.maxConversions)) {
-                                getLogger().getWarnLogger().log("Too many conversions. Not logging as conversion. appId",
-                                        Logger2.wrapValue(batcher.bundle.getAppId()));
+                                getLogger().getWarnLogcatOnlyLogger().log("Too many conversions. Not logging as conversion. appId",
+                                        MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                                 ProtoBuilder conversionWrapper = null;
                                 boolean hasErr = false;
                                 int convIndex = -1;
@@ -3534,7 +3533,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
                                 } else {
                                     getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
-                                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                                            MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                                 }
                             }
                         }
@@ -3558,7 +3557,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // conversion marking is dropped, and error 18 is attached.
                             if (!((ListItem) params.get(valueIndex)).hasIntValue()
                                     && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
-                                getLogger().getNoticeLogger().log("Value must be specified with a numeric type.");
+                                getLogger().getDebugLogger().log("Value must be specified with a numeric type.");
                                 eventBuilder.copyOnWrite();
                                 ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
                                 removeParam(eventBuilder, "_c");
@@ -3585,7 +3584,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                 }
                                 if (!validCurrency) {
-                                    getLogger().getNoticeLogger()
+                                    getLogger().getDebugLogger()
                                             .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
                                     eventBuilder.copyOnWrite();
                                     ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
@@ -3704,7 +3703,7 @@ public final class AnalyticsEventHandler implements Environment {
                         BundleMessage.removeUserProperty((BundleMessage) bundleBuilder.instance, seIndex);
                         getLogger().getErrorLogger()
                                 .log("Session engagement user property is in the bundle without session ID. appId",
-                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                                MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                     }
                 }
 
@@ -3716,7 +3715,7 @@ public final class AnalyticsEventHandler implements Environment {
                 checkComponent(accountStore);
                 String configAppId = bundleBuilder.getAppId();
                 accountStore.checkOnWorkerThread();
-                RemoteConfig accountConfig = accountStore.getConfig(configAppId);
+                RemoteConfig accountConfig = accountStore.getParsedConfig(configAppId);
                 boolean checkAccounts;
                 if (accountConfig == null) {
                     checkAccounts = false;
@@ -3749,7 +3748,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // missing. The result then counts as "not found", and that is
                                 // cached for a day like any other result.
                                 if (ContextCompat.checkSelfPermission(deviceState.service.appContext, "android.permission.GET_ACCOUNTS") != 0) {
-                                    deviceState.service.getLogger().debugLogger
+                                    deviceState.service.getLogger().errorLogger
                                             .log("Permission error checking for dasher/unicorn accounts");
                                 } else {
                                     if (deviceState.accountManager == null) {
@@ -3770,7 +3769,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                         }
                                     } catch (AuthenticatorException | IOException | OperationCanceledException e) {
-                                        deviceState.service.getLogger().debugLogger.log("Exception checking account types", e);
+                                        deviceState.service.getLogger().errorLogger.log("Exception checking account types", e);
                                     }
                                 }
                                 // The result and its time are stored even when found is false, so
@@ -3784,7 +3783,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // "_npa" entry is replaced, otherwise one is appended, so the bundle
                             // holds at most one.
                             if (corpAccount) {
-                                codec.service.getLogger().getInfoLogger()
+                                codec.service.getLogger().getWarnLogger()
                                         .log("Turning off ad personalization due to account type");
                                 ProtoBuilder propertyBuilder = UserProperty.newBuilder();
                                 propertyBuilder.copyOnWrite();
@@ -3881,7 +3880,7 @@ public final class AnalyticsEventHandler implements Environment {
                     try {
                         countDb.getWritableDatabase().update("events", values, "app_id = ?", new String[]{countAppId});
                     } catch (SQLiteException e) {
-                        countDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(countAppId), e,
+                        countDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(countAppId), e,
                                 "Error resetting session-scoped event counts. appId");
                     }
                 }
@@ -3924,13 +3923,13 @@ public final class AnalyticsEventHandler implements Environment {
                                         list.add(filter);
                                     }
                                 } catch (IOException e) {
-                                    filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                    filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                             "Failed to merge filter. appId");
                                 }
                             } while (cursor.moveToNext());
                         }
                     } catch (SQLiteException e) {
-                        filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                        filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                 "Database error querying filters. appId");
                         eventFiltersByAudience = Collections.emptyMap();
                     } finally {
@@ -3971,13 +3970,13 @@ public final class AnalyticsEventHandler implements Environment {
                                 } catch (IOException e) {
                                     resultsDb.service.getLogger().getErrorLogger()
                                             .log("Failed to merge filter results. appId, audienceId, error",
-                                            Logger2.wrapValue(resultsAppId), audienceId, e);
+                                            MeasurementLogger.wrapValue(resultsAppId), audienceId, e);
                                 }
                             } while (cursor.moveToNext());
                             filterResultsByAudience = resultsMap;
                         }
                     } catch (SQLiteException e) {
-                        resultsDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultsAppId), e,
+                        resultsDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(resultsAppId), e,
                                 "Database error querying filter results. appId");
                         filterResultsByAudience = Collections.emptyMap();
                     } finally {
@@ -4026,7 +4025,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 scopedFilters = Collections.emptyMap();
                             }
                         } catch (SQLiteException e) {
-                            scopedDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(queryAppId), e,
+                            scopedDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(queryAppId), e,
                                     "Database error querying scoped filters. appId");
                             scopedFilters = Collections.emptyMap();
                         } finally {
@@ -4051,14 +4050,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     // current results. If nothing remains, the audience is left
                                     // out of the rebuilt map and starts from empty state.
                                     List current = evaluator.handler.getProtoUtils()
-                                            .clearBits((MutableList) results.getCurrentResults(), scopedIds);
+                                            .clearBitsAndTrim((MutableList) results.getCurrentResults(), scopedIds);
                                     if (!current.isEmpty()) {
                                         FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
                                         resultsBuilder.clearCurrentResults();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
                                         List evaluated = evaluator.handler.getProtoUtils()
-                                                .clearBits((MutableList) results.getEvaluatedFilters(), scopedIds);
+                                                .clearBitsAndTrim((MutableList) results.getEvaluatedFilters(), scopedIds);
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
@@ -4197,7 +4196,7 @@ public final class AnalyticsEventHandler implements Environment {
                         EventAggregate stored = aggregateDb.getEventAggregate(aggregateAppId, rawEvent.getName());
                         EventAggregate aggregate;
                         if (stored == null) {
-                            aggregateDb.service.getLogger().getWarnLogger().log(Logger2.wrapValue(aggregateAppId),
+                            aggregateDb.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(aggregateAppId),
                                     aggregateDb.service.getLogFormatter().formatEventName(eventName),
                                     "Event aggregate wasn't created during raw event logging. appId, event");
                             // A missing aggregate is rebuilt with all counts at 1 from the raw
@@ -4249,14 +4248,14 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                             list.add(filter);
                                         } catch (IOException e) {
-                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                            filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                                     "Failed to merge filter. appId");
                                         }
                                     } while (cursor.moveToNext());
                                     filtersByAudience = loaded;
                                 }
                             } catch (SQLiteException e) {
-                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                         "Database error querying filters. appId");
                                 filtersByAudience = Collections.emptyMap();
                             } finally {
@@ -4300,7 +4299,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     evaluator.pendingIds.add(audienceId);
                                     break;
                                 }
-                                evaluator.getOrCreateSession(audienceId).add(filterState);
+                                evaluator.getOrCreateSession(audienceId).applyEvent(filterState);
                             }
                             if (!ok) {
                                 evaluator.pendingIds.add(audienceId);
@@ -4349,14 +4348,14 @@ public final class AnalyticsEventHandler implements Environment {
                                             }
                                             list.add(filter);
                                         } catch (IOException e) {
-                                            filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                            filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                                     "Failed to merge filter");
                                         }
                                     } while (cursor.moveToNext());
                                     filtersByAudience = loaded;
                                 }
                             } catch (SQLiteException e) {
-                                filterDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(filterAppId), e,
+                                filterDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(filterAppId), e,
                                         "Database error querying filters. appId");
                                 filtersByAudience = Collections.emptyMap();
                             } finally {
@@ -4391,12 +4390,12 @@ public final class AnalyticsEventHandler implements Environment {
                                     verboseLogger.log("Evaluating filter. audience, filter, property", boxedAudience, filterId,
                                             evaluator.service.getLogFormatter().formatUserPropertyName(filter.getPropertyName()));
                                     evaluator.service.getLogger().getVerboseLogger()
-                                            .log("Filter definition", evaluator.handler.getProtoUtils().describe(filter));
+                                            .log("Filter definition", evaluator.handler.getProtoUtils().formatPropertyFilter(filter));
                                 }
                                 // A property filter needs an id of at most 256. Anything else
                                 // fails the audience.
                                 if (!filter.hasFilterId() || filter.getFilterId() > 256) {
-                                    evaluator.service.getLogger().getWarnLogger().log(Logger2.wrapValue(evaluator.sessionKey),
+                                    evaluator.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(evaluator.sessionKey),
                                             String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null),
                                             "Invalid property filter ID. appId, id");
                                     failed = true;
@@ -4417,7 +4416,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 // A passing filter is added to the audience's state, and the loop
                                 // moves on to the next filter.
                                 if (filterState.evaluate(startTime, endTime, property, seen)) {
-                                    evaluator.getOrCreateSession(audienceId).add(filterState);
+                                    evaluator.getOrCreateSession(audienceId).applyEvent(filterState);
                                     continue;
                                 }
                                 evaluator.pendingIds.add(audienceId);
@@ -4449,7 +4448,7 @@ public final class AnalyticsEventHandler implements Environment {
                     Integer boxedId = audienceId;
                     EventState eventState = (EventState) sessions.get(boxedId);
                     Preconditions.checkNotNull(eventState);
-                    AudienceMembership audienceResult = eventState.build(audienceId);
+                    AudienceMembership audienceResult = eventState.toProto(audienceId);
                     audienceResults.add(audienceResult);
                     EventDatabase resultDb = evaluator.handler.getEventDatabase();
                     String resultAppId = evaluator.sessionKey;
@@ -4469,10 +4468,10 @@ public final class AnalyticsEventHandler implements Environment {
                         if (resultDb.getWritableDatabase()
                                 .insertWithOnConflict("audience_filter_values", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                             resultDb.service.getLogger().getErrorLogger()
-                                    .log("Failed to insert filter results (got -1). appId", Logger2.wrapValue(resultAppId));
+                                    .log("Failed to insert filter results (got -1). appId", MeasurementLogger.wrapValue(resultAppId));
                         }
                     } catch (SQLiteException e) {
-                        resultDb.service.getLogger().getErrorLogger().log(Logger2.wrapValue(resultAppId), e,
+                        resultDb.service.getLogger().getErrorLogger().log(MeasurementLogger.wrapValue(resultAppId), e,
                                 "Error storing filter results. appId");
                     }
                 }
@@ -4484,7 +4483,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (getConfig().isSamplingEnabled(batcher.bundle.getAppId())) {
                     HashMap aggregates = new HashMap<>();
                     ArrayList kept = new ArrayList<>();
-                    Random random = getUtils().getRandom();
+                    Random random = getUtils().getSecureRandom();
                     for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
                         ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no
@@ -4508,12 +4507,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 Long rate = aggregate.sampleRate;
                                 if (rate != null && rate > 1L) {
                                     checkComponent(bundleCodec);
-                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", aggregate.sampleRate);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_sr", aggregate.sampleRate);
                                 }
                                 Boolean firstOfDay = aggregate.firstOfDaySampled;
                                 if (firstOfDay != null && firstOfDay) {
                                     checkComponent(bundleCodec);
-                                    ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_efs", 1L);
                                 }
                                 kept.add((ListMessage) eventBuilder.build());
                             }
@@ -4532,7 +4531,7 @@ public final class AnalyticsEventHandler implements Environment {
                             try {
                                 offsetMinutes = Long.parseLong(offsetText);
                             } catch (NumberFormatException e) {
-                                offsetStore.service.getLogger().getWarnLogger().log(Logger2.wrapValue(offsetAppId), e,
+                                offsetStore.service.getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(offsetAppId), e,
                                         "Unable to parse timezone offset. appId");
                                 offsetMinutes = 0L;
                             }
@@ -4574,7 +4573,7 @@ public final class AnalyticsEventHandler implements Environment {
 
                         // A rate of 0 or below is logged, and the event is kept unsampled.
                         if (sampleRate <= 0) {
-                            getLogger().getWarnLogger().log(eventBuilder.getName(), sampleRate,
+                            getLogger().getWarnLogcatOnlyLogger().log(eventBuilder.getName(), sampleRate,
                                     "Sample rate must be positive. event, rate");
                             kept.add((ListMessage) eventBuilder.build());
                         } else {
@@ -4584,7 +4583,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 checkComponent(aggregateDb);
                                 aggregate = aggregateDb.getEventAggregate(batcher.bundle.getAppId(), eventBuilder.getName());
                                 if (aggregate == null) {
-                                    getLogger().getWarnLogger().log(batcher.bundle.getAppId(), eventBuilder.getName(),
+                                    getLogger().getWarnLogcatOnlyLogger().log(batcher.bundle.getAppId(), eventBuilder.getName(),
                                             "Event being bundled has no eventAggregate. appId, eventName");
                                     aggregate = new EventAggregate(batcher.bundle.getAppId(), eventBuilder.getName(), 1L, 1L, 1L,
                                             eventBuilder.getTimestamp(), 0L, null, null, null, null);
@@ -4599,7 +4598,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (random.nextInt(sampleRate) == 0) {
                                     checkComponent(bundleCodec);
                                     Long rate = (long) sampleRate;
-                                    ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                    ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
                                     kept.add((ListMessage) eventBuilder.build());
                                     if (hasEventId) {
                                         aggregate = aggregate.withSamplingInfo(null, rate, null);
@@ -4619,10 +4618,10 @@ public final class AnalyticsEventHandler implements Environment {
                                     // The first event of a day is always kept.
                                     if (lastSampledDay != day) {
                                         checkComponent(bundleCodec);
-                                        ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
+                                        ProtoTextFormatter.putLongParam(eventBuilder, "_efs", 1L);
                                         checkComponent(bundleCodec);
                                         Long rate = (long) sampleRate;
-                                        ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
+                                        ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
                                         kept.add((ListMessage) eventBuilder.build());
                                         if (hasEventId) {
                                             aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
@@ -4669,7 +4668,7 @@ public final class AnalyticsEventHandler implements Environment {
                 AppMetadata appInfo = infoDb.getAppMetadata(appId);
                 if (appInfo == null) {
                     getLogger().getErrorLogger().log("Bundling raw events w/o app info. appId",
-                            Logger2.wrapValue(batcher.bundle.getAppId()));
+                            MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                 } else if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     appInfo.store.getTaskExecutor().flush();
                     // The previous end falls back to the previous start when no end has been
@@ -4697,8 +4696,8 @@ public final class AnalyticsEventHandler implements Environment {
                     // The bundle index wraps to 0 once it exceeds Integer.MAX_VALUE
                     // (2,147,483,647), so the int cast below keeps the value.
                     if (bundleIndex > 2147483647L) {
-                        appInfo.store.getDatabase().debugLogger
-                                .log("Bundle index overflow. appId", Logger2.wrapValue(appInfo.key));
+                        appInfo.store.getLogger().errorLogger
+                                .log("Bundle index overflow. appId", MeasurementLogger.wrapValue(appInfo.key));
                         bundleIndex = 0L;
                     }
                     // App info is marked dirty and saved with the new index and the bundle's start
@@ -4725,7 +4724,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (((BundleMessage) bundleBuilder.instance).getEventsCount() > 0) {
                     RemoteConfigStore versionStore = configCache;
                     checkComponent(versionStore);
-                    RemoteConfig appConfig = versionStore.getConfig(batcher.bundle.getAppId());
+                    RemoteConfig appConfig = versionStore.getParsedConfig(batcher.bundle.getAppId());
                     if (appConfig != null && appConfig.hasVersion()) {
                         long version = appConfig.getVersion();
                         bundleBuilder.copyOnWrite();
@@ -4734,9 +4733,9 @@ public final class AnalyticsEventHandler implements Environment {
                         bundleBuilder.copyOnWrite();
                         BundleMessage.setConfigVersion((BundleMessage) bundleBuilder.instance, -1L);
                     } else {
-                        getLogger().getWarnLogger()
+                        getLogger().getWarnLogcatOnlyLogger()
                                 .log("Did not find measurement config or missing version info. appId",
-                                Logger2.wrapValue(batcher.bundle.getAppId()));
+                                MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
                     }
                     EventDatabase queueDb = database;
                     checkComponent(queueDb);
@@ -4755,14 +4754,14 @@ public final class AnalyticsEventHandler implements Environment {
                     if (endTimestamp >= now - maxSpan) {
                         long end = bundle.getEndTimestamp();
                         if (end > (Long) maxTimeSpan.get(null) + now) {
-                            queueDb.service.getLogger().getWarnLogger()
+                            queueDb.service.getLogger().getWarnLogcatOnlyLogger()
                                     .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
-                                    Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                                    MeasurementLogger.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
                         }
                     } else {
-                        queueDb.service.getLogger().getWarnLogger()
+                        queueDb.service.getLogger().getWarnLogcatOnlyLogger()
                                 .log("Storing bundle outside of the max uploading time span. appId, now, timestamp",
-                                Logger2.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
+                                MeasurementLogger.wrapValue(bundle.getAppId()), now, bundle.getEndTimestamp());
                     }
                     byte[] data = bundle.toByteArray();
                     try {
@@ -4770,7 +4769,7 @@ public final class AnalyticsEventHandler implements Environment {
                         checkComponent(queueCodec);
                         // The bundle is compressed before storing. A failure here loses the
                         // bundle, but the raw rows below are still deleted.
-                        byte[] compressed = queueCodec.compress(data);
+                        byte[] compressed = queueCodec.gzip(data);
                         queueDb.service.getLogger().getVerboseLogger().log("Saving bundle, size", compressed.length);
                         ContentValues values = new ContentValues();
                         values.put("app_id", bundle.getAppId());
@@ -4783,15 +4782,15 @@ public final class AnalyticsEventHandler implements Environment {
                         try {
                             if (queueDb.getWritableDatabase().insert("queue", null, values) == -1L) {
                                 queueDb.service.getLogger().getErrorLogger()
-                                        .log("Failed to insert bundle (got -1). appId", Logger2.wrapValue(bundle.getAppId()));
+                                        .log("Failed to insert bundle (got -1). appId", MeasurementLogger.wrapValue(bundle.getAppId()));
                             }
                         } catch (SQLiteException e) {
                             queueDb.service.getLogger().getErrorLogger()
-                                    .log(Logger2.wrapValue(bundle.getAppId()), e, "Error storing bundle. appId");
+                                    .log(MeasurementLogger.wrapValue(bundle.getAppId()), e, "Error storing bundle. appId");
                         }
                     } catch (IOException e) {
                         queueDb.service.getLogger().getErrorLogger()
-                                .log(Logger2.wrapValue(bundle.getAppId()), e, "Data loss. Failed to serialize bundle. appId");
+                                .log(MeasurementLogger.wrapValue(bundle.getAppId()), e, "Data loss. Failed to serialize bundle. appId");
                     }
                 }
 
@@ -4825,7 +4824,7 @@ public final class AnalyticsEventHandler implements Environment {
                             new String[]{appId, appId});
                 } catch (SQLiteException e) {
                     metadataDb.service.getLogger().getErrorLogger()
-                            .log(Logger2.wrapValue(appId), e, "Failed to remove unused event metadata. appId");
+                            .log(MeasurementLogger.wrapValue(appId), e, "Failed to remove unused event metadata. appId");
                 }
                 EventDatabase successDb = database;
                 checkComponent(successDb);
@@ -4895,7 +4894,7 @@ public final class AnalyticsEventHandler implements Environment {
 
         if (elapsedRealtime > 0) {
             db.insertUserProperty(newEngagementAttributes);
-            getDatabase().verboseLogger.logWithExtras(
+            getLogger().verboseLogger.logWithExtras(
                     dontIncrementSessionCount ? "session-scoped"
                             : "lifetime",
                     newEngagementAttributes.payload,
@@ -4913,7 +4912,7 @@ public final class AnalyticsEventHandler implements Environment {
         RemoteConfigStore cache = new RemoteConfigStore(this);
         cache.initialize();
         configCache = cache;
-        appContext.eventsHelper.helper = cache;
+        appContext.configRegistry.helper = cache;
         ProtoTextFormatter codec = new ProtoTextFormatter(this);
         codec.initialize();
         bundleCodec = codec;
@@ -4960,7 +4959,7 @@ public final class AnalyticsEventHandler implements Environment {
     public final EventSender getUtils() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.getNetworkHelper();
+        return core.getEventSender();
     }
 
     /** Returns a random 128-bit id as 32 hex digits if analytics storage is granted, otherwise null. */
@@ -4994,18 +4993,14 @@ public final class AnalyticsEventHandler implements Environment {
     public final ConfigRegistry getConfig() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.eventsHelper;
+        return core.configRegistry;
     }
 
     @Override
-    public final Logger2 getDatabase() {
+    public final MeasurementLogger getLogger() {
         MeasurementCore core = appContext;
         Preconditions.checkNotNull(core);
-        return core.getDatabase();
-    }
-
-    public final Logger2 getLogger() {
-        return getDatabase();
+        return core.getLogger();
     }
 
     public final ProtoTextFormatter getProtoUtils() {

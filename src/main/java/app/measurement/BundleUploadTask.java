@@ -17,7 +17,7 @@ public final class BundleUploadTask
 
     @Override
     public final void run() {
-        ConnectionManager connectionManager = this.service.nUH.getSchedulerHelper();
+        ConnectionManager connectionManager = this.service.core.getConnectionManager();
         ResultCallback callback = this.callback;
         Invocation invocation = this.packet;
         String appId = this.appId;
@@ -29,11 +29,11 @@ public final class BundleUploadTask
         if (availability.AvailabilityChecker.INSTANCE.checkAvailability(
                 connectionManager.core.getContext(), 12451000) != 0){
             connectionManager.core
-                .getDatabase().infoLogger.logSimple("Not bundling data. Service unavailable or out of date");
+                .getLogger().warnLogger.logSimple("Not bundling data. Service unavailable or out of date");
             // The callback is still answered, with zero bytes, so the caller gets a reply even
             // when nothing is bundled.
             connectionManager.core
-                .getNetworkHelper()
+                .getEventSender()
                 .sendBytes(callback, new byte[0]);
         } else {
             connectionManager.execute(

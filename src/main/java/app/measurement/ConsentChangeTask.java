@@ -19,7 +19,7 @@ public final class ConsentChangeTask implements Runnable {
         owner.beginTask(settings);
         MeasurementHost.performUpload(owner, settings, source, timestamp, false, isRetry);
         Tracing.trace();
-        if (owner.core.eventsHelper.check(null, ConfigDefaults.retryFlag)) {
+        if (owner.core.configRegistry.check(null, ConfigDefaults.retryFlag)) {
             MeasurementHost.scheduleRetry(owner, settings, previous);
         }
     }

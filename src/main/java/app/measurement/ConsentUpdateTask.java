@@ -17,7 +17,7 @@ public final class ConsentUpdateTask implements Runnable {
             // captured, not when this task runs.
             service.applyConsent(consentBundle, 0, timestamp);
         } else {
-            service.core.getDatabase().infoLogger.logSimple("Using developer consent only; google app id found");
+            service.core.getLogger().warnLogger.logSimple("Using developer consent only; google app id found");
         }
     }
 

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * also names that screen.
  */
 public final class EngagementTimer {
-    public final MainThreadTask owner;
+    public final ForegroundTracker owner;
     public long lastTimestamp;
 
-    public EngagementTimer(MainThreadTask owner) {
+    public EngagementTimer(ForegroundTracker owner) {
         this.owner = owner;
     }
 
@@ -30,17 +30,17 @@ public final class EngagementTimer {
         MeasurementCore core = this.owner.appContext;
         long engaged = now - this.lastTimestamp;
         if (!force && engaged < 1000L) {
-            core.getDatabase().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);
+            core.getLogger().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);
             return false;
         }
         this.lastTimestamp = now;
         if (engaged > 0L) {
             Bundle bundle = new Bundle();
-            core.getNetworkHelper().putElapsedTime(bundle, engaged);
+            core.getEventSender().putElapsedTime(bundle, engaged);
             if (screenEnded) {
                 EventSender.putScreenParameters(core.getScreenTracker().getCurrentScreen(false), bundle, true);
             }
-            core.getLifecycleHelper().logEvent(core.clock.currentTimeMillis(), bundle, "auto", "_e");
+            core.getHost().logEvent(core.clock.currentTimeMillis(), bundle, "auto", "_e");
         }
         return true;
     }

@@ -8,12 +8,10 @@ import android.net.NetworkInfo;
  * The measurement service's network client: tells whether the device is online and runs the
  * config and upload requests (UploadRequestTask) on the network thread.
  */
-public final class EventHelper extends InitializableComponent2 {
-    public final MeasurementCore context;
+public final class EventHelper extends InitializableHandlerComponent {
 
     public EventHelper(AnalyticsEventHandler handler) {
         super(handler);
-        this.context = handler.appContext;
     }
 
     @Override
@@ -31,7 +29,7 @@ public final class EventHelper extends InitializableComponent2 {
 
     public final boolean isConnected() {
         ensureInitialized();
-        ConnectivityManager manager = (ConnectivityManager) context.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) core.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = null;
         if (manager != null) {
             try {
@@ -41,13 +39,5 @@ public final class EventHelper extends InitializableComponent2 {
             }
         }
         return network != null && network.isConnected();
-    }
-
-    public final boolean isNetworkAvailable() {
-        return isConnected();
-    }
-
-    public final boolean isNetworkConnected() {
-        return isConnected();
     }
 }

@@ -42,9 +42,9 @@ import app.measurement2.UserProperty;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import naming.NameMapper;
 
-public final class ProtoTextFormatter extends InitializableComponent2 {
-    public ProtoTextFormatter(AnalyticsEventHandler analyticsEventHandler2) {
-        super(analyticsEventHandler2);
+public final class ProtoTextFormatter extends InitializableHandlerComponent {
+    public ProtoTextFormatter(AnalyticsEventHandler handler) {
+        super(handler);
     }
 
     /**
@@ -185,7 +185,6 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * prints as "null".
      */
     public static final void appendDataBlock(StringBuilder buf, String key, FilterResults data) {
-        int i;
         if (data != null) {
             appendIndent(3, buf);
             buf.append(key);
@@ -193,30 +192,26 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             if (data.resultsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("results: ");
-                int i2 = 0;
-                for (Long longValue : data.resultsList()) {
-                    long outcome = longValue.longValue();
-                    int i3 = i2 + 1;
-                    if (i2 != 0) {
+                int resultCount = 0;
+                for (long outcome : data.resultsList()) {
+                    if (resultCount != 0) {
                         buf.append(", ");
                     }
                     buf.append(outcome);
-                    i2 = i3;
+                    resultCount++;
                 }
                 buf.append('\n');
             }
             if (data.statusCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("status: ");
-                int i4 = 0;
-                for (Long longValue2 : data.statusList()) {
-                    long status = longValue2.longValue();
-                    int i5 = i4 + 1;
-                    if (i4 != 0) {
+                int statusCount = 0;
+                for (long status : data.statusList()) {
+                    if (statusCount != 0) {
                         buf.append(", ");
                     }
                     buf.append(status);
-                    i4 = i5;
+                    statusCount++;
                 }
                 buf.append('\n');
             }
@@ -224,11 +219,10 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 appendIndent(4, buf);
                 buf.append("dynamic_filter_timestamps: {");
                 Iterator it = data.dynamicList().iterator();
-                int i6 = 0;
+                int dynamicCount = 0;
                 while (it.hasNext()) {
                     EventValueMessage entry = (EventValueMessage) it.next();
-                    int i7 = i6 + 1;
-                    if (i6 != 0) {
+                    if (dynamicCount != 0) {
                         buf.append(", ");
                     }
                     Integer index = entry.hasCount() ? Integer.valueOf(entry.getCount()) : null;
@@ -236,7 +230,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                     buf.append(index);
                     buf.append(":");
                     buf.append(timestamp);
-                    i6 = i7;
+                    dynamicCount++;
                 }
                 buf.append("}\n");
             }
@@ -244,34 +238,31 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 appendIndent(4, buf);
                 buf.append("sequence_filter_timestamps: {");
                 Iterator sequenceIterator = data.sequenceList().iterator();
-                int i8 = 0;
+                int sequenceCount = 0;
                 while (sequenceIterator.hasNext()) {
                     SequenceFilterTimestamps sequence = (SequenceFilterTimestamps) sequenceIterator.next();
-                    int i9 = i8 + 1;
-                    if (i8 != 0) {
+                    if (sequenceCount != 0) {
                         buf.append(", ");
                     }
                     Integer index = sequence.hasIndex() ? Integer.valueOf(sequence.getIndex()) : null;
                     buf.append(index);
                     buf.append(": [");
                     Iterator timestampIterator = sequence.getTimestampsList().iterator();
-                    int i10 = 0;
+                    int timestampCount = 0;
                     while (true) {
                         if (timestampIterator.hasNext()) {
-                            Long longValue3 = (Long) timestampIterator.next();
-                            long timestamp = longValue3.longValue();
-                            i = i10 + 1;
-                            if (i10 != 0) {
+                            long timestamp = (Long) timestampIterator.next();
+                            if (timestampCount != 0) {
                                 buf.append(", ");
                             }
                             buf.append(timestamp);
-                            i10 = i;
+                            timestampCount++;
                         } else {
                             break;
                         }
                     }
                     buf.append("]");
-                    i8 = i9;
+                    sequenceCount++;
                 }
                 buf.append("}\n");
             }
@@ -365,9 +356,9 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         StringBuilder buf = new StringBuilder("\nbatch {\n");
         Iterator it = batch.getBundles().iterator();
         while (true) {
-            // z decides whether the stitching token is shown. It is reset to true for each bundle
-            // and cleared unless both flags are on and the token is present.
-            boolean z = true;
+            // showStitchingToken is reset to true for each bundle and cleared unless both flags are
+            // on and the token is present.
+            boolean showStitchingToken = true;
             if (!it.hasNext()) {
                 break;
             }
@@ -380,10 +371,10 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 }
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
-                if (!appContext.eventsHelper.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.eventsHelper.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
-                    z = false;
+                if (!appContext.configRegistry.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.configRegistry.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                    showStitchingToken = false;
                 }
-                if (z) {
+                if (showStitchingToken) {
                     appendField(buf, 1, "session_stitching_token", bundle.getSessionStitchingToken());
                 }
                 appendField(buf, 1, "platform", bundle.getPlatform());
@@ -550,7 +541,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            appContext.getDatabase().debugLogger.logMessage("Failed to gzip content", e);
+            appContext.getLogger().errorLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -569,15 +560,13 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         paramBuilder.copyOnWrite();
         ListItem.clearListValue((ListItem) paramBuilder.instance);
         if (value instanceof String) {
-            String s = (String) value;
             paramBuilder.copyOnWrite();
-            ListItem.setStringValue((ListItem) paramBuilder.instance, s);
+            ListItem.setStringValue((ListItem) paramBuilder.instance, (String) value);
         } else if (value instanceof Long) {
             paramBuilder.setIntValue(((Long) value).longValue());
         } else if (value instanceof Double) {
-            double dv = ((Double) value).doubleValue();
             paramBuilder.copyOnWrite();
-            ListItem.setDoubleValue((ListItem) paramBuilder.instance, dv);
+            ListItem.setDoubleValue((ListItem) paramBuilder.instance, ((Double) value).doubleValue());
         } else if (value instanceof Bundle[]) {
             Bundle[] bundles = (Bundle[]) value;
             ArrayList arrayList = new ArrayList();
@@ -589,17 +578,15 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                     for (String key : val.keySet()) {
                         ItemWrapper innerParamBuilder = ListItem.newBuilder();
                         innerParamBuilder.setName(key);
-                        Object bo = val.get(key);
-                        if (bo instanceof Long) {
-                            innerParamBuilder.setIntValue(((Long) bo).longValue());
-                        } else if (bo instanceof String) {
-                            String s2 = (String) bo;
+                        Object innerValue = val.get(key);
+                        if (innerValue instanceof Long) {
+                            innerParamBuilder.setIntValue(((Long) innerValue).longValue());
+                        } else if (innerValue instanceof String) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, s2);
-                        } else if (bo instanceof Double) {
-                            double dv2 = ((Double) bo).doubleValue();
+                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, (String) innerValue);
+                        } else if (innerValue instanceof Double) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, dv2);
+                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, ((Double) innerValue).doubleValue());
                         } else {
                             // continue skips adding an entry whose value type is not supported.
                             continue;
@@ -615,7 +602,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             paramBuilder.copyOnWrite();
             ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
         } else {
-            appContext.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
+            appContext.getLogger().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -696,12 +683,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * failure.
      */
     public final long md5Checksum(byte[] bytes) {
-        appContext.getNetworkHelper().checkInitialized();
+        appContext.getEventSender().checkInitialized();
         MessageDigest digest = EventSender.createDigest();
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        appContext.getDatabase().debugLogger.logSimple("Failed to get MD5");
+        appContext.getLogger().errorLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -719,7 +706,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
         } catch (SafeParcelReader.ParseException e) {
-            appContext.getDatabase().debugLogger.logSimple("Failed to load parcelable from buffer");
+            appContext.getLogger().errorLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -737,12 +724,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                appContext.getDatabase().infoLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
+                appContext.getLogger().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    appContext.getDatabase().infoLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    appContext.getLogger().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }
@@ -798,18 +785,18 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
     public static HashMap bundleToMap(Bundle bundle, boolean nestedObjects) {
         HashMap map = new HashMap();
         for (String key : bundle.keySet()) {
-            Object obj = bundle.get(key);
-            if ((obj instanceof Parcelable[]) || (obj instanceof ArrayList) || (obj instanceof Bundle)) {
+            Object value = bundle.get(key);
+            if ((value instanceof Parcelable[]) || (value instanceof ArrayList) || (value instanceof Bundle)) {
                 if (nestedObjects) {
                     ArrayList arrayList = new ArrayList();
-                    if (obj instanceof Parcelable[]) {
-                        for (Parcelable parcelable : (Parcelable[]) obj) {
+                    if (value instanceof Parcelable[]) {
+                        for (Parcelable parcelable : (Parcelable[]) value) {
                             if (parcelable instanceof Bundle) {
                                 arrayList.add(bundleToMap((Bundle) parcelable, false));
                             }
                         }
-                    } else if (obj instanceof ArrayList) {
-                        ArrayList list = (ArrayList) obj;
+                    } else if (value instanceof ArrayList) {
+                        ArrayList list = (ArrayList) value;
                         int arraySize = list.size();
                         for (int i = 0; i < arraySize; i++) {
                             Object item = list.get(i);
@@ -817,13 +804,13 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                                 arrayList.add(bundleToMap((Bundle) item, false));
                             }
                         }
-                    } else if (obj instanceof Bundle) {
-                        arrayList.add(bundleToMap((Bundle) obj, false));
+                    } else if (value instanceof Bundle) {
+                        arrayList.add(bundleToMap((Bundle) value, false));
                     }
                     map.put(key, arrayList);
                 }
-            } else if (obj != null) {
-                map.put(key, obj);
+            } else if (value != null) {
+                map.put(key, value);
             }
         }
         return map;
@@ -880,9 +867,8 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      */
     public static Invocation createRequestInfo(RequestInfo requestInfo) {
         Bundle eventParams = mapToBundle(requestInfo.eventParams, true);
-        String str = "_o";
-        Object object = eventParams.containsKey(str) ? eventParams.get(str) : null;
-        String envelopeName = object != null ? object.toString() : "app";
+        Object origin = eventParams.containsKey("_o") ? eventParams.get("_o") : null;
+        String envelopeName = origin != null ? origin.toString() : "app";
         String mappedName = NameMapper.mapName(requestInfo.appId, NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (mappedName == null) {
             mappedName = requestInfo.appId;
@@ -890,10 +876,10 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         return new Invocation(mappedName, new BundleHolder(eventParams), envelopeName, requestInfo.timestampMillis);
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String value) {
         // Accepts an optional sign and digits with at most one dot, such as "1.", ".5" or "-3".
         // Exponents and empty strings fail, and so does anything longer than 310 characters.
-        if (str == null || !str.matches("([+-])?([0-9]+\\.?[0-9]*|[0-9]*\\.?[0-9]+)") || str.length() > 310) {
+        if (value == null || !value.matches("([+-])?([0-9]+\\.?[0-9]*|[0-9]*\\.?[0-9]+)") || value.length() > 310) {
             return false;
         }
         return true;
@@ -924,26 +910,5 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             }
         }
         return -1;
-    }
-
-    // The handler calls some of these under other names.
-    public static final void setParam(ListMessageBuilder eventBuilder, String name, Long value) {
-        putLongParam(eventBuilder, name, value);
-    }
-
-    public static ProtoBuilder mergeFrom(ProtoBuilder builder, byte[] data) {
-        return parseFrom(builder, data);
-    }
-
-    public final byte[] compress(byte[] bytes) throws IOException {
-        return gzip(bytes);
-    }
-
-    public final String describe(PropertyFilter pf) {
-        return formatPropertyFilter(pf);
-    }
-
-    public final List<Long> clearBits(MutableList bitSet, List<Integer> clearBits) {
-        return clearBitsAndTrim(bitSet, clearBits);
     }
 }

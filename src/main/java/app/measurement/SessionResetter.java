@@ -7,21 +7,21 @@ import android.os.Bundle;
  * one, and ends it once the app has stayed in the background for the session timeout (resetTask).
  */
 public final class SessionResetter {
-    public final MainThreadTask component;
+    public final ForegroundTracker tracker;
     public final ResetTask resetTask;
     public long sessionId;
 
-    public SessionResetter(MainThreadTask component) {
-        this.component = component;
-        this.resetTask = new ResetTask(this, component.appContext);
+    public SessionResetter(ForegroundTracker tracker) {
+        this.tracker = tracker;
+        this.resetTask = new ResetTask(this, tracker.appContext);
     }
 
     // resumed: the app is in front (a session is started if none runs); else the session ends.
     public final void reset(long elapsed, boolean resumed, boolean force) {
-        this.component.flush();
-        MeasurementCore core = this.component.appContext;
+        this.tracker.flush();
+        MeasurementCore core = this.tracker.appContext;
         if (!resumed) {
-            core.getDatabase().verboseLogger.logMessage("Session ended. id", this.sessionId);
+            core.getLogger().verboseLogger.logMessage("Session ended. id", this.sessionId);
             this.sessionId = 0L;
             return;
         }
@@ -31,7 +31,7 @@ public final class SessionResetter {
         }
         long now = core.clock.currentTimeMillis();
         this.sessionId = now / 1000L;
-        MeasurementHost host = core.getLifecycleHelper();
+        MeasurementHost host = core.getHost();
         host.setPropertyValue(now, Long.valueOf(this.sessionId), "auto", "_sid");
         Bundle bundle = new Bundle();
         bundle.putLong("_sid", this.sessionId);

@@ -12,10 +12,10 @@ public final class SessionTimeoutTask
     @Override
     public final void run() {
         this.owner
-            .core.getDataHelper()
+            .core.getPreferenceStore()
                 .sessionTimeout.set(this.timeoutMillis);
         this.owner
-            .core.getDatabase().noticeLogger.logMessage("Session timeout duration set", this.timeoutMillis);
+            .core.getLogger().debugLogger.logMessage("Session timeout duration set", this.timeoutMillis);
     }
 
     public SessionTimeoutTask(MeasurementHost owner, long timeoutMillis) {

@@ -33,17 +33,17 @@ public final class UserPropertiesTask implements Runnable {
         try {
             MeasurementService service = this.owner.boundService;
             if (service == null) {
-                this.owner.core.getDatabase().debugLogger.logSimple("Failed to get user properties; not connected to service");
+                this.owner.core.getLogger().errorLogger.logSimple("Failed to get user properties; not connected to service");
                 return;
             }
             List properties = service.queryUserProperties(this.origin, this.prefix, this.includeInternal, this.registration);
             for (int i = 0; properties != null && i < properties.size(); i++) {
                 ConsentState property = (ConsentState) properties.get(i);
-                this.owner.core.getNetworkHelper().addBundleParam(bundle, property.name, property.getValue());
+                this.owner.core.getEventSender().addBundleParam(bundle, property.name, property.getValue());
             }
             this.owner.onServiceCallDone();
         } catch (RuntimeException e) {
-            this.owner.core.getDatabase().debugLogger.logMessage("Failed to get user properties", e);
+            this.owner.core.getLogger().errorLogger.logMessage("Failed to get user properties", e);
         } finally {
             this.callback.setResult(bundle);
         }

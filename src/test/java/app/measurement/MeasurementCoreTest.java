@@ -61,8 +61,8 @@ public class MeasurementCoreTest {
         onWorker(core, () -> null);
         assertTrue(core.initialized);
         List callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        assertTrue(callbacks.contains(core.getLifecycleHelper().activityCallback));
-        assertEquals("FA", core.getDatabase().getLogTag());
+        assertTrue(callbacks.contains(core.getHost().activityCallback));
+        assertEquals("FA", core.getLogger().getLogTag());
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertSame(core, MeasurementCore.instance);
     }
@@ -185,7 +185,7 @@ public class MeasurementCoreTest {
         assertEquals("auto?utm_source=mail", app.getSharedPreferences("app.measurement.prefs", 0).getString("deferred_referrer", null));
         assertTrue(referrer.hasReferrer());
         assertFalse(referrer.isTimeToUpload());
-        core.getDataHelper().timer.set(System.currentTimeMillis() - 3600001L);
+        core.getPreferenceStore().referrerTime.set(System.currentTimeMillis() - 3600001L);
         assertTrue(referrer.isTimeToUpload());
     }
 }
