@@ -7,89 +7,83 @@ public final class ByteArrayWriter extends ProtoWriter {
     public int position;
     public final int limit;
 
-    public ByteArrayWriter(byte[] bArr, int i) {
+    public ByteArrayWriter(byte[] buffer, int length) {
         super(0);
-        int length = bArr.length;
-        if (((length - i) | i) < 0) {
-            Object[] objArr = new Object[3];
-            objArr[0] = Integer.valueOf(length);
-            objArr[1] = Integer.valueOf(0);
-            objArr[2] = Integer.valueOf(i);
-            throw new IllegalArgumentException(String.format("Array range is invalid. Buffer.length=%d, offset=%d, length=%d", objArr));
+        if (((buffer.length - length) | length) < 0) {
+            throw new IllegalArgumentException(String.format("Array range is invalid. Buffer.length=%d, offset=%d, length=%d", buffer.length, 0, length));
         }
-        this.buffer = bArr;
+        this.buffer = buffer;
         this.position = 0;
-        this.limit = i;
+        this.limit = length;
     }
 
     @Override
-    public final void writeTag(int i, int i2) {
-        writeUInt32NoTag((i << 3) | i2);
+    public final void writeTag(int fieldNumber, int wireType) {
+        writeUInt32NoTag((fieldNumber << 3) | wireType);
     }
 
     @Override
-    public final void writeInt32(int i, int i2) {
-        writeUInt32NoTag(i << 3);
-        writeInt32NoTag(i2);
+    public final void writeInt32(int fieldNumber, int value) {
+        writeUInt32NoTag(fieldNumber << 3);
+        writeInt32NoTag(value);
     }
 
     @Override
-    public final void writeUInt32(int i, int i2) {
-        writeUInt32NoTag(i << 3);
-        writeUInt32NoTag(i2);
+    public final void writeUInt32(int fieldNumber, int value) {
+        writeUInt32NoTag(fieldNumber << 3);
+        writeUInt32NoTag(value);
     }
 
     @Override
-    public final void writeFixed32(int i, int i2) {
-        writeUInt32NoTag((i << 3) | 5);
-        writeFixed32NoTag(i2);
+    public final void writeFixed32(int fieldNumber, int value) {
+        writeUInt32NoTag((fieldNumber << 3) | 5);
+        writeFixed32NoTag(value);
     }
 
     @Override
-    public final void writeUInt64(int i, long j) {
-        writeUInt32NoTag(i << 3);
-        writeUInt64NoTag(j);
+    public final void writeUInt64(int fieldNumber, long value) {
+        writeUInt32NoTag(fieldNumber << 3);
+        writeUInt64NoTag(value);
     }
 
     @Override
-    public final void writeFixed64(int i, long j) {
-        writeUInt32NoTag((i << 3) | 1);
-        writeFixed64NoTag(j);
+    public final void writeFixed64(int fieldNumber, long value) {
+        writeUInt32NoTag((fieldNumber << 3) | 1);
+        writeFixed64NoTag(value);
     }
 
     @Override
-    public final void writeBool(int i, boolean z) {
-        writeUInt32NoTag(i << 3);
-        writeRawByte(z ? (byte) 1 : 0);
+    public final void writeBool(int fieldNumber, boolean value) {
+        writeUInt32NoTag(fieldNumber << 3);
+        writeRawByte(value ? (byte) 1 : 0);
     }
 
     @Override
-    public final void writeString(int i, String str) {
-        int encodeUtf8;
-        writeUInt32NoTag((i << 3) | 2);
-        int i2 = this.position;
+    public final void writeString(int fieldNumber, String value) {
+        int endPosition;
+        writeUInt32NoTag((fieldNumber << 3) | 2);
+        int oldPosition = this.position;
         try {
-            i = ProtoWriter.computeUInt32SizeNoTag(str.length() * 3);
-            int computeVarintSize = ProtoWriter.computeUInt32SizeNoTag(str.length());
-            if (computeVarintSize == i) {
-                i = i2 + computeVarintSize;
-                this.position = i;
-                encodeUtf8 = Utf8Encoding.encodeUtf8(str, this.buffer, i, this.limit - i);
-                this.position = i2;
-                i = (encodeUtf8 - i2) - computeVarintSize;
-                writeUInt32NoTag(i);
-                this.position = encodeUtf8;
+            int maxLengthVarintSize = ProtoWriter.computeUInt32SizeNoTag(value.length() * 3);
+            int minLengthVarintSize = ProtoWriter.computeUInt32SizeNoTag(value.length());
+            if (minLengthVarintSize == maxLengthVarintSize) {
+                int startPosition = oldPosition + minLengthVarintSize;
+                this.position = startPosition;
+                endPosition = Utf8Encoding.encodeUtf8(value, this.buffer, startPosition, this.limit - startPosition);
+                this.position = oldPosition;
+                writeUInt32NoTag((endPosition - oldPosition) - minLengthVarintSize);
+                this.position = endPosition;
                 return;
             }
-            computeVarintSize = Utf8Encoding.encodedLength(str);
-            writeUInt32NoTag(computeVarintSize);
-            encodeUtf8 = Utf8Encoding.encodeUtf8(str, this.buffer, this.position, this.limit - this.position);
-            this.position = encodeUtf8;
+            int length = Utf8Encoding.encodedLength(value);
+            writeUInt32NoTag(length);
+            endPosition = Utf8Encoding.encodeUtf8(value, this.buffer, this.position, this.limit - this.position);
+            this.position = endPosition;
         } catch (Utf8EncodingException e) {
-            this.position = i2;
+            this.position = oldPosition;
             ProtoWriter.logger.logp(Level.WARNING, "com.google.protobuf.CodedOutputStream", "inefficientWriteStringNoTag",
                     "Converting ill-formed UTF-16. Your Protocol Buffer will not round trip correctly!", e);
-            byte[] bytes = str.getBytes(EncodingSupport.UTF8);
+            byte[] bytes = value.getBytes(EncodingSupport.UTF8);
             try {
                 int length = bytes.length;
                 writeUInt32NoTag(length);
@@ -103,141 +97,114 @@ public final class ByteArrayWriter extends ProtoWriter {
     }
 
     @Override
-    public final void writeMessage(int i, MessageLite wireMessage) {
-        writeUInt32NoTag((i << 3) | 2);
-        writeUInt32NoTag(wireMessage.getSerializedSize());
-        wireMessage.writeTo(this);
+    public final void writeMessage(int fieldNumber, MessageLite message) {
+        writeUInt32NoTag((fieldNumber << 3) | 2);
+        writeUInt32NoTag(message.getSerializedSize());
+        message.writeTo(this);
     }
 
     @Override
-    public final void writeInt32NoTag(int i) {
-        if (i >= 0) {
-            writeUInt32NoTag(i);
+    public final void writeInt32NoTag(int value) {
+        if (value >= 0) {
+            writeUInt32NoTag(value);
         } else {
-            writeUInt64NoTag((long) i);
+            writeUInt64NoTag(value);
         }
     }
 
     @Override
-    public final void writeUInt32NoTag(int i) {
-        int i2;
-        int i3 = i;
+    public final void writeUInt32NoTag(int value) {
         try {
             while (true) {
-                i2 = i3 & -128;
-                byte[] bArr;
-                int i4;
-                if (i2 == 0) {
-                    bArr = this.buffer;
-                    i4 = this.position;
-                    this.position = i4 + 1;
-                    bArr[i4] = (byte) i3;
+                if ((value & -128) == 0) {
+                    this.buffer[this.position++] = (byte) value;
                     return;
                 }
-                bArr = this.buffer;
-                i4 = this.position;
-                this.position = i4 + 1;
-                bArr[i4] = (byte) ((i3 & 127) | 128);
-                i3 >>>= 7;
+                this.buffer[this.position++] = (byte) ((value & 127) | 128);
+                value >>>= 7;
             }
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
-    public final void writeFixed32NoTag(int i) {
+    public final void writeFixed32NoTag(int value) {
         try {
-            byte[] bArr = this.buffer;
-            int i2 = this.position;
-            byte b = (byte) i;
-            bArr[i2++] = (byte) (b & 255);
-            bArr[i2++] = (byte) ((i >> 8) & 255);
-            bArr[i2++] = (byte) ((i >> 16) & 255);
-            this.position = i2 + 1;
-            bArr[i2] = (byte) ((i >> 24) & 255);
+            byte[] buffer = this.buffer;
+            int position = this.position;
+            buffer[position++] = (byte) (value & 255);
+            buffer[position++] = (byte) ((value >> 8) & 255);
+            buffer[position++] = (byte) ((value >> 16) & 255);
+            this.position = position + 1;
+            buffer[position] = (byte) ((value >> 24) & 255);
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
-    public final void writeUInt64NoTag(long j) {
+    public final void writeUInt64NoTag(long value) {
         if (ProtoWriter.useUnsafe && this.limit - this.position >= 10) {
-            while ((j & -128) != 0) {
-                byte[] bArr = this.buffer;
-                int i = this.position;
-                this.position = i + 1;
-                MemoryUtil.accessor.putByte(bArr, (long) MemoryUtil.baseOffset + ((long) i), (byte) ((int) ((((long) ((int) j)) & 127) | 128)));
-                j >>>= 7;
+            while ((value & -128) != 0) {
+                MemoryUtil.accessor.putByte(this.buffer, MemoryUtil.baseOffset + this.position++, (byte) ((((int) value) & 127) | 128));
+                value >>>= 7;
             }
-            byte[] bArr2 = this.buffer;
-            int i2 = this.position;
-            this.position = i2 + 1;
-            MemoryUtil.accessor.putByte(bArr2, (long) MemoryUtil.baseOffset + ((long) i2), (byte) ((int) j));
+            MemoryUtil.accessor.putByte(this.buffer, MemoryUtil.baseOffset + this.position++, (byte) value);
             return;
         }
         try {
-            while ((j & -128) != 0) {
-                byte[] bArr3 = this.buffer;
-                int i3 = this.position;
-                this.position = i3 + 1;
-                bArr3[i3] = (byte) ((((int) j) & 127) | 128);
-                j >>>= 7;
+            while ((value & -128) != 0) {
+                this.buffer[this.position++] = (byte) ((((int) value) & 127) | 128);
+                value >>>= 7;
             }
-            byte[] bArr4 = this.buffer;
-            int i4 = this.position;
-            this.position = i4 + 1;
-            bArr4[i4] = (byte) ((int) j);
+            this.buffer[this.position++] = (byte) value;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
-    public final void writeFixed64NoTag(long j) {
+    public final void writeFixed64NoTag(long value) {
         try {
-            byte[] bArr = this.buffer;
-            int i = this.position;
-            bArr[i++] = (byte) (((int) j) & 255);
-            bArr[i++] = (byte) (((int) (j >> 8)) & 255);
-            bArr[i++] = (byte) (((int) (j >> 16)) & 255);
-            bArr[i++] = (byte) (((int) (j >> 24)) & 255);
-            bArr[i++] = (byte) (((int) (j >> 32)) & 255);
-            bArr[i++] = (byte) (((int) (j >> 40)) & 255);
-            bArr[i++] = (byte) (((int) (j >> 48)) & 255);
-            this.position = i + 1;
-            bArr[i] = (byte) (((int) (j >> 56)) & 255);
+            byte[] buffer = this.buffer;
+            int position = this.position;
+            buffer[position++] = (byte) (((int) value) & 255);
+            buffer[position++] = (byte) (((int) (value >> 8)) & 255);
+            buffer[position++] = (byte) (((int) (value >> 16)) & 255);
+            buffer[position++] = (byte) (((int) (value >> 24)) & 255);
+            buffer[position++] = (byte) (((int) (value >> 32)) & 255);
+            buffer[position++] = (byte) (((int) (value >> 40)) & 255);
+            buffer[position++] = (byte) (((int) (value >> 48)) & 255);
+            this.position = position + 1;
+            buffer[position] = (byte) (((int) (value >> 56)) & 255);
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
-    public final void writeRawByte(byte b) {
+    public final void writeRawByte(byte value) {
         try {
-            byte[] bArr = this.buffer;
-            int i = this.position;
-            this.position = i + 1;
-            bArr[i] = b;
+            this.buffer[this.position++] = value;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(1)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
-    public final void writeBytes(int i, ByteString byteString) {
-        writeUInt32NoTag((i << 3) | 2);
-        writeUInt32NoTag(byteString.bytes.length);
-        writeRawBytes(byteString.bytes, byteString.bytes.length);
+    public final void writeBytes(int fieldNumber, ByteString value) {
+        writeUInt32NoTag((fieldNumber << 3) | 2);
+        writeUInt32NoTag(value.bytes.length);
+        writeRawBytes(value.bytes, value.bytes.length);
     }
 
-    public final void writeRawBytes(byte[] bArr, int i) {
+    public final void writeRawBytes(byte[] value, int length) {
         try {
-            System.arraycopy(bArr, 0, this.buffer, this.position, i);
-            this.position += i;
+            System.arraycopy(value, 0, this.buffer, this.position, length);
+            this.position += length;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", new Object[]{Integer.valueOf(this.position), Integer.valueOf(this.limit), Integer.valueOf(i)}), e));
+            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, length), e));
         }
     }
 
