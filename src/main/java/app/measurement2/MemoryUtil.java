@@ -9,8 +9,8 @@ public final class MemoryUtil {
     public static final UnsafeAccessor accessor;
     public static final boolean UNSAFE_AVAILABLE;
     public static final long baseOffset;
-    // The 64-bit byte emulation addresses the bytes of an int from the high end.
-    public static final boolean isAndroid64 = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
+    // On a big-endian machine the byte emulation addresses the bytes of an int from the high end.
+    public static final boolean isBigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 
     static {
         Unsafe unsafe = null;
@@ -25,18 +25,18 @@ public final class MemoryUtil {
         baseOffset = UNSAFE_AVAILABLE ? accessor.arrayBaseOffset(byte[].class) : -1;
     }
 
-    public static void putByteOn64Bit(Object obj, long offset, byte b) {
-        putByte(obj, offset, b, (int) (((~offset) & 3) << 3));
+    public static void putByteBigEndian(Object target, long offset, byte value) {
+        putByte(target, offset, value, (int) (((~offset) & 3) << 3));
     }
 
-    public static void putByteOn32Bit(Object obj, long offset, byte b) {
-        putByte(obj, offset, b, (int) ((offset & 3) << 3));
+    public static void putByteLittleEndian(Object target, long offset, byte value) {
+        putByte(target, offset, value, (int) ((offset & 3) << 3));
     }
 
     // Stores one byte by rewriting the aligned int that holds it.
-    private static void putByte(Object obj, long offset, byte b, int shift) {
-        long word = offset & -4;
-        int value = accessor.getInt(word, obj);
-        accessor.putInt((value & ~(0xFF << shift)) | ((b & 0xFF) << shift), word, obj);
+    private static void putByte(Object target, long offset, byte value, int shift) {
+        long wordOffset = offset & -4;
+        int word = accessor.getInt(wordOffset, target);
+        accessor.putInt((word & ~(0xFF << shift)) | ((value & 0xFF) << shift), wordOffset, target);
     }
 }

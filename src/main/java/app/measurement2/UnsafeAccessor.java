@@ -11,53 +11,53 @@ public abstract class UnsafeAccessor {
         this.unsafe = unsafe;
     }
 
-    public final int arrayIndexScale(Class cls) {
-        return this.unsafe.arrayIndexScale(cls);
+    public final int arrayIndexScale(Class arrayClass) {
+        return this.unsafe.arrayIndexScale(arrayClass);
     }
 
-    public final int arrayBaseOffset(Class cls) {
-        return this.unsafe.arrayBaseOffset(cls);
+    public final int arrayBaseOffset(Class arrayClass) {
+        return this.unsafe.arrayBaseOffset(arrayClass);
     }
 
-    public abstract void putByte(Object obj, long j, byte b);
+    public abstract void putByte(Object target, long offset, byte value);
 
-    public abstract void putFloat(Object obj, long j, float f);
+    public abstract void putFloat(Object target, long offset, float value);
 
-    public abstract float getFloat(long j, Object obj);
+    public abstract float getFloat(long offset, Object target);
 
-    public final Object getObject(long j, Object obj) {
-        return this.unsafe.getObject(obj, j);
+    public final Object getObject(long offset, Object target) {
+        return this.unsafe.getObject(target, offset);
     }
 
-    public final void putLong(Object obj, long j, long j2) {
-        this.unsafe.putLong(obj, j, j2);
+    public final void putLong(Object target, long offset, long value) {
+        this.unsafe.putLong(target, offset, value);
     }
 
-    public final long getLong(long j, Object obj) {
-        return this.unsafe.getLong(obj, j);
+    public final long getLong(long offset, Object target) {
+        return this.unsafe.getLong(target, offset);
     }
 
-    public abstract boolean getBoolean(long j, Object obj);
+    public abstract boolean getBoolean(long offset, Object target);
 
-    public abstract void putBoolean(Object obj, long j, boolean z);
+    public abstract void putBoolean(Object target, long offset, boolean value);
 
-    public abstract void putDouble(Object obj, long j, double d);
+    public abstract void putDouble(Object target, long offset, double value);
 
-    public abstract double getDouble(long j, Object obj);
+    public abstract double getDouble(long offset, Object target);
 
-    public final void putObject(long j, Object obj, Object obj2) {
-        this.unsafe.putObject(obj, j, obj2);
+    public final void putObject(long offset, Object target, Object value) {
+        this.unsafe.putObject(target, offset, value);
     }
 
     public final long objectFieldOffset(Field field) {
         return this.unsafe.objectFieldOffset(field);
     }
 
-    public final int getInt(long j, Object obj) {
-        return this.unsafe.getInt(obj, j);
+    public final int getInt(long offset, Object target) {
+        return this.unsafe.getInt(target, offset);
     }
 
-    public final void putInt(int i, long j, Object obj) {
-        this.unsafe.putInt(obj, j, i);
+    public final void putInt(int value, long offset, Object target) {
+        this.unsafe.putInt(target, offset, value);
     }
 }

@@ -8,52 +8,52 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessor {
     }
 
     @Override
-    public final void putByte(Object obj, long j, byte b) {
-        if (MemoryUtil.isAndroid64) {
-            MemoryUtil.putByteOn64Bit(obj, j, b);
+    public final void putByte(Object target, long offset, byte value) {
+        if (MemoryUtil.isBigEndian) {
+            MemoryUtil.putByteBigEndian(target, offset, value);
         } else {
-            MemoryUtil.putByteOn32Bit(obj, j, b);
+            MemoryUtil.putByteLittleEndian(target, offset, value);
         }
     }
 
     @Override
-    public final void putDouble(Object obj, long j, double d) {
-        putLong(obj, j, Double.doubleToLongBits(d));
+    public final void putDouble(Object target, long offset, double value) {
+        putLong(target, offset, Double.doubleToLongBits(value));
     }
 
     @Override
-    public final boolean getBoolean(long j, Object obj) {
-        if (MemoryUtil.isAndroid64) {
-            if ((((byte) ((MemoryUtil.accessor.getInt(j & -4, obj) >>> ((int) (((~j) & 3) << 3))) & 0xff)) != 0)) {
+    public final boolean getBoolean(long offset, Object target) {
+        if (MemoryUtil.isBigEndian) {
+            if ((((byte) ((MemoryUtil.accessor.getInt(offset & -4, target) >>> ((int) (((~offset) & 3) << 3))) & 0xff)) != 0)) {
                 return true;
             }
-        } else if ((((byte) ((MemoryUtil.accessor.getInt(j & -4, obj) >>> ((int) ((j & 3) << 3))) & 0xff)) != 0)) {
+        } else if ((((byte) ((MemoryUtil.accessor.getInt(offset & -4, target) >>> ((int) ((offset & 3) << 3))) & 0xff)) != 0)) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final double getDouble(long j, Object obj) {
-        return Double.longBitsToDouble(getLong(j, obj));
+    public final double getDouble(long offset, Object target) {
+        return Double.longBitsToDouble(getLong(offset, target));
     }
 
     @Override
-    public final void putBoolean(Object obj, long j, boolean z) {
-        if (!MemoryUtil.isAndroid64) {
-            MemoryUtil.putByteOn32Bit(obj, j, z ? (byte) 1 : (byte) 0);
+    public final void putBoolean(Object target, long offset, boolean value) {
+        if (!MemoryUtil.isBigEndian) {
+            MemoryUtil.putByteLittleEndian(target, offset, value ? (byte) 1 : (byte) 0);
         } else {
-            MemoryUtil.putByteOn64Bit(obj, j, z ? (byte) 1 : (byte) 0);
+            MemoryUtil.putByteBigEndian(target, offset, value ? (byte) 1 : (byte) 0);
         }
     }
 
     @Override
-    public final void putFloat(Object obj, long j, float f) {
-        putInt(Float.floatToIntBits(f), j, obj);
+    public final void putFloat(Object target, long offset, float value) {
+        putInt(Float.floatToIntBits(value), offset, target);
     }
 
     @Override
-    public final float getFloat(long j, Object obj) {
-        return Float.intBitsToFloat(getInt(j, obj));
+    public final float getFloat(long offset, Object target) {
+        return Float.intBitsToFloat(getInt(offset, target));
     }
 }
