@@ -7,7 +7,7 @@
 package collectionserver;
 
 import app.measurement2.AppConfigMessage;
-import app.measurement2.AppInfo;
+import app.measurement2.NumberFilter;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
 import app.measurement2.ClientInfo;
@@ -321,11 +321,11 @@ public final class CollectionServer implements HttpHandler {
             SubConfig.setExpression((SubConfig) strings.instance, text);
             AppConfigMessage.setStringFilter((AppConfigMessage) filter.instance, (SubConfig) strings.build());
         } else if (NUMBER_MATCHES.contains(match)) {
-            ProtoBuilder numbers = AppInfo.getDefaultInstance().newBuilderForType();
+            ProtoBuilder numbers = NumberFilter.getDefaultInstance().newBuilderForType();
             // Comparison types 2..4: less than, greater than, equal.
-            AppInfo.setComparisonType((AppInfo) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
-            AppInfo.setComparisonValue((AppInfo) numbers.instance, text);
-            AppConfigMessage.setNumberFilter((AppConfigMessage) filter.instance, (AppInfo) numbers.build());
+            NumberFilter.setComparisonType((NumberFilter) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
+            NumberFilter.setComparisonValue((NumberFilter) numbers.instance, text);
+            AppConfigMessage.setNumberFilter((AppConfigMessage) filter.instance, (NumberFilter) numbers.build());
         } else {
             throw new IllegalArgumentException("Unknown match: " + match);
         }

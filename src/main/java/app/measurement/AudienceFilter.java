@@ -1,7 +1,7 @@
 package app.measurement;
 
 import app.measurement2.AppConfigMessage;
-import app.measurement2.AppInfo;
+import app.measurement2.NumberFilter;
 import app.measurement2.SubConfig;
 import common.Preconditions;
 import java.math.BigDecimal;
@@ -122,35 +122,35 @@ public abstract class AudienceFilter {
     public abstract boolean isExact();
 
     /**
-     * Compares the value against bounds parsed from appInfo strings; any unparsable bound or
+     * Compares the value against bounds parsed from the number filter's strings; any unparsable bound or
      * missing field yields null.
      */
-    public static Boolean evaluateNumericFilter(BigDecimal bigDecimal, AppInfo appInfo, double d) {
+    public static Boolean evaluateNumericFilter(BigDecimal bigDecimal, NumberFilter numberFilter, double d) {
         BigDecimal bigDecimal2;
         BigDecimal bigDecimal3;
         boolean z;
-        Preconditions.checkNotNull(appInfo);
+        Preconditions.checkNotNull(numberFilter);
         BigDecimal bigDecimal4 = null;
-        if (!appInfo.hasPackageName() || appInfo.getSourceType() == 1) {
+        if (!numberFilter.hasComparisonType() || numberFilter.getComparisonType() == 1) {
             return null;
         }
-        if (appInfo.getSourceType() == 5) {
-            if (!appInfo.hasSourceType() || !appInfo.hasBuildId()) {
+        if (numberFilter.getComparisonType() == 5) {
+            if (!numberFilter.hasMinComparisonValue() || !numberFilter.hasMaxComparisonValue()) {
                 return null;
             }
-        } else if (!appInfo.hasAppVersion()) {
+        } else if (!numberFilter.hasComparisonValue()) {
             return null;
         }
-        int sourceType = appInfo.getSourceType();
-        // Type 5 (between) takes its lower bound from the app version and its upper bound from the
-        // build id.
-        if (appInfo.getSourceType() == 5) {
-            if (!ProtoTextFormatter.isNumeric(appInfo.getAppVersion()) || !ProtoTextFormatter.isNumeric(appInfo.getBuildId())) {
+        int sourceType = numberFilter.getComparisonType();
+        // Type 5 (between) takes its lower bound from the min comparison value and its upper bound
+        // from the max comparison value.
+        if (numberFilter.getComparisonType() == 5) {
+            if (!ProtoTextFormatter.isNumeric(numberFilter.getMinComparisonValue()) || !ProtoTextFormatter.isNumeric(numberFilter.getMaxComparisonValue())) {
                 return null;
             }
             try {
-                BigDecimal bigDecimal5 = new BigDecimal(appInfo.getAppVersion());
-                BigDecimal bigDecimal6 = new BigDecimal(appInfo.getBuildId());
+                BigDecimal bigDecimal5 = new BigDecimal(numberFilter.getMinComparisonValue());
+                BigDecimal bigDecimal6 = new BigDecimal(numberFilter.getMaxComparisonValue());
                 bigDecimal3 = null;
                 bigDecimal4 = bigDecimal5;
                 bigDecimal2 = bigDecimal6;
@@ -158,12 +158,12 @@ public abstract class AudienceFilter {
                 return null;
             }
         } else {
-            // Every other type takes its single bound from the package name field.
-            if (!ProtoTextFormatter.isNumeric(appInfo.getPackageName())) {
+            // Every other type takes its single bound from the comparison value field.
+            if (!ProtoTextFormatter.isNumeric(numberFilter.getComparisonValue())) {
                 return null;
             }
             try {
-                bigDecimal3 = new BigDecimal(appInfo.getPackageName());
+                bigDecimal3 = new BigDecimal(numberFilter.getComparisonValue());
                 bigDecimal2 = null;
             } catch (NumberFormatException e2) {
                 return null;

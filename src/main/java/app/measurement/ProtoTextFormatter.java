@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
-import app.measurement2.AppInfo;
+import app.measurement2.NumberFilter;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BatchMessage;
 import app.measurement2.MutableList;
@@ -292,34 +292,32 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
     }
 
     /**
-     * The labels written do not match the getters they read: comparison_type is gated on
-     * hasPackageName, and comparison_value prints getPackageName. Any edit has to keep each
-     * has-check paired with its label exactly as shown.
+     * Each field is written under its label only when its has-check is set.
      */
-    public static final void appendNumberFilter(StringBuilder buf, int level, String name, AppInfo nf) {
+    public static final void appendNumberFilter(StringBuilder buf, int level, String name, NumberFilter nf) {
         if (nf != null) {
             appendIndent(level, buf);
             buf.append(name);
             buf.append(" {\n");
-            if (nf.hasPackageName()) {
-                int sourceType = nf.getSourceType();
+            if (nf.hasComparisonType()) {
+                int sourceType = nf.getComparisonType();
                 String fallback = "BETWEEN";
                 // Codes 1 to 4 map to fixed names. Every other code, including 0, prints as
                 // "BETWEEN".
                 String comparisonType = sourceType != 1 ? sourceType != 2 ? sourceType != 3 ? sourceType != 4 ? fallback : "EQUAL" : "GREATER_THAN" : "LESS_THAN" : "UNKNOWN_COMPARISON_TYPE";
                 appendField(buf, level, "comparison_type", comparisonType);
             }
-            if (nf.hasEnabled()) {
-                appendField(buf, level, "match_as_float", Boolean.valueOf(nf.isEnabled()));
+            if (nf.hasMatchAsFloat()) {
+                appendField(buf, level, "match_as_float", Boolean.valueOf(nf.getMatchAsFloat()));
             }
-            if (nf.hasAppVersion()) {
-                appendField(buf, level, "comparison_value", nf.getPackageName());
+            if (nf.hasComparisonValue()) {
+                appendField(buf, level, "comparison_value", nf.getComparisonValue());
             }
-            if (nf.hasSourceType()) {
-                appendField(buf, level, "min_comparison_value", nf.getAppVersion());
+            if (nf.hasMinComparisonValue()) {
+                appendField(buf, level, "min_comparison_value", nf.getMinComparisonValue());
             }
-            if (nf.hasBuildId()) {
-                appendField(buf, level, "max_comparison_value", nf.getBuildId());
+            if (nf.hasMaxComparisonValue()) {
+                appendField(buf, level, "max_comparison_value", nf.getMaxComparisonValue());
             }
             appendIndent(level, buf);
             buf.append("}\n");

@@ -6,7 +6,7 @@ public final class AppConfigMessage extends GeneratedMessage implements ProtoMar
     private boolean enabled_;
     private String label_ = "";
     private SubConfig detail_;
-    private AppInfo extras_;
+    private NumberFilter extras_;
 
     static {
         AppConfigMessage message = new AppConfigMessage();
@@ -22,9 +22,9 @@ public final class AppConfigMessage extends GeneratedMessage implements ProtoMar
         return (this.bitField0_ & 4) != 0;
     }
 
-    public final AppInfo getExtras() {
-        AppInfo extras = this.extras_;
-        return extras == null ? AppInfo.getDefaultInstance() : extras;
+    public final NumberFilter getExtras() {
+        NumberFilter extras = this.extras_;
+        return extras == null ? NumberFilter.getDefaultInstance() : extras;
     }
 
     public final String getLabel() {
@@ -62,7 +62,7 @@ public final class AppConfigMessage extends GeneratedMessage implements ProtoMar
         message.detail_ = value;
     }
 
-    public static void setNumberFilter(AppConfigMessage message, AppInfo value) {
+    public static void setNumberFilter(AppConfigMessage message, NumberFilter value) {
         message.bitField0_ |= 2;
         message.extras_ = value;
     }
@@ -102,7 +102,7 @@ public final class AppConfigMessage extends GeneratedMessage implements ProtoMar
         return hasEnabled();
     }
 
-    public final AppInfo getNumberFilter() {
+    public final NumberFilter getNumberFilter() {
         return getExtras();
     }
 }

@@ -1,0 +1,7 @@
+package app.measurement2;
+
+public final class NumberFilterBuilder extends ProtoBuilder implements ProtoMarker {
+    public NumberFilterBuilder() {
+        super(NumberFilter.getDefaultInstanceForType());
+    }
+}
