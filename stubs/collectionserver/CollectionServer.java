@@ -6,7 +6,7 @@
 // is printed (app id, event names).
 package collectionserver;
 
-import app.measurement2.AppConfigMessage;
+import app.measurement2.ValueFilter;
 import app.measurement2.NumberFilter;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
@@ -16,7 +16,7 @@ import app.measurement2.EventFilter;
 import app.measurement2.ListMessage;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
-import app.measurement2.SubConfig;
+import app.measurement2.StringFilter;
 import app.measurement2.ValueType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -312,24 +312,24 @@ public final class CollectionServer implements HttpHandler {
         }
     }
 
-    private static AppConfigMessage valueFilter(String match, String text) {
-        ProtoBuilder filter = AppConfigMessage.defaultInstance().newBuilderForType();
+    private static ValueFilter valueFilter(String match, String text) {
+        ProtoBuilder filter = ValueFilter.defaultInstance().newBuilderForType();
         if (STRING_MATCHES.contains(match)) {
-            ProtoBuilder strings = SubConfig.newBuilder();
+            ProtoBuilder strings = StringFilter.newBuilder();
             // Match types 2..6: regexp, begins with, ends with, contains, equals.
-            SubConfig.setMatchType((SubConfig) strings.instance, STRING_MATCHES.indexOf(match) + 2);
-            SubConfig.setExpression((SubConfig) strings.instance, text);
-            AppConfigMessage.setStringFilter((AppConfigMessage) filter.instance, (SubConfig) strings.build());
+            StringFilter.setMatchType((StringFilter) strings.instance, STRING_MATCHES.indexOf(match) + 2);
+            StringFilter.setExpression((StringFilter) strings.instance, text);
+            ValueFilter.setStringFilter((ValueFilter) filter.instance, (StringFilter) strings.build());
         } else if (NUMBER_MATCHES.contains(match)) {
             ProtoBuilder numbers = NumberFilter.getDefaultInstance().newBuilderForType();
             // Comparison types 2..4: less than, greater than, equal.
             NumberFilter.setComparisonType((NumberFilter) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
             NumberFilter.setComparisonValue((NumberFilter) numbers.instance, text);
-            AppConfigMessage.setNumberFilter((AppConfigMessage) filter.instance, (NumberFilter) numbers.build());
+            ValueFilter.setNumberFilter((ValueFilter) filter.instance, (NumberFilter) numbers.build());
         } else {
             throw new IllegalArgumentException("Unknown match: " + match);
         }
-        return (AppConfigMessage) filter.build();
+        return (ValueFilter) filter.build();
     }
 
     private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -1,8 +1,8 @@
 package app.measurement;
 
-import app.measurement2.AppConfigMessage;
+import app.measurement2.ValueFilter;
 import app.measurement2.NumberFilter;
-import app.measurement2.SubConfig;
+import app.measurement2.StringFilter;
 import common.Preconditions;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,29 +24,29 @@ public abstract class AudienceFilter {
      * Returns null, meaning no verdict, for a null input, a missing filter, match type 1, or a
      * missing comparison value.
      */
-    public static Boolean evaluateStringFilter(String str, SubConfig subConfig, Logger2 logger2) {
+    public static Boolean evaluateStringFilter(String str, StringFilter stringFilter, Logger2 logger2) {
         Boolean bool = null;
-        Preconditions.checkNotNull(subConfig);
+        Preconditions.checkNotNull(stringFilter);
         if (str == null) {
             return null;
         }
-        if (!subConfig.hasFilter() || subConfig.getMatchType() == 1) {
+        if (!stringFilter.hasMatchType() || stringFilter.getMatchType() == 1) {
             return null;
         }
-        if (subConfig.getMatchType() == 7) {
-            if (subConfig.getValueCount() == 0) {
+        if (stringFilter.getMatchType() == 7) {
+            if (stringFilter.getExpressionCount() == 0) {
                 return null;
             }
-        } else if (!subConfig.hasValue()) {
+        } else if (!stringFilter.hasExpression()) {
             return null;
         }
-        int matchType = subConfig.getMatchType();
-        boolean isCaseSensitive = subConfig.isCaseSensitive();
+        int matchType = stringFilter.getMatchType();
+        boolean isCaseSensitive = stringFilter.isCaseSensitive();
         // Uppercases the comparison value for a case-insensitive match, except for regexp (type
         // 2), which uses pattern flags instead, and list (type 7), whose values are uppercased
         // below.
-        String stringValue = (isCaseSensitive || matchType == 2 || matchType == 7) ? subConfig.getStringValue() : subConfig.getStringValue().toUpperCase(Locale.ENGLISH);
-        List<String> list = (subConfig.getValueCount() == 0) ? null : subConfig.getStringValues();
+        String stringValue = (isCaseSensitive || matchType == 2 || matchType == 7) ? stringFilter.getExpression() : stringFilter.getExpression().toUpperCase(Locale.ENGLISH);
+        List<String> list = (stringFilter.getExpressionCount() == 0) ? null : stringFilter.getExpressionList();
         List<String> list2;
         if (list == null || isCaseSensitive) {
             list2 = list;
@@ -230,11 +230,11 @@ public abstract class AudienceFilter {
      * its string filter on the value's text, or its number filter on the value's number; the
      * complement flag inverts it. Null when the filter cannot decide.
      */
-    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, Logger2 logger2) {
+    public static Boolean evaluateValueFilter(ValueFilter filter, String text, Long integer, Double decimal, Logger2 logger2) {
         Boolean result;
-        if (filter.hasDetail()) {
+        if (filter.hasStringFilter()) {
             String value = text != null ? text : integer != null ? integer.toString() : decimal != null ? decimal.toString() : null;
-            result = evaluateStringFilter(value, filter.getDetail(), logger2);
+            result = evaluateStringFilter(value, filter.getStringFilter(), logger2);
         } else if (filter.hasNumberFilter()) {
             BigDecimal value;
             if (integer != null) {
@@ -250,6 +250,6 @@ public abstract class AudienceFilter {
         } else {
             return null;
         }
-        return negateResult(result, filter.hasExtras() && filter.isEnabled());
+        return negateResult(result, filter.hasComplement() && filter.getComplement());
     }
 }

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import app.measurement2.AppConfigMessage;
+import app.measurement2.ValueFilter;
 import app.measurement2.EventFilter;
 import app.measurement2.ListItem;
 import app.measurement2.ListMessage;
@@ -49,7 +49,7 @@ public final class EventFilterState extends AudienceFilter {
             return true;
         }
         Boolean result = Boolean.TRUE;
-        for (AppConfigMessage paramFilter : filter.getParamFiltersList()) {
+        for (ValueFilter paramFilter : filter.getParamFiltersList()) {
             if (paramFilter.getParamName().isEmpty()) {
                 log.warnLogger.logMessage("Event has empty param name. event", event.getName());
                 return false;

@@ -39,7 +39,7 @@ public final class PropertyFilterState extends AudienceFilter {
      */
     public final boolean evaluate(Long startTime, Long endTime, UserProperty property, boolean seen) {
         Logger2 log = evaluator.appContext.getDatabase();
-        if (!filter.getFilter().hasDetail() && !filter.getFilter().hasNumberFilter()) {
+        if (!filter.getFilter().hasStringFilter() && !filter.getFilter().hasNumberFilter()) {
             log.warnLogger.logWithExtras(Logger2.wrapValue(propertyName), filter.getFilterId(), "Property filter has no condition. appId, id");
             return false;
         }

@@ -23,7 +23,7 @@ import app.measurement2.MutableList;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventValueMessage;
-import app.measurement2.AppConfigMessage;
+import app.measurement2.ValueFilter;
 import app.measurement2.FilterResults;
 import app.measurement2.ItemWrapper;
 import app.measurement2.ListItem;
@@ -37,7 +37,7 @@ import app.measurement2.ProtoList;
 import app.measurement2.ExtensionRegistry;
 import app.measurement2.RequestInfo;
 import app.measurement2.SequenceFilterTimestamps;
-import app.measurement2.SubConfig;
+import app.measurement2.StringFilter;
 import app.measurement2.UserProperty;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import naming.NameMapper;
@@ -634,22 +634,21 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
     }
 
     /**
-     * The complement field is gated on hasExtras but prints isEnabled; the pairing has to stay as
-     * shown.
+     * Each field is written under its label only when its has-check is set.
      */
-    public final void appendFilter(StringBuilder buf, int level, AppConfigMessage filter) {
+    public final void appendFilter(StringBuilder buf, int level, ValueFilter filter) {
         if (filter != null) {
             appendIndent(level, buf);
             buf.append("filter {\n");
-            if (filter.hasExtras()) {
-                appendField(buf, level, "complement", Boolean.valueOf(filter.isEnabled()));
+            if (filter.hasComplement()) {
+                appendField(buf, level, "complement", Boolean.valueOf(filter.getComplement()));
             }
-            if (filter.hasLabel()) {
-                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getLabel()));
+            if (filter.hasParamName()) {
+                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getParamName()));
             }
-            if (filter.hasDetail()) {
+            if (filter.hasStringFilter()) {
                 int innerLevel = level + 1;
-                SubConfig sf = filter.getDetail();
+                StringFilter sf = filter.getStringFilter();
                 if (sf != null) {
                     appendIndent(innerLevel, buf);
                     buf.append("string_filter {\n");

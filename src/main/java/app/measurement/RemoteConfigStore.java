@@ -22,8 +22,8 @@ import common.Preconditions;
 
 import naming.NameMapper;
 
-import app.measurement2.AppConfigMessage;
-import app.measurement2.AppConfigMessageBuilder;
+import app.measurement2.ValueFilter;
+import app.measurement2.ValueFilterBuilder;
 import proto.AudienceDefinition;
 import proto.AudienceDefinitionBuilder;
 import app.measurement2.BridgeException;
@@ -168,7 +168,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
       ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getDatabase().infoLogger.logSimple("EventConfig contained null event name");
+        this.appContext.getDatabase().infoLogger.logSimple("ClientInfo contained null event name");
       } else {
         String eventName = eventConfig.getName();
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
@@ -265,13 +265,13 @@ public final class RemoteConfigStore extends InitializableComponent2
           }
 
           for (int k = 0; k < ((EventFilter) event.instance).getParamFilterCount(); ++k) {
-            AppConfigMessage paramFilter = ((EventFilter) event.instance).getParamFilter(k);
+            ValueFilter paramFilter = ((EventFilter) event.instance).getParamFilter(k);
             String mappedParamName = NameMapper.mapName(paramFilter.getParamName(), NameMapper.PARAM_NAMES, NameMapper.PARAM_ALIASES);
             if (mappedParamName != null) {
-              AppConfigMessageBuilder paramBuilder = (AppConfigMessageBuilder) paramFilter.toBuilder();
+              ValueFilterBuilder paramBuilder = (ValueFilterBuilder) paramFilter.toBuilder();
               paramBuilder.copyOnWrite();
-              AppConfigMessage.setParamName((AppConfigMessage) paramBuilder.instance, mappedParamName);
-              AppConfigMessage updatedParamFilter = (AppConfigMessage) paramBuilder.build();
+              ValueFilter.setParamName((ValueFilter) paramBuilder.instance, mappedParamName);
+              ValueFilter updatedParamFilter = (ValueFilter) paramBuilder.build();
               eventCopy.copyOnWrite();
               EventFilter.setParamFilter((EventFilter) eventCopy.instance, k, updatedParamFilter);
               changed = true;

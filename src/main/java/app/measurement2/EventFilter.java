@@ -7,7 +7,7 @@ public final class EventFilter extends GeneratedMessage implements ProtoMarker {
     private int bitField0_;
     private int filterId_;
     private String eventName_ = "";
-    private ProtoList<AppConfigMessage> paramFilters_ = ProtoArrayList.EMPTY;
+    private ProtoList<ValueFilter> paramFilters_ = ProtoArrayList.EMPTY;
     private boolean sessionScoped_;
     private boolean usesStartTimestamp_;
 
@@ -47,7 +47,7 @@ public final class EventFilter extends GeneratedMessage implements ProtoMarker {
         message.eventName_ = value;
     }
 
-    public final List<AppConfigMessage> getParamFiltersList() {
+    public final List<ValueFilter> getParamFiltersList() {
         return paramFilters_;
     }
 
@@ -55,8 +55,8 @@ public final class EventFilter extends GeneratedMessage implements ProtoMarker {
         return paramFilters_.size();
     }
 
-    public final AppConfigMessage getParamFilter(int i) {
-        return (AppConfigMessage) paramFilters_.get(i);
+    public final ValueFilter getParamFilter(int i) {
+        return (ValueFilter) paramFilters_.get(i);
     }
 
     private void ensureParamFiltersIsMutable() {
@@ -65,12 +65,12 @@ public final class EventFilter extends GeneratedMessage implements ProtoMarker {
         }
     }
 
-    public static void addParamFilter(EventFilter message, AppConfigMessage value) {
+    public static void addParamFilter(EventFilter message, ValueFilter value) {
         message.ensureParamFiltersIsMutable();
         message.paramFilters_.add(value);
     }
 
-    public static void setParamFilter(EventFilter message, int i, AppConfigMessage value) {
+    public static void setParamFilter(EventFilter message, int i, ValueFilter value) {
         message.ensureParamFiltersIsMutable();
         message.paramFilters_.set(i, value);
     }

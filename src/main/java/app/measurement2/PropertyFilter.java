@@ -5,7 +5,7 @@ public final class PropertyFilter extends GeneratedMessage implements ProtoMarke
     private int bitField0_;
     private int filterId_;
     private String propertyName_ = "";
-    private AppConfigMessage filter_;
+    private ValueFilter filter_;
     private boolean sessionScoped_;
     private boolean dynamic_;
     private boolean sequence_;
@@ -46,11 +46,11 @@ public final class PropertyFilter extends GeneratedMessage implements ProtoMarke
         message.propertyName_ = value;
     }
 
-    public final AppConfigMessage getFilter() {
-        return filter_ == null ? AppConfigMessage.defaultInstance() : filter_;
+    public final ValueFilter getFilter() {
+        return filter_ == null ? ValueFilter.defaultInstance() : filter_;
     }
 
-    public static void setFilter(PropertyFilter message, AppConfigMessage value) {
+    public static void setFilter(PropertyFilter message, ValueFilter value) {
         message.bitField0_ |= 0x4;
         message.filter_ = value;
     }

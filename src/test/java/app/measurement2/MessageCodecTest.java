@@ -87,8 +87,8 @@ public class MessageCodecTest {
 
     @Test
     public void filterMessagesRoundTrip() {
-        AppConfigMessage paramFilter = (AppConfigMessage) new AppConfigMessageBuilder().instance;
-        AppConfigMessage.setParamName(paramFilter, "value");
+        ValueFilter paramFilter = (ValueFilter) new ValueFilterBuilder().instance;
+        ValueFilter.setParamName(paramFilter, "value");
         EventFilterBuilder eventFilter = EventFilter.newBuilder();
         EventFilter.setFilterId((EventFilter) eventFilter.instance, 0);
         EventFilter.setEventName((EventFilter) eventFilter.instance, "purchase");

@@ -2,8 +2,8 @@ package app.measurement2;
 
 import java.util.List;
 
-public final class SubConfig extends GeneratedMessage implements ProtoMarker {
-    private static final SubConfig DEFAULT_INSTANCE;
+public final class StringFilter extends GeneratedMessage implements ProtoMarker {
+    private static final StringFilter DEFAULT_INSTANCE;
     private int bitField0_;
     private int matchType_;
     private String expression_ = "";
@@ -11,12 +11,12 @@ public final class SubConfig extends GeneratedMessage implements ProtoMarker {
     private ProtoList<String> expressionList_ = ProtoArrayList.EMPTY;
 
     static {
-        SubConfig message = new SubConfig();
+        StringFilter message = new StringFilter();
         DEFAULT_INSTANCE = message;
-        GeneratedMessage.registerDefaultInstance(SubConfig.class, message);
+        GeneratedMessage.registerDefaultInstance(StringFilter.class, message);
     }
 
-    public static SubConfig getDefaultInstance() {
+    public static StringFilter getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -56,36 +56,16 @@ public final class SubConfig extends GeneratedMessage implements ProtoMarker {
         return expressionList_.size();
     }
 
-    public final boolean hasFilter() {
-        return hasMatchType();
-    }
-
-    public final boolean hasValue() {
-        return hasExpression();
-    }
-
-    public final String getStringValue() {
-        return getExpression();
-    }
-
-    public final int getValueCount() {
-        return getExpressionListCount();
-    }
-
-    public final List<String> getStringValues() {
-        return expressionList_;
-    }
-
     public final int getExpressionCount() {
         return getExpressionListCount();
     }
 
-    public static void setMatchType(SubConfig message, int value) {
+    public static void setMatchType(StringFilter message, int value) {
         message.bitField0_ |= 0x1;
         message.matchType_ = value;
     }
 
-    public static void setExpression(SubConfig message, String value) {
+    public static void setExpression(StringFilter message, String value) {
         message.bitField0_ |= 0x2;
         message.expression_ = value;
     }
@@ -98,7 +78,7 @@ public final class SubConfig extends GeneratedMessage implements ProtoMarker {
             case 2:
                 return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
             case 3:
-                return new SubConfig();
+                return new StringFilter();
             case 4:
                 return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
