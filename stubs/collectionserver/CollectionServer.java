@@ -10,7 +10,7 @@ import app.measurement2.ValueFilter;
 import app.measurement2.NumberFilter;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
-import app.measurement2.ClientInfo;
+import app.measurement2.EventConfig;
 import app.measurement2.EmptyMessage;
 import app.measurement2.EventFilter;
 import app.measurement2.ListMessage;
@@ -212,14 +212,14 @@ public final class CollectionServer implements HttpHandler {
                     ConfigProperty.setValue((ConfigProperty) property.instance, w.length > 2 ? w[2] : "");
                     RemoteConfig.addProperty(message, (ConfigProperty) property.build());
                 } else if (w[0].equals("blacklist") || w[0].equals("sample_rate")) {
-                    ProtoBuilder event = ClientInfo.getDefaultInstance().newBuilderForType();
-                    ClientInfo.setName((ClientInfo) event.instance, w[1]);
+                    ProtoBuilder event = EventConfig.getDefaultInstance().newBuilderForType();
+                    EventConfig.setName((EventConfig) event.instance, w[1]);
                     if (w[0].equals("blacklist")) {
-                        ClientInfo.setBlacklisted((ClientInfo) event.instance, true);
+                        EventConfig.setBlacklisted((EventConfig) event.instance, true);
                     } else {
-                        ClientInfo.setSampleRate((ClientInfo) event.instance, Integer.parseInt(w[2]));
+                        EventConfig.setSampleRate((EventConfig) event.instance, Integer.parseInt(w[2]));
                     }
-                    RemoteConfig.addEventConfig(message, (ClientInfo) event.build());
+                    RemoteConfig.addEventConfig(message, (EventConfig) event.build());
                 } else if (w[0].equals("audience")) {
                     int id = Integer.parseInt(w[1]);
                     if (!audiences.containsKey(id)) {

@@ -1,6 +1,6 @@
 package proto;
 
-import app.measurement2.ClientInfo;
+import app.measurement2.EventConfig;
 import app.measurement2.EmptyMessage;
 import app.measurement2.GeneratedMessage;
 import app.measurement2.ProtoArrayList;
@@ -18,7 +18,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
     private String gmpAppId_ = "";
     private String remoteAppId_ = "";
     private ProtoList<ConfigEventRef> eventRef_ = ProtoArrayList.EMPTY;
-    private ProtoList<ClientInfo> eventConfig_ = ProtoArrayList.EMPTY;
+    private ProtoList<EventConfig> eventConfig_ = ProtoArrayList.EMPTY;
     private ProtoList<AudienceDefinition> audience_ = ProtoArrayList.EMPTY;
     private ProtoList<EmptyMessage> eesProgram_ = ProtoArrayList.EMPTY;
     private ProtoList<ConfigProperty> property_ = ProtoArrayList.EMPTY;
@@ -66,8 +66,8 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         return eventConfig_.size();
     }
 
-    public final ClientInfo getEventConfig(int i) {
-        return (ClientInfo) eventConfig_.get(i);
+    public final EventConfig getEventConfig(int i) {
+        return (EventConfig) eventConfig_.get(i);
     }
 
     private void ensureEventConfigIsMutable() {
@@ -76,7 +76,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         }
     }
 
-    public static void setEventConfig(RemoteConfig message, int i, ClientInfo value) {
+    public static void setEventConfig(RemoteConfig message, int i, EventConfig value) {
         message.ensureEventConfigIsMutable();
         message.eventConfig_.set(i, value);
     }
@@ -115,7 +115,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.version_ = value;
     }
 
-    public static void addEventConfig(RemoteConfig message, ClientInfo value) {
+    public static void addEventConfig(RemoteConfig message, EventConfig value) {
         message.ensureEventConfigIsMutable();
         message.eventConfig_.add(value);
     }

@@ -27,8 +27,8 @@ import app.measurement2.ValueFilterBuilder;
 import proto.AudienceDefinition;
 import proto.AudienceDefinitionBuilder;
 import app.measurement2.BridgeException;
-import app.measurement2.ClientInfo;
-import app.measurement2.ClientInfoBuilder;
+import app.measurement2.EventConfig;
+import app.measurement2.EventConfigBuilder;
 import proto.ConfigEventRef;
 import proto.ConfigProperty;
 import proto.EesRuntime;
@@ -166,36 +166,36 @@ public final class RemoteConfigStore extends InitializableComponent2
     }
 
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
-      ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
+      EventConfigBuilder eventConfig = (EventConfigBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getDatabase().infoLogger.logSimple("ClientInfo contained null event name");
+        this.appContext.getDatabase().infoLogger.logSimple("EventConfig contained null event name");
       } else {
         String eventName = eventConfig.getName();
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (!TextUtils.isEmpty(mappedName)) {
           eventConfig.copyOnWrite();
-          ClientInfo.setName((ClientInfo) eventConfig.instance, mappedName);
+          EventConfig.setName((EventConfig) eventConfig.instance, mappedName);
           config.copyOnWrite();
-          RemoteConfig.setEventConfig((RemoteConfig) config.instance, i, (ClientInfo) eventConfig.build());
+          RemoteConfig.setEventConfig((RemoteConfig) config.instance, i, (EventConfig) eventConfig.build());
         }
 
         // The blacklist is keyed by the name as configured, before mapping, while the whitelist
         // and sample rates use the name after the rewrite above.
-        if (((ClientInfo) eventConfig.instance).hasBlacklisted() && ((ClientInfo) eventConfig.instance).getBlacklisted()) {
+        if (((EventConfig) eventConfig.instance).hasBlacklisted() && ((EventConfig) eventConfig.instance).getBlacklisted()) {
           blacklisted.put(eventName, Boolean.TRUE);
         }
 
-        if (((ClientInfo) eventConfig.instance).hasWhitelisted() && ((ClientInfo) eventConfig.instance).getWhitelisted()) {
+        if (((EventConfig) eventConfig.instance).hasWhitelisted() && ((EventConfig) eventConfig.instance).getWhitelisted()) {
           whitelisted.put(eventConfig.getName(), Boolean.TRUE);
         }
 
-        if (((ClientInfo) eventConfig.instance).hasSampleRate()) {
+        if (((EventConfig) eventConfig.instance).hasSampleRate()) {
           // Only rates 2..65535 are kept; a rate of 1 or out of range is logged and ignored, so
           // getSampleRate falls back to 1 for that event.
-          if (((ClientInfo) eventConfig.instance).getSampleRate() >= 2 && ((ClientInfo) eventConfig.instance).getSampleRate() <= 65535) {
-            eventSampleRates.put(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate());
+          if (((EventConfig) eventConfig.instance).getSampleRate() >= 2 && ((EventConfig) eventConfig.instance).getSampleRate() <= 65535) {
+            eventSampleRates.put(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getDatabase().infoLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.appContext.getDatabase().infoLogger.logWithExtras(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
