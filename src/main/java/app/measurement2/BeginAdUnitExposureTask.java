@@ -6,10 +6,10 @@ public final class BeginAdUnitExposureTask extends AsyncTask {
     public final ExecutionContext executionContext;
     public final String adUnitId;
 
-    public BeginAdUnitExposureTask(ExecutionContext executionContext, String str) {
+    public BeginAdUnitExposureTask(ExecutionContext executionContext, String adUnitId) {
         super(executionContext, true);
         this.executionContext = executionContext;
-        adUnitId = str;
+        this.adUnitId = adUnitId;
     }
 
     @Override

@@ -24,8 +24,8 @@ public final class BooleanValue extends Value {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        return obj instanceof BooleanValue && value == ((BooleanValue) obj).value;
+    public final boolean equals(Object other) {
+        return other instanceof BooleanValue && value == ((BooleanValue) other).value;
     }
 
     @Override

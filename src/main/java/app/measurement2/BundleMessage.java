@@ -793,8 +793,8 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:

@@ -31,14 +31,14 @@ public final class BundleWaiter implements ResultCallback {
     }
 
     // Reads the value stored under the "r" key as the given type.
-    public static final Object extractValue(Class cls, Bundle bundle) {
+    public static final Object extractValue(Class type, Bundle bundle) {
         if (bundle != null) {
-            Object obj = bundle.get("r");
-            if (obj != null) {
+            Object value = bundle.get("r");
+            if (value != null) {
                 try {
-                    return cls.cast(obj);
+                    return type.cast(value);
                 } catch (ClassCastException e) {
-                    Log.w("AM", String.format("Unexpected object type. Expected, Received: %s, %s", cls.getCanonicalName(), obj.getClass().getCanonicalName()), e);
+                    Log.w("AM", String.format("Unexpected object type. Expected, Received: %s, %s", type.getCanonicalName(), value.getClass().getCanonicalName()), e);
                     // The mismatch is logged with both type names, then rethrown so the caller
                     // still sees the failure.
                     throw e;

@@ -34,9 +34,9 @@ public final class EmptyMessage extends GeneratedMessage implements ProtoMarker 
 
     // Dispatches the generic message operations by number.
     @Override
-    public final Object dynamicMethod(int i) {
+    public final Object dynamicMethod(int op) {
         Object[] objects;
-        switch (i - 1) {
+        switch (op - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:

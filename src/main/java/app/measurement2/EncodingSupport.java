@@ -14,11 +14,11 @@ public final class EncodingSupport {
         ByteBuffer.wrap(EMPTY_BYTES);
     }
 
-    public static int hashBoolean(boolean z) {
-        return z ? 1231 : 1237;
+    public static int hashBoolean(boolean value) {
+        return value ? 1231 : 1237;
     }
 
-    public static int hashLong(long j) {
-        return (int) (j ^ (j >>> 32));
+    public static int hashLong(long value) {
+        return (int) (value ^ (value >>> 32));
     }
 }

@@ -6,10 +6,10 @@ public final class EndAdUnitExposureTask extends AsyncTask {
     public final ExecutionContext executionContext;
     public final String adUnitId;
 
-    public EndAdUnitExposureTask(ExecutionContext executionContext, String str) {
+    public EndAdUnitExposureTask(ExecutionContext executionContext, String adUnitId) {
         super(executionContext, true);
         this.executionContext = executionContext;
-        adUnitId = str;
+        this.adUnitId = adUnitId;
     }
 
     @Override

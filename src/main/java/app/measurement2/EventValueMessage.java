@@ -32,14 +32,14 @@ public final class EventValueMessage extends GeneratedMessage implements ProtoMa
         return (EventValueBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
-    public static void setCount(EventValueMessage message, int i) {
+    public static void setCount(EventValueMessage message, int value) {
         message.bitField0_ |= 1;
-        message.count_ = i;
+        message.count_ = value;
     }
 
-    public static void setTimestamp(EventValueMessage message, long j) {
+    public static void setTimestamp(EventValueMessage message, long value) {
         message.bitField0_ |= 2;
-        message.timestamp_ = j;
+        message.timestamp_ = value;
     }
 
     public static EventValueMessage defaultInstance() {
@@ -47,8 +47,8 @@ public final class EventValueMessage extends GeneratedMessage implements ProtoMa
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:
@@ -73,11 +73,11 @@ public final class EventValueMessage extends GeneratedMessage implements ProtoMa
         return getCount();
     }
 
-    public static void setIndex(EventValueMessage message, int i) {
-        setCount(message, i);
+    public static void setIndex(EventValueMessage message, int value) {
+        setCount(message, value);
     }
 
-    public static void setDuration(EventValueMessage message, long j) {
-        setTimestamp(message, j);
+    public static void setDuration(EventValueMessage message, long value) {
+        setTimestamp(message, value);
     }
 }

@@ -6,20 +6,20 @@ public final class FlagFactory {
     public final Uri uri;
     public final boolean enabled;
 
-    public FlagFactory(Uri uri, boolean z, boolean z2) {
+    public FlagFactory(Uri uri, boolean enabled, boolean unusedOption) {
         this.uri = uri;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
-    public final StringFlagBuilder createStringFlag(String str, String str2) {
-        return new StringFlagBuilder(this, str, str2);
+    public final StringFlagBuilder createStringFlag(String name, String defaultValue) {
+        return new StringFlagBuilder(this, name, defaultValue);
     }
 
-    public final BooleanFlagBuilder createBooleanFlag(String str, boolean z) {
-        return new BooleanFlagBuilder(this, str, Boolean.valueOf(z));
+    public final BooleanFlagBuilder createBooleanFlag(String name, boolean defaultValue) {
+        return new BooleanFlagBuilder(this, name, Boolean.valueOf(defaultValue));
     }
 
-    public final LongFlagBuilder createLongFlag(String str, long j) {
-        return new LongFlagBuilder(this, str, Long.valueOf(j));
+    public final LongFlagBuilder createLongFlag(String name, long defaultValue) {
+        return new LongFlagBuilder(this, name, Long.valueOf(defaultValue));
     }
 }

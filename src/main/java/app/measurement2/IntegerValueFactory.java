@@ -19,8 +19,8 @@ public final class IntegerValueFactory extends GeneratedMessage implements Proto
 
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:

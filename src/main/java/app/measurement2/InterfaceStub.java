@@ -25,20 +25,20 @@ public class InterfaceStub extends Binder implements android.os.IInterface {
         return this;
     }
 
-    public boolean handleTransaction(int i, Parcel parcel, Parcel replyParcel) {
+    public boolean handleTransaction(int code, Parcel data, Parcel reply) {
         // Always overridden by subclasses.
         throw null;
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel reply, int j) throws RemoteException {
-        if ((i > 0x00ffffff)) {
-            if (super.onTransact(i, parcel, reply, j))
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if ((code > 0x00ffffff)) {
+            if (super.onTransact(code, data, reply, flags))
                 return true;
         }
         else {
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return handleTransaction(i, parcel, reply);
+        return handleTransaction(code, data, reply);
     }
 }

@@ -10,13 +10,13 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
     private String name_ = "";
 
     static {
-        ListMessage listMessage = new ListMessage();
-        DEFAULT_INSTANCE = listMessage;
-        GeneratedMessage.registerDefaultInstance(ListMessage.class, listMessage);
+        ListMessage message = new ListMessage();
+        DEFAULT_INSTANCE = message;
+        GeneratedMessage.registerDefaultInstance(ListMessage.class, message);
     }
 
-    public static void clearItems(ListMessage listMessage) {
-        listMessage.items_ = ProtoArrayList.EMPTY;
+    public static void clearItems(ListMessage message) {
+        message.items_ = ProtoArrayList.EMPTY;
     }
 
     public static ListMessageBuilder newBuilder() {
@@ -31,10 +31,10 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
         return this.name_;
     }
 
-    public static void setName(ListMessage listMessage, String str) {
-        str.getClass();
-        listMessage.bitField0 |= 1;
-        listMessage.name_ = str;
+    public static void setName(ListMessage message, String name) {
+        name.getClass();
+        message.bitField0 |= 1;
+        message.name_ = name;
     }
 
     public final int getItemsCount() {
@@ -46,9 +46,9 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
     }
 
     public final void ensureItemsIsMutable() {
-        ProtoList protoList = this.items_;
-        if (!protoList.isMutable()) {
-            this.items_ = GeneratedMessage.mutableCopyWithCapacity(protoList);
+        ProtoList items = this.items_;
+        if (!items.isMutable()) {
+            this.items_ = GeneratedMessage.mutableCopyWithCapacity(items);
         }
     }
 
@@ -56,24 +56,24 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
         return this.items_;
     }
 
-    public static void addItems(ListMessage listMessage, ListItem listItem) {
-        listMessage.ensureItemsIsMutable();
-        listMessage.items_.add(listItem);
+    public static void addItems(ListMessage message, ListItem item) {
+        message.ensureItemsIsMutable();
+        message.items_.add(item);
     }
 
-    public static void addAllItems(ListMessage listMessage, Iterable iterable) {
-        listMessage.ensureItemsIsMutable();
-        ProtoMessageType.addAll(iterable, listMessage.items_);
+    public static void addAllItems(ListMessage message, Iterable items) {
+        message.ensureItemsIsMutable();
+        ProtoMessageType.addAll(items, message.items_);
     }
 
-    public static void setItems(ListMessage listMessage, int i, ListItem listItem) {
-        listMessage.ensureItemsIsMutable();
-        listMessage.items_.set(i, listItem);
+    public static void setItems(ListMessage message, int i, ListItem item) {
+        message.ensureItemsIsMutable();
+        message.items_.set(i, item);
     }
 
-    public static void removeItems(ListMessage listMessage, int i) {
-        listMessage.ensureItemsIsMutable();
-        listMessage.items_.remove(i);
+    public static void removeItems(ListMessage message, int i) {
+        message.ensureItemsIsMutable();
+        message.items_.remove(i);
     }
 
     public final boolean hasDuration() {
@@ -84,9 +84,9 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
         return this.duration_;
     }
 
-    public static void setDuration(long j, ListMessage listMessage) {
-        listMessage.bitField0 |= 2;
-        listMessage.duration_ = j;
+    public static void setDuration(long value, ListMessage message) {
+        message.bitField0 |= 2;
+        message.duration_ = value;
     }
 
     public final boolean hasCount() {
@@ -97,9 +97,9 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
         return this.count_;
     }
 
-    public static void setCount(long j, ListMessage listMessage) {
-        listMessage.bitField0 |= 4;
-        listMessage.count_ = j;
+    public static void setCount(long value, ListMessage message) {
+        message.bitField0 |= 4;
+        message.count_ = value;
     }
 
     public final boolean hasCode() {
@@ -112,9 +112,9 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
 
     // Dispatches the generic message operations by number.
     @Override
-    public final Object dynamicMethod(int i) {
+    public final Object dynamicMethod(int op) {
         Object[] objects;
-        switch (i - 1) {
+        switch (op - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:
@@ -171,24 +171,24 @@ public final class ListMessage extends GeneratedMessage implements ProtoMarker {
         return getSerializedSize();
     }
 
-    public static void setTimestamp(long j, ListMessage listMessage) {
-        setDuration(j, listMessage);
+    public static void setTimestamp(long value, ListMessage message) {
+        setDuration(value, message);
     }
 
-    public static void addParam(ListMessage listMessage, ListItem listItem) {
-        addItems(listMessage, listItem);
+    public static void addParam(ListMessage message, ListItem item) {
+        addItems(message, item);
     }
 
-    public static void setParam(ListMessage listMessage, int i, ListItem listItem) {
-        setItems(listMessage, i, listItem);
+    public static void setParam(ListMessage message, int i, ListItem item) {
+        setItems(message, i, item);
     }
 
-    public static void setItem(ListMessage listMessage, int i, ListItem listItem) {
-        setItems(listMessage, i, listItem);
+    public static void setItem(ListMessage message, int i, ListItem item) {
+        setItems(message, i, item);
     }
 
-    public static void removeParam(ListMessage listMessage, int i) {
-        removeItems(listMessage, i);
+    public static void removeParam(ListMessage message, int i) {
+        removeItems(message, i);
     }
 
     public static ListMessage defaultInstance() {

@@ -11,7 +11,7 @@ public final class LogicalOperatorHandler extends CommandHandler {
 
     @Override
     public final Value execute(String name, EvalContext evalContext, ArrayList args) {
-        boolean z = false;
+        boolean negated = false;
         LogicalOperator logicalOperator = FunctionUtil.operatorFor(name);
         if (logicalOperator == LogicalOperator.AND) {
             FunctionUtil.checkArgCount("AND", 2, args);
@@ -26,10 +26,10 @@ public final class LogicalOperatorHandler extends CommandHandler {
         } else if (logicalOperator == LogicalOperator.NOT) {
             FunctionUtil.checkArgCount("NOT", 1, args);
             if (!evalContext.evaluate((Value) args.get(0)).toBoolean()) {
-                z = true;
+                negated = true;
             }
             // NOT, unlike AND and OR, always yields a new BooleanValue.
-            return new BooleanValue(Boolean.valueOf(z));
+            return new BooleanValue(Boolean.valueOf(negated));
         } else if (logicalOperator != LogicalOperator.OR) {
             rejectCommand(name);
             // Reached only if rejectCommand returns without throwing.

@@ -1,6 +1,5 @@
 package app.measurement2;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.RandomAccess;
@@ -36,8 +35,8 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     }
 
     @Override
-    public final void add(int i, Object obj) {
-        long longVal = (Long) obj;
+    public final void add(int i, Object element) {
+        long longVal = (Long) element;
         ensureMutable();
         if (i < 0 || i > this.size) {
             throw new IndexOutOfBoundsException("Index:" + i + ", Size:" + this.size);
@@ -64,7 +63,6 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     @Override
     public final boolean addAll(Collection c) {
         ensureMutable();
-        Charset charset = EncodingSupport.UTF8;
         c.getClass();
         if (!(c instanceof LongArrayList)) {
             return super.addAll(c);
@@ -99,8 +97,8 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     }
 
     @Override
-    public final boolean add(Object obj) {
-        addLong((Long) obj);
+    public final boolean add(Object element) {
+        addLong((Long) element);
         return true;
     }
 
@@ -113,19 +111,19 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        return indexOf(obj) != -1;
+    public final boolean contains(Object element) {
+        return indexOf(element) != -1;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
-        if (!(obj instanceof LongArrayList)) {
-            return super.equals(obj);
+        if (!(object instanceof LongArrayList)) {
+            return super.equals(object);
         }
-        LongArrayList other = (LongArrayList) obj;
+        LongArrayList other = (LongArrayList) object;
         if (this.size != other.size) {
             return false;
         }
@@ -155,11 +153,11 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     }
 
     @Override
-    public final int indexOf(Object obj) {
-        if (!(obj instanceof Long)) {
+    public final int indexOf(Object element) {
+        if (!(element instanceof Long)) {
             return -1;
         }
-        long val = (Long) obj;
+        long val = (Long) element;
         int size = this.size;
         for (int i = 0; i < size; i++) {
             if (this.elements[i] == val) {
@@ -197,8 +195,8 @@ public final class LongArrayList extends BaseList implements RandomAccess, Mutab
     }
 
     @Override
-    public final Object set(int i, Object obj) {
-        long elementValue = (Long) obj;
+    public final Object set(int i, Object element) {
+        long elementValue = (Long) element;
         ensureMutable();
         checkIndex(i);
         long oldElement = this.elements[i];

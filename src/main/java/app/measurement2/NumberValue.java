@@ -34,8 +34,8 @@ public final class NumberValue extends Value {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        return obj instanceof NumberValue && Double.compare(value, ((NumberValue) obj).value) == 0;
+    public final boolean equals(Object other) {
+        return other instanceof NumberValue && Double.compare(value, ((NumberValue) other).value) == 0;
     }
 
     @Override

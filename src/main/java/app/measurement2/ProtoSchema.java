@@ -24,8 +24,8 @@ public final class ProtoSchema implements Schema {
     }
 
     @Override
-    public final boolean isInitialized(Object obj) {
-        this.extensionSchema.getExtensions(obj);
+    public final boolean isInitialized(Object message) {
+        this.extensionSchema.getExtensions(message);
         throw null;
     }
 
@@ -49,26 +49,26 @@ public final class ProtoSchema implements Schema {
     }
 
     @Override
-    public final int getSerializedSize(Object obj) {
-        int size = unknownFieldSchema.getSerializedSize(unknownFieldSchema.getFromMessage(obj));
+    public final int getSerializedSize(Object message) {
+        int size = unknownFieldSchema.getSerializedSize(unknownFieldSchema.getFromMessage(message));
         if (hasExtensions) {
-            extensionSchema.getExtensions(obj);
+            extensionSchema.getExtensions(message);
             throw null;
         }
         return size;
     }
 
     @Override
-    public final void writeTo(Object obj, Writer writer) {
-        extensionSchema.getExtensions(obj);
+    public final void writeTo(Object message, Writer writer) {
+        extensionSchema.getExtensions(message);
         throw null;
     }
 
     @Override
-    public final int hashCodeOf(Object obj) {
-        int size = unknownFieldSchema.getFromMessage(obj).hashCode();
+    public final int hashCodeOf(Object message) {
+        int size = unknownFieldSchema.getFromMessage(message).hashCode();
         if (hasExtensions) {
-            extensionSchema.getExtensions(obj);
+            extensionSchema.getExtensions(message);
             throw null;
         }
         return size;

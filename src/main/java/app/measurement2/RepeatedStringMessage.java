@@ -25,8 +25,8 @@ public final class RepeatedStringMessage extends GeneratedMessage implements Pro
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:

@@ -13,21 +13,19 @@ public final class ResultComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Value value = (Value) obj;
-        Value value2 = (Value) obj2;
-        FunctionCall functionCall = function;
-        EvalContext evalContext = this.evalContext;
+    public final int compare(Object first, Object second) {
+        Value left = (Value) first;
+        Value right = (Value) second;
         int compareTo;
-        if (value instanceof UndefinedValue) {
-            return value2 instanceof UndefinedValue ? 0 : 1;
-        } else if (value2 instanceof UndefinedValue) {
+        if (left instanceof UndefinedValue) {
+            return right instanceof UndefinedValue ? 0 : 1;
+        } else if (right instanceof UndefinedValue) {
             return -1;
         } else {
-            if (functionCall == null) {
-                compareTo = value.stringValue().compareTo(value2.stringValue());
+            if (function == null) {
+                compareTo = left.stringValue().compareTo(right.stringValue());
             } else {
-                compareTo = (int) FunctionUtil.sign(functionCall.invoke(evalContext, Arrays.asList(value, value2)).numberValue().doubleValue());
+                compareTo = (int) FunctionUtil.sign(function.invoke(evalContext, Arrays.asList(left, right)).numberValue().doubleValue());
             }
             return compareTo;
         }

@@ -71,8 +71,8 @@ public final class SequenceFilterTimestamps extends GeneratedMessage implements 
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:

@@ -3,8 +3,8 @@ package app.measurement2;
 public final class StringValue extends Value {
     public final String value;
 
-    public StringValue(String str) {
-        this.value = str == null ? "" : str;
+    public StringValue(String value) {
+        this.value = value == null ? "" : value;
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class StringValue extends Value {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        return obj instanceof StringValue && value.equals(((StringValue) obj).value);
+    public final boolean equals(Object other) {
+        return other instanceof StringValue && value.equals(((StringValue) other).value);
     }
 
     @Override

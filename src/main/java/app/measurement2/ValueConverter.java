@@ -24,54 +24,54 @@ public final class ValueConverter {
                 }
                 return new BooleanValue(null);
             case 4:
-                List ListData = new ArrayList(valueType.getValuesList());
-                ArrayList arrayList = new ArrayList();
-                Iterator it = ListData.iterator();
+                List values = new ArrayList(valueType.getValuesList());
+                ArrayList arguments = new ArrayList();
+                Iterator it = values.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(fromProto((ValueType) it.next()));
+                    arguments.add(fromProto((ValueType) it.next()));
                 }
-                return new FunctionValue(valueType.getFunctionName(), arrayList);
+                return new FunctionValue(valueType.getFunctionName(), arguments);
             default:
                 throw new IllegalArgumentException("Unknown type found. Cannot convert entity");
         }
     }
 
-    public static Value fromObject(Object obj) {
-        if (obj == null) {
+    public static Value fromObject(Object object) {
+        if (object == null) {
             return Value.NULL_VALUE;
         }
-        if (obj instanceof String) {
-            return new StringValue((String) obj);
+        if (object instanceof String) {
+            return new StringValue((String) object);
         }
-        if (obj instanceof Double) {
-            return new NumberValue((Double) obj);
+        if (object instanceof Double) {
+            return new NumberValue((Double) object);
         }
-        if (obj instanceof Long) {
-            return new NumberValue(Double.valueOf(((Long) obj).doubleValue()));
+        if (object instanceof Long) {
+            return new NumberValue(Double.valueOf(((Long) object).doubleValue()));
         }
-        if (obj instanceof Integer) {
-            return new NumberValue(Double.valueOf(((Integer) obj).doubleValue()));
+        if (object instanceof Integer) {
+            return new NumberValue(Double.valueOf(((Integer) object).doubleValue()));
         }
-        if (obj instanceof Boolean) {
-            return new BooleanValue((Boolean) obj);
+        if (object instanceof Boolean) {
+            return new BooleanValue((Boolean) object);
         }
-        if (obj instanceof Map) {
+        if (object instanceof Map) {
             ValueMap valueMap = new ValueMap();
-            for (Object obj2 : ((Map) obj).keySet()) {
-                Value fromObject = fromObject(((Map) obj).get(obj2));
-                if (obj2 != null) {
-                    if (!(obj2 instanceof String)) {
-                        obj2 = obj2.toString();
+            for (Object key : ((Map) object).keySet()) {
+                Value converted = fromObject(((Map) object).get(key));
+                if (key != null) {
+                    if (!(key instanceof String)) {
+                        key = key.toString();
                     }
-                    valueMap.put((String) obj2, fromObject);
+                    valueMap.put((String) key, converted);
                 }
             }
             return valueMap;
-        } else if (obj instanceof List) {
+        } else if (object instanceof List) {
             ValueList valueList = new ValueList();
-            for (Object obj2 : (List) obj) {
-                Value fromObject2 = fromObject(obj2);
-                valueList.set(valueList.size(), fromObject2);
+            for (Object element : (List) object) {
+                Value converted = fromObject(element);
+                valueList.set(valueList.size(), converted);
             }
             return valueList;
         } else {

@@ -68,8 +68,8 @@ public final class ValueFilter extends GeneratedMessage implements ProtoMarker {
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:

@@ -1,11 +1,11 @@
 package app.measurement2;
 
 public class ZigZag {
-    public static long decodeLong(long j) {
-        return ((-(j & 1)) ^ (j >>> 1));
+    public static long decodeLong(long n) {
+        return ((-(n & 1)) ^ (n >>> 1));
     }
 
-    public static int decodeInt(int i) {
-        return ((-(i & 1)) ^ (i >>> 1));
+    public static int decodeInt(int n) {
+        return ((-(n & 1)) ^ (n >>> 1));
     }
 }
