@@ -11,7 +11,7 @@ import app.measurement2.NumberFilter;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventConfig;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EesProgram;
 import app.measurement2.EventFilter;
 import app.measurement2.ListMessage;
 import app.measurement2.PropertyFilter;
@@ -243,11 +243,11 @@ public final class CollectionServer implements HttpHandler {
                     }
                 } else if (w[0].equals("ees")) {
                     if (program == null) {
-                        program = EmptyMessage.getDefaultInstance().newBuilderForType();
+                        program = EesProgram.getDefaultInstance().newBuilderForType();
                     }
                     int[] at = {0};
                     String statement = line.trim().substring(3).trim();
-                    EmptyMessage.addItems((EmptyMessage) program.instance, statement(statement, at));
+                    EesProgram.addStatements((EesProgram) program.instance, statement(statement, at));
                 } else {
                     throw new IOException("Unknown line in remote-config.txt: " + line);
                 }
@@ -257,7 +257,7 @@ public final class CollectionServer implements HttpHandler {
             RemoteConfig.addAudience((RemoteConfig) config.instance, (AudienceDefinition) audience.build());
         }
         if (program != null) {
-            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EmptyMessage) program.build());
+            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EesProgram) program.build());
         }
         return (RemoteConfig) config.build();
     }

@@ -1,7 +1,7 @@
 package proto;
 
 import app.measurement2.BridgeException;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EesProgram;
 import app.measurement2.Interpreter;
 import app.measurement2.ValueConverter;
 import app.measurement2.ValueType;
@@ -14,9 +14,9 @@ import java.util.List;
 public final class EesRuntime {
     public final Interpreter interpreter = new Interpreter();
 
-    public final void loadProgram(EmptyMessage program) throws BridgeException {
+    public final void loadProgram(EesProgram program) throws BridgeException {
         try {
-            for (ValueType statement : (List<ValueType>) program.getItemsList()) {
+            for (ValueType statement : (List<ValueType>) program.getStatementsList()) {
                 interpreter.rootScope.evaluate(ValueConverter.fromProto(statement));
             }
         } catch (RuntimeException e) {

@@ -1,7 +1,7 @@
 package proto;
 
 import app.measurement2.EventConfig;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EesProgram;
 import app.measurement2.GeneratedMessage;
 import app.measurement2.ProtoArrayList;
 import app.measurement2.ProtoBuilder;
@@ -20,7 +20,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
     private ProtoList<ConfigEventRef> eventRef_ = ProtoArrayList.EMPTY;
     private ProtoList<EventConfig> eventConfig_ = ProtoArrayList.EMPTY;
     private ProtoList<AudienceDefinition> audience_ = ProtoArrayList.EMPTY;
-    private ProtoList<EmptyMessage> eesProgram_ = ProtoArrayList.EMPTY;
+    private ProtoList<EesProgram> eesProgram_ = ProtoArrayList.EMPTY;
     private ProtoList<ConfigProperty> property_ = ProtoArrayList.EMPTY;
     private boolean checkAccountTypes_;
 
@@ -89,7 +89,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.audience_ = ProtoArrayList.EMPTY;
     }
 
-    public final List<EmptyMessage> getEesProgramList() {
+    public final List<EesProgram> getEesProgramList() {
         return eesProgram_;
     }
 
@@ -127,7 +127,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.audience_.add(value);
     }
 
-    public static void addEesProgram(RemoteConfig message, EmptyMessage value) {
+    public static void addEesProgram(RemoteConfig message, EesProgram value) {
         if (!message.eesProgram_.isMutable()) {
             message.eesProgram_ = GeneratedMessage.mutableCopyWithCapacity(message.eesProgram_);
         }

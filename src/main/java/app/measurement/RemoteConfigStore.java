@@ -32,7 +32,7 @@ import app.measurement2.EventConfigBuilder;
 import proto.ConfigEventRef;
 import proto.ConfigProperty;
 import proto.EesRuntime;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EesProgram;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
 import app.measurement2.PropertyFilter;
@@ -40,7 +40,7 @@ import app.measurement2.PropertyFilterBuilder;
 import proto.ProtoException;
 import proto.RemoteConfig;
 import proto.RemoteConfigBuilder;
-import app.measurement2.RepeatedStringMessage;
+import app.measurement2.EesActivity;
 
 /** Store and handles all local dynamic configuration data. */
 public final class RemoteConfigStore extends InitializableComponent2
@@ -619,7 +619,7 @@ public final class RemoteConfigStore extends InitializableComponent2
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
       this.appContext.getDatabase().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
-      EmptyMessage program = (EmptyMessage) remoteConfig.getEesProgramList().get(0);
+      EesProgram program = (EesProgram) remoteConfig.getEesProgramList().get(0);
 
       try {
         EesRuntime runtime = new EesRuntime();
@@ -635,7 +635,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         this.eesManager.put(appId, runtime);
         this.appContext.getDatabase().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
-        for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
+        for (EesActivity activity : (Iterable<EesActivity>) program.getRuntimeProgram().getActivityList()) {
           this.appContext.getDatabase().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {

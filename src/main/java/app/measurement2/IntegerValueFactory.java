@@ -13,8 +13,8 @@ public final class IntegerValueFactory extends GeneratedMessage implements Proto
         return DEFAULT_INSTANCE;
     }
 
-    public static IntegerValueFunction newBuilder() {
-        return (IntegerValueFunction) DEFAULT_INSTANCE.newBuilderForType();
+    public static IntegerValueFactoryBuilder newBuilder() {
+        return (IntegerValueFactoryBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
 
@@ -28,7 +28,7 @@ public final class IntegerValueFactory extends GeneratedMessage implements Proto
             case 3:
                 return new IntegerValueFactory();
             case 4:
-                return new IntegerValueFunction(0);
+                return new IntegerValueFactoryBuilder(0);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -22,8 +22,8 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
         return DEFAULT_INSTANCE;
     }
 
-    public static EmptyValueFunction newBuilder() {
-        return (EmptyValueFunction) DEFAULT_INSTANCE.newBuilderForType();
+    public static ValueTypeBuilder newBuilder() {
+        return (ValueTypeBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public final int getKind() {
@@ -108,7 +108,7 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
             case 3:
                 return new ValueType();
             case 4:
-                return new EmptyValueFunction();
+                return new ValueTypeBuilder();
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -2,17 +2,17 @@ package app.measurement2;
 
 import java.util.List;
 
-public final class EmptyInfo extends GeneratedMessage implements ProtoMarker {
-    private static final EmptyInfo DEFAULT_INSTANCE;
-    private ProtoList<RepeatedStringMessage> activity_ = ProtoArrayList.EMPTY;
+public final class RuntimeProgram extends GeneratedMessage implements ProtoMarker {
+    private static final RuntimeProgram DEFAULT_INSTANCE;
+    private ProtoList<EesActivity> activity_ = ProtoArrayList.EMPTY;
 
     static {
-        EmptyInfo message = new EmptyInfo();
+        RuntimeProgram message = new RuntimeProgram();
         DEFAULT_INSTANCE = message;
-        GeneratedMessage.registerDefaultInstance(EmptyInfo.class, message);
+        GeneratedMessage.registerDefaultInstance(RuntimeProgram.class, message);
     }
 
-    public static EmptyInfo getDefaultInstance() {
+    public static RuntimeProgram getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -20,7 +20,7 @@ public final class EmptyInfo extends GeneratedMessage implements ProtoMarker {
         return (ProtoBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
-    public final List<RepeatedStringMessage> getActivityList() {
+    public final List<EesActivity> getActivityList() {
         return activity_;
     }
 
@@ -36,7 +36,7 @@ public final class EmptyInfo extends GeneratedMessage implements ProtoMarker {
             case 2:
                 return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
             case 3:
-                return new EmptyInfo();
+                return new RuntimeProgram();
             case 4:
                 return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:

@@ -1,26 +1,26 @@
 package app.measurement2;
 
-public final class RepeatedStringMessage extends GeneratedMessage implements ProtoMarker {
-    private static final RepeatedStringMessage DEFAULT_INSTANCE;
+public final class EesActivity extends GeneratedMessage implements ProtoMarker {
+    private static final EesActivity DEFAULT_INSTANCE;
     private int bitField0_;
     private ProtoList<ValueType> items_ = ProtoArrayList.EMPTY;
-    private String title_ = "";
+    private String name_ = "";
 
     static {
-        RepeatedStringMessage message = new RepeatedStringMessage();
+        EesActivity message = new EesActivity();
         DEFAULT_INSTANCE = message;
-        GeneratedMessage.registerDefaultInstance(RepeatedStringMessage.class, message);
+        GeneratedMessage.registerDefaultInstance(EesActivity.class, message);
     }
 
     public final ProtoList getItems() {
         return this.items_;
     }
 
-    public final String getTitle() {
-        return this.title_;
+    public final String getName() {
+        return this.name_;
     }
 
-    public static RepeatedStringMessage defaultInstance() {
+    public static EesActivity defaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -33,17 +33,13 @@ public final class RepeatedStringMessage extends GeneratedMessage implements Pro
                 Object[] objects = new Object[]{"", "", "", ValueType.class};
                 return new RawMessageInfo(defaultInstance(), "", objects);
             case 3:
-                return new RepeatedStringMessage();
+                return new EesActivity();
             case 4:
-                return new RepeatedStringBuilder();
+                return new EesActivityBuilder();
             case 5:
                 return DEFAULT_INSTANCE;
             default:
                 return null;
         }
-    }
-
-    public final String getName() {
-        return getTitle();
     }
 }

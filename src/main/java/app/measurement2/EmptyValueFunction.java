@@ -1,8 +1,0 @@
-package app.measurement2;
-
-public final class EmptyValueFunction extends ProtoBuilder implements ProtoMarker {
-
-    public EmptyValueFunction() {
-        super(ValueType.getDefaultInstanceForType());
-    }
-}

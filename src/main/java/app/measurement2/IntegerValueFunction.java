@@ -1,8 +1,0 @@
-package app.measurement2;
-
-public final class IntegerValueFunction extends ProtoBuilder implements ProtoMarker {
-
-    public IntegerValueFunction(int i) {
-        super(IntegerValueFactory.getDefaultInstance());
-    }
-}
