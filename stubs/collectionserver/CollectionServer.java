@@ -13,7 +13,7 @@ import app.measurement2.BundleMessage;
 import app.measurement2.EventConfig;
 import app.measurement2.EesProgram;
 import app.measurement2.EventFilter;
-import app.measurement2.ListMessage;
+import app.measurement2.EventMessage;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
 import app.measurement2.StringFilter;
@@ -177,7 +177,7 @@ public final class CollectionServer implements HttpHandler {
         builder.mergeFrom(body, body.length, null);
         for (BundleMessage bundle : ((BatchMessage) builder.build()).getBundles()) {
             List<String> names = new ArrayList<>();
-            for (ListMessage event : bundle.getEventsList()) {
+            for (EventMessage event : bundle.getEventsList()) {
                 names.add(event.getName());
             }
             synchronized (this) {

@@ -74,10 +74,10 @@ import app.measurement2.EventValueMessage;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
 import app.measurement2.GeneratedMessage;
-import app.measurement2.ItemWrapper;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventParamBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 import app.measurement2.MutableList;
 import app.measurement2.PermissionChecker;
 import app.measurement2.PropertyFilter;
@@ -142,26 +142,26 @@ public final class AnalyticsEventHandler implements Environment {
 
 
     // Adds "_err" and "_ev" parameters to the event unless it already carries an "_err" parameter.
-    public static final void addErrorCode(ListMessageBuilder eventBuilder, int errorCode, String eventName) {
+    public static final void addErrorCode(EventMessageBuilder eventBuilder, int errorCode, String eventName) {
         List params = eventBuilder.getParamsList();
         for (int i = 0; i < params.size(); i++) {
-            if ("_err".equals(((ListItem) params.get(i)).getName())) {
+            if ("_err".equals(((EventParam) params.get(i)).getName())) {
                 return;
             }
         }
-        ItemWrapper errorBuilder = ListItem.newBuilder();
+        EventParamBuilder errorBuilder = EventParam.newBuilder();
         errorBuilder.setName("_err");
         errorBuilder.setIntValue(Long.valueOf(errorCode));
-        ListItem errorParam = (ListItem) errorBuilder.build();
-        ItemWrapper eventNameBuilder = ListItem.newBuilder();
+        EventParam errorParam = (EventParam) errorBuilder.build();
+        EventParamBuilder eventNameBuilder = EventParam.newBuilder();
         eventNameBuilder.setName("_ev");
         eventNameBuilder.copyOnWrite();
-        ListItem.setStringValue((ListItem) eventNameBuilder.instance, eventName);
-        ListItem eventNameParam = (ListItem) eventNameBuilder.build();
+        EventParam.setStringValue((EventParam) eventNameBuilder.instance, eventName);
+        EventParam eventNameParam = (EventParam) eventNameBuilder.build();
         eventBuilder.copyOnWrite();
-        ListMessage.addParam((ListMessage) eventBuilder.instance, errorParam);
+        EventMessage.addParam((EventMessage) eventBuilder.instance, errorParam);
         eventBuilder.copyOnWrite();
-        ListMessage.addParam((ListMessage) eventBuilder.instance, eventNameParam);
+        EventMessage.addParam((EventMessage) eventBuilder.instance, eventNameParam);
     }
 
     /**
@@ -2145,10 +2145,10 @@ public final class AnalyticsEventHandler implements Environment {
         if (cursor.moveToFirst()) {
           byte[] blob = cursor.getBlob(0);
 
-          ListMessage listMessage;
+          EventMessage listMessage;
           try {
-            listMessage = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(
-                ListMessage.newBuilder(), blob)).build();
+            listMessage = (EventMessage) ((EventMessageBuilder) ProtoTextFormatter.parseFrom(
+                EventMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
             db.environment.getDatabase().debugLogger.logWithExtras(
@@ -2160,7 +2160,7 @@ public final class AnalyticsEventHandler implements Environment {
           if (null != listMessage) {
             persistedParams = new Bundle();
             // Items with none of the four value types are skipped.
-            for (ListItem value : (List<ListItem>) listMessage.getItems()) {
+            for (EventParam value : (List<EventParam>) listMessage.getItems()) {
               if (value.hasDoubleValue()) {
                 persistedParams.putDouble(value.getName(), value.getDoubleValue());
               } else if (value.hasFloatValue()) {
@@ -3336,19 +3336,19 @@ public final class AnalyticsEventHandler implements Environment {
                     Preconditions.checkNotEmpty(eventBuilder.appId);
                     ProtoTextFormatter protoTextFormatter4 = eventDatabase3.handler.bundleCodec;
                     checkComponent(protoTextFormatter4);
-                    ListMessageBuilder listMessageBuilderNewBuilder = ListMessage.newBuilder();
+                    EventMessageBuilder listMessageBuilderNewBuilder = EventMessage.newBuilder();
                     long j12 = eventBuilder.clientTimestamp;
                     listMessageBuilderNewBuilder.copyOnWrite();
-                    ListMessage.setTimestamp(j12, (ListMessage) listMessageBuilderNewBuilder.instance);
+                    EventMessage.setTimestamp(j12, (EventMessage) listMessageBuilderNewBuilder.instance);
                     for (String str16 : eventBuilder.params.bundle.keySet()) {
-                        ItemWrapper itemWrapperNewBuilder = ListItem.newBuilder();
+                        EventParamBuilder itemWrapperNewBuilder = EventParam.newBuilder();
                         itemWrapperNewBuilder.setKey(str16);
                         Object obj5 = eventBuilder.params.bundle.get(str16);
                         Preconditions.checkNotNull(obj5);
                         protoTextFormatter4.setParamValue(itemWrapperNewBuilder, obj5);
                         listMessageBuilderNewBuilder.addItem(itemWrapperNewBuilder);
                     }
-                    byte[] byteArray2 = ((ListMessage) listMessageBuilderNewBuilder.build()).toByteArray();
+                    byte[] byteArray2 = ((EventMessage) listMessageBuilderNewBuilder.build()).toByteArray();
                     ContentValues contentValues2 = new ContentValues();
                     contentValues2.put("app_id", eventBuilder.appId);
                     contentValues2.put("name", eventBuilder.name);
@@ -3544,12 +3544,12 @@ public final class AnalyticsEventHandler implements Environment {
                 int screenViewIndex = -1;
                 int hasRealtime = 0;
                 int eventCount = 0;
-                ListMessageBuilder engagementBuilder = null;
+                EventMessageBuilder engagementBuilder = null;
                 int engagementIndex = -1;
-                ListMessageBuilder screenViewBuilder = null;
+                EventMessageBuilder screenViewBuilder = null;
 
                 for (int n = 0; n < batcher.events.size(); n++) {
-                    ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
+                    EventMessageBuilder eventBuilder = (EventMessageBuilder) ((EventMessage) batcher.events.get(n)).toBuilder();
                     RemoteConfigStore store4 = configCache;
                     checkComponent(store4);
                     if (store4.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
@@ -3583,12 +3583,12 @@ public final class AnalyticsEventHandler implements Environment {
                     if (eventBuilder.getName()
                             .equals(NameMapper.map("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
                         eventBuilder.copyOnWrite();
-                        ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
+                        EventMessage.setName((EventMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
                         // The parameter scan only runs when the log tag is loggable at level 5
                         // (WARN). It only logs a notice and changes nothing.
                         if (Log.isLoggable(getLogger().getLogTag(), 5)) {
-                            for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
+                            for (int k = 0; k < ((EventMessage) eventBuilder.instance).getParamsCount(); k++) {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
                                         && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
@@ -3636,20 +3636,20 @@ public final class AnalyticsEventHandler implements Environment {
                         boolean realtimeEvent = false;
                         // Existing "_c" and "_r" params are forced to 1 in place rather than added
                         // again, so each appears at most once.
-                        for (int i2 = 0; i2 < ((ListMessage) eventBuilder.instance).getParamsCount(); i2++) {
+                        for (int i2 = 0; i2 < ((EventMessage) eventBuilder.instance).getParamsCount(); i2++) {
                             if ("_c".equals(eventBuilder.getParam(i2).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(i2).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                EventParam modifiedParam = (EventParam) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                EventMessage.setParam((EventMessage) eventBuilder.instance, i2, modifiedParam);
                                 conversion = true;
                             } else if ("_r".equals(eventBuilder.getParam(i2).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(i2).toBuilder();
+                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(i2).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                EventParam modifiedParam = (EventParam) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, i2, modifiedParam);
+                                EventMessage.setParam((EventMessage) eventBuilder.instance, i2, modifiedParam);
                                 realtimeEvent = true;
                             }
                         }
@@ -3659,7 +3659,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!conversion && isConversion) {
                             getLogger().getVerboseLogger().log("Marking event as conversion",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper paramBuilder2 = ListItem.newBuilder();
+                            EventParamBuilder paramBuilder2 = EventParam.newBuilder();
                             paramBuilder2.setName("_c");
                             paramBuilder2.setIntValue(1L);
                             eventBuilder.addParam(paramBuilder2);
@@ -3667,7 +3667,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!realtimeEvent) {
                             getLogger().getVerboseLogger().log("Marking event as real-time",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper paramBuilder3 = ListItem.newBuilder();
+                            EventParamBuilder paramBuilder3 = EventParam.newBuilder();
                             paramBuilder3.setName("_r");
                             paramBuilder3.setIntValue(1L);
                             eventBuilder.addParam(paramBuilder3);
@@ -3698,10 +3698,10 @@ public final class AnalyticsEventHandler implements Environment {
                                 ProtoBuilder conversionWrapper = null;
                                 boolean hasErr = false;
                                 int convIndex = -1;
-                                for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
-                                    ListItem param = eventBuilder.getParam(k);
+                                for (int k = 0; k < ((EventMessage) eventBuilder.instance).getParamsCount(); k++) {
+                                    EventParam param = eventBuilder.getParam(k);
                                     if ("_c".equals(param.getName())) {
-                                        conversionWrapper = (ItemWrapper) param.toBuilder();
+                                        conversionWrapper = (EventParamBuilder) param.toBuilder();
                                         convIndex = k;
                                     } else if ("_err".equals(param.getName())) {
                                         hasErr = true;
@@ -3710,16 +3710,16 @@ public final class AnalyticsEventHandler implements Environment {
 
                                 if (hasErr && conversionWrapper != null) {
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, convIndex);
+                                    EventMessage.removeParam((EventMessage) eventBuilder.instance, convIndex);
                                 } else if (!hasErr && conversionWrapper != null) {
                                     // The clone keeps whatever else the "_c" param held; only the
                                     // name and the int value change.
-                                    ItemWrapper errWrapper = (ItemWrapper) conversionWrapper.clone();
+                                    EventParamBuilder errWrapper = (EventParamBuilder) conversionWrapper.clone();
                                     errWrapper.setName("_err");
                                     errWrapper.setIntValue(10L);
-                                    ListItem errParam = (ListItem) errWrapper.build();
+                                    EventParam errParam = (EventParam) errWrapper.build();
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
+                                    EventMessage.setParam((EventMessage) eventBuilder.instance, convIndex, errParam);
                                 } else {
                                     getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
                                             Logger2.wrapValue(batcher.bundle.getAppId()));
@@ -3735,27 +3735,27 @@ public final class AnalyticsEventHandler implements Environment {
                         int valueIndex = -1;
                         int currencyIndex = -1;
                         for (int k = 0; k < params.size(); k++) {
-                            if ("value".equals(((ListItem) params.get(k)).getName())) {
+                            if ("value".equals(((EventParam) params.get(k)).getName())) {
                                 valueIndex = k;
-                            } else if ("currency".equals(((ListItem) params.get(k)).getName())) {
+                            } else if ("currency".equals(((EventParam) params.get(k)).getName())) {
                                 currencyIndex = k;
                             }
                         }
                         if (valueIndex != -1) {
                             // A "value" param holding neither an int nor a double is removed,
                             // conversion marking is dropped, and error 18 is attached.
-                            if (!((ListItem) params.get(valueIndex)).hasIntValue()
-                                    && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
+                            if (!((EventParam) params.get(valueIndex)).hasIntValue()
+                                    && !((EventParam) params.get(valueIndex)).hasDoubleValue()) {
                                 getLogger().getNoticeLogger().log("Value must be specified with a numeric type.");
                                 eventBuilder.copyOnWrite();
-                                ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                EventMessage.removeParam((EventMessage) eventBuilder.instance, valueIndex);
                                 removeParam(eventBuilder, "_c");
                                 addErrorCode(eventBuilder, 18, "value");
                             } else {
                                 // A valid currency is exactly three letters.
                                 boolean validCurrency = false;
                                 if (currencyIndex != -1) {
-                                    String currency = ((ListItem) params.get(currencyIndex)).getStringValue();
+                                    String currency = ((EventParam) params.get(currencyIndex)).getStringValue();
                                     // length() counts UTF-16 units, but the loop steps by code
                                     // points. "EUR" passes, while "EU1" and "EURO" fail. A missing
                                     // currency param also fails and gets error 19.
@@ -3776,7 +3776,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     getLogger().getNoticeLogger()
                                             .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                    EventMessage.removeParam((EventMessage) eventBuilder.instance, valueIndex);
                                     removeParam(eventBuilder, "_c");
                                     addErrorCode(eventBuilder, 19, "currency");
                                 }
@@ -3788,10 +3788,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if ("_e".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_e" events that already carry "_fr" are never paired.
-                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_fr") == null) {
+                        if (ProtoTextFormatter.findEventParam((EventMessage) eventBuilder.build(), "_fr") == null) {
                             if (screenViewBuilder != null
                                     && Math.abs(screenViewBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) screenViewBuilder.clone();
+                                EventMessageBuilder mergedBuilder = (EventMessageBuilder) screenViewBuilder.clone();
                                 if (mergeEngagementTiming(eventBuilder, mergedBuilder)) {
                                     // Both pending builders are cleared after a merge, so one
                                     // event merges at most once.
@@ -3810,10 +3810,10 @@ public final class AnalyticsEventHandler implements Environment {
                     } else if ("_vs".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_vs" events that already carry "_et" are not paired.
-                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_et") == null) {
+                        if (ProtoTextFormatter.findEventParam((EventMessage) eventBuilder.build(), "_et") == null) {
                             if (engagementBuilder != null
                                     && Math.abs(engagementBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) engagementBuilder.clone();
+                                EventMessageBuilder mergedBuilder = (EventMessageBuilder) engagementBuilder.clone();
                                 if (mergeEngagementTiming(mergedBuilder, eventBuilder)) {
                                     bundleBuilder.setEvent(engagementIndex, mergedBuilder);
                                     engagementBuilder = null;
@@ -3831,10 +3831,10 @@ public final class AnalyticsEventHandler implements Environment {
 
                     // The processed event is written back into batcher.events too, so later steps
                     // that read the batch see the edits.
-                    batcher.events.set(n, (ListMessage) eventBuilder.build());
+                    batcher.events.set(n, (EventMessage) eventBuilder.build());
                     eventCount++;
                     bundleBuilder.copyOnWrite();
-                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (ListMessage) eventBuilder.build());
+                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (EventMessage) eventBuilder.build());
                 }
 
                 // Second pass over the rebuilt bundle. It removes "_e" events that carry "_fr" and
@@ -3842,7 +3842,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // gives 5000. Non-integer and non-positive values are ignored.
                 long totalEngagement = 0L;
                 for (int k = 0; k < eventCount; k++) {
-                    ListMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    EventMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
                     if ("_e".equals(bundledEvent.getName())) {
                         checkComponent(bundleCodec);
                         if (ProtoTextFormatter.findEventParam(bundledEvent, "_fr") != null) {
@@ -3855,7 +3855,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                     }
                     checkComponent(bundleCodec);
-                    ListItem engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
+                    EventParam engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
                     if (engagementParam != null) {
                         Long engagement;
                         if (engagementParam.hasIntValue()) {
@@ -3874,7 +3874,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // A session start "_s" in the bundle deletes the stored "_se" user property. At
                 // most one delete is done.
                 while (bundledEvents.hasNext()) {
-                    if ("_s".equals(((ListMessage) bundledEvents.next()).getName())) {
+                    if ("_s".equals(((EventMessage) bundledEvents.next()).getName())) {
                         EventDatabase sessionDb = database;
                         checkComponent(sessionDb);
                         sessionDb.deleteUserProperty(bundleBuilder.getAppId(), "_se");
@@ -4009,7 +4009,7 @@ public final class AnalyticsEventHandler implements Environment {
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, Long.MIN_VALUE);
                 for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
-                    ListMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    EventMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
                     if (event.getTimestamp() < ((BundleMessage) bundleBuilder.instance).getStartTimestamp()) {
                         long timestampToUse = event.getTimestamp();
                         bundleBuilder.copyOnWrite();
@@ -4046,7 +4046,7 @@ public final class AnalyticsEventHandler implements Environment {
                 evaluator.endTime = maxTs;
                 boolean hasSessionStart = false;
                 for (Object item : eventsList) {
-                    if ("_s".equals(((ListMessage) item).getName())) {
+                    if ("_s".equals(((EventMessage) item).getName())) {
                         hasSessionStart = true;
                         break;
                     }
@@ -4373,9 +4373,9 @@ public final class AnalyticsEventHandler implements Environment {
                     ObjectMap filtersByEventName = new ObjectMap<>();
                     Iterator eventIterator = eventsList.iterator();
                     while (eventIterator.hasNext()) {
-                        ListMessage rawEvent = (ListMessage) eventIterator.next();
+                        EventMessage rawEvent = (EventMessage) eventIterator.next();
                         // Events that process returns as null are not evaluated.
-                        ListMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
+                        EventMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
                         if (event == null) {
                             continue;
                         }
@@ -4674,13 +4674,13 @@ public final class AnalyticsEventHandler implements Environment {
                     ArrayList kept = new ArrayList<>();
                     Random random = getAnalytics().getRandom();
                     for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
-                        ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
+                        EventMessageBuilder eventBuilder = (EventMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no
                         // sampled event id. "_sr" and "_efs" are copied from that aggregate.
                         // Otherwise the event is dropped.
                         if (eventBuilder.getName().equals("_ep")) {
                             checkComponent(bundleCodec);
-                            String eventName = (String) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_en");
+                            String eventName = (String) ProtoTextFormatter.getParamValue((EventMessage) eventBuilder.build(), "_en");
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventName);
                             if (aggregate == null) {
                                 EventDatabase aggregateDb = database;
@@ -4703,7 +4703,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     ProtoTextFormatter.setParam(eventBuilder, "_efs", 1L);
                                 }
-                                kept.add((ListMessage) eventBuilder.build());
+                                kept.add((EventMessage) eventBuilder.build());
                             }
                             bundleBuilder.setEvent(k, eventBuilder);
                             continue;
@@ -4735,13 +4735,13 @@ public final class AnalyticsEventHandler implements Environment {
                         // (3,600,000 ms), a timestamp of 82,800,000 gives (82,800,000 + 3,600,000)
                         // / 86,400,000 = day 1.
                         long day = (eventTimestamp + offsetMillis) / 86400000L;
-                        ListMessage builtEvent = (ListMessage) eventBuilder.build();
+                        EventMessage builtEvent = (EventMessage) eventBuilder.build();
                         Long one = 1L;
                         // Debug events are always kept.
                         boolean isDebug = false;
                         if (!TextUtils.isEmpty("_dbg")) {
                             for (Object item : builtEvent.getParamsList()) {
-                                ListItem param = (ListItem) item;
+                                EventParam param = (EventParam) item;
                                 if ("_dbg".equals(param.getName())) {
                                     // "_dbg" counts only when its int value equals 1. The first
                                     // "_dbg" param decides.
@@ -4765,7 +4765,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (sampleRate <= 0) {
                             getLogger().getWarnLogger().log(eventBuilder.getName(), sampleRate,
                                     "Sample rate must be positive. event, rate");
-                            kept.add((ListMessage) eventBuilder.build());
+                            kept.add((EventMessage) eventBuilder.build());
                         } else {
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventBuilder.getName());
                             if (aggregate == null) {
@@ -4780,7 +4780,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 }
                             }
                             checkComponent(bundleCodec);
-                            Long eventId = (Long) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_eid");
+                            Long eventId = (Long) ProtoTextFormatter.getParamValue((EventMessage) eventBuilder.build(), "_eid");
                             Boolean hasEventId = eventId != null;
                             if (sampleRate != 1) {
                                 // An event is kept with probability 1 / sampleRate; at rate 10
@@ -4789,7 +4789,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     Long rate = (long) sampleRate;
                                     ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
-                                    kept.add((ListMessage) eventBuilder.build());
+                                    kept.add((EventMessage) eventBuilder.build());
                                     if (hasEventId) {
                                         aggregate = aggregate.withSamplingInfo(null, rate, null);
                                     }
@@ -4813,7 +4813,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         checkComponent(bundleCodec);
                                         Long rate = (long) sampleRate;
                                         ProtoTextFormatter.setParam(eventBuilder, "_sr", rate);
-                                        kept.add((ListMessage) eventBuilder.build());
+                                        kept.add((EventMessage) eventBuilder.build());
                                         if (hasEventId) {
                                             aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
                                         }
@@ -4826,7 +4826,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                 }
                             } else {
-                                kept.add((ListMessage) eventBuilder.build());
+                                kept.add((EventMessage) eventBuilder.build());
                                 // At rate 1 the event is kept. Any earlier sampling info is
                                 // cleared, but only for events that carry "_eid".
                                 if (hasEventId && (aggregate.sampledEventId != null
@@ -5126,12 +5126,12 @@ public final class AnalyticsEventHandler implements Environment {
         return instance;
     }
 
-    public static final void removeParam(ListMessageBuilder event, String paramName) {
-        List<ListItem> params = event.getItems();
+    public static final void removeParam(EventMessageBuilder event, String paramName) {
+        List<EventParam> params = event.getItems();
         for (int i = 0; i < params.size(); i++) {
             if (paramName.equals(params.get(i).getName())) {
                 event.copyOnWrite();
-                ListMessage.removeParam((ListMessage) event.instance, i);
+                EventMessage.removeParam((EventMessage) event.instance, i);
                 return;
             }
         }
@@ -5237,14 +5237,14 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     public final boolean mergeEngagementTiming(
-            final ListMessageBuilder currentEvent, final ListMessageBuilder previousEvent) {
-        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+            final EventMessageBuilder currentEvent, final EventMessageBuilder previousEvent) {
+        Preconditions.checkArgument("_e".equals(currentEvent.getName()));
         checkComponent(userPropertyHelper);
-        ListItem currentParam = ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_sc");
+        EventParam currentParam = ProtoTextFormatter.findEventParam((EventMessage) currentEvent.build(), "_sc");
         String previousEventLanguageCode = null;
         String currentEventLanguageCode = currentParam == null ? null : currentParam.getValue();
         checkComponent(userPropertyHelper);
-        ListItem previousParam = ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_pc");
+        EventParam previousParam = ProtoTextFormatter.findEventParam((EventMessage) previousEvent.build(), "_pc");
         if (previousParam != null) {
             previousEventLanguageCode = previousParam.getValue();
         }
@@ -5254,10 +5254,10 @@ public final class AnalyticsEventHandler implements Environment {
             return false;
         }
 
-        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+        Preconditions.checkArgument("_e".equals(currentEvent.getName()));
         checkComponent(userPropertyHelper);
-        ListItem currentEngagementTimingParam =
-                ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_et");
+        EventParam currentEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((EventMessage) currentEvent.build(), "_et");
 
         if (currentEngagementTimingParam == null ||
                 !currentEngagementTimingParam.hasIntValue() ||
@@ -5267,8 +5267,8 @@ public final class AnalyticsEventHandler implements Environment {
 
         long currentEngagementTimingValue = currentEngagementTimingParam.getIntValue();
         checkComponent(userPropertyHelper);
-        ListItem previousEngagementTimingParam =
-                ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_et");
+        EventParam previousEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((EventMessage) previousEvent.build(), "_et");
         if (previousEngagementTimingParam != null && previousEngagementTimingParam.getIntValue() > 0L) {
             currentEngagementTimingValue += previousEngagementTimingParam.getIntValue();
         }
@@ -5310,24 +5310,24 @@ public final class AnalyticsEventHandler implements Environment {
             bundle.copyOnWrite();
             BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getTitle());
         }
-        ListMessageBuilder message = ListMessage.newBuilder();
+        EventMessageBuilder message = EventMessage.newBuilder();
         message.copyOnWrite();
-        ListMessage.setName((ListMessage) message.instance, event.name);
+        EventMessage.setName((EventMessage) message.instance, event.name);
         message.copyOnWrite();
-        ListMessage.setTimestamp(event.timestamp, (ListMessage) message.instance);
+        EventMessage.setTimestamp(event.timestamp, (EventMessage) message.instance);
         ProtoTextFormatter codec = bundleCodec;
         checkComponent(codec);
         for (String key : event.params.bundle.keySet()) {
             Object value = event.params.bundle.get(key);
             if (value != null) {
-                ItemWrapper param = ListItem.newBuilder();
+                EventParamBuilder param = EventParam.newBuilder();
                 param.setKey(key);
                 codec.setParamValue(param, value);
                 message.addItem(param);
             }
         }
         bundle.copyOnWrite();
-        BundleMessage.addEvent((BundleMessage) bundle.instance, (ListMessage) message.build());
+        BundleMessage.addEvent((BundleMessage) bundle.instance, (EventMessage) message.build());
         ProtoBuilder batch = BatchMessage.newBuilder();
         batch.copyOnWrite();
         BatchMessage.addBundle((BatchMessage) batch.instance, (BundleMessage) bundle.build());

@@ -3,7 +3,7 @@ package app.measurement;
 import java.util.ArrayList;
 
 import app.measurement2.BundleMessage;
-import app.measurement2.ListMessage;
+import app.measurement2.EventMessage;
 
 /**
  * Collects events into a batch limited by hour, total bytes and event count.
@@ -23,7 +23,7 @@ public final class EventBatcher {
      *
      * <p>Returns whether the batch can take further events.
      */
-    public final boolean addEvent(long timestamp, ListMessage event) {
+    public final boolean addEvent(long timestamp, EventMessage event) {
         if (events == null) {
             events = new ArrayList();
         }
@@ -33,7 +33,7 @@ public final class EventBatcher {
         if (!events.isEmpty()) {
             // Milliseconds divided by 3,600,000 give the hour since the epoch, e.g. 7,200,000 and
             // 10,799,999 are both hour 2.
-            long hour1 = ((ListMessage) events.get(0)).getTimestamp() / 1000 / 60 / 60;
+            long hour1 = ((EventMessage) events.get(0)).getTimestamp() / 1000 / 60 / 60;
             long hour2 = event.getTimestamp() / 1000 / 60 / 60;
             if (hour1 != hour2) {
                 return false;

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import com.google.android.gms.common.internal.Preconditions;
 
 import app.measurement2.BundleMessage;
-import app.measurement2.ItemWrapper;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventParamBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -540,18 +540,18 @@ public final class EventDatabase extends InitializableComponent2 {
             + " and (cast(? as integer)=-1 or rowid<=?) order by rowid", new String[]{appId, fingerprint, max, max});
         try {
             while (c.moveToNext()) {
-                ListMessageBuilder event = (ListMessageBuilder) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(3));
+                EventMessageBuilder event = (EventMessageBuilder) ProtoTextFormatter.parseFrom(EventMessage.newBuilder(), c.getBlob(3));
                 event.copyOnWrite();
-                ListMessage.setName((ListMessage) event.instance, c.getString(1));
+                EventMessage.setName((EventMessage) event.instance, c.getString(1));
                 // The stored message holds the time of the previous event of its name.
-                long previous = ((ListMessage) event.instance).getTimestamp();
+                long previous = ((EventMessage) event.instance).getTimestamp();
                 event.copyOnWrite();
-                ListMessage.setTimestamp(c.getLong(2), (ListMessage) event.instance);
+                EventMessage.setTimestamp(c.getLong(2), (EventMessage) event.instance);
                 if (previous > 0L) {
                     event.copyOnWrite();
-                    ListMessage.setCount(previous, (ListMessage) event.instance);
+                    EventMessage.setPreviousTimestampMillis(previous, (EventMessage) event.instance);
                 }
-                if (!batcher.addEvent(c.getLong(0), (ListMessage) event.build())) {
+                if (!batcher.addEvent(c.getLong(0), (EventMessage) event.build())) {
                     break;
                 }
             }
@@ -569,11 +569,11 @@ public final class EventDatabase extends InitializableComponent2 {
             return;
         }
         ProtoTextFormatter codec = service.bundleCodec;
-        ListMessageBuilder message = ListMessage.newBuilder();
+        EventMessageBuilder message = EventMessage.newBuilder();
         for (String key : params.keySet()) {
             Object value = params.get(key);
             if (value != null) {
-                ItemWrapper param = ListItem.newBuilder();
+                EventParamBuilder param = EventParam.newBuilder();
                 param.setKey(key);
                 codec.setParamValue(param, value);
                 message.addItem(param);
@@ -581,7 +581,7 @@ public final class EventDatabase extends InitializableComponent2 {
         }
         ContentValues v = new ContentValues();
         v.put("app_id", appId);
-        v.put("parameters", ((ListMessage) message.build()).toByteArray());
+        v.put("parameters", ((EventMessage) message.build()).toByteArray());
         db.insertWithOnConflict("default_event_params", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -2,8 +2,8 @@ package app.measurement;
 
 import app.measurement2.ValueFilter;
 import app.measurement2.EventFilter;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
 
 /**
  * One event filter of an audience applied to one logged event: the filter holds when the event
@@ -39,7 +39,7 @@ public final class EventFilterState extends AudienceFilter {
      * time (for dynamic and sequence timestamps). A filter already true is left as it is. Returns
      * false only for a filter that cannot be evaluated, which fails its audience.
      */
-    public final boolean evaluate(Long startTime, Long endTime, ListMessage event, long count, EventAggregate aggregate, boolean seen) {
+    public final boolean evaluate(Long startTime, Long endTime, EventMessage event, long count, EventAggregate aggregate, boolean seen) {
         Logger2 log = evaluator.appContext.getDatabase();
         if (!filter.hasFilterId() || filter.getFilterId() > 256) {
             log.warnLogger.logWithExtras(Logger2.wrapValue(propertyName), String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null), "Invalid event filter ID. appId, id");
@@ -54,7 +54,7 @@ public final class EventFilterState extends AudienceFilter {
                 log.warnLogger.logMessage("Event has empty param name. event", event.getName());
                 return false;
             }
-            ListItem param = ProtoTextFormatter.findEventParam(event, paramFilter.getParamName());
+            EventParam param = ProtoTextFormatter.findEventParam(event, paramFilter.getParamName());
             Boolean matched = param == null ? Boolean.FALSE : evaluateValueFilter(paramFilter,
                     param.hasStringValue() ? param.getStringValue() : null,
                     param.hasIntValue() ? Long.valueOf(param.getIntValue()) : null,

@@ -1,7 +1,7 @@
 package app.measurement;
 
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 
 /**
  * Readies bundle events for the audience filters: an "_ep" event (extra parameters of an earlier
@@ -14,7 +14,7 @@ public final class ProcessorRun {
         this.evaluator = evaluator;
     }
 
-    public final ListMessage process(ListMessage event, String appId) {
+    public final EventMessage process(EventMessage event, String appId) {
         if (!"_ep".equals(event.getName())) {
             return event;
         }
@@ -23,9 +23,9 @@ public final class ProcessorRun {
             evaluator.appContext.getDatabase().infoLogger.logMessage("Extra parameter without an event name. appId", Logger2.wrapValue(appId));
             return null;
         }
-        ListMessageBuilder builder = (ListMessageBuilder) event.toBuilder();
+        EventMessageBuilder builder = (EventMessageBuilder) event.toBuilder();
         builder.copyOnWrite();
-        ListMessage.setName((ListMessage) builder.instance, (String) name);
-        return (ListMessage) builder.build();
+        EventMessage.setName((EventMessage) builder.instance, (String) name);
+        return (EventMessage) builder.build();
     }
 }

@@ -25,10 +25,10 @@ import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventValueMessage;
 import app.measurement2.ValueFilter;
 import app.measurement2.FilterResults;
-import app.measurement2.ItemWrapper;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventParamBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 import app.measurement2.LongArrayList;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
@@ -52,21 +52,21 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * no name matches. The new item carries only a long value; a null value leaves it with a name
      * and no value.
      */
-    public static final void putLongParam(ListMessageBuilder eventBuilder, String name, Long value) {
+    public static final void putLongParam(EventMessageBuilder eventBuilder, String name, Long value) {
         int existingIndex = -1;
         List params = eventBuilder.getItems();
         int i = 0;
         while (true) {
             if (i >= params.size()) {
                 break;
-            } else if (name.equals(((ListItem) params.get(i)).getName())) {
+            } else if (name.equals(((EventParam) params.get(i)).getName())) {
                 existingIndex = i;
                 break;
             } else {
                 i++;
             }
         }
-        ItemWrapper newBuilder = ListItem.newBuilder();
+        EventParamBuilder newBuilder = EventParam.newBuilder();
         newBuilder.setName(name);
         if (value instanceof Long) {
             newBuilder.setIntValue(value.longValue());
@@ -74,7 +74,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (existingIndex >= 0) {
             // The message is made the builder's own before it is mutated in place through setItem.
             eventBuilder.copyOnWrite();
-            ListMessage.setItem((ListMessage) eventBuilder.instance, existingIndex, (ListItem) newBuilder.build());
+            EventMessage.setItem((EventMessage) eventBuilder.instance, existingIndex, (EventParam) newBuilder.build());
             return;
         }
         eventBuilder.addItem(newBuilder);
@@ -84,12 +84,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * Returns the first param with a matching name, or null if there is none. Names are compared
      * with equals, so param.getName() must not be null.
      */
-    public static final ListItem findEventParam(ListMessage event, String paramName) {
-        ListItem result = null;
+    public static final EventParam findEventParam(EventMessage event, String paramName) {
+        EventParam result = null;
         Iterator it = event.getParamsList().iterator();
         while (true) {
             if (it.hasNext()) {
-                ListItem param = (ListItem) it.next();
+                EventParam param = (EventParam) it.next();
                 if (param.getName().equals(paramName)) {
                     result = param;
                     break;
@@ -105,8 +105,8 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * Value precedence is string, then int, then double, then the list. A param with none of these
      * gives null.
      */
-    public static final Serializable getParamValue(ListMessage event, String paramName) {
-        ListItem param = findEventParam(event, paramName);
+    public static final Serializable getParamValue(EventMessage event, String paramName) {
+        EventParam param = findEventParam(event, paramName);
         if (param == null) {
             return null;
         }
@@ -125,12 +125,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (param.getListValueCount() <= 0) {
             return null;
         }
-        List<ListItem> paramArray = param.getListValueList();
+        List<EventParam> paramArray = param.getListValueList();
         ArrayList arrayList = new ArrayList();
-        for (ListItem element : paramArray) {
+        for (EventParam element : paramArray) {
             if (element != null) {
                 Bundle bundle = new Bundle();
-                for (ListItem entry : element.getListValueList()) {
+                for (EventParam entry : element.getListValueList()) {
                     if (entry.hasStringValue()) {
                         bundle.putString(entry.getName(), entry.getStringValue());
                     } else if (entry.hasIntValue()) {
@@ -337,7 +337,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             return;
         }
         int paramLevel = level + 1;
-        for (ListItem param : (Iterable<ListItem>) params) {
+        for (EventParam param : (Iterable<EventParam>) params) {
             if (param != null) {
                 appendIndent(paramLevel, buf);
                 buf.append("param {\n");
@@ -488,9 +488,9 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                         }
                     }
                 }
-                List<ListMessage> events = bundle.getEventsList();
+                List<EventMessage> events = bundle.getEventsList();
                 if (events != null) {
-                    for (ListMessage event : events) {
+                    for (EventMessage event : events) {
                         if (event != null) {
                             appendIndent(2, buf);
                             buf.append("event {\n");
@@ -501,8 +501,8 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                             if (event.hasPreviousTimestampMillis()) {
                                 appendField(buf, 2, "previous_timestamp_millis", Long.valueOf(event.getPreviousTimestampMillis()));
                             }
-                            if (event.hasCode()) {
-                                appendField(buf, 2, "count", Integer.valueOf(event.getCode()));
+                            if (event.hasCount()) {
+                                appendField(buf, 2, "count", Integer.valueOf(event.getCount()));
                             }
                             if (event.getParamCount() != 0) {
                                 appendParams(buf, 2, event.getParamsList());
@@ -557,25 +557,25 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * Clears all four value kinds first so the param ends with at most one. An unsupported type is
      * logged and leaves the param with no value.
      */
-    public final void setParamValue(ItemWrapper paramBuilder, Object value) {
+    public final void setParamValue(EventParamBuilder paramBuilder, Object value) {
         paramBuilder.copyOnWrite();
-        ListItem.clearStringValue((ListItem) paramBuilder.instance);
+        EventParam.clearStringValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearIntValue((ListItem) paramBuilder.instance);
+        EventParam.clearIntValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearDoubleValue((ListItem) paramBuilder.instance);
+        EventParam.clearDoubleValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearListValue((ListItem) paramBuilder.instance);
+        EventParam.clearListValue((EventParam) paramBuilder.instance);
         if (value instanceof String) {
             String s = (String) value;
             paramBuilder.copyOnWrite();
-            ListItem.setStringValue((ListItem) paramBuilder.instance, s);
+            EventParam.setStringValue((EventParam) paramBuilder.instance, s);
         } else if (value instanceof Long) {
             paramBuilder.setIntValue(((Long) value).longValue());
         } else if (value instanceof Double) {
             double dv = ((Double) value).doubleValue();
             paramBuilder.copyOnWrite();
-            ListItem.setDoubleValue((ListItem) paramBuilder.instance, dv);
+            EventParam.setDoubleValue((EventParam) paramBuilder.instance, dv);
         } else if (value instanceof Bundle[]) {
             Bundle[] bundles = (Bundle[]) value;
             ArrayList arrayList = new ArrayList();
@@ -583,9 +583,9 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             for (int i = 0; i < length; i++) {
                 Bundle val = bundles[i];
                 if (val != null) {
-                    ItemWrapper bundleBuilder = ListItem.newBuilder();
+                    EventParamBuilder bundleBuilder = EventParam.newBuilder();
                     for (String key : val.keySet()) {
-                        ItemWrapper innerParamBuilder = ListItem.newBuilder();
+                        EventParamBuilder innerParamBuilder = EventParam.newBuilder();
                         innerParamBuilder.setName(key);
                         Object bo = val.get(key);
                         if (bo instanceof Long) {
@@ -593,25 +593,25 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                         } else if (bo instanceof String) {
                             String s2 = (String) bo;
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, s2);
+                            EventParam.setStringValue((EventParam) innerParamBuilder.instance, s2);
                         } else if (bo instanceof Double) {
                             double dv2 = ((Double) bo).doubleValue();
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, dv2);
+                            EventParam.setDoubleValue((EventParam) innerParamBuilder.instance, dv2);
                         } else {
                             // continue skips adding an entry whose value type is not supported.
                             continue;
                         }
                         bundleBuilder.copyOnWrite();
-                        ListItem.addListItem((ListItem) bundleBuilder.instance, (ListItem) innerParamBuilder.build());
+                        EventParam.addListItem((EventParam) bundleBuilder.instance, (EventParam) innerParamBuilder.build());
                     }
-                    if (((ListItem) bundleBuilder.instance).getListValueCount() > 0) {
-                        arrayList.add((ListItem) bundleBuilder.build());
+                    if (((EventParam) bundleBuilder.instance).getListValueCount() > 0) {
+                        arrayList.add((EventParam) bundleBuilder.build());
                     }
                 }
             }
             paramBuilder.copyOnWrite();
-            ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
+            EventParam.setListValue((EventParam) paramBuilder.instance, arrayList);
         } else {
             appContext.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
@@ -924,7 +924,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
     }
 
     // The handler calls some of these under other names.
-    public static final void setParam(ListMessageBuilder eventBuilder, String name, Long value) {
+    public static final void setParam(EventMessageBuilder eventBuilder, String name, Long value) {
         putLongParam(eventBuilder, name, value);
     }
 

@@ -7,7 +7,7 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
     private static final BundleMessage DEFAULT_INSTANCE;
     private long bitField0_;
     private int protocolVersion_;
-    private ProtoList<ListMessage> events_ = ProtoArrayList.EMPTY;
+    private ProtoList<EventMessage> events_ = ProtoArrayList.EMPTY;
     private ProtoList<UserProperty> userProperties_ = ProtoArrayList.EMPTY;
     private ProtoList<AudienceMembership> audienceMemberships_ = ProtoArrayList.EMPTY;
     private long uploadTimestampMillis_;
@@ -74,7 +74,7 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
         message.protocolVersion_ = value;
     }
 
-    public final List<ListMessage> getEventsList() {
+    public final List<EventMessage> getEventsList() {
         return events_;
     }
 
@@ -82,8 +82,8 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
         return events_.size();
     }
 
-    public final ListMessage getEvent(int i) {
-        return (ListMessage) events_.get(i);
+    public final EventMessage getEvent(int i) {
+        return (EventMessage) events_.get(i);
     }
 
     private void ensureEventsIsMutable() {
@@ -92,7 +92,7 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
         }
     }
 
-    public static void addEvent(BundleMessage message, ListMessage value) {
+    public static void addEvent(BundleMessage message, EventMessage value) {
         message.ensureEventsIsMutable();
         message.events_.add(value);
     }
@@ -102,7 +102,7 @@ public final class BundleMessage extends GeneratedMessage implements ProtoMarker
         ProtoMessageType.addAll(values, message.events_);
     }
 
-    public static void setEvent(BundleMessage message, int i, ListMessage value) {
+    public static void setEvent(BundleMessage message, int i, EventMessage value) {
         message.ensureEventsIsMutable();
         message.events_.set(i, value);
     }

@@ -37,9 +37,9 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         return ((BundleMessage) this.instance).getAppStore();
     }
 
-    public final void setListAt(int index, ListMessageBuilder builder) {
+    public final void setListAt(int index, EventMessageBuilder builder) {
         ensureMutable();
-        BundleMessage.setEvent((BundleMessage) this.instance, index, (ListMessage) builder.build());
+        BundleMessage.setEvent((BundleMessage) this.instance, index, (EventMessage) builder.build());
     }
 
     public final void clearTimestamp() {
@@ -112,7 +112,7 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         addAllItems(items);
     }
 
-    public final void setEvent(int index, ListMessageBuilder builder) {
+    public final void setEvent(int index, EventMessageBuilder builder) {
         setListAt(index, builder);
     }
 

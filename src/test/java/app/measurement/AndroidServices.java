@@ -11,9 +11,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.google.android.gms.measurement.AppMeasurementService;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public final class AndroidServices {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("google_app_measurement.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("select name, data from raw_events order by rowid", null)) {
             while (c.moveToNext()) {
-                ListMessage event = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(1))).build();
+                EventMessage event = (EventMessage) ((EventMessageBuilder) ProtoTextFormatter.parseFrom(EventMessage.newBuilder(), c.getBlob(1))).build();
                 TreeMap<String, Object> params = new TreeMap<>();
                 params.put("event", c.getString(0));
                 for (Object item : event.getItemsList()) {
-                    ListItem param = (ListItem) item;
+                    EventParam param = (EventParam) item;
                     params.put(param.getName(), param.hasStringValue() ? param.getStringValue()
                             : param.hasIntValue() ? (Object) param.getIntValue() : (Object) param.getDoubleValue());
                 }

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.measurement2.BatchMessage;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
 
 /** The measurement service as the app's client calls it: proxy, binder stub, service, handler, database. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +93,10 @@ public class MeasurementServiceTest {
         assertTrue(rawEvents().contains("level_up"));
         Cursor c = db().rawQuery("select data from raw_events where name='level_up'", null);
         c.moveToFirst();
-        ListMessage event = (ListMessage) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(0)).build();
+        EventMessage event = (EventMessage) ProtoTextFormatter.parseFrom(EventMessage.newBuilder(), c.getBlob(0)).build();
         c.close();
-        ListItem level = null;
-        for (ListItem param : event.getItems()) {
+        EventParam level = null;
+        for (EventParam param : event.getItems()) {
             level = "level".equals(param.getName()) ? param : level;
         }
         assertEquals(5L, level.getLongValue());
@@ -179,10 +179,10 @@ public class MeasurementServiceTest {
         assertTrue(rawEvents().contains("open_menu"));
         Cursor c = db().rawQuery("select data from raw_events where name='open_menu'", null);
         c.moveToFirst();
-        ListMessage event = (ListMessage) ProtoTextFormatter.parseFrom(ListMessage.newBuilder(), c.getBlob(0)).build();
+        EventMessage event = (EventMessage) ProtoTextFormatter.parseFrom(EventMessage.newBuilder(), c.getBlob(0)).build();
         c.close();
         boolean found = false;
-        for (ListItem param : event.getItems()) {
+        for (EventParam param : event.getItems()) {
             found |= "campaign".equals(param.getName()) && "spring".equals(param.getStringValue());
         }
         assertTrue(found);

@@ -24,7 +24,7 @@ import app.measurement2.EventValueBuilder;
 import app.measurement2.EventValueMessage;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
-import app.measurement2.ListMessage;
+import app.measurement2.EventMessage;
 import app.measurement2.UriFactory;
 import collectionserver.CollectionServer;
 import com.google.android.gms.measurement.AppMeasurementJobService;
@@ -146,7 +146,7 @@ public class UploadTest {
 
     private static List<String> names(BundleMessage bundle) {
         List<String> names = new ArrayList<>();
-        for (ListMessage event : bundle.getEventsList()) {
+        for (EventMessage event : bundle.getEventsList()) {
             names.add(event.getName());
         }
         return names;

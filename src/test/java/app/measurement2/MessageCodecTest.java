@@ -15,32 +15,32 @@ public class MessageCodecTest {
         return builder.mergeFrom(bytes, bytes.length, ExtensionRegistry.fallback).build();
     }
 
-    private static ItemWrapper param(String name, long value) {
-        ItemWrapper param = ListItem.newBuilder();
+    private static EventParamBuilder param(String name, long value) {
+        EventParamBuilder param = EventParam.newBuilder();
         param.setName(name);
         param.setIntValue(value);
         return param;
     }
 
-    private static ListMessage event(String name, long timestamp) {
-        ListMessageBuilder builder = ListMessage.newBuilder();
+    private static EventMessage event(String name, long timestamp) {
+        EventMessageBuilder builder = EventMessage.newBuilder();
         builder.copyOnWrite();
-        ListMessage.setName((ListMessage) builder.instance, name);
-        ListMessage.setTimestamp(timestamp, (ListMessage) builder.instance);
+        EventMessage.setName((EventMessage) builder.instance, name);
+        EventMessage.setTimestamp(timestamp, (EventMessage) builder.instance);
         builder.addParam(param("_et", -5L));
-        ItemWrapper list = ListItem.newBuilder();
+        EventParamBuilder list = EventParam.newBuilder();
         list.setName("items");
-        ListItem.setStringValue((ListItem) list.instance, "caf\u00e9 \u20ac \ud83d\ude00");
-        ListItem.setDoubleValue((ListItem) list.instance, -0.0);
-        ListItem.addListItem((ListItem) list.instance, (ListItem) param("qty", 3L).build());
+        EventParam.setStringValue((EventParam) list.instance, "caf\u00e9 \u20ac \ud83d\ude00");
+        EventParam.setDoubleValue((EventParam) list.instance, -0.0);
+        EventParam.addListItem((EventParam) list.instance, (EventParam) param("qty", 3L).build());
         builder.addParam(list);
-        return (ListMessage) builder.build();
+        return (EventMessage) builder.build();
     }
 
     @Test
     public void eventWithParamsRoundTrips() {
-        ListMessage event = event("purchase", 1_700_000_000_123L);
-        ListMessage parsed = (ListMessage) parse(ListMessage.newBuilder(), event.toByteArray());
+        EventMessage event = event("purchase", 1_700_000_000_123L);
+        EventMessage parsed = (EventMessage) parse(EventMessage.newBuilder(), event.toByteArray());
         assertEquals(event, parsed);
         assertEquals(2, parsed.getParamsCount());
         assertEquals("caf\u00e9 \u20ac \ud83d\ude00", parsed.getItems(1).getStringValue());
@@ -110,11 +110,11 @@ public class MessageCodecTest {
 
     @Test
     public void editsAfterBuildGoToACopy() {
-        ListMessage event = event("a", 1L);
-        ListMessageBuilder builder = (ListMessageBuilder) event.toBuilder();
+        EventMessage event = event("a", 1L);
+        EventMessageBuilder builder = (EventMessageBuilder) event.toBuilder();
         builder.addParam(param("_c", 1L));
         builder.copyOnWrite();
-        ListMessage.removeParam((ListMessage) builder.instance, 0);
+        EventMessage.removeParam((EventMessage) builder.instance, 0);
         assertEquals(2, event.getParamsCount());
         assertEquals("_et", event.getItems(0).getName());
         assertNotEquals(event, builder.build());
@@ -127,7 +127,7 @@ public class MessageCodecTest {
             data[i] = (byte) bytes[i];
         }
         try {
-            parse(ListMessage.newBuilder(), data);
+            parse(EventMessage.newBuilder(), data);
         } catch (Exception e) {
             return e;
         }
@@ -136,7 +136,7 @@ public class MessageCodecTest {
 
     @Test
     public void decoderRejectsBadInput() {
-        // Field 6 of ListMessage is its name, a string: a varint there has the wrong wire type.
+        // Field 6 of EventMessage is its name, a string: a varint there has the wrong wire type.
         assertEquals(BadWireTypeException.class, parseFailure(6 << 3, 1).getClass());
         // Wire types 3, 4, 6 and 7 do not exist, also on unknown fields.
         assertEquals(BadWireTypeException.class, parseFailure((15 << 3) | 3).getClass());
@@ -145,6 +145,6 @@ public class MessageCodecTest {
         assertEquals(ProtoRuntimeException.class, parseFailure(0, 1).getClass());
         // Unknown field numbers are skipped.
         assertEquals(null, parseFailure((15 << 3) | 1, 1, 2, 3, 4, 5, 6, 7, 8, (14 << 3) | 5, 1, 2, 3, 4));
-        assertTrue(parse(ListMessage.newBuilder(), new byte[] {15 << 3, 1}).equals(ListMessage.getDefaultInstance()));
+        assertTrue(parse(EventMessage.newBuilder(), new byte[] {15 << 3, 1}).equals(EventMessage.getDefaultInstance()));
     }
 }

@@ -1,13 +1,13 @@
 package app.measurement2;
 
-public final class ItemWrapper extends ProtoBuilder {
-    public ItemWrapper() {
-        super(ListItem.getDefaultInstance());
+public final class EventParamBuilder extends ProtoBuilder {
+    public EventParamBuilder() {
+        super(EventParam.getDefaultInstance());
     }
 
     public final void setName(String name) {
         copyOnWrite();
-        ListItem.setName((ListItem) instance, name);
+        EventParam.setName((EventParam) instance, name);
     }
 
     public final void setKey(String name) {
@@ -16,6 +16,6 @@ public final class ItemWrapper extends ProtoBuilder {
 
     public final void setIntValue(long value) {
         copyOnWrite();
-        ListItem.setIntValue((ListItem) instance, value);
+        EventParam.setIntValue((EventParam) instance, value);
     }
 }

@@ -2,28 +2,28 @@ package app.measurement2;
 
 import java.util.List;
 
-public final class ListItem extends GeneratedMessage implements ProtoMarker {
-    private static final ListItem DEFAULT_INSTANCE;
+public final class EventParam extends GeneratedMessage implements ProtoMarker {
+    private static final EventParam DEFAULT_INSTANCE;
     private int bitField0_;
     private String name_ = "";
     private String stringValue_ = "";
     private long intValue_;
     private double doubleValue_;
-    private ProtoList<ListItem> listValue_ = ProtoArrayList.EMPTY;
+    private ProtoList<EventParam> listValue_ = ProtoArrayList.EMPTY;
     private float floatValue_;
 
     static {
-        ListItem message = new ListItem();
+        EventParam message = new EventParam();
         DEFAULT_INSTANCE = message;
-        GeneratedMessage.registerDefaultInstance(ListItem.class, message);
+        GeneratedMessage.registerDefaultInstance(EventParam.class, message);
     }
 
-    public static ListItem getDefaultInstance() {
+    public static EventParam getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static ItemWrapper newBuilder() {
-        return (ItemWrapper) DEFAULT_INSTANCE.newBuilderForType();
+    public static EventParamBuilder newBuilder() {
+        return (EventParamBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public final String getName() {
@@ -34,7 +34,7 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         return (bitField0_ & 0x1) != 0;
     }
 
-    public static void setName(ListItem message, String value) {
+    public static void setName(EventParam message, String value) {
         message.bitField0_ |= 0x1;
         message.name_ = value;
     }
@@ -47,12 +47,12 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         return (bitField0_ & 0x2) != 0;
     }
 
-    public static void setStringValue(ListItem message, String value) {
+    public static void setStringValue(EventParam message, String value) {
         message.bitField0_ |= 0x2;
         message.stringValue_ = value;
     }
 
-    public static void clearStringValue(ListItem message) {
+    public static void clearStringValue(EventParam message) {
         message.bitField0_ &= ~0x2;
         message.stringValue_ = "";
     }
@@ -65,12 +65,12 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         return (bitField0_ & 0x4) != 0;
     }
 
-    public static void setIntValue(ListItem message, long value) {
+    public static void setIntValue(EventParam message, long value) {
         message.bitField0_ |= 0x4;
         message.intValue_ = value;
     }
 
-    public static void clearIntValue(ListItem message) {
+    public static void clearIntValue(EventParam message) {
         message.bitField0_ &= ~0x4;
         message.intValue_ = 0L;
     }
@@ -83,17 +83,17 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         return (bitField0_ & 0x8) != 0;
     }
 
-    public static void setDoubleValue(ListItem message, double value) {
+    public static void setDoubleValue(EventParam message, double value) {
         message.bitField0_ |= 0x8;
         message.doubleValue_ = value;
     }
 
-    public static void clearDoubleValue(ListItem message) {
+    public static void clearDoubleValue(EventParam message) {
         message.bitField0_ &= ~0x8;
         message.doubleValue_ = 0.0;
     }
 
-    public final ProtoList<ListItem> getListValueList() {
+    public final ProtoList<EventParam> getListValueList() {
         return listValue_;
     }
 
@@ -107,17 +107,17 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         }
     }
 
-    public static void addListValue(ListItem message, ListItem value) {
+    public static void addListValue(EventParam message, EventParam value) {
         message.ensureListValueIsMutable();
         message.listValue_.add(value);
     }
 
-    public static void addAllListValue(ListItem message, Iterable values) {
+    public static void addAllListValue(EventParam message, Iterable values) {
         message.ensureListValueIsMutable();
         ProtoMessageType.addAll(values, message.listValue_);
     }
 
-    public static void clearListValue(ListItem message) {
+    public static void clearListValue(EventParam message) {
         message.listValue_ = ProtoArrayList.EMPTY;
     }
 
@@ -125,11 +125,11 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
         return getStringValue();
     }
 
-    public static void addListItem(ListItem message, ListItem value) {
+    public static void addListItem(EventParam message, EventParam value) {
         addListValue(message, value);
     }
 
-    public static void setListValue(ListItem message, Iterable values) {
+    public static void setListValue(EventParam message, Iterable values) {
         clearListValue(message);
         addAllListValue(message, values);
     }
@@ -158,9 +158,9 @@ public final class ListItem extends GeneratedMessage implements ProtoMarker {
             case 2:
                 return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[0]);
             case 3:
-                return new ListItem();
+                return new EventParam();
             case 4:
-                return new ItemWrapper();
+                return new EventParamBuilder();
             case 5:
                 return DEFAULT_INSTANCE;
             default:
