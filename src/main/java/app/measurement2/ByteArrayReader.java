@@ -1,6 +1,6 @@
 package app.measurement2;
 
-/** Reads the wire format that {@link ByteArrayWriter} writes. Failures are {@link ProtoRuntimeException}s. */
+/** Reads the wire format that {@link ByteArrayWriter} writes. Failures are {@link InvalidProtocolBufferException}s. */
 public final class ByteArrayReader {
     private final byte[] buffer;
     private final int limit;
@@ -21,7 +21,7 @@ public final class ByteArrayReader {
         }
         int tag = (int) readUInt64();
         if ((tag >>> 3) == 0) {
-            throw fail(new ProtoRuntimeException("Protocol message contained an invalid tag (zero)."));
+            throw fail(new InvalidProtocolBufferException("Protocol message contained an invalid tag (zero)."));
         }
         return tag;
     }
@@ -35,7 +35,7 @@ public final class ByteArrayReader {
                 return result;
             }
         }
-        throw fail(new ProtoRuntimeException("Protocol message contained a malformed varint."));
+        throw fail(new InvalidProtocolBufferException("Protocol message contained a malformed varint."));
     }
 
     public long readFixed(int size) {
@@ -50,7 +50,7 @@ public final class ByteArrayReader {
     public byte[] readBytes() {
         long length = readUInt64();
         if (length < 0 || length > Integer.MAX_VALUE) {
-            throw fail(new ProtoRuntimeException("Protocol message contained a negative or oversized length."));
+            throw fail(new InvalidProtocolBufferException("Protocol message contained a negative or oversized length."));
         }
         if (length > limit - position) {
             throw truncated();
@@ -76,7 +76,7 @@ public final class ByteArrayReader {
                 readFixed(4);
                 return;
             default:
-                throw fail(new BadWireTypeException());
+                throw fail(new InvalidWireTypeException());
         }
     }
 
@@ -88,7 +88,7 @@ public final class ByteArrayReader {
     }
 
     private static RuntimeException truncated() {
-        return fail(new ProtoRuntimeException("The input ended in the middle of a field."));
+        return fail(new InvalidProtocolBufferException("The input ended in the middle of a field."));
     }
 
     // Throws the checked parse failure without declaring it.

@@ -2,7 +2,7 @@ package app.measurement2;
 
 import java.util.logging.Level;
 
-public final class ByteArrayWriter extends ProtoWriter {
+public final class ByteArrayWriter extends CodedOutputStream {
     public final byte[] buffer;
     public int position;
     public final int limit;
@@ -64,24 +64,24 @@ public final class ByteArrayWriter extends ProtoWriter {
         writeUInt32NoTag((fieldNumber << 3) | 2);
         int oldPosition = this.position;
         try {
-            int maxLengthVarintSize = ProtoWriter.computeUInt32SizeNoTag(value.length() * 3);
-            int minLengthVarintSize = ProtoWriter.computeUInt32SizeNoTag(value.length());
+            int maxLengthVarintSize = CodedOutputStream.computeUInt32SizeNoTag(value.length() * 3);
+            int minLengthVarintSize = CodedOutputStream.computeUInt32SizeNoTag(value.length());
             if (minLengthVarintSize == maxLengthVarintSize) {
                 int startPosition = oldPosition + minLengthVarintSize;
                 this.position = startPosition;
-                endPosition = Utf8Encoding.encodeUtf8(value, this.buffer, startPosition, this.limit - startPosition);
+                endPosition = Utf8.encodeUtf8(value, this.buffer, startPosition, this.limit - startPosition);
                 this.position = oldPosition;
                 writeUInt32NoTag((endPosition - oldPosition) - minLengthVarintSize);
                 this.position = endPosition;
                 return;
             }
-            int length = Utf8Encoding.encodedLength(value);
+            int length = Utf8.encodedLength(value);
             writeUInt32NoTag(length);
-            endPosition = Utf8Encoding.encodeUtf8(value, this.buffer, this.position, this.limit - this.position);
+            endPosition = Utf8.encodeUtf8(value, this.buffer, this.position, this.limit - this.position);
             this.position = endPosition;
-        } catch (Utf8EncodingException e) {
+        } catch (UnpairedSurrogateException e) {
             this.position = oldPosition;
-            ProtoWriter.logger.logp(Level.WARNING, "com.google.protobuf.CodedOutputStream", "inefficientWriteStringNoTag",
+            CodedOutputStream.logger.logp(Level.WARNING, "com.google.protobuf.CodedOutputStream", "inefficientWriteStringNoTag",
                     "Converting ill-formed UTF-16. Your Protocol Buffer will not round trip correctly!", e);
             byte[] bytes = value.getBytes(EncodingSupport.UTF8);
             try {
@@ -89,10 +89,10 @@ public final class ByteArrayWriter extends ProtoWriter {
                 writeUInt32NoTag(length);
                 writeRawBytes(bytes, length);
             } catch (IndexOutOfBoundsException e2) {
-                throw rethrow(new OutputOverflowException(e2));
+                throw rethrow(new OutOfSpaceException(e2));
             }
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(e));
+            throw rethrow(new OutOfSpaceException(e));
         }
     }
 
@@ -124,7 +124,7 @@ public final class ByteArrayWriter extends ProtoWriter {
                 value >>>= 7;
             }
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
@@ -139,18 +139,18 @@ public final class ByteArrayWriter extends ProtoWriter {
             this.position = position + 1;
             buffer[position] = (byte) ((value >> 24) & 255);
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
     @Override
     public final void writeUInt64NoTag(long value) {
-        if (ProtoWriter.useUnsafe && this.limit - this.position >= 10) {
+        if (CodedOutputStream.useUnsafe && this.limit - this.position >= 10) {
             while ((value & -128) != 0) {
-                MemoryUtil.accessor.putByte(this.buffer, MemoryUtil.baseOffset + this.position++, (byte) ((((int) value) & 127) | 128));
+                UnsafeUtil.accessor.putByte(this.buffer, UnsafeUtil.baseOffset + this.position++, (byte) ((((int) value) & 127) | 128));
                 value >>>= 7;
             }
-            MemoryUtil.accessor.putByte(this.buffer, MemoryUtil.baseOffset + this.position++, (byte) value);
+            UnsafeUtil.accessor.putByte(this.buffer, UnsafeUtil.baseOffset + this.position++, (byte) value);
             return;
         }
         try {
@@ -160,7 +160,7 @@ public final class ByteArrayWriter extends ProtoWriter {
             }
             this.buffer[this.position++] = (byte) value;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
@@ -179,7 +179,7 @@ public final class ByteArrayWriter extends ProtoWriter {
             this.position = position + 1;
             buffer[position] = (byte) (((int) (value >> 56)) & 255);
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
@@ -188,7 +188,7 @@ public final class ByteArrayWriter extends ProtoWriter {
         try {
             this.buffer[this.position++] = value;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, 1), e));
         }
     }
 
@@ -204,7 +204,7 @@ public final class ByteArrayWriter extends ProtoWriter {
             System.arraycopy(value, 0, this.buffer, this.position, length);
             this.position += length;
         } catch (IndexOutOfBoundsException e) {
-            throw rethrow(new OutputOverflowException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, length), e));
+            throw rethrow(new OutOfSpaceException(String.format("Pos: %d, limit: %d, len: %d", this.position, this.limit, length), e));
         }
     }
 

@@ -87,7 +87,7 @@ public abstract class GeneratedMessage extends ProtoMessageType implements Proto
     }
 
     @Override
-    public final void writeTo(ProtoWriter output) {
+    public final void writeTo(CodedOutputStream output) {
         RawMessageInfo info = messageInfo();
         for (int i = 0; i < info.fields.length; i++) {
             Object value = get(info.fields[i], this);
@@ -115,7 +115,7 @@ public abstract class GeneratedMessage extends ProtoMessageType implements Proto
             }
             int kind = info.kinds[i];
             if ((tag & 7) != RawMessageInfo.wireType(kind)) {
-                throw ByteArrayReader.fail(new BadWireTypeException());
+                throw ByteArrayReader.fail(new InvalidWireTypeException());
             }
             Field field = info.fields[i];
             Object old = get(field, this);
@@ -205,12 +205,12 @@ public abstract class GeneratedMessage extends ProtoMessageType implements Proto
     }
 
     private static int sizeOf(int kind, int number, Object value) {
-        int tagSize = ProtoWriter.computeTagSize(number);
+        int tagSize = CodedOutputStream.computeTagSize(number);
         switch (kind) {
             case RawMessageInfo.INT:
-                return tagSize + ProtoWriter.computeInt32SizeNoTag((Integer) value);
+                return tagSize + CodedOutputStream.computeInt32SizeNoTag((Integer) value);
             case RawMessageInfo.LONG:
-                return tagSize + ProtoWriter.computeUInt64SizeNoTag((Long) value);
+                return tagSize + CodedOutputStream.computeUInt64SizeNoTag((Long) value);
             case RawMessageInfo.BOOL:
                 return tagSize + 1;
             case RawMessageInfo.DOUBLE:
@@ -218,14 +218,14 @@ public abstract class GeneratedMessage extends ProtoMessageType implements Proto
             case RawMessageInfo.FLOAT:
                 return tagSize + 4;
             case RawMessageInfo.STRING:
-                return tagSize + ProtoWriter.computeStringSizeNoTag((String) value);
+                return tagSize + CodedOutputStream.computeStringSizeNoTag((String) value);
             default:
                 int size = ((GeneratedMessage) value).getSerializedSize();
-                return tagSize + ProtoWriter.computeUInt32SizeNoTag(size) + size;
+                return tagSize + CodedOutputStream.computeUInt32SizeNoTag(size) + size;
         }
     }
 
-    private static void write(ProtoWriter output, int kind, int number, Object value) {
+    private static void write(CodedOutputStream output, int kind, int number, Object value) {
         switch (kind) {
             case RawMessageInfo.INT:
                 output.writeInt32(number, (Integer) value);

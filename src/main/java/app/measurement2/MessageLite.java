@@ -3,5 +3,5 @@ package app.measurement2;
 public interface MessageLite {
     int getSerializedSize();
 
-    void writeTo(ProtoWriter output);
+    void writeTo(CodedOutputStream output);
 }

@@ -40,7 +40,7 @@ public class ProtoBuilder implements Cloneable, ProtoMarker {
         return builder;
     }
 
-    /** Merges the first {@code length} bytes of {@code data}; parse failures are {@link ProtoRuntimeException}s. */
+    /** Merges the first {@code length} bytes of {@code data}; parse failures are {@link InvalidProtocolBufferException}s. */
     public final ProtoBuilder mergeFrom(byte[] data, int length, ExtensionRegistry registry) {
         copyOnWrite();
         instance.mergeFrom(new ByteArrayReader(data, length));

@@ -9,10 +9,10 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessor {
 
     @Override
     public final void putByte(Object target, long offset, byte value) {
-        if (MemoryUtil.isBigEndian) {
-            MemoryUtil.putByteBigEndian(target, offset, value);
+        if (UnsafeUtil.isBigEndian) {
+            UnsafeUtil.putByteBigEndian(target, offset, value);
         } else {
-            MemoryUtil.putByteLittleEndian(target, offset, value);
+            UnsafeUtil.putByteLittleEndian(target, offset, value);
         }
     }
 
@@ -23,11 +23,11 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessor {
 
     @Override
     public final boolean getBoolean(long offset, Object target) {
-        if (MemoryUtil.isBigEndian) {
-            if ((((byte) ((MemoryUtil.accessor.getInt(offset & -4, target) >>> ((int) (((~offset) & 3) << 3))) & 0xff)) != 0)) {
+        if (UnsafeUtil.isBigEndian) {
+            if ((((byte) ((UnsafeUtil.accessor.getInt(offset & -4, target) >>> ((int) (((~offset) & 3) << 3))) & 0xff)) != 0)) {
                 return true;
             }
-        } else if ((((byte) ((MemoryUtil.accessor.getInt(offset & -4, target) >>> ((int) ((offset & 3) << 3))) & 0xff)) != 0)) {
+        } else if ((((byte) ((UnsafeUtil.accessor.getInt(offset & -4, target) >>> ((int) ((offset & 3) << 3))) & 0xff)) != 0)) {
             return true;
         }
         return false;
@@ -40,10 +40,10 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessor {
 
     @Override
     public final void putBoolean(Object target, long offset, boolean value) {
-        if (!MemoryUtil.isBigEndian) {
-            MemoryUtil.putByteLittleEndian(target, offset, value ? (byte) 1 : (byte) 0);
+        if (!UnsafeUtil.isBigEndian) {
+            UnsafeUtil.putByteLittleEndian(target, offset, value ? (byte) 1 : (byte) 0);
         } else {
-            MemoryUtil.putByteBigEndian(target, offset, value ? (byte) 1 : (byte) 0);
+            UnsafeUtil.putByteBigEndian(target, offset, value ? (byte) 1 : (byte) 0);
         }
     }
 

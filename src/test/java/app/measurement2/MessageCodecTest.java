@@ -137,12 +137,12 @@ public class MessageCodecTest {
     @Test
     public void decoderRejectsBadInput() {
         // Field 6 of EventMessage is its name, a string: a varint there has the wrong wire type.
-        assertEquals(BadWireTypeException.class, parseFailure(6 << 3, 1).getClass());
+        assertEquals(InvalidWireTypeException.class, parseFailure(6 << 3, 1).getClass());
         // Wire types 3, 4, 6 and 7 do not exist, also on unknown fields.
-        assertEquals(BadWireTypeException.class, parseFailure((15 << 3) | 3).getClass());
-        assertEquals(ProtoRuntimeException.class, parseFailure((6 << 3) | 2, 5, 'a').getClass());
-        assertEquals(ProtoRuntimeException.class, parseFailure(0x80).getClass());
-        assertEquals(ProtoRuntimeException.class, parseFailure(0, 1).getClass());
+        assertEquals(InvalidWireTypeException.class, parseFailure((15 << 3) | 3).getClass());
+        assertEquals(InvalidProtocolBufferException.class, parseFailure((6 << 3) | 2, 5, 'a').getClass());
+        assertEquals(InvalidProtocolBufferException.class, parseFailure(0x80).getClass());
+        assertEquals(InvalidProtocolBufferException.class, parseFailure(0, 1).getClass());
         // Unknown field numbers are skipped.
         assertEquals(null, parseFailure((15 << 3) | 1, 1, 2, 3, 4, 5, 6, 7, 8, (14 << 3) | 5, 1, 2, 3, 4));
         assertTrue(parse(EventMessage.newBuilder(), new byte[] {15 << 3, 1}).equals(EventMessage.getDefaultInstance()));

@@ -1,23 +1,22 @@
 package app.measurement2;
 
 import java.util.logging.Logger;
-import measurement.WriterBase;
+import measurement.ByteOutput;
 
 /**
- * A proto Writer.
- *
+ * Encodes message fields in the protocol buffer wire format.
  */
-public abstract class ProtoWriter extends WriterBase {
+public abstract class CodedOutputStream extends ByteOutput {
     public static final Logger logger =
-            Logger.getLogger(ProtoWriter.class.getName());
+            Logger.getLogger(CodedOutputStream.class.getName());
 
-    public static final boolean useUnsafe = MemoryUtil.UNSAFE_AVAILABLE;
+    public static final boolean useUnsafe = UnsafeUtil.UNSAFE_AVAILABLE;
 
     public Writer output;
 
-    public ProtoWriter() {}
+    public CodedOutputStream() {}
 
-    public ProtoWriter(int i) {}
+    public CodedOutputStream(int i) {}
 
     /** Compute the number of bytes that would be needed to encode a varint {@code uint32} value. */
     public static int computeUInt32SizeNoTag(int value) {
@@ -82,8 +81,8 @@ public abstract class ProtoWriter extends WriterBase {
     public static int computeStringSizeNoTag(String value) {
         int length;
         try {
-            length = Utf8Encoding.encodedLength(value);
-        } catch (Utf8EncodingException e) {
+            length = Utf8.encodedLength(value);
+        } catch (UnpairedSurrogateException e) {
             length = value.getBytes(EncodingSupport.UTF8).length;
         }
         return computeUInt32SizeNoTag(length) + length;

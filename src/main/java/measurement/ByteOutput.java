@@ -1,4 +1,4 @@
 package measurement;
 
 /** Byte sink that the encoders extend. */
-public abstract class WriterBase {}
+public abstract class ByteOutput {}

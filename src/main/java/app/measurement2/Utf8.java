@@ -1,6 +1,6 @@
 package app.measurement2;
 
-public final class Utf8Encoding {
+public final class Utf8 {
     /** Number of bytes of the UTF-8 form of {@code s}. */
     public static int encodedLength(String s) {
         int length = 0;
@@ -50,7 +50,7 @@ public final class Utf8Encoding {
             return c;
         }
         if (!Character.isHighSurrogate(c) || i + 1 == s.length() || !Character.isLowSurrogate(s.charAt(i + 1))) {
-            throw new Utf8EncodingException(i, s.length());
+            throw new UnpairedSurrogateException(i, s.length());
         }
         return Character.toCodePoint(c, s.charAt(i + 1));
     }

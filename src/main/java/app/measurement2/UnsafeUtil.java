@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 
 import sun.misc.Unsafe;
 
-public final class MemoryUtil {
+public final class UnsafeUtil {
     public static final UnsafeAccessor accessor;
     public static final boolean UNSAFE_AVAILABLE;
     public static final long baseOffset;
