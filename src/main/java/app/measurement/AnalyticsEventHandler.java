@@ -78,7 +78,7 @@ import app.measurement2.EventParamBuilder;
 import app.measurement2.EventParam;
 import app.measurement2.EventMessage;
 import app.measurement2.EventMessageBuilder;
-import app.measurement2.MutableList;
+import app.measurement2.LongList;
 import app.measurement2.PermissionChecker;
 import app.measurement2.PropertyFilter;
 import app.measurement2.PropertyFilterBuilder;
@@ -4239,14 +4239,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     // current results. If nothing remains, the audience is left
                                     // out of the rebuilt map and starts from empty state.
                                     List current = evaluator.handler.getProtoUtils()
-                                            .clearBits((MutableList) results.getCurrentResults(), scopedIds);
+                                            .clearBits((LongList) results.getCurrentResults(), scopedIds);
                                     if (!current.isEmpty()) {
                                         FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
                                         resultsBuilder.clearCurrentResults();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
                                         List evaluated = evaluator.handler.getProtoUtils()
-                                                .clearBits((MutableList) results.getEvaluatedFilters(), scopedIds);
+                                                .clearBits((LongList) results.getEvaluatedFilters(), scopedIds);
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
@@ -4323,13 +4323,13 @@ public final class AnalyticsEventHandler implements Environment {
                             // Each word of the evaluated-filters list holds 64 filter bits. Two
                             // words cover filter ids 0 to 127.
                             for (int bit = 0; bit < results.getEvaluatedFiltersCount() * 64; bit++) {
-                                if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getEvaluatedFilters())) {
+                                if (ProtoTextFormatter.isBitSet(bit, (LongList) results.getEvaluatedFilters())) {
                                     evaluator.service.getLogger().getVerboseLogger()
                                             .log(audienceId, bit, "Filter already evaluated. audience ID, filter ID");
                                     evaluatedBits.set(bit);
                                     // A filter that is evaluated and true keeps both bits and its
                                     // timestamp. Any other bit loses its stored filter timestamp.
-                                    if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getCurrentResults())) {
+                                    if (ProtoTextFormatter.isBitSet(bit, (LongList) results.getCurrentResults())) {
                                         currentBits.set(bit);
                                         continue;
                                     }

@@ -23,7 +23,7 @@ import app.measurement2.ContentProviderFlagMap;
 import app.measurement2.FlagContext;
 import app.measurement2.FlagOverrides;
 import app.measurement2.FlagSource;
-import app.measurement2.ParcelableResult;
+import app.measurement2.InitParams;
 import app.platform.PlatformInfo;
 import app.shared.Sentinel;
 import app.support.ConsentBackend;
@@ -91,7 +91,7 @@ public final class MeasurementCore implements Environment {
         this.dataCollectionDefault = settings.dataCollectionDefault;
         this.installerId = settings.installerId;
         this.collectionAllowed = true;
-        ParcelableResult initParams = settings.initParams;
+        InitParams initParams = settings.initParams;
         if (initParams != null) {
             BaseBundle extras = initParams.extras;
             if (extras != null) {
@@ -187,7 +187,7 @@ public final class MeasurementCore implements Environment {
         TaskExecutor b_2 = new TaskExecutor(this);
         b_2.initialize();
         this.taskRunner = b_2;
-        ParcelableResult params = settings.initParams;
+        InitParams params = settings.initParams;
         // Lifecycle callbacks are registered only when there are no init params or their endTime
         // is 0.
         if (params == null || params.endTime == 0L) {
@@ -292,9 +292,9 @@ public final class MeasurementCore implements Environment {
      * Returns the single instance and creates it on first use. If the params lack an origin or
      * token, they are rebuilt with origin, token and the last field (source) set to null.
      */
-    public static MeasurementCore initialize(Context context, ParcelableResult aUM, Long l) {
+    public static MeasurementCore initialize(Context context, InitParams aUM, Long l) {
         if (aUM != null && (aUM.origin == null || aUM.token == null)) {
-            aUM = new ParcelableResult(aUM.startTime, aUM.endTime, aUM.success, aUM.name, null, null, aUM.extras, null);
+            aUM = new InitParams(aUM.startTime, aUM.endTime, aUM.success, aUM.name, null, null, aUM.extras, null);
         }
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(context.getApplicationContext());

@@ -2,11 +2,11 @@ package app.measurement;
 
 import android.content.Context;
 import android.os.Bundle;
-import app.measurement2.ParcelableResult;
+import app.measurement2.InitParams;
 import common.Preconditions;
 
 public final class MeasurementSettings {
-    public ParcelableResult initParams;
+    public InitParams initParams;
     public String appId;
     public String appVersion;
     public String appName;
@@ -21,7 +21,7 @@ public final class MeasurementSettings {
      * Copies fields from the optional settings; with null settings only the application context
      * and start time are set and isDebuggable stays true.
      */
-    public MeasurementSettings(Context context, ParcelableResult settings, Long startTimeMillis) {
+    public MeasurementSettings(Context context, InitParams settings, Long startTimeMillis) {
         Preconditions.checkNotNull(context);
         Context applicationContext = context.getApplicationContext();
         Preconditions.checkNotNull(applicationContext);

@@ -19,7 +19,7 @@ import java.util.zip.GZIPOutputStream;
 import app.measurement2.NumberFilter;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BatchMessage;
-import app.measurement2.MutableList;
+import app.measurement2.LongList;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventValueMessage;
@@ -729,7 +729,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * 0x1] with clearBits [64] give [0x5, 0x0], which trims to [0x5]. If every bit ends up
      * cleared, the result is an empty list.
      */
-    public final List<Long> clearBitsAndTrim(MutableList bitSet, List<Integer> clearBits) {
+    public final List<Long> clearBitsAndTrim(LongList bitSet, List<Integer> clearBits) {
         // The copy keeps the caller's bitSet unchanged; only bitArray is modified and returned.
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
@@ -900,7 +900,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * Returns false, without reading, for any index at or past size * 64. Bit 70 is checked as
      * word 1, mask 1L << 6.
      */
-    public static boolean isBitSet(int index, MutableList bitSet) {
+    public static boolean isBitSet(int index, LongList bitSet) {
         if (index < ((LongArrayList) bitSet).size * 64) {
             int longIndex = index / 64;
             if ((1L << (index % 64) & ((Long) ((LongArrayList) bitSet).get(longIndex)).longValue()) != 0) {
@@ -940,7 +940,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         return formatPropertyFilter(pf);
     }
 
-    public final List<Long> clearBits(MutableList bitSet, List<Integer> clearBits) {
+    public final List<Long> clearBits(LongList bitSet, List<Integer> clearBits) {
         return clearBitsAndTrim(bitSet, clearBits);
     }
 }

@@ -1,11 +1,11 @@
 package app.measurement2;
 
-public final class ComparisonTypeVerifier implements DefinedChecker {
+public final class ComparisonTypeVerifier implements EnumVerifier {
     public static final ComparisonTypeVerifier INSTANCE = new ComparisonTypeVerifier();
 
     // Only the numbers 0 to 4 map to a known comparison type (1 to 5).
     @Override
-    public final boolean isDefined(int number) {
+    public final boolean isInRange(int number) {
         int type;
         switch (number) {
             case 0:

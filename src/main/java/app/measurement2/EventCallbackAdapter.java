@@ -12,8 +12,8 @@ public final class EventCallbackAdapter extends EventHandlerStub {
     }
 
     @Override
-    public final void onEvent(long timestamp, Bundle params, String origin, String name) {
-        this.delegate.onEvent(timestamp, params, origin, name);
+    public final void onEvent(long timestamp, Bundle params, String name, String origin) {
+        this.delegate.onEvent(timestamp, params, name, origin);
     }
 
     @Override

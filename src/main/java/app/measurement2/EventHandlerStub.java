@@ -13,12 +13,12 @@ public abstract class EventHandlerStub extends InterfaceStub implements EventSer
     public final boolean handleTransaction(int code, Parcel data, Parcel reply) {
         switch (code) {
             case 1:
-                String event = data.readString();
-                String param = data.readString();
-                Bundle extras = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                String name = data.readString();
+                String origin = data.readString();
+                Bundle params = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
                 long timestamp = data.readLong();
                 ParcelHelper.checkEnd(data);
-                onEvent(timestamp, extras, event, param);
+                onEvent(timestamp, params, name, origin);
                 reply.writeNoException();
                 break;
 

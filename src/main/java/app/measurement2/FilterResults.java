@@ -4,8 +4,8 @@ import java.util.List;
 
 public final class FilterResults extends GeneratedMessage implements ProtoMarker {
     private static final FilterResults DEFAULT_INSTANCE;
-    private MutableList currentResults_ = LongArrayList.EMPTY;
-    private MutableList evaluatedFilters_ = LongArrayList.EMPTY;
+    private LongList currentResults_ = LongArrayList.EMPTY;
+    private LongList evaluatedFilters_ = LongArrayList.EMPTY;
     private ProtoList<EventValueMessage> filterTimestamps_ = ProtoArrayList.EMPTY;
     private ProtoList<SequenceFilterTimestamps> sequenceTimestamps_ = ProtoArrayList.EMPTY;
 
@@ -29,7 +29,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
 
     private void ensureCurrentResultsIsMutable() {
         if (!currentResults_.isMutable()) {
-            currentResults_ = (MutableList) GeneratedMessage.mutableCopyWithCapacity(currentResults_);
+            currentResults_ = (LongList) GeneratedMessage.mutableCopyWithCapacity(currentResults_);
         }
     }
 
@@ -44,7 +44,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
 
     private void ensureEvaluatedFiltersIsMutable() {
         if (!evaluatedFilters_.isMutable()) {
-            evaluatedFilters_ = (MutableList) GeneratedMessage.mutableCopyWithCapacity(evaluatedFilters_);
+            evaluatedFilters_ = (LongList) GeneratedMessage.mutableCopyWithCapacity(evaluatedFilters_);
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.RandomAccess;
 
-public final class LongArrayList extends BaseList implements RandomAccess, MutableList, Marker {
+public final class LongArrayList extends BaseList implements RandomAccess, LongList, Marker {
     public static final LongArrayList EMPTY = new LongArrayList(new long[0], 0);
     public long[] elements;
     public int size;

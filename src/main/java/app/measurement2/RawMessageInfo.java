@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Layout of a message type. The info string and slots carry no field names here, so the layout
  * comes from the message class itself: its instance fields, in declaration order, are the fields
- * numbered 1, 2, 3, ... A list field's element type comes from its type argument; MutableList
+ * numbered 1, 2, 3, ... A list field's element type comes from its type argument; LongList
  * fields hold int64 values.
  */
 public final class RawMessageInfo {
@@ -38,7 +38,7 @@ public final class RawMessageInfo {
         for (int i = 0; i < fields.length; i++) {
             Class type = fields[i].getType();
             repeated[i] = ProtoList.class.isAssignableFrom(type);
-            if (MutableList.class.isAssignableFrom(type)) {
+            if (LongList.class.isAssignableFrom(type)) {
                 type = Long.class;
             } else if (repeated[i]) {
                 type = (Class) ((ParameterizedType) fields[i].getGenericType()).getActualTypeArguments()[0];

@@ -6,7 +6,7 @@ public final class SequenceFilterTimestamps extends GeneratedMessage implements 
     private static final SequenceFilterTimestamps DEFAULT_INSTANCE;
     private int bitField0_;
     private int index_;
-    private MutableList timestamps_ = LongArrayList.EMPTY;
+    private LongList timestamps_ = LongArrayList.EMPTY;
 
     static {
         SequenceFilterTimestamps message = new SequenceFilterTimestamps();
@@ -49,7 +49,7 @@ public final class SequenceFilterTimestamps extends GeneratedMessage implements 
 
     private void ensureTimestampsIsMutable() {
         if (!timestamps_.isMutable()) {
-            timestamps_ = (MutableList) GeneratedMessage.mutableCopyWithCapacity(timestamps_);
+            timestamps_ = (LongList) GeneratedMessage.mutableCopyWithCapacity(timestamps_);
         }
     }
 

@@ -11,7 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.util.Log;
-import app.measurement2.ParcelableResult;
+import app.measurement2.InitParams;
 import app.measurement2.UriFactory;
 import com.securevpn.connectip.kiwi_vpn.activity.SplashScreen;
 import flags.FlagProvider;
@@ -42,8 +42,8 @@ public class MeasurementCoreTest {
 
     /** Starts a core with the given init extras and waits for its start-up on the worker. */
     private MeasurementCore start(String appId, Bundle extras) throws Exception {
-        ParcelableResult params = extras == null && appId == null ? null
-                : new ParcelableResult(0L, 0L, true, null, "app", appId, extras, null);
+        InitParams params = extras == null && appId == null ? null
+                : new InitParams(0L, 0L, true, null, "app", appId, extras, null);
         MeasurementCore core = MeasurementCore.initialize(app, params, null);
         onWorker(core, () -> null);
         return core;

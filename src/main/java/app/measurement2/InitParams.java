@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import writer.ParcelWriter;
 
-public final class ParcelableResult extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ParcelableResult> CREATOR = new ParcelableCreator();
+public final class InitParams extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<InitParams> CREATOR = new InitParamsCreator();
     public final long endTime;
     public final Bundle extras;
     public final String name;
@@ -38,7 +38,7 @@ public final class ParcelableResult extends AbstractSafeParcelable {
         ParcelWriter.finishObjectHeader(parcel, header);
     }
 
-    public ParcelableResult(long startTime, long endTime, boolean success, String name, String origin, String token, Bundle extras, String source) {
+    public InitParams(long startTime, long endTime, boolean success, String name, String origin, String token, Bundle extras, String source) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.success = success;

@@ -1,4 +1,4 @@
 package app.measurement2;
 
 /** A repeated int64 field. */
-public interface MutableList extends ProtoList {}
+public interface LongList extends ProtoList {}

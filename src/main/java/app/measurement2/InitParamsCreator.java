@@ -7,11 +7,11 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads a ParcelableResult from the field ids its writeToParcel uses (1 to 8).
+ * Reads an InitParams from the field ids its writeToParcel uses (1 to 8).
  */
-public final class ParcelableCreator implements Parcelable.Creator<ParcelableResult> {
+public final class InitParamsCreator implements Parcelable.Creator<InitParams> {
     @Override
-    public final ParcelableResult createFromParcel(Parcel parcel) {
+    public final InitParams createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         long startTime = 0L;
         long endTime = 0L;
@@ -36,11 +36,11 @@ public final class ParcelableCreator implements Parcelable.Creator<ParcelableRes
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ParcelableResult(startTime, endTime, success, name, origin, token, extras, source);
+        return new InitParams(startTime, endTime, success, name, origin, token, extras, source);
     }
 
     @Override
-    public final ParcelableResult[] newArray(int size) {
-        return new ParcelableResult[size];
+    public final InitParams[] newArray(int size) {
+        return new InitParams[size];
     }
 }

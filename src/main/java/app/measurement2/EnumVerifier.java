@@ -1,6 +1,6 @@
 package app.measurement2;
 
 /** Tells whether an enum number is known. */
-public interface DefinedChecker {
-    boolean isDefined(int number);
+public interface EnumVerifier {
+    boolean isInRange(int number);
 }
