@@ -10,13 +10,13 @@ import android.os.SystemClock;
 public abstract class AsyncTask implements Runnable {
     public final ExecutionContext host;
     public final long timestamp;
-    public final long context;
+    public final long elapsedRealtime;
     public final boolean enabled;
 
     public AsyncTask(ExecutionContext host, boolean enabled) {
         this.host = host;
         this.timestamp = System.currentTimeMillis();
-        this.context = SystemClock.elapsedRealtime();
+        this.elapsedRealtime = SystemClock.elapsedRealtime();
         this.enabled = enabled;
     }
 

@@ -16,6 +16,6 @@ public final class BeginAdUnitExposureTask extends AsyncTask {
     public final void run() {
         AnalyticsService analyticsService = executionContext.analyticsService;
         Preconditions.checkNotNull(analyticsService);
-        analyticsService.beginAdUnitExposure(adUnitId, context);
+        analyticsService.beginAdUnitExposure(adUnitId, elapsedRealtime);
     }
 }

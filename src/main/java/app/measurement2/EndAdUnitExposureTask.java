@@ -16,6 +16,6 @@ public final class EndAdUnitExposureTask extends AsyncTask {
     public final void run() {
         AnalyticsService analyticsService = executionContext.analyticsService;
         Preconditions.checkNotNull(analyticsService);
-        analyticsService.endAdUnitExposure(adUnitId, context);
+        analyticsService.endAdUnitExposure(adUnitId, elapsedRealtime);
     }
 }

@@ -47,20 +47,20 @@ public final class ExecutionContext {
     // A fresh id for an event; 0 when no answer came.
     public final long generateEventId() {
         BundleWaiter waiter = new BundleWaiter();
-        post(new AsyncEventTask(this, waiter));
+        post(new GenerateEventIdTask(this, waiter));
         Long id = (Long) BundleWaiter.extractValue(Long.class, waiter.waitForBundle(this.timeoutMs));
         return id == null ? 0L : id.longValue();
     }
 
     public final String getCurrentScreenName() {
         BundleWaiter waiter = new BundleWaiter();
-        post(new SetScreenNameTask(this, waiter));
+        post(new GetCurrentScreenNameTask(this, waiter));
         return waiter.waitForString(this.timeoutMs);
     }
 
     public final String getCurrentScreenClass() {
         BundleWaiter waiter = new BundleWaiter();
-        post(new ScreenTrackingTask(this, waiter));
+        post(new GetCurrentScreenClassTask(this, waiter));
         return waiter.waitForString(this.timeoutMs);
     }
 

@@ -2,13 +2,13 @@ package app.measurement2;
 
 import common.Preconditions;
 
-public final class AsyncEventTask extends AsyncTask {
+public final class GenerateEventIdTask extends AsyncTask {
     public final BundleWaiter bundleWaiter;
-    public final ExecutionContext owner;
+    public final ExecutionContext executionContext;
 
     @Override
     public final void run() {
-        AnalyticsService analyticsService = this.owner.analyticsService;
+        AnalyticsService analyticsService = this.executionContext.analyticsService;
         Preconditions.checkNotNull(analyticsService);
         // The service reports its answer through bundleWaiter.
         analyticsService.generateEventId(this.bundleWaiter);
@@ -21,9 +21,9 @@ public final class AsyncEventTask extends AsyncTask {
         this.bundleWaiter.setResult(null);
     }
 
-    public AsyncEventTask(ExecutionContext executionContext, BundleWaiter bundleWaiter) {
+    public GenerateEventIdTask(ExecutionContext executionContext, BundleWaiter bundleWaiter) {
         super(executionContext, true);
-        this.owner = executionContext;
+        this.executionContext = executionContext;
         this.bundleWaiter = bundleWaiter;
     }
 }

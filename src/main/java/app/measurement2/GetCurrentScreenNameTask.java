@@ -2,11 +2,11 @@ package app.measurement2;
 
 import common.Preconditions;
 
-public final class SetScreenNameTask extends AsyncTask {
+public final class GetCurrentScreenNameTask extends AsyncTask {
     public final ExecutionContext executionContext;
     public final BundleWaiter bundleWaiter;
 
-    public SetScreenNameTask(ExecutionContext executionContext, BundleWaiter bundleWaiter) {
+    public GetCurrentScreenNameTask(ExecutionContext executionContext, BundleWaiter bundleWaiter) {
         super(executionContext, true);
         this.executionContext = executionContext;
         this.bundleWaiter = bundleWaiter;
