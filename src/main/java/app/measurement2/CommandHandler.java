@@ -8,8 +8,7 @@ import java.util.List;
  * {@code evaluate} or {@code execute}; the other delegates.
  */
 public abstract class CommandHandler {
-    public final List<LogicalOperator> operators = new ArrayList<>();
-    public final List<LogicalOperator> commands = operators;
+    public final List<Command> operators = new ArrayList<>();
 
     public Value evaluate(String name, EvalContext evalContext, ArrayList<Value> args) {
         return execute(name, evalContext, args);
@@ -21,9 +20,5 @@ public abstract class CommandHandler {
 
     public final void unsupported(String name) {
         throw new IllegalArgumentException(String.format("Command not supported: %s", name));
-    }
-
-    public final void rejectCommand(String name) {
-        unsupported(name);
     }
 }

@@ -28,7 +28,7 @@ public final class EvalContext {
             return value;
         }
         FunctionValue statement = (FunctionValue) value;
-        LogicalOperator operator = FunctionUtil.operatorFor(statement.name);
+        Command operator = FunctionUtil.operatorFor(statement.name);
         for (CommandHandler handler : handlers) {
             if (operator != null && handler.operators.contains(operator)) {
                 return handler.evaluate(statement.name, this, statement.args);

@@ -7,8 +7,8 @@ public final class FunctionUtil {
     }
 
     /** The command of that name, or null if no command has it. */
-    public static LogicalOperator operatorFor(String name) {
-        for (LogicalOperator operator : LogicalOperator.values()) {
+    public static Command operatorFor(String name) {
+        for (Command operator : Command.values()) {
             if (operator.name().equals(name)) {
                 return operator;
             }
@@ -16,8 +16,8 @@ public final class FunctionUtil {
         return null;
     }
 
-    public static LogicalOperator getFunctionType(String name) {
-        LogicalOperator operator = operatorFor(name);
+    public static Command getFunctionType(String name) {
+        Command operator = operatorFor(name);
         if (operator == null) {
             throw new IllegalArgumentException(String.format("Unsupported commandName: %s", name));
         }
@@ -28,14 +28,6 @@ public final class FunctionUtil {
         if (args.size() != count) {
             throw new IllegalArgumentException(String.format("%s operation requires %s parameters found %s", name, count, args.size()));
         }
-    }
-
-    public static void checkArity(String name, int count, List args) {
-        checkArgumentCount(name, count, args);
-    }
-
-    public static void checkArgCount(String name, int count, List args) {
-        checkArgumentCount(name, count, args);
     }
 
     public static double sign(double d) {

@@ -1,7 +1,7 @@
 package app.measurement2;
 
 /** The commands a program can apply, by name. */
-public enum LogicalOperator {
+public enum Command {
     ADD,
     AND,
     DIVIDE,
