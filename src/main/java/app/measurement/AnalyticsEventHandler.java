@@ -70,7 +70,7 @@ import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
 import app.measurement2.GeneratedMessage;
@@ -4255,7 +4255,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             // timestamps that belong to scoped filters are dropped
                                             // by rebuilding the two lists.
                                             ArrayList keptTimestamps = new ArrayList<>();
-                                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
                                                 if (!scopedIds.contains(filterTimestamp.getFilterId())) {
                                                     keptTimestamps.add(filterTimestamp);
                                                 }
@@ -4301,7 +4301,7 @@ public final class AnalyticsEventHandler implements Environment {
                         BitSet evaluatedBits = new BitSet();
                         ObjectMap filterTimestamps = new ObjectMap<>();
                         if (results != null && results.getFilterTimestampsCount() != 0) {
-                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
                                 if (filterTimestamp.hasFilterId()) {
                                     filterTimestamps.put(filterTimestamp.getFilterId(),
                                             filterTimestamp.hasTimestamp() ? Long.valueOf(filterTimestamp.getTimestamp()) : null);

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import collection.ObjectMap;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.FilterResults;
 import app.measurement2.AudienceMembership;
 import app.measurement2.ProtoBuilder;
@@ -150,19 +150,19 @@ public final class EventState {
         if (map == null) {
             durationList = null;
         } else {
-            ArrayList<EventValueMessage> durationEntries = new ArrayList<>(map.size());
+            ArrayList<FilterTimestamp> durationEntries = new ArrayList<>(map.size());
             for (Integer key : (Set<Integer>) this.durations.keySet()) {
                 int intValue = key.intValue();
                 Long l = (Long) this.durations.get(key);
                 // Null duration values are skipped, not written as zero.
                 if (l != null) {
-                    ProtoBuilder entryBuilder = EventValueMessage.newBuilder();
+                    ProtoBuilder entryBuilder = FilterTimestamp.newBuilder();
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.instance, intValue);
+                    FilterTimestamp.setFilterId((FilterTimestamp) entryBuilder.instance, intValue);
                     long longValue = l.longValue();
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.instance, longValue);
-                    durationEntries.add((EventValueMessage) entryBuilder.build());
+                    FilterTimestamp.setTimestamp((FilterTimestamp) entryBuilder.instance, longValue);
+                    durationEntries.add((FilterTimestamp) entryBuilder.build());
                 }
             }
             durationList = durationEntries;

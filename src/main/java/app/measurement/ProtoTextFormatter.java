@@ -22,7 +22,7 @@ import app.measurement2.BatchMessage;
 import app.measurement2.LongList;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.ValueFilter;
 import app.measurement2.FilterResults;
 import app.measurement2.EventParamBuilder;
@@ -226,12 +226,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 Iterator it = data.dynamicList().iterator();
                 int i6 = 0;
                 while (it.hasNext()) {
-                    EventValueMessage entry = (EventValueMessage) it.next();
+                    FilterTimestamp entry = (FilterTimestamp) it.next();
                     int i7 = i6 + 1;
                     if (i6 != 0) {
                         buf.append(", ");
                     }
-                    Integer index = entry.hasCount() ? Integer.valueOf(entry.getCount()) : null;
+                    Integer index = entry.hasFilterId() ? Integer.valueOf(entry.getFilterId()) : null;
                     Long timestamp = entry.hasTimestamp() ? Long.valueOf(entry.getTimestamp()) : null;
                     buf.append(index);
                     buf.append(":");

@@ -6,7 +6,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
     private static final FilterResults DEFAULT_INSTANCE;
     private LongList currentResults_ = LongArrayList.EMPTY;
     private LongList evaluatedFilters_ = LongArrayList.EMPTY;
-    private ProtoList<EventValueMessage> filterTimestamps_ = ProtoArrayList.EMPTY;
+    private ProtoList<FilterTimestamp> filterTimestamps_ = ProtoArrayList.EMPTY;
     private ProtoList<SequenceFilterTimestamps> sequenceTimestamps_ = ProtoArrayList.EMPTY;
 
     static {
@@ -53,7 +53,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         ProtoMessageType.addAll(values, message.evaluatedFilters_);
     }
 
-    public final List<EventValueMessage> getFilterTimestampsList() {
+    public final List<FilterTimestamp> getFilterTimestampsList() {
         return filterTimestamps_;
     }
 
@@ -61,8 +61,8 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         return filterTimestamps_.size();
     }
 
-    public final EventValueMessage getFilterTimestamp(int i) {
-        return (EventValueMessage) filterTimestamps_.get(i);
+    public final FilterTimestamp getFilterTimestamp(int i) {
+        return (FilterTimestamp) filterTimestamps_.get(i);
     }
 
     private void ensureFilterTimestampsIsMutable() {
@@ -137,7 +137,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         return getFilterTimestampsCount();
     }
 
-    public final List<EventValueMessage> dynamicList() {
+    public final List<FilterTimestamp> dynamicList() {
         return filterTimestamps_;
     }
 

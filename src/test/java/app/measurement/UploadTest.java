@@ -20,8 +20,8 @@ import android.os.Bundle;
 import android.util.Log;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BundleMessage;
-import app.measurement2.EventValueBuilder;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestampBuilder;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
 import app.measurement2.EventMessage;
@@ -272,12 +272,12 @@ public class UploadTest {
         String appId = app.getPackageName();
         FilterResultsBuilder results = FilterResults.newBuilder();
         FilterResults.addAllCurrentResults((FilterResults) results.instance, Arrays.asList(2L | 4L | 8L));
-        List<EventValueMessage> stamps = new ArrayList<>();
+        List<FilterTimestamp> stamps = new ArrayList<>();
         for (int filterId : new int[] {2, 1, 3}) {
-            EventValueBuilder stamp = EventValueMessage.newBuilder();
-            EventValueMessage.setIndex((EventValueMessage) stamp.instance, filterId);
-            EventValueMessage.setTimestamp((EventValueMessage) stamp.instance, 5L);
-            stamps.add((EventValueMessage) stamp.build());
+            FilterTimestampBuilder stamp = FilterTimestamp.newBuilder();
+            FilterTimestamp.setFilterId((FilterTimestamp) stamp.instance, filterId);
+            FilterTimestamp.setTimestamp((FilterTimestamp) stamp.instance, 5L);
+            stamps.add((FilterTimestamp) stamp.build());
         }
         FilterResults.addAllFilterTimestamps((FilterResults) results.instance, stamps);
         byte[] stored = results.build().toByteArray();
@@ -297,7 +297,7 @@ public class UploadTest {
         List<Integer> kept = new ArrayList<>();
         for (AudienceMembership audience : bundle.getAudienceMembershipsList()) {
             if (audience.getAudienceId() == 9) {
-                for (EventValueMessage stamp : audience.getCurrentData().getFilterTimestampsList()) {
+                for (FilterTimestamp stamp : audience.getCurrentData().getFilterTimestampsList()) {
                     kept.add(stamp.getFilterId());
                 }
             }

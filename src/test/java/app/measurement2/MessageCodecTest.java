@@ -67,8 +67,8 @@ public class MessageCodecTest {
         bundle.addItem(property);
         FilterResults results = (FilterResults) FilterResults.newBuilder().instance;
         FilterResults.setResumedBits(results, Arrays.asList(0L, -1L, 1L << 40));
-        EventValueMessage timestamp = (EventValueMessage) EventValueMessage.newBuilder().instance;
-        EventValueMessage.setCount(timestamp, 7);
+        FilterTimestamp timestamp = (FilterTimestamp) FilterTimestamp.newBuilder().instance;
+        FilterTimestamp.setFilterId(timestamp, 7);
         FilterResults.addAllFilterTimestamps(results, Arrays.asList(timestamp));
         AudienceMembership membership = (AudienceMembership) AudienceMembership.newBuilder().instance;
         AudienceMembership.setData(membership, results);
