@@ -3185,7 +3185,7 @@ public final class AnalyticsEventHandler implements Environment {
                 eventBatchBuilderCreate.copyOnWrite();
                 BundleMessage.setAppVersionName((BundleMessage) eventBatchBuilderCreate.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {
-                    eventBatchBuilderCreate.getLabel();
+                    eventBatchBuilderCreate.getAppId();
                     if (!TextUtils.isEmpty(null)) {
                         eventBatchBuilderCreate.copyOnWrite();
                         BundleMessage measurementMessage = (BundleMessage) eventBatchBuilderCreate.instance;
@@ -3308,7 +3308,7 @@ public final class AnalyticsEventHandler implements Environment {
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBatchBuilderCreate.getLabel()), e4, str15);
+                        getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBatchBuilderCreate.getAppId()), e4, str15);
                         break storeRawEvent;
                     }
                     EventDatabase eventDatabase3 = this.database;
@@ -4903,9 +4903,9 @@ public final class AnalyticsEventHandler implements Environment {
                     appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
                     String bundleLabel = appInfo.consumePath();
                     if (bundleLabel != null) {
-                        bundleBuilder.setBundleLabel(bundleLabel);
+                        bundleBuilder.setSessionStitchingToken(bundleLabel);
                     } else {
-                        bundleBuilder.clearBundleLabel();
+                        bundleBuilder.clearSessionStitchingToken();
                     }
                     EventDatabase saveDb = database;
                     checkComponent(saveDb);

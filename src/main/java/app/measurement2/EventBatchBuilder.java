@@ -13,14 +13,14 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         super(BundleMessage.getDefaultInstance());
     }
 
-    public final void setTimestamp(int index) {
+    public final void setTimeZoneOffsetMinutes(int minutes) {
         ensureMutable();
-        BundleMessage.setTimeZoneOffsetMinutes((BundleMessage) this.instance, index);
+        BundleMessage.setTimeZoneOffsetMinutes((BundleMessage) this.instance, minutes);
     }
 
-    public final void setCount(int count) {
+    public final void setRetryCount(int retryCount) {
         ensureMutable();
-        BundleMessage.setRetryCounter((BundleMessage) this.instance, count);
+        BundleMessage.setRetryCounter((BundleMessage) this.instance, retryCount);
     }
 
     public final void addAllEvents(ArrayList events) {
@@ -28,26 +28,26 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         BundleMessage.addAllEvents((BundleMessage) this.instance, events);
     }
 
-    public final void setItem(UserPropertyBuilder builder) {
+    public final void addUserProperty(UserPropertyBuilder builder) {
         ensureMutable();
         BundleMessage.addUserProperty((BundleMessage) this.instance, (UserProperty) builder.build());
     }
 
-    public final String getSource() {
+    public final String getAppStore() {
         return ((BundleMessage) this.instance).getAppStore();
     }
 
-    public final void setListAt(int index, EventMessageBuilder builder) {
+    public final void setEvent(int index, EventMessageBuilder builder) {
         ensureMutable();
         BundleMessage.setEvent((BundleMessage) this.instance, index, (EventMessage) builder.build());
     }
 
-    public final void clearTimestamp() {
+    public final void clearTimeZoneOffsetMinutes() {
         ensureMutable();
         BundleMessage.clearTimeZoneOffsetMinutes((BundleMessage) this.instance);
     }
 
-    public final void clearCount() {
+    public final void clearRetryCounter() {
         ensureMutable();
         BundleMessage.clearRetryCounter((BundleMessage) this.instance);
     }
@@ -57,36 +57,32 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         BundleMessage.clearEvents((BundleMessage) this.instance);
     }
 
-    public final void addAllItems(ArrayList items) {
+    public final void addAllUserProperties(ArrayList items) {
         ensureMutable();
         BundleMessage.addAllUserProperties((BundleMessage) this.instance, items);
     }
 
-    public final void setSource(String source) {
+    public final void setAppStore(String source) {
         ensureMutable();
         BundleMessage.setAppStore((BundleMessage) this.instance, source);
     }
 
-    public final void setTotal(long total) {
+    public final void setUploadTimestampMillis(long timestamp) {
         ensureMutable();
-        BundleMessage.setUploadTimestampMillis((BundleMessage) this.instance, total);
+        BundleMessage.setUploadTimestampMillis((BundleMessage) this.instance, timestamp);
     }
 
-    public final String getLabel() {
-        return ((BundleMessage) this.instance).getAppId();
-    }
-
-    public final void clearSource() {
+    public final void clearAppStore() {
         ensureMutable();
         BundleMessage.clearAppStore((BundleMessage) this.instance);
     }
 
-    public final void clearLabel() {
+    public final void clearAppId() {
         ensureMutable();
         BundleMessage.clearAppId((BundleMessage) this.instance);
     }
 
-    public final void clearList() {
+    public final void clearUserProperties() {
         ensureMutable();
         BundleMessage.clearUserProperties((BundleMessage) this.instance);
     }
@@ -105,15 +101,11 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
     }
 
     public final void addItem(UserPropertyBuilder builder) {
-        setItem(builder);
+        addUserProperty(builder);
     }
 
     public final void addItems(ArrayList items) {
-        addAllItems(items);
-    }
-
-    public final void setEvent(int index, EventMessageBuilder builder) {
-        setListAt(index, builder);
+        addAllUserProperties(items);
     }
 
     public final void removeEvent(int index) {
@@ -141,10 +133,6 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         BundleMessage.setChecksum((BundleMessage) this.instance, checksum);
     }
 
-    public final void setRetryCount(int retryCount) {
-        setCount(retryCount);
-    }
-
     public final void clearResettableDeviceId() {
         copyOnWrite();
         BundleMessage.clearResettableDeviceId((BundleMessage) this.instance);
@@ -159,12 +147,12 @@ public final class EventBatchBuilder extends ProtoBuilder implements ProtoMarker
         clearAudienceResults();
     }
 
-    public final void setBundleLabel(String label) {
+    public final void setSessionStitchingToken(String token) {
         copyOnWrite();
-        BundleMessage.setSessionStitchingToken((BundleMessage) this.instance, label);
+        BundleMessage.setSessionStitchingToken((BundleMessage) this.instance, token);
     }
 
-    public final void clearBundleLabel() {
+    public final void clearSessionStitchingToken() {
         copyOnWrite();
         BundleMessage.clearSessionStitchingToken((BundleMessage) this.instance);
     }
