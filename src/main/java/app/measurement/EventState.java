@@ -139,10 +139,10 @@ public final class EventState {
         ProtoBuilder dataBuilder = FilterResults.newBuilder();
         List<Long> bits = ProtoTextFormatter.bitSetToLongs(this.resumedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setResumedBits((FilterResults) dataBuilder.instance, bits);
+        FilterResults.addAllCurrentResults((FilterResults) dataBuilder.instance, bits);
         List<Long> bits2 = ProtoTextFormatter.bitSetToLongs(this.startedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setStartedBits((FilterResults) dataBuilder.instance, bits2);
+        FilterResults.addAllEvaluatedFilters((FilterResults) dataBuilder.instance, bits2);
         Map map = this.durations;
         ArrayList durationList = null;
         // The durations map is set in both constructors, so this null branch only runs if the
@@ -169,7 +169,7 @@ public final class EventState {
         }
         if (durationList != null) {
             dataBuilder.copyOnWrite();
-            FilterResults.setDurations((FilterResults) dataBuilder.instance, durationList);
+            FilterResults.addAllFilterTimestamps((FilterResults) dataBuilder.instance, durationList);
         }
         ObjectMap timestampMap = this.timestamps;
         List<SequenceFilterTimestamps> timestampEntries;
@@ -194,7 +194,7 @@ public final class EventState {
             }
         }
         dataBuilder.copyOnWrite();
-        FilterResults.setTimestamps((FilterResults) dataBuilder.instance, timestampEntries);
+        FilterResults.addAllSequenceTimestamps((FilterResults) dataBuilder.instance, timestampEntries);
         resultBuilder.copyOnWrite();
         AudienceMembership.setData((AudienceMembership) resultBuilder.instance, (FilterResults) dataBuilder.build());
         return (AudienceMembership) resultBuilder.build();

@@ -190,11 +190,11 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             appendIndent(3, buf);
             buf.append(key);
             buf.append(" {\n");
-            if (data.resultsCount() != 0) {
+            if (data.getCurrentResultsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("results: ");
                 int i2 = 0;
-                for (Long longValue : data.resultsList()) {
+                for (Long longValue : data.getCurrentResults()) {
                     long outcome = longValue.longValue();
                     int i3 = i2 + 1;
                     if (i2 != 0) {
@@ -205,11 +205,11 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 }
                 buf.append('\n');
             }
-            if (data.statusCount() != 0) {
+            if (data.getEvaluatedFiltersCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("status: ");
                 int i4 = 0;
-                for (Long longValue2 : data.statusList()) {
+                for (Long longValue2 : data.getEvaluatedFilters()) {
                     long status = longValue2.longValue();
                     int i5 = i4 + 1;
                     if (i4 != 0) {
@@ -220,10 +220,10 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 }
                 buf.append('\n');
             }
-            if (data.dynamicCount() != 0) {
+            if (data.getFilterTimestampsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("dynamic_filter_timestamps: {");
-                Iterator it = data.dynamicList().iterator();
+                Iterator it = data.getFilterTimestampsList().iterator();
                 int i6 = 0;
                 while (it.hasNext()) {
                     FilterTimestamp entry = (FilterTimestamp) it.next();
@@ -240,10 +240,10 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 }
                 buf.append("}\n");
             }
-            if (data.sequenceCount() != 0) {
+            if (data.getSequenceTimestampsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("sequence_filter_timestamps: {");
-                Iterator sequenceIterator = data.sequenceList().iterator();
+                Iterator sequenceIterator = data.getSequenceTimestampsList().iterator();
                 int i8 = 0;
                 while (sequenceIterator.hasNext()) {
                     SequenceFilterTimestamps sequence = (SequenceFilterTimestamps) sequenceIterator.next();

@@ -117,54 +117,6 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         return evaluatedFilters_;
     }
 
-    public final int resultsCount() {
-        return getCurrentResultsCount();
-    }
-
-    public final List<Long> resultsList() {
-        return currentResults_;
-    }
-
-    public final int statusCount() {
-        return getEvaluatedFiltersCount();
-    }
-
-    public final List<Long> statusList() {
-        return evaluatedFilters_;
-    }
-
-    public final int dynamicCount() {
-        return getFilterTimestampsCount();
-    }
-
-    public final List<FilterTimestamp> dynamicList() {
-        return filterTimestamps_;
-    }
-
-    public final int sequenceCount() {
-        return getSequenceTimestampsCount();
-    }
-
-    public final List<SequenceFilterTimestamps> sequenceList() {
-        return sequenceTimestamps_;
-    }
-
-    public static void setResumedBits(FilterResults message, Iterable values) {
-        addAllCurrentResults(message, values);
-    }
-
-    public static void setStartedBits(FilterResults message, Iterable values) {
-        addAllEvaluatedFilters(message, values);
-    }
-
-    public static void setDurations(FilterResults message, Iterable values) {
-        addAllFilterTimestamps(message, values);
-    }
-
-    public static void setTimestamps(FilterResults message, Iterable values) {
-        addAllSequenceTimestamps(message, values);
-    }
-
     static void clearLists(FilterResults message, int which) {
         if (which == 0) {
             message.currentResults_ = LongArrayList.EMPTY;

@@ -237,7 +237,7 @@ public class UploadTest {
         boolean tierMatched = false;
         boolean fotMatched = true;
         for (AudienceMembership audience : bundle.getAudienceMembershipsList()) {
-            long bits = audience.getCurrentData().resultsCount() == 0 ? 0 : audience.getCurrentData().resultsList().iterator().next();
+            long bits = audience.getCurrentData().getCurrentResultsCount() == 0 ? 0 : audience.getCurrentData().getCurrentResults().iterator().next();
             tierMatched |= audience.getAudienceId() == 7 && (bits & 2) != 0;
             fotMatched &= audience.getAudienceId() != 8 || (bits & 4) != 0;
         }
@@ -259,7 +259,7 @@ public class UploadTest {
         for (AudienceMembership audience : bundle.getAudienceMembershipsList()) {
             assertTrue(audience.getAudienceId() != 3);
             if (audience.getAudienceId() == 7) {
-                bits = audience.getCurrentData().resultsList().iterator().next();
+                bits = audience.getCurrentData().getCurrentResults().iterator().next();
             }
         }
         assertEquals(6, bits & 6);

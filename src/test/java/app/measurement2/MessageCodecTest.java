@@ -66,7 +66,7 @@ public class MessageCodecTest {
         UserProperty.setDoubleValue((UserProperty) property.instance, 1.5);
         bundle.addItem(property);
         FilterResults results = (FilterResults) FilterResults.newBuilder().instance;
-        FilterResults.setResumedBits(results, Arrays.asList(0L, -1L, 1L << 40));
+        FilterResults.addAllCurrentResults(results, Arrays.asList(0L, -1L, 1L << 40));
         FilterTimestamp timestamp = (FilterTimestamp) FilterTimestamp.newBuilder().instance;
         FilterTimestamp.setFilterId(timestamp, 7);
         FilterResults.addAllFilterTimestamps(results, Arrays.asList(timestamp));
