@@ -6,17 +6,17 @@
 // is printed (app id, event names).
 package collectionserver;
 
-import app.measurement2.AppConfigMessage;
-import app.measurement2.AppInfo;
+import app.measurement2.ValueFilter;
+import app.measurement2.NumberFilter;
 import app.measurement2.BatchMessage;
 import app.measurement2.BundleMessage;
-import app.measurement2.ClientInfo;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EventConfig;
+import app.measurement2.EesProgram;
 import app.measurement2.EventFilter;
-import app.measurement2.ListMessage;
+import app.measurement2.EventMessage;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
-import app.measurement2.SubConfig;
+import app.measurement2.StringFilter;
 import app.measurement2.ValueType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -177,7 +177,7 @@ public final class CollectionServer implements HttpHandler {
         builder.mergeFrom(body, body.length, null);
         for (BundleMessage bundle : ((BatchMessage) builder.build()).getBundles()) {
             List<String> names = new ArrayList<>();
-            for (ListMessage event : bundle.getEventsList()) {
+            for (EventMessage event : bundle.getEventsList()) {
                 names.add(event.getName());
             }
             synchronized (this) {
@@ -212,14 +212,14 @@ public final class CollectionServer implements HttpHandler {
                     ConfigProperty.setValue((ConfigProperty) property.instance, w.length > 2 ? w[2] : "");
                     RemoteConfig.addProperty(message, (ConfigProperty) property.build());
                 } else if (w[0].equals("blacklist") || w[0].equals("sample_rate")) {
-                    ProtoBuilder event = ClientInfo.getDefaultInstance().newBuilderForType();
-                    ClientInfo.setName((ClientInfo) event.instance, w[1]);
+                    ProtoBuilder event = EventConfig.getDefaultInstance().newBuilderForType();
+                    EventConfig.setName((EventConfig) event.instance, w[1]);
                     if (w[0].equals("blacklist")) {
-                        ClientInfo.setBlacklisted((ClientInfo) event.instance, true);
+                        EventConfig.setBlacklisted((EventConfig) event.instance, true);
                     } else {
-                        ClientInfo.setSampleRate((ClientInfo) event.instance, Integer.parseInt(w[2]));
+                        EventConfig.setSampleRate((EventConfig) event.instance, Integer.parseInt(w[2]));
                     }
-                    RemoteConfig.addEventConfig(message, (ClientInfo) event.build());
+                    RemoteConfig.addEventConfig(message, (EventConfig) event.build());
                 } else if (w[0].equals("audience")) {
                     int id = Integer.parseInt(w[1]);
                     if (!audiences.containsKey(id)) {
@@ -243,11 +243,11 @@ public final class CollectionServer implements HttpHandler {
                     }
                 } else if (w[0].equals("ees")) {
                     if (program == null) {
-                        program = EmptyMessage.getDefaultInstance().newBuilderForType();
+                        program = EesProgram.getDefaultInstance().newBuilderForType();
                     }
                     int[] at = {0};
                     String statement = line.trim().substring(3).trim();
-                    EmptyMessage.addItems((EmptyMessage) program.instance, statement(statement, at));
+                    EesProgram.addStatements((EesProgram) program.instance, statement(statement, at));
                 } else {
                     throw new IOException("Unknown line in remote-config.txt: " + line);
                 }
@@ -257,7 +257,7 @@ public final class CollectionServer implements HttpHandler {
             RemoteConfig.addAudience((RemoteConfig) config.instance, (AudienceDefinition) audience.build());
         }
         if (program != null) {
-            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EmptyMessage) program.build());
+            RemoteConfig.addEesProgram((RemoteConfig) config.instance, (EesProgram) program.build());
         }
         return (RemoteConfig) config.build();
     }
@@ -312,24 +312,24 @@ public final class CollectionServer implements HttpHandler {
         }
     }
 
-    private static AppConfigMessage valueFilter(String match, String text) {
-        ProtoBuilder filter = AppConfigMessage.defaultInstance().newBuilderForType();
+    private static ValueFilter valueFilter(String match, String text) {
+        ProtoBuilder filter = ValueFilter.defaultInstance().newBuilderForType();
         if (STRING_MATCHES.contains(match)) {
-            ProtoBuilder strings = SubConfig.newBuilder();
+            ProtoBuilder strings = StringFilter.newBuilder();
             // Match types 2..6: regexp, begins with, ends with, contains, equals.
-            SubConfig.setMatchType((SubConfig) strings.instance, STRING_MATCHES.indexOf(match) + 2);
-            SubConfig.setExpression((SubConfig) strings.instance, text);
-            AppConfigMessage.setStringFilter((AppConfigMessage) filter.instance, (SubConfig) strings.build());
+            StringFilter.setMatchType((StringFilter) strings.instance, STRING_MATCHES.indexOf(match) + 2);
+            StringFilter.setExpression((StringFilter) strings.instance, text);
+            ValueFilter.setStringFilter((ValueFilter) filter.instance, (StringFilter) strings.build());
         } else if (NUMBER_MATCHES.contains(match)) {
-            ProtoBuilder numbers = AppInfo.getDefaultInstance().newBuilderForType();
+            ProtoBuilder numbers = NumberFilter.getDefaultInstance().newBuilderForType();
             // Comparison types 2..4: less than, greater than, equal.
-            AppInfo.setComparisonType((AppInfo) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
-            AppInfo.setComparisonValue((AppInfo) numbers.instance, text);
-            AppConfigMessage.setNumberFilter((AppConfigMessage) filter.instance, (AppInfo) numbers.build());
+            NumberFilter.setComparisonType((NumberFilter) numbers.instance, NUMBER_MATCHES.indexOf(match) + 2);
+            NumberFilter.setComparisonValue((NumberFilter) numbers.instance, text);
+            ValueFilter.setNumberFilter((ValueFilter) filter.instance, (NumberFilter) numbers.build());
         } else {
             throw new IllegalArgumentException("Unknown match: " + match);
         }
-        return (AppConfigMessage) filter.build();
+        return (ValueFilter) filter.build();
     }
 
     private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {

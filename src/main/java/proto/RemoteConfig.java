@@ -1,7 +1,7 @@
 package proto;
 
-import app.measurement2.ClientInfo;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EventConfig;
+import app.measurement2.EesProgram;
 import app.measurement2.GeneratedMessage;
 import app.measurement2.ProtoArrayList;
 import app.measurement2.ProtoBuilder;
@@ -18,9 +18,9 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
     private String gmpAppId_ = "";
     private String remoteAppId_ = "";
     private ProtoList<ConfigEventRef> eventRef_ = ProtoArrayList.EMPTY;
-    private ProtoList<ClientInfo> eventConfig_ = ProtoArrayList.EMPTY;
+    private ProtoList<EventConfig> eventConfig_ = ProtoArrayList.EMPTY;
     private ProtoList<AudienceDefinition> audience_ = ProtoArrayList.EMPTY;
-    private ProtoList<EmptyMessage> eesProgram_ = ProtoArrayList.EMPTY;
+    private ProtoList<EesProgram> eesProgram_ = ProtoArrayList.EMPTY;
     private ProtoList<ConfigProperty> property_ = ProtoArrayList.EMPTY;
     private boolean checkAccountTypes_;
 
@@ -66,8 +66,8 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         return eventConfig_.size();
     }
 
-    public final ClientInfo getEventConfig(int i) {
-        return (ClientInfo) eventConfig_.get(i);
+    public final EventConfig getEventConfig(int i) {
+        return (EventConfig) eventConfig_.get(i);
     }
 
     private void ensureEventConfigIsMutable() {
@@ -76,7 +76,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         }
     }
 
-    public static void setEventConfig(RemoteConfig message, int i, ClientInfo value) {
+    public static void setEventConfig(RemoteConfig message, int i, EventConfig value) {
         message.ensureEventConfigIsMutable();
         message.eventConfig_.set(i, value);
     }
@@ -89,7 +89,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.audience_ = ProtoArrayList.EMPTY;
     }
 
-    public final List<EmptyMessage> getEesProgramList() {
+    public final List<EesProgram> getEesProgramList() {
         return eesProgram_;
     }
 
@@ -115,7 +115,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.version_ = value;
     }
 
-    public static void addEventConfig(RemoteConfig message, ClientInfo value) {
+    public static void addEventConfig(RemoteConfig message, EventConfig value) {
         message.ensureEventConfigIsMutable();
         message.eventConfig_.add(value);
     }
@@ -127,7 +127,7 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
         message.audience_.add(value);
     }
 
-    public static void addEesProgram(RemoteConfig message, EmptyMessage value) {
+    public static void addEesProgram(RemoteConfig message, EesProgram value) {
         if (!message.eesProgram_.isMutable()) {
             message.eesProgram_ = GeneratedMessage.mutableCopyWithCapacity(message.eesProgram_);
         }
@@ -142,8 +142,8 @@ public final class RemoteConfig extends GeneratedMessage implements ProtoMarker 
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:

@@ -69,15 +69,15 @@ import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.FilterResults;
 import app.measurement2.FilterResultsBuilder;
 import app.measurement2.GeneratedMessage;
-import app.measurement2.ItemWrapper;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
-import app.measurement2.MutableList;
+import app.measurement2.EventParamBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
+import app.measurement2.LongList;
 import app.measurement2.PermissionChecker;
 import app.measurement2.PropertyFilter;
 import app.measurement2.PropertyFilterBuilder;
@@ -140,26 +140,26 @@ public final class AnalyticsEventHandler implements Environment {
 
 
     // Adds "_err" and "_ev" parameters to the event unless it already carries an "_err" parameter.
-    public static final void addErrorCode(ListMessageBuilder eventBuilder, int errorCode, String eventName) {
+    public static final void addErrorCode(EventMessageBuilder eventBuilder, int errorCode, String eventName) {
         List params = eventBuilder.getParamsList();
         for (int i = 0; i < params.size(); i++) {
-            if ("_err".equals(((ListItem) params.get(i)).getName())) {
+            if ("_err".equals(((EventParam) params.get(i)).getName())) {
                 return;
             }
         }
-        ItemWrapper errorBuilder = ListItem.newBuilder();
+        EventParamBuilder errorBuilder = EventParam.newBuilder();
         errorBuilder.setName("_err");
         errorBuilder.setIntValue(Long.valueOf(errorCode));
-        ListItem errorParam = (ListItem) errorBuilder.build();
-        ItemWrapper eventNameBuilder = ListItem.newBuilder();
+        EventParam errorParam = (EventParam) errorBuilder.build();
+        EventParamBuilder eventNameBuilder = EventParam.newBuilder();
         eventNameBuilder.setName("_ev");
         eventNameBuilder.copyOnWrite();
-        ListItem.setStringValue((ListItem) eventNameBuilder.instance, eventName);
-        ListItem eventNameParam = (ListItem) eventNameBuilder.build();
+        EventParam.setStringValue((EventParam) eventNameBuilder.instance, eventName);
+        EventParam eventNameParam = (EventParam) eventNameBuilder.build();
         eventBuilder.copyOnWrite();
-        ListMessage.addParam((ListMessage) eventBuilder.instance, errorParam);
+        EventMessage.addParam((EventMessage) eventBuilder.instance, errorParam);
         eventBuilder.copyOnWrite();
-        ListMessage.addParam((ListMessage) eventBuilder.instance, eventNameParam);
+        EventMessage.addParam((EventMessage) eventBuilder.instance, eventNameParam);
     }
 
     /**
@@ -2060,10 +2060,10 @@ public final class AnalyticsEventHandler implements Environment {
         if (cursor.moveToFirst()) {
           byte[] blob = cursor.getBlob(0);
 
-          ListMessage listMessage;
+          EventMessage listMessage;
           try {
-            listMessage = (ListMessage) ((ListMessageBuilder) ProtoTextFormatter.parseFrom(
-                ListMessage.newBuilder(), blob)).build();
+            listMessage = (EventMessage) ((EventMessageBuilder) ProtoTextFormatter.parseFrom(
+                EventMessage.newBuilder(), blob)).build();
           } catch (RuntimeException e) {
             // A corrupt parameter blob is logged and treated as having no defaults.
             db.core.getLogger().errorLogger.logWithExtras(
@@ -2075,7 +2075,7 @@ public final class AnalyticsEventHandler implements Environment {
           if (listMessage != null) {
             persistedParams = new Bundle();
             // Items with none of the four value types are skipped.
-            for (ListItem item : (List<ListItem>) listMessage.getItems()) {
+            for (EventParam item : (List<EventParam>) listMessage.getItems()) {
               if (item.hasDoubleValue()) {
                 persistedParams.putDouble(item.getName(), item.getDoubleValue());
               } else if (item.hasFloatValue()) {
@@ -3021,7 +3021,7 @@ public final class AnalyticsEventHandler implements Environment {
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setAppVersionName((BundleMessage) bundleBuilder.instance, appVersionName);
                 if (appContext.isCollectionEnabled()) {
-                    bundleBuilder.getLabel();
+                    bundleBuilder.getAppId();
                     if (!TextUtils.isEmpty(null)) {
                         bundleBuilder.copyOnWrite();
                         BundleMessage measurementMessage = (BundleMessage) bundleBuilder.instance;
@@ -3138,7 +3138,7 @@ public final class AnalyticsEventHandler implements Environment {
                             throw e3;
                         }
                     } catch (IOException e4) {
-                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(bundleBuilder.getLabel()), e4, metadataError);
+                        getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(bundleBuilder.getAppId()), e4, metadataError);
                         break storeRawEvent;
                     }
                     checkComponent(database);
@@ -3163,18 +3163,18 @@ public final class AnalyticsEventHandler implements Environment {
                     Preconditions.checkNotEmpty(eventBuilder.appId);
                     ProtoTextFormatter eventCodec = database.handler.bundleCodec;
                     checkComponent(eventCodec);
-                    ListMessageBuilder eventMessage = ListMessage.newBuilder();
+                    EventMessageBuilder eventMessage = EventMessage.newBuilder();
                     eventMessage.copyOnWrite();
-                    ListMessage.setTimestamp(eventBuilder.clientTimestamp, (ListMessage) eventMessage.instance);
+                    EventMessage.setTimestamp(eventBuilder.clientTimestamp, (EventMessage) eventMessage.instance);
                     for (String paramKey : eventBuilder.params.bundle.keySet()) {
-                        ItemWrapper param = ListItem.newBuilder();
+                        EventParamBuilder param = EventParam.newBuilder();
                         param.setKey(paramKey);
                         Object paramData = eventBuilder.params.bundle.get(paramKey);
                         Preconditions.checkNotNull(paramData);
                         eventCodec.setParamValue(param, paramData);
                         eventMessage.addItem(param);
                     }
-                    byte[] eventBytes = ((ListMessage) eventMessage.build()).toByteArray();
+                    byte[] eventBytes = ((EventMessage) eventMessage.build()).toByteArray();
                     ContentValues eventValues = new ContentValues();
                     eventValues.put("app_id", eventBuilder.appId);
                     eventValues.put("name", eventBuilder.name);
@@ -3364,12 +3364,12 @@ public final class AnalyticsEventHandler implements Environment {
                 int screenViewIndex = -1;
                 int hasRealtime = 0;
                 int eventCount = 0;
-                ListMessageBuilder engagementBuilder = null;
+                EventMessageBuilder engagementBuilder = null;
                 int engagementIndex = -1;
-                ListMessageBuilder screenViewBuilder = null;
+                EventMessageBuilder screenViewBuilder = null;
 
                 for (int n = 0; n < batcher.events.size(); n++) {
-                    ListMessageBuilder eventBuilder = (ListMessageBuilder) ((ListMessage) batcher.events.get(n)).toBuilder();
+                    EventMessageBuilder eventBuilder = (EventMessageBuilder) ((EventMessage) batcher.events.get(n)).toBuilder();
                     checkComponent(configCache);
                     if (configCache.isBlacklisted(batcher.bundle.getAppId(), eventBuilder.getName())) {
                         getLogger().getWarnLogcatOnlyLogger().log(MeasurementLogger.wrapValue(batcher.bundle.getAppId()),
@@ -3396,12 +3396,12 @@ public final class AnalyticsEventHandler implements Environment {
                     if (eventBuilder.getName()
                             .equals(NameMapper.mapName("_ai", NameMapper.EVENT_ALIASES, NameMapper.EVENT_NAMES))) {
                         eventBuilder.copyOnWrite();
-                        ListMessage.setName((ListMessage) eventBuilder.instance, "_ai");
+                        EventMessage.setName((EventMessage) eventBuilder.instance, "_ai");
                         getLogger().getVerboseLogger().log("Renaming ad_impression to _ai");
                         // The parameter scan only runs when the log tag is loggable at WARN.
                         // It only logs a notice and changes nothing.
                         if (Log.isLoggable(getLogger().getLogTag(), Log.WARN)) {
-                            for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
+                            for (int k = 0; k < ((EventMessage) eventBuilder.instance).getParamsCount(); k++) {
                                 if ("ad_platform".equals(eventBuilder.getParam(k).getName())
                                         && (!eventBuilder.getParam(k).getStringValue().isEmpty()
                                         && "admob".equalsIgnoreCase(eventBuilder.getParam(k).getStringValue()))) {
@@ -3449,20 +3449,20 @@ public final class AnalyticsEventHandler implements Environment {
                         boolean realtimeEvent = false;
                         // Existing "_c" and "_r" params are forced to 1 in place rather than added
                         // again, so each appears at most once.
-                        for (int paramIndex = 0; paramIndex < ((ListMessage) eventBuilder.instance).getParamsCount(); paramIndex++) {
+                        for (int paramIndex = 0; paramIndex < ((EventMessage) eventBuilder.instance).getParamsCount(); paramIndex++) {
                             if ("_c".equals(eventBuilder.getParam(paramIndex).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(paramIndex).toBuilder();
+                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(paramIndex).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                EventParam modifiedParam = (EventParam) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, paramIndex, modifiedParam);
+                                EventMessage.setParam((EventMessage) eventBuilder.instance, paramIndex, modifiedParam);
                                 conversion = true;
                             } else if ("_r".equals(eventBuilder.getParam(paramIndex).getName())) {
-                                ItemWrapper paramBuilder = (ItemWrapper) eventBuilder.getParam(paramIndex).toBuilder();
+                                EventParamBuilder paramBuilder = (EventParamBuilder) eventBuilder.getParam(paramIndex).toBuilder();
                                 paramBuilder.setIntValue(1L);
-                                ListItem modifiedParam = (ListItem) paramBuilder.build();
+                                EventParam modifiedParam = (EventParam) paramBuilder.build();
                                 eventBuilder.copyOnWrite();
-                                ListMessage.setParam((ListMessage) eventBuilder.instance, paramIndex, modifiedParam);
+                                EventMessage.setParam((EventMessage) eventBuilder.instance, paramIndex, modifiedParam);
                                 realtimeEvent = true;
                             }
                         }
@@ -3472,7 +3472,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!conversion && isConversion) {
                             getLogger().getVerboseLogger().log("Marking event as conversion",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper countParam = ListItem.newBuilder();
+                            EventParamBuilder countParam = EventParam.newBuilder();
                             countParam.setName("_c");
                             countParam.setIntValue(1L);
                             eventBuilder.addParam(countParam);
@@ -3480,7 +3480,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (!realtimeEvent) {
                             getLogger().getVerboseLogger().log("Marking event as real-time",
                                     appContext.consentHelper.formatEventName(eventBuilder.getName()));
-                            ItemWrapper realtimeParam = ListItem.newBuilder();
+                            EventParamBuilder realtimeParam = EventParam.newBuilder();
                             realtimeParam.setName("_r");
                             realtimeParam.setIntValue(1L);
                             eventBuilder.addParam(realtimeParam);
@@ -3509,10 +3509,10 @@ public final class AnalyticsEventHandler implements Environment {
                                 ProtoBuilder conversionWrapper = null;
                                 boolean hasErr = false;
                                 int convIndex = -1;
-                                for (int k = 0; k < ((ListMessage) eventBuilder.instance).getParamsCount(); k++) {
-                                    ListItem param = eventBuilder.getParam(k);
+                                for (int k = 0; k < ((EventMessage) eventBuilder.instance).getParamsCount(); k++) {
+                                    EventParam param = eventBuilder.getParam(k);
                                     if ("_c".equals(param.getName())) {
-                                        conversionWrapper = (ItemWrapper) param.toBuilder();
+                                        conversionWrapper = (EventParamBuilder) param.toBuilder();
                                         convIndex = k;
                                     } else if ("_err".equals(param.getName())) {
                                         hasErr = true;
@@ -3521,16 +3521,16 @@ public final class AnalyticsEventHandler implements Environment {
 
                                 if (hasErr && conversionWrapper != null) {
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, convIndex);
+                                    EventMessage.removeParam((EventMessage) eventBuilder.instance, convIndex);
                                 } else if (!hasErr && conversionWrapper != null) {
                                     // The clone keeps whatever else the "_c" param held; only the
                                     // name and the int value change.
-                                    ItemWrapper errWrapper = (ItemWrapper) conversionWrapper.clone();
+                                    EventParamBuilder errWrapper = (EventParamBuilder) conversionWrapper.clone();
                                     errWrapper.setName("_err");
                                     errWrapper.setIntValue(10L);
-                                    ListItem errParam = (ListItem) errWrapper.build();
+                                    EventParam errParam = (EventParam) errWrapper.build();
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.setParam((ListMessage) eventBuilder.instance, convIndex, errParam);
+                                    EventMessage.setParam((EventMessage) eventBuilder.instance, convIndex, errParam);
                                 } else {
                                     getLogger().getErrorLogger().log("Did not find conversion parameter. appId",
                                             MeasurementLogger.wrapValue(batcher.bundle.getAppId()));
@@ -3546,27 +3546,27 @@ public final class AnalyticsEventHandler implements Environment {
                         int valueIndex = -1;
                         int currencyIndex = -1;
                         for (int k = 0; k < params.size(); k++) {
-                            if ("value".equals(((ListItem) params.get(k)).getName())) {
+                            if ("value".equals(((EventParam) params.get(k)).getName())) {
                                 valueIndex = k;
-                            } else if ("currency".equals(((ListItem) params.get(k)).getName())) {
+                            } else if ("currency".equals(((EventParam) params.get(k)).getName())) {
                                 currencyIndex = k;
                             }
                         }
                         if (valueIndex != -1) {
                             // A "value" param holding neither an int nor a double is removed,
                             // conversion marking is dropped, and error 18 is attached.
-                            if (!((ListItem) params.get(valueIndex)).hasIntValue()
-                                    && !((ListItem) params.get(valueIndex)).hasDoubleValue()) {
+                            if (!((EventParam) params.get(valueIndex)).hasIntValue()
+                                    && !((EventParam) params.get(valueIndex)).hasDoubleValue()) {
                                 getLogger().getDebugLogger().log("Value must be specified with a numeric type.");
                                 eventBuilder.copyOnWrite();
-                                ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                EventMessage.removeParam((EventMessage) eventBuilder.instance, valueIndex);
                                 removeParam(eventBuilder, "_c");
                                 addErrorCode(eventBuilder, 18, "value");
                             } else {
                                 // A valid currency is exactly three letters.
                                 boolean validCurrency = false;
                                 if (currencyIndex != -1) {
-                                    String currency = ((ListItem) params.get(currencyIndex)).getStringValue();
+                                    String currency = ((EventParam) params.get(currencyIndex)).getStringValue();
                                     // length() counts UTF-16 units, but the loop steps by code
                                     // points. "EUR" passes, while "EU1" and "EURO" fail. A missing
                                     // currency param also fails and gets error 19.
@@ -3587,7 +3587,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     getLogger().getDebugLogger()
                                             .log("Value parameter discarded. You must also supply a 3-letter ISO_4217 currency code in the currency parameter.");
                                     eventBuilder.copyOnWrite();
-                                    ListMessage.removeParam((ListMessage) eventBuilder.instance, valueIndex);
+                                    EventMessage.removeParam((EventMessage) eventBuilder.instance, valueIndex);
                                     removeParam(eventBuilder, "_c");
                                     addErrorCode(eventBuilder, 19, "currency");
                                 }
@@ -3599,10 +3599,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if ("_e".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_e" events that already carry "_fr" are never paired.
-                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_fr") == null) {
+                        if (ProtoTextFormatter.findEventParam((EventMessage) eventBuilder.build(), "_fr") == null) {
                             if (screenViewBuilder != null
                                     && Math.abs(screenViewBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) screenViewBuilder.clone();
+                                EventMessageBuilder mergedBuilder = (EventMessageBuilder) screenViewBuilder.clone();
                                 if (mergeEngagementTiming(eventBuilder, mergedBuilder)) {
                                     // Both pending builders are cleared after a merge, so one
                                     // event merges at most once.
@@ -3621,10 +3621,10 @@ public final class AnalyticsEventHandler implements Environment {
                     } else if ("_vs".equals(eventBuilder.getName())) {
                         checkComponent(bundleCodec);
                         // "_vs" events that already carry "_et" are not paired.
-                        if (ProtoTextFormatter.findEventParam((ListMessage) eventBuilder.build(), "_et") == null) {
+                        if (ProtoTextFormatter.findEventParam((EventMessage) eventBuilder.build(), "_et") == null) {
                             if (engagementBuilder != null
                                     && Math.abs(engagementBuilder.getTimestamp() - eventBuilder.getTimestamp()) <= 1000L) {
-                                ListMessageBuilder mergedBuilder = (ListMessageBuilder) engagementBuilder.clone();
+                                EventMessageBuilder mergedBuilder = (EventMessageBuilder) engagementBuilder.clone();
                                 if (mergeEngagementTiming(mergedBuilder, eventBuilder)) {
                                     bundleBuilder.setEvent(engagementIndex, mergedBuilder);
                                     engagementBuilder = null;
@@ -3642,10 +3642,10 @@ public final class AnalyticsEventHandler implements Environment {
 
                     // The processed event is written back into batcher.events too, so later steps
                     // that read the batch see the edits.
-                    batcher.events.set(n, (ListMessage) eventBuilder.build());
+                    batcher.events.set(n, (EventMessage) eventBuilder.build());
                     eventCount++;
                     bundleBuilder.copyOnWrite();
-                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (ListMessage) eventBuilder.build());
+                    BundleMessage.addEvent((BundleMessage) bundleBuilder.instance, (EventMessage) eventBuilder.build());
                 }
 
                 // Second pass over the rebuilt bundle. It removes "_e" events that carry "_fr" and
@@ -3653,7 +3653,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // gives 5000. Non-integer and non-positive values are ignored.
                 long totalEngagement = 0L;
                 for (int k = 0; k < eventCount; k++) {
-                    ListMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    EventMessage bundledEvent = ((BundleMessage) bundleBuilder.instance).getEvent(k);
                     if ("_e".equals(bundledEvent.getName())) {
                         checkComponent(bundleCodec);
                         if (ProtoTextFormatter.findEventParam(bundledEvent, "_fr") != null) {
@@ -3666,7 +3666,7 @@ public final class AnalyticsEventHandler implements Environment {
                         }
                     }
                     checkComponent(bundleCodec);
-                    ListItem engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
+                    EventParam engagementParam = ProtoTextFormatter.findEventParam(bundledEvent, "_et");
                     if (engagementParam != null) {
                         Long engagement;
                         if (engagementParam.hasIntValue()) {
@@ -3685,7 +3685,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // A session start "_s" in the bundle deletes the stored "_se" user property. At
                 // most one delete is done.
                 while (bundledEvents.hasNext()) {
-                    if ("_s".equals(((ListMessage) bundledEvents.next()).getName())) {
+                    if ("_s".equals(((EventMessage) bundledEvents.next()).getName())) {
                         EventDatabase sessionDb = database;
                         checkComponent(sessionDb);
                         sessionDb.deleteUserProperty(bundleBuilder.getAppId(), "_se");
@@ -3820,7 +3820,7 @@ public final class AnalyticsEventHandler implements Environment {
                 bundleBuilder.copyOnWrite();
                 BundleMessage.setEndTimestamp((BundleMessage) bundleBuilder.instance, Long.MIN_VALUE);
                 for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
-                    ListMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
+                    EventMessage event = ((BundleMessage) bundleBuilder.instance).getEvent(k);
                     if (event.getTimestamp() < ((BundleMessage) bundleBuilder.instance).getStartTimestamp()) {
                         long timestampToUse = event.getTimestamp();
                         bundleBuilder.copyOnWrite();
@@ -3857,7 +3857,7 @@ public final class AnalyticsEventHandler implements Environment {
                 evaluator.endTime = maxTs;
                 boolean hasSessionStart = false;
                 for (Object item : eventsList) {
-                    if ("_s".equals(((ListMessage) item).getName())) {
+                    if ("_s".equals(((EventMessage) item).getName())) {
                         hasSessionStart = true;
                         break;
                     }
@@ -4050,14 +4050,14 @@ public final class AnalyticsEventHandler implements Environment {
                                     // current results. If nothing remains, the audience is left
                                     // out of the rebuilt map and starts from empty state.
                                     List current = evaluator.handler.getProtoUtils()
-                                            .clearBitsAndTrim((MutableList) results.getCurrentResults(), scopedIds);
+                                            .clearBitsAndTrim((LongList) results.getCurrentResults(), scopedIds);
                                     if (!current.isEmpty()) {
                                         FilterResultsBuilder resultsBuilder = (FilterResultsBuilder) results.toBuilder();
                                         resultsBuilder.clearCurrentResults();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllCurrentResults((FilterResults) resultsBuilder.instance, current);
                                         List evaluated = evaluator.handler.getProtoUtils()
-                                                .clearBitsAndTrim((MutableList) results.getEvaluatedFilters(), scopedIds);
+                                                .clearBitsAndTrim((LongList) results.getEvaluatedFilters(), scopedIds);
                                         resultsBuilder.clearEvaluatedFilters();
                                         resultsBuilder.copyOnWrite();
                                         FilterResults.addAllEvaluatedFilters((FilterResults) resultsBuilder.instance, evaluated);
@@ -4066,7 +4066,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             // timestamps that belong to scoped filters are dropped
                                             // by rebuilding the two lists.
                                             ArrayList keptTimestamps = new ArrayList<>();
-                                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
                                                 if (!scopedIds.contains(filterTimestamp.getFilterId())) {
                                                     keptTimestamps.add(filterTimestamp);
                                                 }
@@ -4112,7 +4112,7 @@ public final class AnalyticsEventHandler implements Environment {
                         BitSet evaluatedBits = new BitSet();
                         ObjectMap filterTimestamps = new ObjectMap<>();
                         if (results != null && results.getFilterTimestampsCount() != 0) {
-                            for (EventValueMessage filterTimestamp : (Iterable<EventValueMessage>) results.getFilterTimestampsList()) {
+                            for (FilterTimestamp filterTimestamp : (Iterable<FilterTimestamp>) results.getFilterTimestampsList()) {
                                 if (filterTimestamp.hasFilterId()) {
                                     filterTimestamps.put(filterTimestamp.getFilterId(),
                                             filterTimestamp.hasTimestamp() ? Long.valueOf(filterTimestamp.getTimestamp()) : null);
@@ -4134,13 +4134,13 @@ public final class AnalyticsEventHandler implements Environment {
                             // Each word of the evaluated-filters list holds 64 filter bits. Two
                             // words cover filter ids 0 to 127.
                             for (int bit = 0; bit < results.getEvaluatedFiltersCount() * 64; bit++) {
-                                if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getEvaluatedFilters())) {
+                                if (ProtoTextFormatter.isBitSet(bit, (LongList) results.getEvaluatedFilters())) {
                                     evaluator.service.getLogger().getVerboseLogger()
                                             .log(audienceId, bit, "Filter already evaluated. audience ID, filter ID");
                                     evaluatedBits.set(bit);
                                     // A filter that is evaluated and true keeps both bits and its
                                     // timestamp. Any other bit loses its stored filter timestamp.
-                                    if (ProtoTextFormatter.isBitSet(bit, (MutableList) results.getCurrentResults())) {
+                                    if (ProtoTextFormatter.isBitSet(bit, (LongList) results.getCurrentResults())) {
                                         currentBits.set(bit);
                                         continue;
                                     }
@@ -4184,9 +4184,9 @@ public final class AnalyticsEventHandler implements Environment {
                     ObjectMap filtersByEventName = new ObjectMap<>();
                     Iterator eventIterator = eventsList.iterator();
                     while (eventIterator.hasNext()) {
-                        ListMessage rawEvent = (ListMessage) eventIterator.next();
+                        EventMessage rawEvent = (EventMessage) eventIterator.next();
                         // Events that process returns as null are not evaluated.
-                        ListMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
+                        EventMessage event = processorRun.process(rawEvent, evaluator.sessionKey);
                         if (event == null) {
                             continue;
                         }
@@ -4485,13 +4485,13 @@ public final class AnalyticsEventHandler implements Environment {
                     ArrayList kept = new ArrayList<>();
                     Random random = getUtils().getSecureRandom();
                     for (int k = 0; k < ((BundleMessage) bundleBuilder.instance).getEventsCount(); k++) {
-                        ListMessageBuilder eventBuilder = (ListMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
+                        EventMessageBuilder eventBuilder = (EventMessageBuilder) ((BundleMessage) bundleBuilder.instance).getEvent(k).toBuilder();
                         // A "_ep" event is kept only when its "_en" aggregate exists and has no
                         // sampled event id. "_sr" and "_efs" are copied from that aggregate.
                         // Otherwise the event is dropped.
                         if (eventBuilder.getName().equals("_ep")) {
                             checkComponent(bundleCodec);
-                            String eventName = (String) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_en");
+                            String eventName = (String) ProtoTextFormatter.getParamValue((EventMessage) eventBuilder.build(), "_en");
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventName);
                             if (aggregate == null) {
                                 EventDatabase aggregateDb = database;
@@ -4514,7 +4514,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     ProtoTextFormatter.putLongParam(eventBuilder, "_efs", 1L);
                                 }
-                                kept.add((ListMessage) eventBuilder.build());
+                                kept.add((EventMessage) eventBuilder.build());
                             }
                             bundleBuilder.setEvent(k, eventBuilder);
                             continue;
@@ -4545,13 +4545,13 @@ public final class AnalyticsEventHandler implements Environment {
                         // (3,600,000 ms), a timestamp of 82,800,000 gives (82,800,000 + 3,600,000)
                         // / 86,400,000 = day 1.
                         long day = (eventTimestamp + offsetMillis) / 86400000L;
-                        ListMessage builtEvent = (ListMessage) eventBuilder.build();
+                        EventMessage builtEvent = (EventMessage) eventBuilder.build();
                         Long one = 1L;
                         // Debug events are always kept.
                         boolean isDebug = false;
                         if (!TextUtils.isEmpty("_dbg")) {
                             for (Object item : builtEvent.getParamsList()) {
-                                ListItem param = (ListItem) item;
+                                EventParam param = (EventParam) item;
                                 if ("_dbg".equals(param.getName())) {
                                     // "_dbg" counts only when its int value equals 1. The first
                                     // "_dbg" param decides.
@@ -4575,7 +4575,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (sampleRate <= 0) {
                             getLogger().getWarnLogcatOnlyLogger().log(eventBuilder.getName(), sampleRate,
                                     "Sample rate must be positive. event, rate");
-                            kept.add((ListMessage) eventBuilder.build());
+                            kept.add((EventMessage) eventBuilder.build());
                         } else {
                             EventAggregate aggregate = (EventAggregate) aggregates.get(eventBuilder.getName());
                             if (aggregate == null) {
@@ -4590,7 +4590,7 @@ public final class AnalyticsEventHandler implements Environment {
                                 }
                             }
                             checkComponent(bundleCodec);
-                            Long eventId = (Long) ProtoTextFormatter.getParamValue((ListMessage) eventBuilder.build(), "_eid");
+                            Long eventId = (Long) ProtoTextFormatter.getParamValue((EventMessage) eventBuilder.build(), "_eid");
                             Boolean hasEventId = eventId != null;
                             if (sampleRate != 1) {
                                 // An event is kept with probability 1 / sampleRate; at rate 10
@@ -4599,7 +4599,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     checkComponent(bundleCodec);
                                     Long rate = (long) sampleRate;
                                     ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
-                                    kept.add((ListMessage) eventBuilder.build());
+                                    kept.add((EventMessage) eventBuilder.build());
                                     if (hasEventId) {
                                         aggregate = aggregate.withSamplingInfo(null, rate, null);
                                     }
@@ -4622,7 +4622,7 @@ public final class AnalyticsEventHandler implements Environment {
                                         checkComponent(bundleCodec);
                                         Long rate = (long) sampleRate;
                                         ProtoTextFormatter.putLongParam(eventBuilder, "_sr", rate);
-                                        kept.add((ListMessage) eventBuilder.build());
+                                        kept.add((EventMessage) eventBuilder.build());
                                         if (hasEventId) {
                                             aggregate = aggregate.withSamplingInfo(null, rate, Boolean.TRUE);
                                         }
@@ -4635,7 +4635,7 @@ public final class AnalyticsEventHandler implements Environment {
                                     }
                                 }
                             } else {
-                                kept.add((ListMessage) eventBuilder.build());
+                                kept.add((EventMessage) eventBuilder.build());
                                 // At rate 1 the event is kept. Any earlier sampling info is
                                 // cleared, but only for events that carry "_eid".
                                 if (hasEventId && (aggregate.sampledEventId != null
@@ -4712,9 +4712,9 @@ public final class AnalyticsEventHandler implements Environment {
                     appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
                     String bundleLabel = appInfo.consumePath();
                     if (bundleLabel != null) {
-                        bundleBuilder.setBundleLabel(bundleLabel);
+                        bundleBuilder.setSessionStitchingToken(bundleLabel);
                     } else {
-                        bundleBuilder.clearBundleLabel();
+                        bundleBuilder.clearSessionStitchingToken();
                     }
                     EventDatabase saveDb = database;
                     checkComponent(saveDb);
@@ -4935,12 +4935,12 @@ public final class AnalyticsEventHandler implements Environment {
         return instance;
     }
 
-    public static final void removeParam(ListMessageBuilder event, String paramName) {
-        List<ListItem> params = event.getItems();
+    public static final void removeParam(EventMessageBuilder event, String paramName) {
+        List<EventParam> params = event.getItems();
         for (int i = 0; i < params.size(); i++) {
             if (paramName.equals(params.get(i).getName())) {
                 event.copyOnWrite();
-                ListMessage.removeParam((ListMessage) event.instance, i);
+                EventMessage.removeParam((EventMessage) event.instance, i);
                 return;
             }
         }
@@ -5030,14 +5030,14 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     public final boolean mergeEngagementTiming(
-            final ListMessageBuilder currentEvent, final ListMessageBuilder previousEvent) {
-        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+            final EventMessageBuilder currentEvent, final EventMessageBuilder previousEvent) {
+        Preconditions.checkArgument("_e".equals(currentEvent.getName()));
         checkComponent(userPropertyHelper);
-        ListItem currentParam = ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_sc");
+        EventParam currentParam = ProtoTextFormatter.findEventParam((EventMessage) currentEvent.build(), "_sc");
         String previousEventLanguageCode = null;
         String currentEventLanguageCode = currentParam == null ? null : currentParam.getValue();
         checkComponent(userPropertyHelper);
-        ListItem previousParam = ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_pc");
+        EventParam previousParam = ProtoTextFormatter.findEventParam((EventMessage) previousEvent.build(), "_pc");
         if (previousParam != null) {
             previousEventLanguageCode = previousParam.getValue();
         }
@@ -5047,10 +5047,10 @@ public final class AnalyticsEventHandler implements Environment {
             return false;
         }
 
-        Preconditions.checkArgument("_e".equals(currentEvent.getLabel()));
+        Preconditions.checkArgument("_e".equals(currentEvent.getName()));
         checkComponent(userPropertyHelper);
-        ListItem currentEngagementTimingParam =
-                ProtoTextFormatter.findEventParam((ListMessage) currentEvent.build(), "_et");
+        EventParam currentEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((EventMessage) currentEvent.build(), "_et");
 
         if (currentEngagementTimingParam == null ||
                 !currentEngagementTimingParam.hasIntValue() ||
@@ -5060,8 +5060,8 @@ public final class AnalyticsEventHandler implements Environment {
 
         long currentEngagementTimingValue = currentEngagementTimingParam.getIntValue();
         checkComponent(userPropertyHelper);
-        ListItem previousEngagementTimingParam =
-                ProtoTextFormatter.findEventParam((ListMessage) previousEvent.build(), "_et");
+        EventParam previousEngagementTimingParam =
+                ProtoTextFormatter.findEventParam((EventMessage) previousEvent.build(), "_et");
         if (previousEngagementTimingParam != null && previousEngagementTimingParam.getIntValue() > 0L) {
             currentEngagementTimingValue += previousEngagementTimingParam.getIntValue();
         }
@@ -5099,24 +5099,24 @@ public final class AnalyticsEventHandler implements Environment {
             bundle.copyOnWrite();
             BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getTitle());
         }
-        ListMessageBuilder message = ListMessage.newBuilder();
+        EventMessageBuilder message = EventMessage.newBuilder();
         message.copyOnWrite();
-        ListMessage.setName((ListMessage) message.instance, event.name);
+        EventMessage.setName((EventMessage) message.instance, event.name);
         message.copyOnWrite();
-        ListMessage.setTimestamp(event.timestamp, (ListMessage) message.instance);
+        EventMessage.setTimestamp(event.timestamp, (EventMessage) message.instance);
         ProtoTextFormatter codec = bundleCodec;
         checkComponent(codec);
         for (String key : event.params.bundle.keySet()) {
             Object value = event.params.bundle.get(key);
             if (value != null) {
-                ItemWrapper param = ListItem.newBuilder();
+                EventParamBuilder param = EventParam.newBuilder();
                 param.setKey(key);
                 codec.setParamValue(param, value);
                 message.addItem(param);
             }
         }
         bundle.copyOnWrite();
-        BundleMessage.addEvent((BundleMessage) bundle.instance, (ListMessage) message.build());
+        BundleMessage.addEvent((BundleMessage) bundle.instance, (EventMessage) message.build());
         ProtoBuilder batch = BatchMessage.newBuilder();
         batch.copyOnWrite();
         BatchMessage.addBundle((BatchMessage) batch.instance, (BundleMessage) bundle.build());

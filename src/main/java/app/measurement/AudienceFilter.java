@@ -1,8 +1,8 @@
 package app.measurement;
 
-import app.measurement2.AppConfigMessage;
-import app.measurement2.AppInfo;
-import app.measurement2.SubConfig;
+import app.measurement2.ValueFilter;
+import app.measurement2.NumberFilter;
+import app.measurement2.StringFilter;
 import common.Preconditions;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,29 +24,29 @@ public abstract class AudienceFilter {
      * Returns null, meaning no verdict, for a null input, a missing filter, match type 1, or a
      * missing comparison value.
      */
-    public static Boolean evaluateStringFilter(String value, SubConfig subConfig, MeasurementLogger logger) {
+    public static Boolean evaluateStringFilter(String value, StringFilter stringFilter, MeasurementLogger logger) {
         Boolean result = null;
-        Preconditions.checkNotNull(subConfig);
+        Preconditions.checkNotNull(stringFilter);
         if (value == null) {
             return null;
         }
-        if (!subConfig.hasFilter() || subConfig.getMatchType() == 1) {
+        if (!stringFilter.hasMatchType() || stringFilter.getMatchType() == 1) {
             return null;
         }
-        if (subConfig.getMatchType() == 7) {
-            if (subConfig.getValueCount() == 0) {
+        if (stringFilter.getMatchType() == 7) {
+            if (stringFilter.getExpressionCount() == 0) {
                 return null;
             }
-        } else if (!subConfig.hasValue()) {
+        } else if (!stringFilter.hasExpression()) {
             return null;
         }
-        int matchType = subConfig.getMatchType();
-        boolean isCaseSensitive = subConfig.isCaseSensitive();
+        int matchType = stringFilter.getMatchType();
+        boolean isCaseSensitive = stringFilter.isCaseSensitive();
         // Uppercases the comparison value for a case-insensitive match, except for regexp (type
         // 2), which uses pattern flags instead, and list (type 7), whose values are uppercased
         // below.
-        String stringValue = (isCaseSensitive || matchType == 2 || matchType == 7) ? subConfig.getStringValue() : subConfig.getStringValue().toUpperCase(Locale.ENGLISH);
-        List<String> list = (subConfig.getValueCount() == 0) ? null : subConfig.getStringValues();
+        String stringValue = (isCaseSensitive || matchType == 2 || matchType == 7) ? stringFilter.getExpression() : stringFilter.getExpression().toUpperCase(Locale.ENGLISH);
+        List<String> list = (stringFilter.getExpressionCount() == 0) ? null : stringFilter.getExpressionList();
         List<String> list2;
         if (list == null || isCaseSensitive) {
             list2 = list;
@@ -122,48 +122,48 @@ public abstract class AudienceFilter {
     public abstract boolean isExact();
 
     /**
-     * Compares the value against bounds parsed from the filter's strings; any unparsable bound or
+     * Compares the value against bounds parsed from the number filter's strings; any unparsable bound or
      * missing field yields null.
      */
-    public static Boolean evaluateNumericFilter(BigDecimal value, AppInfo filter, double tolerance) {
+    public static Boolean evaluateNumericFilter(BigDecimal value, NumberFilter numberFilter, double tolerance) {
         BigDecimal upperBound;
         BigDecimal bound;
         boolean matches;
-        Preconditions.checkNotNull(filter);
+        Preconditions.checkNotNull(numberFilter);
         BigDecimal lowerBound = null;
-        if (!filter.hasPackageName() || filter.getSourceType() == 1) {
+        if (!numberFilter.hasComparisonType() || numberFilter.getComparisonType() == 1) {
             return null;
         }
-        if (filter.getSourceType() == 5) {
-            if (!filter.hasSourceType() || !filter.hasBuildId()) {
+        if (numberFilter.getComparisonType() == 5) {
+            if (!numberFilter.hasMinComparisonValue() || !numberFilter.hasMaxComparisonValue()) {
                 return null;
             }
-        } else if (!filter.hasAppVersion()) {
+        } else if (!numberFilter.hasComparisonValue()) {
             return null;
         }
-        int sourceType = filter.getSourceType();
-        // Type 5 (between) takes its lower bound from the app version and its upper bound from the
-        // build id.
-        if (filter.getSourceType() == 5) {
-            if (!ProtoTextFormatter.isNumeric(filter.getAppVersion()) || !ProtoTextFormatter.isNumeric(filter.getBuildId())) {
+        int sourceType = numberFilter.getComparisonType();
+        // Type 5 (between) takes its lower bound from the min comparison value and its upper bound
+        // from the max comparison value.
+        if (numberFilter.getComparisonType() == 5) {
+            if (!ProtoTextFormatter.isNumeric(numberFilter.getMinComparisonValue()) || !ProtoTextFormatter.isNumeric(numberFilter.getMaxComparisonValue())) {
                 return null;
             }
             try {
-                BigDecimal versionBound = new BigDecimal(filter.getAppVersion());
-                BigDecimal buildBound = new BigDecimal(filter.getBuildId());
+                BigDecimal minBound = new BigDecimal(numberFilter.getMinComparisonValue());
+                BigDecimal maxBound = new BigDecimal(numberFilter.getMaxComparisonValue());
                 bound = null;
-                lowerBound = versionBound;
-                upperBound = buildBound;
+                lowerBound = minBound;
+                upperBound = maxBound;
             } catch (NumberFormatException e) {
                 return null;
             }
         } else {
-            // Every other type takes its single bound from the package name field.
-            if (!ProtoTextFormatter.isNumeric(filter.getPackageName())) {
+            // Every other type takes its single bound from the comparison value field.
+            if (!ProtoTextFormatter.isNumeric(numberFilter.getComparisonValue())) {
                 return null;
             }
             try {
-                bound = new BigDecimal(filter.getPackageName());
+                bound = new BigDecimal(numberFilter.getComparisonValue());
                 upperBound = null;
             } catch (NumberFormatException e2) {
                 return null;
@@ -230,11 +230,11 @@ public abstract class AudienceFilter {
      * its string filter on the value's text, or its number filter on the value's number; the
      * complement flag inverts it. Null when the filter cannot decide.
      */
-    public static Boolean evaluateValueFilter(AppConfigMessage filter, String text, Long integer, Double decimal, MeasurementLogger logger) {
+    public static Boolean evaluateValueFilter(ValueFilter filter, String text, Long integer, Double decimal, MeasurementLogger logger) {
         Boolean result;
-        if (filter.hasDetail()) {
+        if (filter.hasStringFilter()) {
             String value = text != null ? text : integer != null ? integer.toString() : decimal != null ? decimal.toString() : null;
-            result = evaluateStringFilter(value, filter.getDetail(), logger);
+            result = evaluateStringFilter(value, filter.getStringFilter(), logger);
         } else if (filter.hasNumberFilter()) {
             BigDecimal value;
             if (integer != null) {
@@ -250,6 +250,6 @@ public abstract class AudienceFilter {
         } else {
             return null;
         }
-        return negateResult(result, filter.hasExtras() && filter.isEnabled());
+        return negateResult(result, filter.hasComplement() && filter.getComplement());
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import collection.ObjectMap;
-import app.measurement2.EventValueMessage;
+import app.measurement2.FilterTimestamp;
 import app.measurement2.FilterResults;
 import app.measurement2.AudienceMembership;
 import app.measurement2.ProtoBuilder;
@@ -139,10 +139,10 @@ public final class EventState {
         ProtoBuilder dataBuilder = FilterResults.newBuilder();
         List<Long> resumedBits = ProtoTextFormatter.bitSetToLongs(this.resumedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setResumedBits((FilterResults) dataBuilder.instance, resumedBits);
+        FilterResults.addAllCurrentResults((FilterResults) dataBuilder.instance, resumedBits);
         List<Long> startedBits = ProtoTextFormatter.bitSetToLongs(this.startedBits);
         dataBuilder.copyOnWrite();
-        FilterResults.setStartedBits((FilterResults) dataBuilder.instance, startedBits);
+        FilterResults.addAllEvaluatedFilters((FilterResults) dataBuilder.instance, startedBits);
         Map map = this.durations;
         ArrayList durationList = null;
         // The durations map is set in both constructors, so this null branch only runs if the
@@ -150,25 +150,25 @@ public final class EventState {
         if (map == null) {
             durationList = null;
         } else {
-            ArrayList<EventValueMessage> durationEntries = new ArrayList<>(map.size());
+            ArrayList<FilterTimestamp> durationEntries = new ArrayList<>(map.size());
             for (Integer key : (Set<Integer>) this.durations.keySet()) {
                 int index = key.intValue();
                 Long duration = (Long) this.durations.get(key);
                 // Null duration values are skipped, not written as zero.
                 if (duration != null) {
-                    ProtoBuilder entryBuilder = EventValueMessage.newBuilder();
+                    ProtoBuilder entryBuilder = FilterTimestamp.newBuilder();
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setIndex((EventValueMessage) entryBuilder.instance, index);
+                    FilterTimestamp.setFilterId((FilterTimestamp) entryBuilder.instance, index);
                     entryBuilder.copyOnWrite();
-                    EventValueMessage.setDuration((EventValueMessage) entryBuilder.instance, duration);
-                    durationEntries.add((EventValueMessage) entryBuilder.build());
+                    FilterTimestamp.setTimestamp((FilterTimestamp) entryBuilder.instance, duration);
+                    durationEntries.add((FilterTimestamp) entryBuilder.build());
                 }
             }
             durationList = durationEntries;
         }
         if (durationList != null) {
             dataBuilder.copyOnWrite();
-            FilterResults.setDurations((FilterResults) dataBuilder.instance, durationList);
+            FilterResults.addAllFilterTimestamps((FilterResults) dataBuilder.instance, durationList);
         }
         ObjectMap timestampMap = this.timestamps;
         List<SequenceFilterTimestamps> timestampEntries;
@@ -193,7 +193,7 @@ public final class EventState {
             }
         }
         dataBuilder.copyOnWrite();
-        FilterResults.setTimestamps((FilterResults) dataBuilder.instance, timestampEntries);
+        FilterResults.addAllSequenceTimestamps((FilterResults) dataBuilder.instance, timestampEntries);
         resultBuilder.copyOnWrite();
         AudienceMembership.setData((AudienceMembership) resultBuilder.instance, (FilterResults) dataBuilder.build());
         return (AudienceMembership) resultBuilder.build();

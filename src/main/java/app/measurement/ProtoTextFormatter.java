@@ -16,19 +16,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
-import app.measurement2.AppInfo;
+import app.measurement2.NumberFilter;
 import app.measurement2.AudienceMembership;
 import app.measurement2.BatchMessage;
-import app.measurement2.MutableList;
+import app.measurement2.LongList;
 import app.measurement2.BundleMessage;
 import app.measurement2.EventBatchBuilder;
-import app.measurement2.EventValueMessage;
-import app.measurement2.AppConfigMessage;
+import app.measurement2.FilterTimestamp;
+import app.measurement2.ValueFilter;
 import app.measurement2.FilterResults;
-import app.measurement2.ItemWrapper;
-import app.measurement2.ListItem;
-import app.measurement2.ListMessage;
-import app.measurement2.ListMessageBuilder;
+import app.measurement2.EventParamBuilder;
+import app.measurement2.EventParam;
+import app.measurement2.EventMessage;
+import app.measurement2.EventMessageBuilder;
 import app.measurement2.LongArrayList;
 import app.measurement2.PropertyFilter;
 import app.measurement2.ProtoBuilder;
@@ -37,7 +37,7 @@ import app.measurement2.ProtoList;
 import app.measurement2.ExtensionRegistry;
 import app.measurement2.RequestInfo;
 import app.measurement2.SequenceFilterTimestamps;
-import app.measurement2.SubConfig;
+import app.measurement2.StringFilter;
 import app.measurement2.UserProperty;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import naming.NameMapper;
@@ -52,21 +52,21 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * no name matches. The new item carries only a long value; a null value leaves it with a name
      * and no value.
      */
-    public static final void putLongParam(ListMessageBuilder eventBuilder, String name, Long value) {
+    public static final void putLongParam(EventMessageBuilder eventBuilder, String name, Long value) {
         int existingIndex = -1;
         List params = eventBuilder.getItems();
         int i = 0;
         while (true) {
             if (i >= params.size()) {
                 break;
-            } else if (name.equals(((ListItem) params.get(i)).getName())) {
+            } else if (name.equals(((EventParam) params.get(i)).getName())) {
                 existingIndex = i;
                 break;
             } else {
                 i++;
             }
         }
-        ItemWrapper newBuilder = ListItem.newBuilder();
+        EventParamBuilder newBuilder = EventParam.newBuilder();
         newBuilder.setName(name);
         if (value instanceof Long) {
             newBuilder.setIntValue(value.longValue());
@@ -74,7 +74,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         if (existingIndex >= 0) {
             // The message is made the builder's own before it is mutated in place through setItem.
             eventBuilder.copyOnWrite();
-            ListMessage.setItem((ListMessage) eventBuilder.instance, existingIndex, (ListItem) newBuilder.build());
+            EventMessage.setItem((EventMessage) eventBuilder.instance, existingIndex, (EventParam) newBuilder.build());
             return;
         }
         eventBuilder.addItem(newBuilder);
@@ -84,12 +84,12 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * Returns the first param with a matching name, or null if there is none. Names are compared
      * with equals, so param.getName() must not be null.
      */
-    public static final ListItem findEventParam(ListMessage event, String paramName) {
-        ListItem result = null;
+    public static final EventParam findEventParam(EventMessage event, String paramName) {
+        EventParam result = null;
         Iterator it = event.getParamsList().iterator();
         while (true) {
             if (it.hasNext()) {
-                ListItem param = (ListItem) it.next();
+                EventParam param = (EventParam) it.next();
                 if (param.getName().equals(paramName)) {
                     result = param;
                     break;
@@ -105,8 +105,8 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * Value precedence is string, then int, then double, then the list. A param with none of these
      * gives null.
      */
-    public static final Serializable getParamValue(ListMessage event, String paramName) {
-        ListItem param = findEventParam(event, paramName);
+    public static final Serializable getParamValue(EventMessage event, String paramName) {
+        EventParam param = findEventParam(event, paramName);
         if (param == null) {
             return null;
         }
@@ -125,12 +125,12 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         if (param.getListValueCount() <= 0) {
             return null;
         }
-        List<ListItem> paramArray = param.getListValueList();
+        List<EventParam> paramArray = param.getListValueList();
         ArrayList arrayList = new ArrayList();
-        for (ListItem element : paramArray) {
+        for (EventParam element : paramArray) {
             if (element != null) {
                 Bundle bundle = new Bundle();
-                for (ListItem entry : element.getListValueList()) {
+                for (EventParam entry : element.getListValueList()) {
                     if (entry.hasStringValue()) {
                         bundle.putString(entry.getName(), entry.getStringValue());
                     } else if (entry.hasIntValue()) {
@@ -189,11 +189,11 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             appendIndent(3, buf);
             buf.append(key);
             buf.append(" {\n");
-            if (data.resultsCount() != 0) {
+            if (data.getCurrentResultsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("results: ");
                 int resultCount = 0;
-                for (long outcome : data.resultsList()) {
+                for (long outcome : data.getCurrentResults()) {
                     if (resultCount != 0) {
                         buf.append(", ");
                     }
@@ -202,11 +202,11 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 }
                 buf.append('\n');
             }
-            if (data.statusCount() != 0) {
+            if (data.getEvaluatedFiltersCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("status: ");
                 int statusCount = 0;
-                for (long status : data.statusList()) {
+                for (long status : data.getEvaluatedFilters()) {
                     if (statusCount != 0) {
                         buf.append(", ");
                     }
@@ -215,17 +215,17 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 }
                 buf.append('\n');
             }
-            if (data.dynamicCount() != 0) {
+            if (data.getFilterTimestampsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("dynamic_filter_timestamps: {");
-                Iterator it = data.dynamicList().iterator();
+                Iterator it = data.getFilterTimestampsList().iterator();
                 int dynamicCount = 0;
                 while (it.hasNext()) {
-                    EventValueMessage entry = (EventValueMessage) it.next();
+                    FilterTimestamp entry = (FilterTimestamp) it.next();
                     if (dynamicCount != 0) {
                         buf.append(", ");
                     }
-                    Integer index = entry.hasCount() ? Integer.valueOf(entry.getCount()) : null;
+                    Integer index = entry.hasFilterId() ? Integer.valueOf(entry.getFilterId()) : null;
                     Long timestamp = entry.hasTimestamp() ? Long.valueOf(entry.getTimestamp()) : null;
                     buf.append(index);
                     buf.append(":");
@@ -234,10 +234,10 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 }
                 buf.append("}\n");
             }
-            if (data.sequenceCount() != 0) {
+            if (data.getSequenceTimestampsCount() != 0) {
                 appendIndent(4, buf);
                 buf.append("sequence_filter_timestamps: {");
-                Iterator sequenceIterator = data.sequenceList().iterator();
+                Iterator sequenceIterator = data.getSequenceTimestampsList().iterator();
                 int sequenceCount = 0;
                 while (sequenceIterator.hasNext()) {
                     SequenceFilterTimestamps sequence = (SequenceFilterTimestamps) sequenceIterator.next();
@@ -283,34 +283,32 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
     }
 
     /**
-     * The labels written do not match the getters they read: comparison_type is gated on
-     * hasPackageName, and comparison_value prints getPackageName. Any edit has to keep each
-     * has-check paired with its label exactly as shown.
+     * Each field is written under its label only when its has-check is set.
      */
-    public static final void appendNumberFilter(StringBuilder buf, int level, String name, AppInfo nf) {
+    public static final void appendNumberFilter(StringBuilder buf, int level, String name, NumberFilter nf) {
         if (nf != null) {
             appendIndent(level, buf);
             buf.append(name);
             buf.append(" {\n");
-            if (nf.hasPackageName()) {
-                int sourceType = nf.getSourceType();
+            if (nf.hasComparisonType()) {
+                int sourceType = nf.getComparisonType();
                 String fallback = "BETWEEN";
                 // Codes 1 to 4 map to fixed names. Every other code, including 0, prints as
                 // "BETWEEN".
                 String comparisonType = sourceType != 1 ? sourceType != 2 ? sourceType != 3 ? sourceType != 4 ? fallback : "EQUAL" : "GREATER_THAN" : "LESS_THAN" : "UNKNOWN_COMPARISON_TYPE";
                 appendField(buf, level, "comparison_type", comparisonType);
             }
-            if (nf.hasEnabled()) {
-                appendField(buf, level, "match_as_float", Boolean.valueOf(nf.isEnabled()));
+            if (nf.hasMatchAsFloat()) {
+                appendField(buf, level, "match_as_float", Boolean.valueOf(nf.getMatchAsFloat()));
             }
-            if (nf.hasAppVersion()) {
-                appendField(buf, level, "comparison_value", nf.getPackageName());
+            if (nf.hasComparisonValue()) {
+                appendField(buf, level, "comparison_value", nf.getComparisonValue());
             }
-            if (nf.hasSourceType()) {
-                appendField(buf, level, "min_comparison_value", nf.getAppVersion());
+            if (nf.hasMinComparisonValue()) {
+                appendField(buf, level, "min_comparison_value", nf.getMinComparisonValue());
             }
-            if (nf.hasBuildId()) {
-                appendField(buf, level, "max_comparison_value", nf.getBuildId());
+            if (nf.hasMaxComparisonValue()) {
+                appendField(buf, level, "max_comparison_value", nf.getMaxComparisonValue());
             }
             appendIndent(level, buf);
             buf.append("}\n");
@@ -330,7 +328,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             return;
         }
         int paramLevel = level + 1;
-        for (ListItem param : (Iterable<ListItem>) params) {
+        for (EventParam param : (Iterable<EventParam>) params) {
             if (param != null) {
                 appendIndent(paramLevel, buf);
                 buf.append("param {\n");
@@ -481,9 +479,9 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                         }
                     }
                 }
-                List<ListMessage> events = bundle.getEventsList();
+                List<EventMessage> events = bundle.getEventsList();
                 if (events != null) {
-                    for (ListMessage event : events) {
+                    for (EventMessage event : events) {
                         if (event != null) {
                             appendIndent(2, buf);
                             buf.append("event {\n");
@@ -494,8 +492,8 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                             if (event.hasPreviousTimestampMillis()) {
                                 appendField(buf, 2, "previous_timestamp_millis", Long.valueOf(event.getPreviousTimestampMillis()));
                             }
-                            if (event.hasCode()) {
-                                appendField(buf, 2, "count", Integer.valueOf(event.getCode()));
+                            if (event.hasCount()) {
+                                appendField(buf, 2, "count", Integer.valueOf(event.getCount()));
                             }
                             if (event.getParamCount() != 0) {
                                 appendParams(buf, 2, event.getParamsList());
@@ -550,23 +548,23 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * Clears all four value kinds first so the param ends with at most one. An unsupported type is
      * logged and leaves the param with no value.
      */
-    public final void setParamValue(ItemWrapper paramBuilder, Object value) {
+    public final void setParamValue(EventParamBuilder paramBuilder, Object value) {
         paramBuilder.copyOnWrite();
-        ListItem.clearStringValue((ListItem) paramBuilder.instance);
+        EventParam.clearStringValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearIntValue((ListItem) paramBuilder.instance);
+        EventParam.clearIntValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearDoubleValue((ListItem) paramBuilder.instance);
+        EventParam.clearDoubleValue((EventParam) paramBuilder.instance);
         paramBuilder.copyOnWrite();
-        ListItem.clearListValue((ListItem) paramBuilder.instance);
+        EventParam.clearListValue((EventParam) paramBuilder.instance);
         if (value instanceof String) {
             paramBuilder.copyOnWrite();
-            ListItem.setStringValue((ListItem) paramBuilder.instance, (String) value);
+            EventParam.setStringValue((EventParam) paramBuilder.instance, (String) value);
         } else if (value instanceof Long) {
             paramBuilder.setIntValue(((Long) value).longValue());
         } else if (value instanceof Double) {
             paramBuilder.copyOnWrite();
-            ListItem.setDoubleValue((ListItem) paramBuilder.instance, ((Double) value).doubleValue());
+            EventParam.setDoubleValue((EventParam) paramBuilder.instance, ((Double) value).doubleValue());
         } else if (value instanceof Bundle[]) {
             Bundle[] bundles = (Bundle[]) value;
             ArrayList arrayList = new ArrayList();
@@ -574,33 +572,33 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             for (int i = 0; i < length; i++) {
                 Bundle val = bundles[i];
                 if (val != null) {
-                    ItemWrapper bundleBuilder = ListItem.newBuilder();
+                    EventParamBuilder bundleBuilder = EventParam.newBuilder();
                     for (String key : val.keySet()) {
-                        ItemWrapper innerParamBuilder = ListItem.newBuilder();
+                        EventParamBuilder innerParamBuilder = EventParam.newBuilder();
                         innerParamBuilder.setName(key);
                         Object innerValue = val.get(key);
                         if (innerValue instanceof Long) {
                             innerParamBuilder.setIntValue(((Long) innerValue).longValue());
                         } else if (innerValue instanceof String) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setStringValue((ListItem) innerParamBuilder.instance, (String) innerValue);
+                            EventParam.setStringValue((EventParam) innerParamBuilder.instance, (String) innerValue);
                         } else if (innerValue instanceof Double) {
                             innerParamBuilder.copyOnWrite();
-                            ListItem.setDoubleValue((ListItem) innerParamBuilder.instance, ((Double) innerValue).doubleValue());
+                            EventParam.setDoubleValue((EventParam) innerParamBuilder.instance, ((Double) innerValue).doubleValue());
                         } else {
                             // continue skips adding an entry whose value type is not supported.
                             continue;
                         }
                         bundleBuilder.copyOnWrite();
-                        ListItem.addListItem((ListItem) bundleBuilder.instance, (ListItem) innerParamBuilder.build());
+                        EventParam.addListItem((EventParam) bundleBuilder.instance, (EventParam) innerParamBuilder.build());
                     }
-                    if (((ListItem) bundleBuilder.instance).getListValueCount() > 0) {
-                        arrayList.add((ListItem) bundleBuilder.build());
+                    if (((EventParam) bundleBuilder.instance).getListValueCount() > 0) {
+                        arrayList.add((EventParam) bundleBuilder.build());
                     }
                 }
             }
             paramBuilder.copyOnWrite();
-            ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
+            EventParam.setListValue((EventParam) paramBuilder.instance, arrayList);
         } else {
             appContext.getLogger().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
@@ -623,22 +621,21 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
     }
 
     /**
-     * The complement field is gated on hasExtras but prints isEnabled; the pairing has to stay as
-     * shown.
+     * Each field is written under its label only when its has-check is set.
      */
-    public final void appendFilter(StringBuilder buf, int level, AppConfigMessage filter) {
+    public final void appendFilter(StringBuilder buf, int level, ValueFilter filter) {
         if (filter != null) {
             appendIndent(level, buf);
             buf.append("filter {\n");
-            if (filter.hasExtras()) {
-                appendField(buf, level, "complement", Boolean.valueOf(filter.isEnabled()));
+            if (filter.hasComplement()) {
+                appendField(buf, level, "complement", Boolean.valueOf(filter.getComplement()));
             }
-            if (filter.hasLabel()) {
-                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getLabel()));
+            if (filter.hasParamName()) {
+                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getParamName()));
             }
-            if (filter.hasDetail()) {
+            if (filter.hasStringFilter()) {
                 int innerLevel = level + 1;
-                SubConfig sf = filter.getDetail();
+                StringFilter sf = filter.getStringFilter();
                 if (sf != null) {
                     appendIndent(innerLevel, buf);
                     buf.append("string_filter {\n");
@@ -719,7 +716,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * 0x1] with clearBits [64] give [0x5, 0x0], which trims to [0x5]. If every bit ends up
      * cleared, the result is an empty list.
      */
-    public final List<Long> clearBitsAndTrim(MutableList bitSet, List<Integer> clearBits) {
+    public final List<Long> clearBitsAndTrim(LongList bitSet, List<Integer> clearBits) {
         // The copy keeps the caller's bitSet unchanged; only bitArray is modified and returned.
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
@@ -889,7 +886,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * Returns false, without reading, for any index at or past size * 64. Bit 70 is checked as
      * word 1, mask 1L << 6.
      */
-    public static boolean isBitSet(int index, MutableList bitSet) {
+    public static boolean isBitSet(int index, LongList bitSet) {
         if (index < ((LongArrayList) bitSet).size * 64) {
             int longIndex = index / 64;
             if ((1L << (index % 64) & ((Long) ((LongArrayList) bitSet).get(longIndex)).longValue()) != 0) {

@@ -22,17 +22,17 @@ import common.Preconditions;
 
 import naming.NameMapper;
 
-import app.measurement2.AppConfigMessage;
-import app.measurement2.AppConfigMessageBuilder;
+import app.measurement2.ValueFilter;
+import app.measurement2.ValueFilterBuilder;
 import proto.AudienceDefinition;
 import proto.AudienceDefinitionBuilder;
 import app.measurement2.BridgeException;
-import app.measurement2.ClientInfo;
-import app.measurement2.ClientInfoBuilder;
+import app.measurement2.EventConfig;
+import app.measurement2.EventConfigBuilder;
 import proto.ConfigEventRef;
 import proto.ConfigProperty;
 import proto.EesRuntime;
-import app.measurement2.EmptyMessage;
+import app.measurement2.EesProgram;
 import app.measurement2.EventFilter;
 import app.measurement2.EventFilterBuilder;
 import app.measurement2.PropertyFilter;
@@ -40,7 +40,7 @@ import app.measurement2.PropertyFilterBuilder;
 import proto.ProtoException;
 import proto.RemoteConfig;
 import proto.RemoteConfigBuilder;
-import app.measurement2.RepeatedStringMessage;
+import app.measurement2.EesActivity;
 
 /** Store and handles all local dynamic configuration data. */
 public final class RemoteConfigStore extends InitializableHandlerComponent
@@ -166,7 +166,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     }
 
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
-      ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
+      EventConfigBuilder eventConfig = (EventConfigBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
         this.appContext.getLogger().warnLogger.logSimple("EventConfig contained null event name");
       } else {
@@ -174,28 +174,28 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
         if (!TextUtils.isEmpty(mappedName)) {
           eventConfig.copyOnWrite();
-          ClientInfo.setName((ClientInfo) eventConfig.instance, mappedName);
+          EventConfig.setName((EventConfig) eventConfig.instance, mappedName);
           config.copyOnWrite();
-          RemoteConfig.setEventConfig((RemoteConfig) config.instance, i, (ClientInfo) eventConfig.build());
+          RemoteConfig.setEventConfig((RemoteConfig) config.instance, i, (EventConfig) eventConfig.build());
         }
 
         // The blacklist is keyed by the name as configured, before mapping, while the whitelist
         // and sample rates use the name after the rewrite above.
-        if (((ClientInfo) eventConfig.instance).hasBlacklisted() && ((ClientInfo) eventConfig.instance).getBlacklisted()) {
+        if (((EventConfig) eventConfig.instance).hasBlacklisted() && ((EventConfig) eventConfig.instance).getBlacklisted()) {
           blacklisted.put(eventName, Boolean.TRUE);
         }
 
-        if (((ClientInfo) eventConfig.instance).hasWhitelisted() && ((ClientInfo) eventConfig.instance).getWhitelisted()) {
+        if (((EventConfig) eventConfig.instance).hasWhitelisted() && ((EventConfig) eventConfig.instance).getWhitelisted()) {
           whitelisted.put(eventConfig.getName(), Boolean.TRUE);
         }
 
-        if (((ClientInfo) eventConfig.instance).hasSampleRate()) {
+        if (((EventConfig) eventConfig.instance).hasSampleRate()) {
           // Only rates 2..65535 are kept; a rate of 1 or out of range is logged and ignored, so
           // getSampleRate falls back to 1 for that event.
-          if (((ClientInfo) eventConfig.instance).getSampleRate() >= 2 && ((ClientInfo) eventConfig.instance).getSampleRate() <= 65535) {
-            eventSampleRates.put(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate());
+          if (((EventConfig) eventConfig.instance).getSampleRate() >= 2 && ((EventConfig) eventConfig.instance).getSampleRate() <= 65535) {
+            eventSampleRates.put(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getLogger().warnLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.appContext.getLogger().warnLogger.logWithExtras(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
@@ -265,13 +265,13 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           }
 
           for (int k = 0; k < ((EventFilter) event.instance).getParamFilterCount(); ++k) {
-            AppConfigMessage paramFilter = ((EventFilter) event.instance).getParamFilter(k);
+            ValueFilter paramFilter = ((EventFilter) event.instance).getParamFilter(k);
             String mappedParamName = NameMapper.mapName(paramFilter.getParamName(), NameMapper.PARAM_NAMES, NameMapper.PARAM_ALIASES);
             if (mappedParamName != null) {
-              AppConfigMessageBuilder paramBuilder = (AppConfigMessageBuilder) paramFilter.toBuilder();
+              ValueFilterBuilder paramBuilder = (ValueFilterBuilder) paramFilter.toBuilder();
               paramBuilder.copyOnWrite();
-              AppConfigMessage.setParamName((AppConfigMessage) paramBuilder.instance, mappedParamName);
-              AppConfigMessage updatedParamFilter = (AppConfigMessage) paramBuilder.build();
+              ValueFilter.setParamName((ValueFilter) paramBuilder.instance, mappedParamName);
+              ValueFilter updatedParamFilter = (ValueFilter) paramBuilder.build();
               eventCopy.copyOnWrite();
               EventFilter.setParamFilter((EventFilter) eventCopy.instance, k, updatedParamFilter);
               changed = true;
@@ -619,7 +619,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
       this.appContext.getLogger().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
-      EmptyMessage program = (EmptyMessage) remoteConfig.getEesProgramList().get(0);
+      EesProgram program = (EesProgram) remoteConfig.getEesProgramList().get(0);
 
       try {
         EesRuntime runtime = new EesRuntime();
@@ -635,7 +635,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         this.eesRuntimes.put(appId, runtime);
         this.appContext.getLogger().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
-        for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
+        for (EesActivity activity : (Iterable<EesActivity>) program.getRuntimeProgram().getActivityList()) {
           this.appContext.getLogger().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {

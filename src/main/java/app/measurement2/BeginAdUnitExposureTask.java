@@ -6,16 +6,16 @@ public final class BeginAdUnitExposureTask extends AsyncTask {
     public final ExecutionContext executionContext;
     public final String adUnitId;
 
-    public BeginAdUnitExposureTask(ExecutionContext executionContext, String str) {
+    public BeginAdUnitExposureTask(ExecutionContext executionContext, String adUnitId) {
         super(executionContext, true);
         this.executionContext = executionContext;
-        adUnitId = str;
+        this.adUnitId = adUnitId;
     }
 
     @Override
     public final void run() {
         AnalyticsService analyticsService = executionContext.analyticsService;
         Preconditions.checkNotNull(analyticsService);
-        analyticsService.beginAdUnitExposure(adUnitId, context);
+        analyticsService.beginAdUnitExposure(adUnitId, elapsedRealtime);
     }
 }

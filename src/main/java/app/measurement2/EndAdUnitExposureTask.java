@@ -6,16 +6,16 @@ public final class EndAdUnitExposureTask extends AsyncTask {
     public final ExecutionContext executionContext;
     public final String adUnitId;
 
-    public EndAdUnitExposureTask(ExecutionContext executionContext, String str) {
+    public EndAdUnitExposureTask(ExecutionContext executionContext, String adUnitId) {
         super(executionContext, true);
         this.executionContext = executionContext;
-        adUnitId = str;
+        this.adUnitId = adUnitId;
     }
 
     @Override
     public final void run() {
         AnalyticsService analyticsService = executionContext.analyticsService;
         Preconditions.checkNotNull(analyticsService);
-        analyticsService.endAdUnitExposure(adUnitId, context);
+        analyticsService.endAdUnitExposure(adUnitId, elapsedRealtime);
     }
 }

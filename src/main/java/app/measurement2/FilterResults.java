@@ -4,9 +4,9 @@ import java.util.List;
 
 public final class FilterResults extends GeneratedMessage implements ProtoMarker {
     private static final FilterResults DEFAULT_INSTANCE;
-    private MutableList currentResults_ = LongArrayList.EMPTY;
-    private MutableList evaluatedFilters_ = LongArrayList.EMPTY;
-    private ProtoList<EventValueMessage> filterTimestamps_ = ProtoArrayList.EMPTY;
+    private LongList currentResults_ = LongArrayList.EMPTY;
+    private LongList evaluatedFilters_ = LongArrayList.EMPTY;
+    private ProtoList<FilterTimestamp> filterTimestamps_ = ProtoArrayList.EMPTY;
     private ProtoList<SequenceFilterTimestamps> sequenceTimestamps_ = ProtoArrayList.EMPTY;
 
     static {
@@ -29,7 +29,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
 
     private void ensureCurrentResultsIsMutable() {
         if (!currentResults_.isMutable()) {
-            currentResults_ = (MutableList) GeneratedMessage.mutableCopyWithCapacity(currentResults_);
+            currentResults_ = (LongList) GeneratedMessage.mutableCopyWithCapacity(currentResults_);
         }
     }
 
@@ -44,7 +44,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
 
     private void ensureEvaluatedFiltersIsMutable() {
         if (!evaluatedFilters_.isMutable()) {
-            evaluatedFilters_ = (MutableList) GeneratedMessage.mutableCopyWithCapacity(evaluatedFilters_);
+            evaluatedFilters_ = (LongList) GeneratedMessage.mutableCopyWithCapacity(evaluatedFilters_);
         }
     }
 
@@ -53,7 +53,7 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         ProtoMessageType.addAll(values, message.evaluatedFilters_);
     }
 
-    public final List<EventValueMessage> getFilterTimestampsList() {
+    public final List<FilterTimestamp> getFilterTimestampsList() {
         return filterTimestamps_;
     }
 
@@ -61,8 +61,8 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         return filterTimestamps_.size();
     }
 
-    public final EventValueMessage getFilterTimestamp(int i) {
-        return (EventValueMessage) filterTimestamps_.get(i);
+    public final FilterTimestamp getFilterTimestamp(int i) {
+        return (FilterTimestamp) filterTimestamps_.get(i);
     }
 
     private void ensureFilterTimestampsIsMutable() {
@@ -117,54 +117,6 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
         return evaluatedFilters_;
     }
 
-    public final int resultsCount() {
-        return getCurrentResultsCount();
-    }
-
-    public final List<Long> resultsList() {
-        return currentResults_;
-    }
-
-    public final int statusCount() {
-        return getEvaluatedFiltersCount();
-    }
-
-    public final List<Long> statusList() {
-        return evaluatedFilters_;
-    }
-
-    public final int dynamicCount() {
-        return getFilterTimestampsCount();
-    }
-
-    public final List<EventValueMessage> dynamicList() {
-        return filterTimestamps_;
-    }
-
-    public final int sequenceCount() {
-        return getSequenceTimestampsCount();
-    }
-
-    public final List<SequenceFilterTimestamps> sequenceList() {
-        return sequenceTimestamps_;
-    }
-
-    public static void setResumedBits(FilterResults message, Iterable values) {
-        addAllCurrentResults(message, values);
-    }
-
-    public static void setStartedBits(FilterResults message, Iterable values) {
-        addAllEvaluatedFilters(message, values);
-    }
-
-    public static void setDurations(FilterResults message, Iterable values) {
-        addAllFilterTimestamps(message, values);
-    }
-
-    public static void setTimestamps(FilterResults message, Iterable values) {
-        addAllSequenceTimestamps(message, values);
-    }
-
     static void clearLists(FilterResults message, int which) {
         if (which == 0) {
             message.currentResults_ = LongArrayList.EMPTY;
@@ -178,8 +130,8 @@ public final class FilterResults extends GeneratedMessage implements ProtoMarker
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:

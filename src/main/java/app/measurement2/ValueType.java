@@ -22,8 +22,8 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
         return DEFAULT_INSTANCE;
     }
 
-    public static EmptyValueFunction newBuilder() {
-        return (EmptyValueFunction) DEFAULT_INSTANCE.newBuilderForType();
+    public static ValueTypeBuilder newBuilder() {
+        return (ValueTypeBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public final int getKind() {
@@ -99,8 +99,8 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
     }
 
     @Override
-    public final Object dynamicMethod(int i) {
-        switch (i - 1) {
+    public final Object dynamicMethod(int op) {
+        switch (op - 1) {
             case 0:
                 return (byte) 1;
             case 2:
@@ -108,7 +108,7 @@ public final class ValueType extends GeneratedMessage implements ProtoMarker {
             case 3:
                 return new ValueType();
             case 4:
-                return new EmptyValueFunction();
+                return new ValueTypeBuilder();
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,4 +1,0 @@
-package app.measurement2;
-
-/** A repeated int64 field. */
-public interface MutableList extends ProtoList {}

@@ -1,4 +1,0 @@
-package measurement;
-
-/** Byte sink that the encoders extend. */
-public abstract class WriterBase {}
