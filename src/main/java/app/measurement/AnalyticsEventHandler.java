@@ -194,7 +194,7 @@ public final class AnalyticsEventHandler implements Environment {
             // A stored app with an empty title that now receives a GMP app id gets its priority
             // reset to 0 and its cached config dropped, so the config is fetched again under the
             // new id.
-            if (storedApp != null && TextUtils.isEmpty(storedApp.getTitle()) && !TextUtils.isEmpty(event.gmpAppId)) {
+            if (storedApp != null && TextUtils.isEmpty(storedApp.getGmpAppId()) && !TextUtils.isEmpty(event.gmpAppId)) {
                 storedApp.setPriority(0L);
                 checkComponent(database);
                 database.updateAppMetadata(storedApp);
@@ -257,7 +257,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // metadata, all stored data for the app is deleted. Setting appMetadata to
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
-                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getTitle(), event.secondaryAppId, appMetadata.getDescription())) {
+                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getGmpAppId(), event.secondaryAppId, appMetadata.getDescription())) {
                         getDatabase().infoLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 Logger2.wrapValue(appMetadata.getKey()));
@@ -618,7 +618,7 @@ public final class AnalyticsEventHandler implements Environment {
         ObjectMap map;
         // When both the title and the description are empty there is no config id. The fetch is
         // skipped and reported at once with status 204 and no body.
-        if (TextUtils.isEmpty(appMetadata.getTitle()) && TextUtils.isEmpty(appMetadata.getDescription())) {
+        if (TextUtils.isEmpty(appMetadata.getGmpAppId()) && TextUtils.isEmpty(appMetadata.getDescription())) {
             // Nothing to request a configuration for: report an empty response right away.
             String appId = appMetadata.getKey();
             // The app key must be non-null here, even on this early path, because the
@@ -628,7 +628,7 @@ public final class AnalyticsEventHandler implements Environment {
             return;
         }
         Uri.Builder builder = new Uri.Builder();
-        String configId = appMetadata.getTitle();
+        String configId = appMetadata.getGmpAppId();
         // The title is preferred as the config id, and the description is used only when the title
         // is empty.
         if (TextUtils.isEmpty(configId)) {
@@ -729,7 +729,7 @@ public final class AnalyticsEventHandler implements Environment {
                 return;
             }
 
-            String gmpAppId = appMetadata.getTitle();
+            String gmpAppId = appMetadata.getGmpAppId();
             String versionName = appMetadata.getLabel();
             long versionCode = appMetadata.getLastModified();
             appMetadata.store.getTaskExecutor().flush();
@@ -1618,7 +1618,7 @@ public final class AnalyticsEventHandler implements Environment {
       }
     }
 
-    appMeta.setTitle(params.gmpAppId);
+    appMeta.setGmpAppId(params.gmpAppId);
     appMeta.setDescription(params.secondaryAppId);
 
     if (!TextUtils.isEmpty(params.url)) {
@@ -2578,7 +2578,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (storedApp != null && !TextUtils.isEmpty(storedApp.getLabel())) {
             Boolean versionMatches = this.checkAppVersion(storedApp);
             if (versionMatches == null || versionMatches) {
-                String gmpAppId = storedApp.getTitle();
+                String gmpAppId = storedApp.getGmpAppId();
                 String versionName = storedApp.getLabel();
                 long versionCode = storedApp.getLastModified();
                 storedApp.store.getTaskExecutor().flush();
@@ -3036,7 +3036,7 @@ public final class AnalyticsEventHandler implements Environment {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
                     appMetadata.setName(generateAppInstanceId(consent));
                     appMetadata.setUrl(eventHolder.url);
-                    appMetadata.setTitle(eventHolder.gmpAppId);
+                    appMetadata.setGmpAppId(eventHolder.gmpAppId);
                     appMetadata.setDescription(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
@@ -5100,9 +5100,9 @@ public final class AnalyticsEventHandler implements Environment {
         bundle.copyOnWrite();
         BundleMessage.setAppId((BundleMessage) bundle.instance, appId);
         AppMetadata app = getEventDatabase().getAppMetadata(appId);
-        if (app != null && !TextUtils.isEmpty(app.getTitle())) {
+        if (app != null && !TextUtils.isEmpty(app.getGmpAppId())) {
             bundle.copyOnWrite();
-            BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getTitle());
+            BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getGmpAppId());
         }
         ListMessageBuilder message = ListMessage.newBuilder();
         message.copyOnWrite();

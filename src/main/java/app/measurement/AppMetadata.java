@@ -39,7 +39,7 @@ public final class AppMetadata {
     public long startOffset;
     public String mimeType;
     public long duration;
-    public String title;
+    public String gmpAppId;
     public long endOffset;
     public String url;
 
@@ -137,15 +137,15 @@ public final class AppMetadata {
     }
 
     /**
-     * An empty title is stored as null, so "" and null compare equal and don't set the dirty flag.
+     * An empty GMP app id is stored as null, so "" and null compare equal and don't set the dirty flag.
      */
-    public final void setTitle(String title) {
+    public final void setGmpAppId(String gmpAppId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (TextUtils.isEmpty(title)) {
-            title = null;
+        if (TextUtils.isEmpty(gmpAppId)) {
+            gmpAppId = null;
         }
-        this.dirty |= !Objects.equal(this.title, title);
-        this.title = title;
+        this.dirty |= !Objects.equal(this.gmpAppId, gmpAppId);
+        this.gmpAppId = gmpAppId;
     }
 
     public final String getDescription() {
@@ -154,7 +154,7 @@ public final class AppMetadata {
     }
 
     /**
-     * As with the title, empty input is stored as null.
+     * As with the GMP app id, empty input is stored as null.
      */
     public final void setDescription(String description) {
         this.store.getTaskExecutor().assertOnTaskThread();
@@ -223,9 +223,9 @@ public final class AppMetadata {
         this.retryCount = retryCount;
     }
 
-    public final String getTitle() {
+    public final String getGmpAppId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.title;
+        return this.gmpAppId;
     }
 
     // Upload bookkeeping: index and times of the last bundle built for this app.

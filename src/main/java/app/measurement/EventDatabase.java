@@ -161,7 +161,7 @@ public final class EventDatabase extends InitializableComponent2 {
             }
             AppMetadata app = new AppMetadata(appContext, appId);
             app.name = c.getString(0);
-            app.title = c.getString(1);
+            app.gmpAppId = c.getString(1);
             app.description = c.getString(2);
             app.owner = c.getString(3);
             app.label = c.getString(4);
@@ -196,7 +196,7 @@ public final class EventDatabase extends InitializableComponent2 {
         checkReady();
         ContentValues v = new ContentValues();
         v.put("app_instance_id", app.name);
-        v.put("gmp_app_id", app.title);
+        v.put("gmp_app_id", app.gmpAppId);
         v.put("admob_app_id", app.description);
         v.put("resettable_device_id", app.owner);
         v.put("app_version", app.label);
