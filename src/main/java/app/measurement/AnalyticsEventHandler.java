@@ -257,7 +257,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // metadata, all stored data for the app is deleted. Setting appMetadata to
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
-                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getGmpAppId(), event.secondaryAppId, appMetadata.getDescription())) {
+                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getGmpAppId(), event.secondaryAppId, appMetadata.getSecondaryAppId())) {
                         getDatabase().infoLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 Logger2.wrapValue(appMetadata.getKey()));
@@ -618,7 +618,7 @@ public final class AnalyticsEventHandler implements Environment {
         ObjectMap map;
         // When both the title and the description are empty there is no config id. The fetch is
         // skipped and reported at once with status 204 and no body.
-        if (TextUtils.isEmpty(appMetadata.getGmpAppId()) && TextUtils.isEmpty(appMetadata.getDescription())) {
+        if (TextUtils.isEmpty(appMetadata.getGmpAppId()) && TextUtils.isEmpty(appMetadata.getSecondaryAppId())) {
             // Nothing to request a configuration for: report an empty response right away.
             String appId = appMetadata.getKey();
             // The app key must be non-null here, even on this early path, because the
@@ -632,7 +632,7 @@ public final class AnalyticsEventHandler implements Environment {
         // The title is preferred as the config id, and the description is used only when the title
         // is empty.
         if (TextUtils.isEmpty(configId)) {
-            configId = appMetadata.getDescription();
+            configId = appMetadata.getSecondaryAppId();
         }
         Uri.Builder encodedAuthority =
             builder
@@ -744,7 +744,7 @@ public final class AnalyticsEventHandler implements Environment {
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
             boolean measurementEnabled = appMetadata.active;
-            String secondaryAppId = appMetadata.getDescription();
+            String secondaryAppId = appMetadata.getSecondaryAppId();
             appMetadata.store.getTaskExecutor().flush();
             Boolean adPersonalization = appMetadata.enabled;
             appMetadata.store.getTaskExecutor().flush();
@@ -1619,7 +1619,7 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     appMeta.setGmpAppId(params.gmpAppId);
-    appMeta.setDescription(params.secondaryAppId);
+    appMeta.setSecondaryAppId(params.secondaryAppId);
 
     if (!TextUtils.isEmpty(params.url)) {
       appMeta.setUrl(params.url);
@@ -2591,7 +2591,7 @@ public final class AnalyticsEventHandler implements Environment {
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean measurementEnabled = storedApp.active;
-                String secondaryAppId = storedApp.getDescription();
+                String secondaryAppId = storedApp.getSecondaryAppId();
                 storedApp.store.getTaskExecutor().flush();
                 Boolean adPersonalization = storedApp.enabled;
                 storedApp.store.getTaskExecutor().flush();
@@ -3037,7 +3037,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setName(generateAppInstanceId(consent));
                     appMetadata.setUrl(eventHolder.url);
                     appMetadata.setGmpAppId(eventHolder.gmpAppId);
-                    appMetadata.setDescription(eventHolder.secondaryAppId);
+                    appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
                         appMetadata.setOwner(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));

@@ -19,7 +19,7 @@ public final class AppMetadata {
     public final String key;
     public String label;
     public String owner;
-    public String description;
+    public String secondaryAppId;
     public String name;
     public boolean active;
     public long retryCount;
@@ -148,21 +148,21 @@ public final class AppMetadata {
         this.gmpAppId = gmpAppId;
     }
 
-    public final String getDescription() {
+    public final String getSecondaryAppId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.description;
+        return this.secondaryAppId;
     }
 
     /**
      * As with the GMP app id, empty input is stored as null.
      */
-    public final void setDescription(String description) {
+    public final void setSecondaryAppId(String secondaryAppId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (TextUtils.isEmpty(description)) {
-            description = null;
+        if (TextUtils.isEmpty(secondaryAppId)) {
+            secondaryAppId = null;
         }
-        this.dirty |= !Objects.equal(this.description, description);
-        this.description = description;
+        this.dirty |= !Objects.equal(this.secondaryAppId, secondaryAppId);
+        this.secondaryAppId = secondaryAppId;
     }
 
     public final void setVisible(boolean visible) {

@@ -162,7 +162,7 @@ public final class EventDatabase extends InitializableComponent2 {
             AppMetadata app = new AppMetadata(appContext, appId);
             app.name = c.getString(0);
             app.gmpAppId = c.getString(1);
-            app.description = c.getString(2);
+            app.secondaryAppId = c.getString(2);
             app.owner = c.getString(3);
             app.label = c.getString(4);
             app.lastModified = c.getLong(5);
@@ -197,7 +197,7 @@ public final class EventDatabase extends InitializableComponent2 {
         ContentValues v = new ContentValues();
         v.put("app_instance_id", app.name);
         v.put("gmp_app_id", app.gmpAppId);
-        v.put("admob_app_id", app.description);
+        v.put("admob_app_id", app.secondaryAppId);
         v.put("resettable_device_id", app.owner);
         v.put("app_version", app.label);
         v.put("app_version_int", app.lastModified);
