@@ -299,7 +299,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // case the version name is compared instead.
                     boolean versionCodeChanged = appMetadata.getLastModified() != Integer.MIN_VALUE
                             && appMetadata.getLastModified() != event.versionCode;
-                    String previousVersionName = appMetadata.getLabel();
+                    String previousVersionName = appMetadata.getVersionName();
                     if (versionCodeChanged
                             || (appMetadata.getLastModified() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
                         Bundle bundle = new Bundle();
@@ -713,7 +713,7 @@ public final class AnalyticsEventHandler implements Environment {
         AppMetadata appMetadata = database.getAppMetadata(appId);
 
         // Events are dropped when no metadata or no label is stored for the app.
-        if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getLabel())) {
+        if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getVersionName())) {
             Boolean versionMatches = checkAppVersion(appMetadata);
             if (versionMatches == null) {
                 boolean equals = "_ui".equals(invocation.name);
@@ -730,7 +730,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
 
             String gmpAppId = appMetadata.getGmpAppId();
-            String versionName = appMetadata.getLabel();
+            String versionName = appMetadata.getVersionName();
             long versionCode = appMetadata.getLastModified();
             appMetadata.store.getTaskExecutor().flush();
             String packageName = appMetadata.mimeType;
@@ -1009,7 +1009,7 @@ public final class AnalyticsEventHandler implements Environment {
             } else {
                 // Without a version code, compare version names instead.
                 String vName = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionName;
-                String label = appMetadata.getLabel();
+                String label = appMetadata.getVersionName();
                 if (label != null && label.equals(vName)) {
                     return Boolean.TRUE;
                 }
@@ -1629,7 +1629,7 @@ public final class AnalyticsEventHandler implements Environment {
       appMeta.setDuration(params.duration);
     }
     if (!TextUtils.isEmpty(params.versionName)) {
-      appMeta.setLabel(params.versionName);
+      appMeta.setVersionName(params.versionName);
     }
     appMeta.setLastModified(params.versionCode);
 
@@ -2575,11 +2575,11 @@ public final class AnalyticsEventHandler implements Environment {
     public final AppRegistration getAppMetadata(String appId) {
         checkComponent(database);
         AppMetadata storedApp = database.getAppMetadata(appId);
-        if (storedApp != null && !TextUtils.isEmpty(storedApp.getLabel())) {
+        if (storedApp != null && !TextUtils.isEmpty(storedApp.getVersionName())) {
             Boolean versionMatches = this.checkAppVersion(storedApp);
             if (versionMatches == null || versionMatches) {
                 String gmpAppId = storedApp.getGmpAppId();
-                String versionName = storedApp.getLabel();
+                String versionName = storedApp.getVersionName();
                 long versionCode = storedApp.getLastModified();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
@@ -3045,7 +3045,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setRetryCount(eventHolder.retries);
                     appMetadata.setSize(0L);
                     appMetadata.setDuration(eventHolder.duration);
-                    appMetadata.setLabel(eventHolder.versionName);
+                    appMetadata.setVersionName(eventHolder.versionName);
                     appMetadata.setLastModified(eventHolder.versionCode);
                     appMetadata.setMimeType(eventHolder.packageName);
                     appMetadata.setVisible(eventHolder.collectionEnabled);

@@ -17,7 +17,7 @@ public final class AppMetadata {
     public String sourceId;
     public final MeasurementCore store;
     public final String key;
-    public String label;
+    public String versionName;
     public String owner;
     public String secondaryAppId;
     public String name;
@@ -206,15 +206,15 @@ public final class AppMetadata {
         this.priority = priority;
     }
 
-    public final String getLabel() {
+    public final String getVersionName() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.label;
+        return this.versionName;
     }
 
-    public final void setLabel(String label) {
+    public final void setVersionName(String versionName) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.label, label);
-        this.label = label;
+        this.dirty |= !Objects.equal(this.versionName, versionName);
+        this.versionName = versionName;
     }
 
     public final void setRetryCount(long retryCount) {
