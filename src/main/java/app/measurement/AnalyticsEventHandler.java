@@ -297,11 +297,11 @@ public final class AnalyticsEventHandler implements Environment {
                 if (appMetadata != null) {
                     // Integer.MIN_VALUE means no version code was stored; in that
                     // case the version name is compared instead.
-                    boolean versionCodeChanged = appMetadata.getLastModified() != Integer.MIN_VALUE
-                            && appMetadata.getLastModified() != event.versionCode;
+                    boolean versionCodeChanged = appMetadata.getVersionCode() != Integer.MIN_VALUE
+                            && appMetadata.getVersionCode() != event.versionCode;
                     String previousVersionName = appMetadata.getVersionName();
                     if (versionCodeChanged
-                            || (appMetadata.getLastModified() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
+                            || (appMetadata.getVersionCode() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("_pv", previousVersionName);
                         // "_au" carries the previous version name in "_pv". It must fire before
@@ -731,7 +731,7 @@ public final class AnalyticsEventHandler implements Environment {
 
             String gmpAppId = appMetadata.getGmpAppId();
             String versionName = appMetadata.getVersionName();
-            long versionCode = appMetadata.getLastModified();
+            long versionCode = appMetadata.getVersionCode();
             appMetadata.store.getTaskExecutor().flush();
             String packageName = appMetadata.mimeType;
             appMetadata.store.getTaskExecutor().flush();
@@ -999,11 +999,11 @@ public final class AnalyticsEventHandler implements Environment {
 
     public final Boolean checkAppVersion(AppMetadata appMetadata) {
         try {
-            // Integer.MIN_VALUE in the version field means no version code was recorded, so the
+            // Integer.MIN_VALUE as the stored version code means no version code was recorded, so the
             // version name is compared instead.
-            if (appMetadata.getLastModified() != Integer.MIN_VALUE) {
+            if (appMetadata.getVersionCode() != Integer.MIN_VALUE) {
                 int versionCode = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionCode;
-                if (appMetadata.getLastModified() == versionCode) {
+                if (appMetadata.getVersionCode() == versionCode) {
                     return Boolean.TRUE;
                 }
             } else {
@@ -1631,7 +1631,7 @@ public final class AnalyticsEventHandler implements Environment {
     if (!TextUtils.isEmpty(params.versionName)) {
       appMeta.setVersionName(params.versionName);
     }
-    appMeta.setLastModified(params.versionCode);
+    appMeta.setVersionCode(params.versionCode);
 
     if (params.packageName != null) {
       appMeta.setMimeType(params.packageName);
@@ -2580,7 +2580,7 @@ public final class AnalyticsEventHandler implements Environment {
             if (versionMatches == null || versionMatches) {
                 String gmpAppId = storedApp.getGmpAppId();
                 String versionName = storedApp.getVersionName();
-                long versionCode = storedApp.getLastModified();
+                long versionCode = storedApp.getVersionCode();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 long duration = storedApp.duration;
@@ -3046,7 +3046,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setSize(0L);
                     appMetadata.setDuration(eventHolder.duration);
                     appMetadata.setVersionName(eventHolder.versionName);
-                    appMetadata.setLastModified(eventHolder.versionCode);
+                    appMetadata.setVersionCode(eventHolder.versionCode);
                     appMetadata.setMimeType(eventHolder.packageName);
                     appMetadata.setVisible(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);

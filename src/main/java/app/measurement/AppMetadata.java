@@ -33,7 +33,7 @@ public final class AppMetadata {
     public long fetchedAt;
     public long elapsed;
     public long createdAt;
-    public long lastModified;
+    public long versionCode;
     // Set whenever a setter changes a stored value.
     public boolean dirty;
     public long startOffset;
@@ -69,15 +69,15 @@ public final class AppMetadata {
         this.size = size;
     }
 
-    public final long getLastModified() {
+    public final long getVersionCode() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.lastModified;
+        return this.versionCode;
     }
 
-    public final void setLastModified(long lastModified) {
+    public final void setVersionCode(long versionCode) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.lastModified != lastModified;
-        this.lastModified = lastModified;
+        this.dirty |= this.versionCode != versionCode;
+        this.versionCode = versionCode;
     }
 
     public final String getName() {

@@ -165,7 +165,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.secondaryAppId = c.getString(2);
             app.owner = c.getString(3);
             app.versionName = c.getString(4);
-            app.lastModified = c.getLong(5);
+            app.versionCode = c.getLong(5);
             app.mimeType = c.getString(6);
             app.duration = c.getLong(7);
             app.retryCount = c.getLong(8);
@@ -200,7 +200,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("admob_app_id", app.secondaryAppId);
         v.put("resettable_device_id", app.owner);
         v.put("app_version", app.versionName);
-        v.put("app_version_int", app.lastModified);
+        v.put("app_version_int", app.versionCode);
         v.put("app_store", app.mimeType);
         v.put("gmp_version", app.duration);
         v.put("dev_cert_hash", app.retryCount);
