@@ -1565,12 +1565,12 @@ public final class AnalyticsEventHandler implements Environment {
     ConsentSettings consents = getConsentState(params.appId)
         .merge(ConsentSettings.parse(params.consentSettings));
     ConsentType adStorage = ConsentType.AD_STORAGE;
-    // Stays empty when ad storage is not granted, so the owner is never set from a denied ad id.
+    // Stays empty when ad storage is not granted, so a denied ad id is never stored.
     String adId = "";
     if (consents.isGranted(adStorage)) {
       adId = adIdProvider.getAdIdValue(params.appId, params.measurementEnabled);
     }
-    // A new record gets an instance id only under analytics consent and an owner only under
+    // A new record gets an instance id only under analytics consent and an ad id only under
     // ad-storage consent.
     if (appMeta == null) {
       appMeta = new AppMetadata(appContext, params.appId);
@@ -1578,19 +1578,19 @@ public final class AnalyticsEventHandler implements Environment {
         appMeta.setName(generateAppInstanceId(consents));
       }
       if (consents.isGranted(adStorage)) {
-        appMeta.setOwner(adId);
+        appMeta.setAdId(adId);
       }
     } else {
-      // True when ad storage is denied or no ad id came back; then the owner comparison is skipped
-      // and the owner is left unchanged.
+      // True when ad storage is denied or no ad id came back; then the ad id comparison is skipped
+      // and the stored ad id is left unchanged.
       boolean consentAdStoragePreviouslyDenied = !consents.isGranted(adStorage) || adId == null;
       boolean appStoreChanged = false; 
       if (!consentAdStoragePreviouslyDenied) {
         appMeta.store.getTaskExecutor().flush();
-        appStoreChanged = !adId.equals(appMeta.owner);
+        appStoreChanged = !adId.equals(appMeta.adId);
       }
       if (appStoreChanged) {
-        appMeta.setOwner(adId);
+        appMeta.setAdId(adId);
         if (params.measurementEnabled) {
           String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(params.appId)
               : new Pair<>("", false)).first;
@@ -3040,7 +3040,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
-                        appMetadata.setOwner(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
+                        appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
                     appMetadata.setRetryCount(eventHolder.retries);
                     appMetadata.setSize(0L);

@@ -18,7 +18,7 @@ public final class AppMetadata {
     public final MeasurementCore store;
     public final String key;
     public String versionName;
-    public String owner;
+    public String adId;
     public String secondaryAppId;
     public String name;
     public boolean active;
@@ -177,10 +177,10 @@ public final class AppMetadata {
         this.duration = duration;
     }
 
-    public final void setOwner(String owner) {
+    public final void setAdId(String adId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.owner, owner);
-        this.owner = owner;
+        this.dirty |= !Objects.equal(this.adId, adId);
+        this.adId = adId;
     }
 
     /**

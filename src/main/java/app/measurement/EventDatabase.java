@@ -163,7 +163,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.name = c.getString(0);
             app.gmpAppId = c.getString(1);
             app.secondaryAppId = c.getString(2);
-            app.owner = c.getString(3);
+            app.adId = c.getString(3);
             app.versionName = c.getString(4);
             app.versionCode = c.getLong(5);
             app.mimeType = c.getString(6);
@@ -198,7 +198,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("app_instance_id", app.name);
         v.put("gmp_app_id", app.gmpAppId);
         v.put("admob_app_id", app.secondaryAppId);
-        v.put("resettable_device_id", app.owner);
+        v.put("resettable_device_id", app.adId);
         v.put("app_version", app.versionName);
         v.put("app_version_int", app.versionCode);
         v.put("app_store", app.mimeType);
