@@ -24,7 +24,7 @@ public final class ConditionalPropertyTask implements Runnable {
     public final void run() {
         AnalyticsEventHandler handler = owner.handler;
         handler.getTaskExecutor().flush();
-        AppRegistration registration = handler.getAppMetadata(property.name);
+        AppRegistration registration = handler.getAppMetadata(property.appId);
         if (registration == null) {
             return;
         }

@@ -777,7 +777,7 @@ public final class AnalyticsEventHandler implements Environment {
         Preconditions.checkNotNull(property);
         // The name, origin and value must all be present, and so must the value's name. Missing
         // ones fail here, before any database work.
-        Preconditions.checkNotEmpty(property.name);
+        Preconditions.checkNotEmpty(property.appId);
         Preconditions.checkNotNull(property.origin);
         Preconditions.checkNotNull(property.value);
         Preconditions.checkNotEmpty(property.value.name);
@@ -805,7 +805,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean isActive = false;
 
                 checkComponent(database);
-                String name = property.name;
+                String name = property.appId;
                 Preconditions.checkNotNull(name);
                 ConditionalPropertyParcel active = database.getConditionalProperty(name,
                     property.value.name);
@@ -844,7 +844,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
 
                 if (property.active) {
-                    String propertyName = property.name;
+                    String propertyName = property.appId;
                     Preconditions.checkNotNull(propertyName);
                     Object propertyValue = property.value.getValue();
                     Preconditions.checkNotNull(propertyValue);
@@ -862,10 +862,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if (database.insertUserProperty(userProperty)) {
                         LogHelper detailLogger = getDatabase().noticeLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
-                        detailLogger.logFull("User property updated immediately", property.name, formattedKey, userProperty.payload);
+                        detailLogger.logFull("User property updated immediately", property.appId, formattedKey, userProperty.payload);
                     } else {
                         LogHelper debugLogger = getDatabase().debugLogger;
-                        Object wrappedName = LogHelper.wrapValue(property.name);
+                        Object wrappedName = LogHelper.wrapValue(property.appId);
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
                         debugLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, userProperty.payload);
                     }
@@ -887,10 +887,10 @@ public final class AnalyticsEventHandler implements Environment {
                     LogHelper detailLogger = getDatabase().noticeLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
-                    detailLogger.logFull("Conditional property added", property.name, formattedName, value);
+                    detailLogger.logFull("Conditional property added", property.appId, formattedName, value);
                 } else {
                     LogHelper debugLogger = this.getDatabase().debugLogger;
-                    Object wrappedName = LogHelper.wrapValue(property.name);
+                    Object wrappedName = LogHelper.wrapValue(property.appId);
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     debugLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
@@ -2208,7 +2208,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             for (ConditionalPropertyParcel timedOut : (List<ConditionalPropertyParcel>) timedOutProps) {
                 if (timedOut == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
+                this.getDatabase().verboseLogger.logFull("User property timed out", timedOut.appId, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
                 if (timedOut.timeoutEvent != null) {
                     this.storeEvent(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
                 }
@@ -2232,7 +2232,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList expiredEvents = new ArrayList(expiredProps.size());
             for (ConditionalPropertyParcel expired : (List<ConditionalPropertyParcel>) expiredProps) {
                 if (expired == null) continue;
-                this.getDatabase().verboseLogger.logFull("User property expired", expired.name, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
+                this.getDatabase().verboseLogger.logFull("User property expired", expired.appId, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
                 checkComponent(this.database);
                 this.database.deleteUserProperty(appId, expired.value.name);
                 if (expired.expiredEvent != null) {
@@ -2263,7 +2263,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList createdEvents = new ArrayList(conditionalProperties.size());
             for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
                 if (conditionalProperty == null) continue;
-                String propertyAppId = conditionalProperty.name;
+                String propertyAppId = conditionalProperty.appId;
                 Checks.checkNotNull(propertyAppId);
                 Object value = conditionalProperty.value.getValue();
                 Checks.checkNotNull(value);
@@ -2272,9 +2272,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // A failed insert is only logged; the property is still marked triggered and its
                 // triggered event is still sent.
                 if (this.database.insertUserProperty(newEvent)) {
-                    this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getDatabase().verboseLogger.logFull("User property triggered", conditionalProperty.appId, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 } else {
-                    this.getDatabase().debugLogger.logFull("Too many active user properties, ignoring", Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getDatabase().debugLogger.logFull("Too many active user properties, ignoring", Logger2.wrapValue(conditionalProperty.appId), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 }
                 if (conditionalProperty.triggeredEvent != null) {
                     createdEvents.add(conditionalProperty.triggeredEvent);
@@ -2514,7 +2514,7 @@ public final class AnalyticsEventHandler implements Environment {
     public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
         Bundle bundle;
         Checks.checkNotNull(conditionalProperty);
-        Checks.checkNotEmpty(conditionalProperty.name);
+        Checks.checkNotEmpty(conditionalProperty.appId);
         Checks.checkNotNull(conditionalProperty.value);
         Checks.checkNotEmpty(conditionalProperty.value.name);
         this.getTaskExecutor().flush();
@@ -2531,12 +2531,12 @@ public final class AnalyticsEventHandler implements Environment {
         this.database.beginTransaction();
         try {
             this.buildAppMetadata(appInfo);
-            String appId = conditionalProperty.name;
+            String appId = conditionalProperty.appId;
             Preconditions.checkNotNull(appId);
             checkComponent(this.database);
             ConditionalPropertyParcel storedProperty = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
             if (storedProperty != null) {
-                this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                this.getDatabase().noticeLogger.logWithExtras(conditionalProperty.appId, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
@@ -2557,7 +2557,7 @@ public final class AnalyticsEventHandler implements Environment {
                     this.storeEvent(event, appInfo);
                 }
             } else {
-                this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+                this.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(conditionalProperty.appId), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();

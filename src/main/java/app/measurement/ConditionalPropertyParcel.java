@@ -9,8 +9,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * A conditional user property: the property (value) becomes active when the trigger event is
- * logged within triggerTimeout of creation, and stays active for timeToLive; name is the app id.
+ * A conditional user property of the app appId: the property (value) becomes active when the
+ * trigger event is logged within triggerTimeout of creation, and stays active for timeToLive.
  */
 public final class ConditionalPropertyParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ConditionalPropertyParcel> CREATOR = new Parcelable.Creator<ConditionalPropertyParcel>() {
@@ -21,7 +21,7 @@ public final class ConditionalPropertyParcel extends AbstractSafeParcelable {
             while (parcel.dataPosition() < end) {
                 int header = SafeParcelReader.readHeader(parcel);
                 switch (SafeParcelReader.getFieldId(header)) {
-                    case 2: p.name = SafeParcelReader.createString(parcel, header); break;
+                    case 2: p.appId = SafeParcelReader.createString(parcel, header); break;
                     case 3: p.origin = SafeParcelReader.createString(parcel, header); break;
                     case 4: p.value = SafeParcelReader.createParcelable(parcel, header, ConsentState.CREATOR); break;
                     case 5: p.creationTime = SafeParcelReader.readLong(parcel, header); break;
@@ -44,7 +44,7 @@ public final class ConditionalPropertyParcel extends AbstractSafeParcelable {
             return new ConditionalPropertyParcel[size];
         }
     };
-    public String name;
+    public String appId;
     public String origin;
     public ConsentState value;
     public long creationTime;
@@ -61,7 +61,7 @@ public final class ConditionalPropertyParcel extends AbstractSafeParcelable {
 
     public ConditionalPropertyParcel(ConditionalPropertyParcel other) {
         Preconditions.checkNotNull(other);
-        this.name = other.name;
+        this.appId = other.appId;
         this.origin = other.origin;
         this.value = other.value;
         this.creationTime = other.creationTime;
@@ -77,7 +77,7 @@ public final class ConditionalPropertyParcel extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 2, name, false);
+        SafeParcelWriter.writeString(parcel, 2, appId, false);
         SafeParcelWriter.writeString(parcel, 3, origin, false);
         SafeParcelWriter.writeParcelable(parcel, 4, value, flags, false);
         SafeParcelWriter.writeLong(parcel, 5, creationTime);

@@ -348,7 +348,7 @@ public final class EventDatabase extends InitializableComponent2 {
         try {
             while (c.moveToNext()) {
                 ConditionalPropertyParcel p = new ConditionalPropertyParcel();
-                p.name = c.getString(0);
+                p.appId = c.getString(0);
                 p.origin = c.getString(1);
                 p.value = new ConsentState(c.getLong(10), getValue(c, 3), c.getString(2), p.origin);
                 p.active = c.getInt(4) != 0;
@@ -370,7 +370,7 @@ public final class EventDatabase extends InitializableComponent2 {
     /** Stores or replaces a conditional property; false when the app already has 1000. */
     public final boolean insertConditionalProperty(ConditionalPropertyParcel p) {
         checkReady();
-        String appId = p.name;
+        String appId = p.appId;
         if (getConditionalProperty(appId, p.value.name) == null
                 && queryLong("select count(1) from conditional_properties where app_id=?", new String[]{appId}) >= 1000) {
             return false;

@@ -106,7 +106,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         Preconditions.checkNotNull(property.value);
         validateRegistration(registration);
         ConditionalPropertyParcel copy = new ConditionalPropertyParcel(property);
-        copy.name = registration.appId;
+        copy.appId = registration.appId;
         schedule(new ConditionalPropertyUpdateTask(this, copy, registration));
     }
 

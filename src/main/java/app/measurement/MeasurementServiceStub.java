@@ -133,8 +133,8 @@ public abstract class MeasurementServiceStub extends InterfaceStub implements Me
                 MeasurementServiceImpl serviceImpl3 = (MeasurementServiceImpl) this;
                 Preconditions.checkNotNull(conditionalPropertyParcel2);
                 Preconditions.checkNotNull(conditionalPropertyParcel2.value);
-                Preconditions.checkNotEmpty(conditionalPropertyParcel2.name);
-                serviceImpl3.checkAppAccess(conditionalPropertyParcel2.name, true);
+                Preconditions.checkNotEmpty(conditionalPropertyParcel2.appId);
+                serviceImpl3.checkAppAccess(conditionalPropertyParcel2.appId, true);
                 // A copy of the incoming property is scheduled, not the parcel object itself.
                 ConditionalPropertyParcel propertyCopy = new ConditionalPropertyParcel(conditionalPropertyParcel2);
                 serviceImpl3.schedule(new ConditionalPropertyTask(serviceImpl3, propertyCopy, 3));

@@ -186,7 +186,7 @@ public class MeasurementClientTest {
         List properties = host.getConditionalUserProperties("app", "");
         assertEquals(1, properties.size());
         assertEquals("tier", ((ConditionalPropertyParcel) properties.get(0)).value.name);
-        assertEquals(app.getPackageName(), ((ConditionalPropertyParcel) properties.get(0)).name);
+        assertEquals(app.getPackageName(), ((ConditionalPropertyParcel) properties.get(0)).appId);
         assertEquals("", host.getStringSetting());
     }
 
