@@ -29,7 +29,7 @@ public final class InternalLoggerFunction implements Callable {
                     }
                     text.append(evalContext.evaluate(arg).stringValue());
                 }
-                store.appContext.getDatabase().verboseLogger.logMessage("EES log", text.toString());
+                store.core.getDatabase().verboseLogger.logMessage("EES log", text.toString());
                 return Value.UNDEFINED;
             }
         };

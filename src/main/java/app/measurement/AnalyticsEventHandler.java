@@ -2749,7 +2749,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
                                             new String[]{appId, appId, String.valueOf(keepCount)});
                                 } catch (SQLiteException e1) {
-                                    pruneDatabase.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                    pruneDatabase.core.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
                                 eventRecord = new EventRecord(appId, invocationRecord.origin, ltvName, getTimeProvider().currentTimeMillis(), amount);
                             }
@@ -2828,7 +2828,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean noAppId = TextUtils.isEmpty(appId);
                 boolean isDebugApp = !noAppId;
                 if (!noAppId) {
-                    String debugApp = utils.appContext.eventsHelper.getProperty("debug.firebase.analytics.app");
+                    String debugApp = utils.core.eventsHelper.getProperty("debug.firebase.analytics.app");
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
                     isDebugApp = debugApp.equals(appId);
@@ -2856,9 +2856,9 @@ public final class AnalyticsEventHandler implements Environment {
                 long deletedRows;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.core.eventsHelper.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e, "Error deleting over the limit events. appId");
+                    database.core.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
                     deletedRows = 0;
@@ -2971,12 +2971,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (experimentId != 0) {
                                     experimentIds.add(Integer.valueOf(experimentId));
                                     if (experimentIds.size() >= maxExperimentIds) {
-                                        protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
+                                        protoTextFormatter.core.getDatabase().getInfoLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
                                         break;
                                     }
                                 }
                             } catch (NumberFormatException e2) {
-                                protoTextFormatter.appContext.getDatabase().getInfoLogger().logMessage("Experiment ID NumberFormatException", e2);
+                                protoTextFormatter.core.getDatabase().getInfoLogger().logMessage("Experiment ID NumberFormatException", e2);
                             }
                         }
                     }
@@ -3105,7 +3105,7 @@ public final class AnalyticsEventHandler implements Environment {
                         propertyBuilder.copyOnWrite();
                         UserProperty.setDoubleValue((UserProperty) propertyBuilder.instance, doublePropertyValue);
                     } else {
-                        bundleCodec.appContext.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
+                        bundleCodec.core.getDatabase().warnLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
                     }
                     bundleBuilder.addItem(propertyBuilder);
                 }
@@ -3135,7 +3135,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // already stored under the same fingerprint is left as it is.
                             database.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         } catch (SQLiteException e3) {
-                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database.core.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
@@ -3187,11 +3187,11 @@ public final class AnalyticsEventHandler implements Environment {
                     insertRawEvent: {
                         try {
                             if (database.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
-                                database.appContext.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
+                                database.core.getDatabase().getDebugLogger().logMessage("Failed to insert raw event (got -1). appId", Logger2.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            database.appContext.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            database.core.getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed

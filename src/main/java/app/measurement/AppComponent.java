@@ -13,13 +13,11 @@ import org.checkerframework.dataflow.qual.Pure;
  * subclasses that use them.
  */
 public class AppComponent implements Environment {
-    public final MeasurementCore appContext;
     public final MeasurementCore core;
 
     public AppComponent(MeasurementCore core) {
         // The core is checked before being stored, so a component never holds a null core.
         Preconditions.checkNotNull(core);
-        this.appContext = core;
         this.core = core;
     }
 
@@ -37,7 +35,7 @@ public class AppComponent implements Environment {
 
     public void flush() {
         // Flushes the core's task executor before work that depends on earlier queued tasks.
-        this.appContext.getTaskExecutor().flush();
+        this.core.getTaskExecutor().flush();
     }
 
     @Override

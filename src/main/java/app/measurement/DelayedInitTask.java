@@ -20,7 +20,7 @@ public final class DelayedInitTask implements Runnable {
         // The last screen is cleared after flushing so the next screen view starts fresh.
         owner.lastLoggedScreen = null;
 
-        ConnectionManager connectionManager = owner.appContext.getSchedulerHelper();
+        ConnectionManager connectionManager = owner.core.getSchedulerHelper();
         // The manager is flushed and checked ready before the service call is queued; code 5
         // chooses the call type.
         connectionManager.flush();

@@ -27,7 +27,7 @@ public final class EngagementTimer {
      */
     public final boolean flush(long now, boolean screenEnded, boolean force) {
         this.owner.flush();
-        MeasurementCore core = this.owner.appContext;
+        MeasurementCore core = this.owner.core;
         long engaged = now - this.lastTimestamp;
         if (!force && engaged < 1000L) {
             core.getDatabase().verboseLogger.logMessage("Engagement under a second, not logged. ms", engaged);

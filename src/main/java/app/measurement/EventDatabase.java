@@ -93,19 +93,19 @@ public final class EventDatabase extends InitializableComponent2 {
 
 
     public final void prepare() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void checkReady() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void acquireLock() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void unlock() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void beginTransaction() {
@@ -159,7 +159,7 @@ public final class EventDatabase extends InitializableComponent2 {
             if (!c.moveToFirst()) {
                 return null;
             }
-            AppMetadata app = new AppMetadata(appContext, appId);
+            AppMetadata app = new AppMetadata(core, appId);
             app.name = c.getString(0);
             app.gmpAppId = c.getString(1);
             app.secondaryAppId = c.getString(2);

@@ -40,7 +40,7 @@ public final class EventFilterState extends AudienceFilter {
      * false only for a filter that cannot be evaluated, which fails its audience.
      */
     public final boolean evaluate(Long startTime, Long endTime, ListMessage event, long count, EventAggregate aggregate, boolean seen) {
-        Logger2 log = evaluator.appContext.getDatabase();
+        Logger2 log = evaluator.core.getDatabase();
         if (!filter.hasFilterId() || filter.getFilterId() > 256) {
             log.warnLogger.logWithExtras(Logger2.wrapValue(propertyName), String.valueOf(filter.hasFilterId() ? Integer.valueOf(filter.getFilterId()) : null), "Invalid event filter ID. appId, id");
             return false;

@@ -101,14 +101,14 @@ public final class EventState {
             if (event.isDefined()) {
                 list.clear();
             }
-            if (this.owner.appContext.eventsHelper.check(this.screenName, ConfigDefaults.FILTER_TIMESTAMP_DEDUP)
+            if (this.owner.core.eventsHelper.check(this.screenName, ConfigDefaults.FILTER_TIMESTAMP_DEDUP)
                     && event.isExact()) {
                 list.clear();
             }
             Long timestamp = event.longOverride / 1000;
             // When dedup is on, a timestamp already in the list is not added again; when it is
             // off, duplicates build up.
-            if (this.owner.appContext.eventsHelper.check(this.screenName,
+            if (this.owner.core.eventsHelper.check(this.screenName,
                     ConfigDefaults.FILTER_TIMESTAMP_DEDUP)) {
                 if (!list.contains(timestamp)) {
                     list.add(timestamp);

@@ -18,7 +18,7 @@ public final class InactivityDisconnector extends ScheduledRunnable {
         // Refresh first so the connection check below sees current state.
         connectionManager.flush();
         if (connectionManager.isConnected()) {
-            connectionManager.appContext.getDatabase().verboseLogger.logSimple("Inactivity, disconnecting from the service");
+            connectionManager.core.getDatabase().verboseLogger.logSimple("Inactivity, disconnecting from the service");
             connectionManager.disconnect();
         }
     }

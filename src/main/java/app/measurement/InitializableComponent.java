@@ -8,7 +8,7 @@ public abstract class InitializableComponent extends ServiceStartTask {
     public InitializableComponent(MeasurementCore core) {
         super(core);
         // Each component counts itself as pending on the core while it is created.
-        this.appContext.pendingCount++;
+        this.core.pendingCount++;
     }
 
     public final void checkInitialized() {
@@ -26,7 +26,7 @@ public abstract class InitializableComponent extends ServiceStartTask {
             throw new IllegalStateException("Can't initialize twice");
         }
         if (!onInitialize()) {
-            this.appContext.incrementActiveCount();
+            this.core.incrementActiveCount();
             this.initialized = true;
         }
     }

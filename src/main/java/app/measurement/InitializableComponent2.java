@@ -33,7 +33,7 @@ public abstract class InitializableComponent2
 
     /** Work on a component runs on the measurement worker thread. */
     public final void checkOnWorkerThread() {
-        this.appContext.getTaskExecutor().flush();
+        this.core.getTaskExecutor().flush();
     }
 
     public final void checkInitialized() {

@@ -25,7 +25,7 @@ public abstract class InitializableHelper extends AppComponent {
             throw new IllegalStateException("Can't initialize twice");
         }
         if (!onInitialize()) {
-            this.appContext.incrementActiveCount();
+            this.core.incrementActiveCount();
             this.initialized = true;
         }
     }

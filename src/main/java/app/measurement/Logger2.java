@@ -177,7 +177,7 @@ public final class Logger2 extends InitializableHelper {
         }
 
         Preconditions.checkNotNull(s);
-        TaskExecutor taskExecutor = appContext.taskRunner;
+        TaskExecutor taskExecutor = core.taskRunner;
         // A missing or uninitialized executor drops the stored copy and reports that at level 6
         // rather than failing.
         if (taskExecutor == null) {
@@ -199,12 +199,12 @@ public final class Logger2 extends InitializableHelper {
         String result;
         synchronized (this) {
             if (logTag == null) {
-                MeasurementCore appContext = this.appContext;
+                MeasurementCore appContext = this.core;
                 String name = appContext.appName;
                 if (name != null) {
                     logTag = name;
                 } else {
-                    appContext.eventsHelper.appContext.getClass();
+                    appContext.eventsHelper.core.getClass();
                     logTag = "FA";
                 }
             }

@@ -34,13 +34,13 @@ public final class MainThreadTask extends InitializableHelper {
     public final void onResume(long elapsedRealtime) {
         flush();
         timer.start(elapsedRealtime);
-        appContext.getCustomComponent().setStart(elapsedRealtime);
+        core.getCustomComponent().setStart(elapsedRealtime);
         sessionResetter.reset(elapsedRealtime, true, false);
     }
 
     public final void onPause(long elapsedRealtime) {
         flush();
-        appContext.getCustomComponent().recordElapsedTime(elapsedRealtime);
-        sessionResetter.resetTask.start(appContext.getDataHelper().sessionTimeout.get());
+        core.getCustomComponent().recordElapsedTime(elapsedRealtime);
+        sessionResetter.resetTask.start(core.getDataHelper().sessionTimeout.get());
     }
 }

@@ -20,7 +20,7 @@ public final class ProcessorRun {
         }
         Object name = ProtoTextFormatter.getParamValue(event, "_en");
         if (!(name instanceof String) || ((String) name).isEmpty()) {
-            evaluator.appContext.getDatabase().infoLogger.logMessage("Extra parameter without an event name. appId", Logger2.wrapValue(appId));
+            evaluator.core.getDatabase().infoLogger.logMessage("Extra parameter without an event name. appId", Logger2.wrapValue(appId));
             return null;
         }
         ListMessageBuilder builder = (ListMessageBuilder) event.toBuilder();

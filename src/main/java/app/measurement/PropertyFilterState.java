@@ -38,7 +38,7 @@ public final class PropertyFilterState extends AudienceFilter {
      * dynamic or sequence timestamp. Returns false for a filter without a condition.
      */
     public final boolean evaluate(Long startTime, Long endTime, UserProperty property, boolean seen) {
-        Logger2 log = evaluator.appContext.getDatabase();
+        Logger2 log = evaluator.core.getDatabase();
         if (!filter.getFilter().hasDetail() && !filter.getFilter().hasNumberFilter()) {
             log.warnLogger.logWithExtras(Logger2.wrapValue(propertyName), filter.getFilterId(), "Property filter has no condition. appId, id");
             return false;

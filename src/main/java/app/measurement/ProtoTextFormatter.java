@@ -343,7 +343,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             if (param != null) {
                 appendIndent(paramLevel, buf);
                 buf.append("param {\n");
-                appendField(buf, paramLevel, "name", param.hasName() ? appContext.getConsentHelper().formatParamName(param.getName()) : null);
+                appendField(buf, paramLevel, "name", param.hasName() ? core.getConsentHelper().formatParamName(param.getName()) : null);
                 appendField(buf, paramLevel, "string_value", param.hasStringValue() ? param.getStringValue() : null);
                 appendField(buf, paramLevel, "int_value", param.hasIntValue() ? Long.valueOf(param.getIntValue()) : null);
                 appendField(buf, paramLevel, "double_value", param.hasDoubleValue() ? Double.valueOf(param.getDoubleValue()) : null);
@@ -380,7 +380,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 }
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
-                if (!appContext.eventsHelper.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.eventsHelper.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                if (!core.eventsHelper.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !core.eventsHelper.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
                     z = false;
                 }
                 if (z) {
@@ -458,7 +458,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                             appendIndent(2, buf);
                             buf.append("user_property {\n");
                             appendField(buf, 2, "set_timestamp_millis", up.hasSetTimestampMillis() ? Long.valueOf(up.getSetTimestampMillis()) : null);
-                            appendField(buf, 2, "name", appContext.getConsentHelper().formatUserPropertyName(up.getName()));
+                            appendField(buf, 2, "name", core.getConsentHelper().formatUserPropertyName(up.getName()));
                             appendField(buf, 2, "string_value", up.getStringValue());
                             appendField(buf, 2, "int_value", up.hasIntValue() ? Long.valueOf(up.getIntValue()) : null);
                             appendField(buf, 2, "double_value", up.hasDoubleValue() ? Double.valueOf(up.getDoubleValue()) : null);
@@ -496,7 +496,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                         if (event != null) {
                             appendIndent(2, buf);
                             buf.append("event {\n");
-                            appendField(buf, 2, "name", appContext.getConsentHelper().formatEventName(event.getName()));
+                            appendField(buf, 2, "name", core.getConsentHelper().formatEventName(event.getName()));
                             if (event.hasTimestampMillis()) {
                                 appendField(buf, 2, "timestamp_millis", Long.valueOf(event.getTimestampMillis()));
                             }
@@ -527,7 +527,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (pf.hasFilterId()) {
             appendField(buf, 0, "filter_id", Integer.valueOf(pf.getFilterId()));
         }
-        appendField(buf, 0, "property_name", appContext.getConsentHelper().formatUserPropertyName(pf.getPropertyName()));
+        appendField(buf, 0, "property_name", core.getConsentHelper().formatUserPropertyName(pf.getPropertyName()));
         String typeLabel = buildFilterTypeLabel(pf.isDynamic(), pf.isSequence(), pf.isSessionScoped());
         if (!typeLabel.isEmpty()) {
             appendField(buf, 0, "filter_type", typeLabel);
@@ -550,7 +550,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            appContext.getDatabase().debugLogger.logMessage("Failed to gzip content", e);
+            core.getDatabase().debugLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -615,7 +615,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             paramBuilder.copyOnWrite();
             ListItem.setListValue((ListItem) paramBuilder.instance, arrayList);
         } else {
-            appContext.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
+            core.getDatabase().debugLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -628,7 +628,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         if (timestamp == 0 || interval <= 0) {
             return true;
         }
-        appContext.clock.getClass();
+        core.clock.getClass();
         if (Math.abs(System.currentTimeMillis() - timestamp) <= interval) {
             return false;
         }
@@ -647,7 +647,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
                 appendField(buf, level, "complement", Boolean.valueOf(filter.isEnabled()));
             }
             if (filter.hasLabel()) {
-                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getLabel()));
+                appendField(buf, level, "param_name", core.getConsentHelper().formatParamName(filter.getLabel()));
             }
             if (filter.hasDetail()) {
                 int innerLevel = level + 1;
@@ -696,12 +696,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
      * failure.
      */
     public final long md5Checksum(byte[] bytes) {
-        appContext.getNetworkHelper().checkInitialized();
+        core.getNetworkHelper().checkInitialized();
         MessageDigest digest = EventSender.createDigest();
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        appContext.getDatabase().debugLogger.logSimple("Failed to get MD5");
+        core.getDatabase().debugLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -719,7 +719,7 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
         } catch (SafeParcelReader.ParseException e) {
-            appContext.getDatabase().debugLogger.logSimple("Failed to load parcelable from buffer");
+            core.getDatabase().debugLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -737,12 +737,12 @@ public final class ProtoTextFormatter extends InitializableComponent2 {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                appContext.getDatabase().infoLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
+                core.getDatabase().infoLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    appContext.getDatabase().infoLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    core.getDatabase().infoLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }

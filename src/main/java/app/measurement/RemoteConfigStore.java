@@ -99,7 +99,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         String eTag;
         // The e_tag column is read only when E_TAG_SUPPORT is on; otherwise the cached tag is
         // always null.
-        if (database.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+        if (database.core.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
           eTag = c.getString(2);
         } else {
           eTag = null;
@@ -107,7 +107,7 @@ public final class RemoteConfigStore extends InitializableComponent2
 
         // Only the first row is used; extra rows for the same app are logged and ignored.
         if (c.moveToNext()) {
-          database.appContext.getDatabase().debugLogger.logMessage("Got multiple records for app config, expected one. appId", Logger2.wrapValue(appId));
+          database.core.getDatabase().debugLogger.logMessage("Got multiple records for app config, expected one. appId", Logger2.wrapValue(appId));
         }
 
         if (remoteConfig != null) {
@@ -115,7 +115,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         }
       }
     } catch (SQLiteException e) {
-      database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error querying remote config. appId");
+      database.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error querying remote config. appId");
     } finally {
       if (c != null) {
         c.close();
@@ -168,7 +168,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
       ClientInfoBuilder eventConfig = (ClientInfoBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getDatabase().infoLogger.logSimple("EventConfig contained null event name");
+        this.core.getDatabase().infoLogger.logSimple("EventConfig contained null event name");
       } else {
         String eventName = eventConfig.getName();
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
@@ -195,7 +195,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           if (((ClientInfo) eventConfig.instance).getSampleRate() >= 2 && ((ClientInfo) eventConfig.instance).getSampleRate() <= 65535) {
             eventSampleRates.put(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getDatabase().infoLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.core.getDatabase().infoLogger.logWithExtras(eventConfig.getName(), ((ClientInfo) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
@@ -327,7 +327,7 @@ public final class RemoteConfigStore extends InitializableComponent2
         Preconditions.checkNotNull(audience);
         // Audiences without an ID are skipped and store nothing.
         if (!audience.hasAudienceId()) {
-          database.appContext.getDatabase().infoLogger.logMessage("Audience with no ID. appId", Logger2.wrapValue(appId));
+          database.core.getDatabase().infoLogger.logMessage("Audience with no ID. appId", Logger2.wrapValue(appId));
           continue;
         }
 
@@ -336,14 +336,14 @@ public final class RemoteConfigStore extends InitializableComponent2
         // drops the whole audience.
         for (Object item : audience.getEventFilterList()) {
           if (!((EventFilter) item).hasFilterId()) {
-            database.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
+            database.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
 
         for (Object item : audience.getPropertyFilterList()) {
           if (!((PropertyFilter) item).hasFilterId()) {
-            database.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
+            database.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
@@ -356,7 +356,7 @@ public final class RemoteConfigStore extends InitializableComponent2
           Preconditions.checkNotEmpty(appId);
           Preconditions.checkNotNull(eventFilter);
           if (eventFilter.getEventName().isEmpty()) {
-            database.appContext.getDatabase().infoLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
+            database.core.getDatabase().infoLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
             stored = false;
             break;
           }
@@ -375,10 +375,10 @@ public final class RemoteConfigStore extends InitializableComponent2
             // overwrites the earlier row. A -1 result here is only logged and does not mark the
             // audience as failed.
             if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, 5) == -1L) {
-              database.appContext.getDatabase().debugLogger.logMessage("Failed to insert event filter (got -1). appId", Logger2.wrapValue(appId));
+              database.core.getDatabase().debugLogger.logMessage("Failed to insert event filter (got -1). appId", Logger2.wrapValue(appId));
             }
           } catch (SQLiteException e) {
-            database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing event filter. appId");
+            database.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing event filter. appId");
             stored = false;
             break;
           }
@@ -392,7 +392,7 @@ public final class RemoteConfigStore extends InitializableComponent2
             Preconditions.checkNotEmpty(appId);
             Preconditions.checkNotNull(propertyFilter);
             if (propertyFilter.getPropertyName().isEmpty()) {
-              database.appContext.getDatabase().infoLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
+              database.core.getDatabase().infoLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", Logger2.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
               stored = false;
               break;
             }
@@ -409,12 +409,12 @@ public final class RemoteConfigStore extends InitializableComponent2
             try {
               // Unlike event filters, a -1 result for a property filter fails the whole audience.
               if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, 5) == -1L) {
-                database.appContext.getDatabase().debugLogger.logMessage("Failed to insert property filter (got -1). appId", Logger2.wrapValue(appId));
+                database.core.getDatabase().debugLogger.logMessage("Failed to insert property filter (got -1). appId", Logger2.wrapValue(appId));
                 stored = false;
                 break;
               }
             } catch (SQLiteException e) {
-              database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing property filter. appId");
+              database.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing property filter. appId");
               stored = false;
               break;
             }
@@ -451,13 +451,13 @@ public final class RemoteConfigStore extends InitializableComponent2
         try {
           count = database.queryLong("select count(1) from audience_filter_values where app_id=?", new String[]{appId});
         } catch (SQLiteException e) {
-          database.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Database error querying filters. appId");
+          database.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Database error querying filters. appId");
           break trimFilterValues;
         }
 
         // The configured cap is clamped to 0..2000, so a negative or oversized setting cannot
         // disable or widen the trim; e.g. a setting of 5000 trims to 2000 rows.
-        int max = Math.max(0, Math.min(2000, database.appContext.eventsHelper.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
+        int max = Math.max(0, Math.min(2000, database.core.eventsHelper.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
         if (count > max) {
           ArrayList idStrings = new ArrayList<>();
           for (int i = 0; i < audienceIds.size(); ++i) {
@@ -495,7 +495,7 @@ public final class RemoteConfigStore extends InitializableComponent2
       RemoteConfig.stripForStorage((RemoteConfig) config.instance);
       remoteConfigToStore = ((RemoteConfig) config.build()).toByteArray();
     } catch (RuntimeException e) {
-      this.appContext.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
+      this.core.getDatabase().infoLogger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
       remoteConfigToStore = remoteConfig;
     }
 
@@ -507,7 +507,7 @@ public final class RemoteConfigStore extends InitializableComponent2
     ContentValues values = new ContentValues();
     values.put("remote_config", remoteConfigToStore);
     values.put("config_last_modified_time", lastModifiedTime);
-    if (configDatabase.appContext.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+    if (configDatabase.core.eventsHelper.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
       values.put("e_tag", eTag);
     }
 
@@ -515,10 +515,10 @@ public final class RemoteConfigStore extends InitializableComponent2
       // An update count of 0 means no apps row exists for this app; the config is not inserted,
       // only logged.
       if (configDatabase.getWritableDatabase().update("apps", values, "app_id = ?", new String[]{appId}) == 0L) {
-        configDatabase.appContext.getDatabase().debugLogger.logMessage("Failed to update remote config (got 0). appId", Logger2.wrapValue(appId));
+        configDatabase.core.getDatabase().debugLogger.logMessage("Failed to update remote config (got 0). appId", Logger2.wrapValue(appId));
       }
     } catch (SQLiteException e) {
-      configDatabase.appContext.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing remote config. appId");
+      configDatabase.core.getDatabase().debugLogger.logWithExtras(Logger2.wrapValue(appId), e, "Error storing remote config. appId");
     }
 
     // The cached parsed config becomes the stripped version, replacing the full one put earlier in
@@ -568,17 +568,17 @@ public final class RemoteConfigStore extends InitializableComponent2
           throw (ProtoException) null;
         }
         RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.mergeFrom(RemoteConfig.newBuilder(), config)).build();
-        LogHelper logger = this.appContext.getDatabase().verboseLogger;
+        LogHelper logger = this.core.getDatabase().verboseLogger;
         Object version = result.hasVersion() ? Long.valueOf(result.getVersion()) : null;
         Object gmpAppId = result.hasGmpAppId() ? result.getGmpAppId() : null;
         logger.logWithExtras(version, gmpAppId, "Parsed config. version, gmp_app_id");
         return result;
       } catch (ProtoException e) {
-        LogHelper logger = this.appContext.getDatabase().infoLogger;
+        LogHelper logger = this.core.getDatabase().infoLogger;
         logger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       } catch (RuntimeException e) {
-        LogHelper logger = this.appContext.getDatabase().infoLogger;
+        LogHelper logger = this.core.getDatabase().infoLogger;
         logger.logWithExtras(Logger2.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       }
@@ -618,7 +618,7 @@ public final class RemoteConfigStore extends InitializableComponent2
    */
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
-      this.appContext.getDatabase().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
+      this.core.getDatabase().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
       EmptyMessage program = (EmptyMessage) remoteConfig.getEesProgramList().get(0);
 
       try {
@@ -633,14 +633,14 @@ public final class RemoteConfigStore extends InitializableComponent2
         runtime.interpreter.rootScope.values.put("internal.logger", loggerFunction);
         runtime.loadProgram(program);
         this.eesManager.put(appId, runtime);
-        this.appContext.getDatabase().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
+        this.core.getDatabase().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
         for (RepeatedStringMessage activity : (Iterable<RepeatedStringMessage>) program.getRuntimeProgram().getActivityList()) {
-          this.appContext.getDatabase().verboseLogger.logMessage("EES program activity", activity.getName());
+          this.core.getDatabase().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {
         // On a load failure the previous runtime for the app stays cached.
-        this.appContext.getDatabase().debugLogger.logMessage("Failed to load EES program. appId", appId);
+        this.core.getDatabase().debugLogger.logMessage("Failed to load EES program. appId", appId);
       }
     } else {
       SessionLruCache cache = this.eesManager;

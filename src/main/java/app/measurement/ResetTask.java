@@ -15,10 +15,10 @@ public final class ResetTask extends ScheduledRunnable {
         SessionResetter owner = this.owner;
         // Flushing first makes queued work finish before the session state is reset.
         owner.component.flush();
-        owner.component.appContext.clock.getClass();
+        owner.component.core.clock.getClass();
         owner.reset(SystemClock.elapsedRealtime(), false, false);
-        CoreComponent customComponent = owner.component.appContext.getCustomComponent();
-        owner.component.appContext.clock.getClass();
+        CoreComponent customComponent = owner.component.core.getCustomComponent();
+        owner.component.core.clock.getClass();
         customComponent.setStart(SystemClock.elapsedRealtime());
     }
 }

@@ -29,11 +29,11 @@ public final class ScreenTracker extends InitializableComponent {
     }
 
     public final void flushScreen(ScreenRecord previousScreen, boolean force, long now) {
-        appContext.getCustomComponent().recordElapsedTime(appContext.clock.elapsedRealtime());
+        core.getCustomComponent().recordElapsedTime(core.clock.elapsedRealtime());
         // The engagement timer is told whether the previous screen still needs a flush. The flag
         // is cleared only when the timer reports success.
         boolean lastEnded = previousScreen != null && previousScreen.pendingFlush;
-        EngagementTimer manager = appContext.getStatsHelper().timer;
+        EngagementTimer manager = core.getStatsHelper().timer;
         if (manager.flush(now, lastEnded, force) && previousScreen != null) {
             previousScreen.pendingFlush = false;
         }
@@ -51,14 +51,14 @@ public final class ScreenTracker extends InitializableComponent {
         }
         this.previousScreen = this.currentScreen;
         this.currentScreen = screenToSet;
-        long now = appContext.clock.elapsedRealtime();
+        long now = core.clock.elapsedRealtime();
         // Logging is handed to the task executor with the time from before submission, so the
         // elapsed-time math uses the moment of the change.
-        appContext.getTaskExecutor().postToWorker(new DelayedUploadTask(this, screenToSet, previousScreen, now, internalCall));
+        core.getTaskExecutor().postToWorker(new DelayedUploadTask(this, screenToSet, previousScreen, now, internalCall));
     }
 
     public final void cacheScreenBundle(Activity activity, Bundle savedInstanceState) {
-        if (!appContext.eventsHelper.isAutomaticScreenReportingEnabled()) {
+        if (!core.eventsHelper.isAutomaticScreenReportingEnabled()) {
             return;
         }
         if (savedInstanceState == null) {
@@ -100,26 +100,26 @@ public final class ScreenTracker extends InitializableComponent {
                 bundle.putLong("_pi", previousScreen.id);
             }
             if (flushPrevious) {
-                EngagementTimer manager = appContext.getStatsHelper().timer;
+                EngagementTimer manager = core.getStatsHelper().timer;
                 // The time spent on the previous screen is measured from the timer's last mark.
                 // For example, marks at 5000 and 8000 give 3000. The mark then moves forward so
                 // the same time is not counted twice.
                 long previousScreenTime = timePassed - manager.lastTimestamp;
                 manager.lastTimestamp = timePassed;
                 if (previousScreenTime > 0) {
-                    appContext.getNetworkHelper().putElapsedTime(bundle, previousScreenTime);
+                    core.getNetworkHelper().putElapsedTime(bundle, previousScreenTime);
                 }
             }
-            if (!appContext.eventsHelper.isAutomaticScreenReportingEnabled()) {
+            if (!core.eventsHelper.isAutomaticScreenReportingEnabled()) {
                 bundle.putLong("_mst", 1);
             }
             String screenOrigin = screenToLog.fromApp ? "app" : "auto";
-            long eventTime = appContext.clock.currentTimeMillis();
+            long eventTime = core.clock.currentTimeMillis();
             // App-set screens keep their own timestamp unless it is 0.
             if (screenToLog.fromApp && screenToLog.timestamp != 0) {
                 eventTime = screenToLog.timestamp;
             }
-            appContext.getLifecycleHelper().logEvent(eventTime, bundle, screenOrigin, "_vs");
+            core.getLifecycleHelper().logEvent(eventTime, bundle, screenOrigin, "_vs");
         }
         // Runs even when no event was logged, so forced calls still flush the earlier screen.
         if (flushPrevious) {
@@ -129,7 +129,7 @@ public final class ScreenTracker extends InitializableComponent {
         if (screenToLog.fromApp) {
             lastAppScreen = screenToLog;
         }
-        ConnectionManager scheduler = appContext.getSchedulerHelper();
+        ConnectionManager scheduler = core.getSchedulerHelper();
         scheduler.checkInitialized();
         scheduler.flush();
         scheduler.execute(new ServiceCallTask(scheduler, screenToLog, 5));
@@ -159,7 +159,7 @@ public final class ScreenTracker extends InitializableComponent {
         // same activity reuse that id.
         if (screen == null) {
             String name = getSimpleScreenName(activity.getClass());
-            screen = new ScreenRecord(null, name, appContext.getNetworkHelper().generateId());
+            screen = new ScreenRecord(null, name, core.getNetworkHelper().generateId());
             screenByActivity.put(activity, screen);
         }
         // An override screen takes priority over the activity's own screen.

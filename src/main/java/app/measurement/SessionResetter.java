@@ -13,13 +13,13 @@ public final class SessionResetter {
 
     public SessionResetter(MainThreadTask component) {
         this.component = component;
-        this.resetTask = new ResetTask(this, component.appContext);
+        this.resetTask = new ResetTask(this, component.core);
     }
 
     // resumed: the app is in front (a session is started if none runs); else the session ends.
     public final void reset(long elapsed, boolean resumed, boolean force) {
         this.component.flush();
-        MeasurementCore core = this.component.appContext;
+        MeasurementCore core = this.component.core;
         if (!resumed) {
             core.getDatabase().verboseLogger.logMessage("Session ended. id", this.sessionId);
             this.sessionId = 0L;

@@ -37,7 +37,7 @@ public final class TaskExecutor extends InitializableHelper {
         // deadlock; it may overtake queued tasks.
         if (Thread.currentThread() == workerThread) {
             if (!workerQueue.isEmpty()) {
-                appContext.getDatabase().infoLogger.logSimple("Callable skipped the worker queue.");
+                core.getDatabase().infoLogger.logSimple("Callable skipped the worker queue.");
             }
             task.run();
         } else {
@@ -53,17 +53,17 @@ public final class TaskExecutor extends InitializableHelper {
     public final Object waitForResult(AtomicReference reference, long timeout, String s, Runnable runnable) {
         // The lock is taken before posting, so the runnable cannot notify before wait starts.
         synchronized (reference) {
-            appContext.getTaskExecutor().postToWorker(runnable);
+            core.getTaskExecutor().postToWorker(runnable);
             try {
                 reference.wait(timeout);
             } catch (InterruptedException e) {
-                appContext.getDatabase().infoLogger.logSimple("Interrupted waiting for " + s);
+                core.getDatabase().infoLogger.logSimple("Interrupted waiting for " + s);
                 return null;
             }
         }
         Object object = reference.get();
         if (object == null) {
-            appContext.getDatabase().infoLogger.logSimple("Timed out waiting for ".concat(s));
+            core.getDatabase().infoLogger.logSimple("Timed out waiting for ".concat(s));
         }
         return object;
     }
