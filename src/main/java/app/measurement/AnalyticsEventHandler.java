@@ -2637,7 +2637,7 @@ public final class AnalyticsEventHandler implements Environment {
         if (eventHolder.collectionEnabled) {
             RemoteConfigStore remoteConfigStore = this.configCache;
             checkComponent(remoteConfigStore);
-            if (remoteConfigStore.isBlacklisted(appId, invocation.appId)) {
+            if (remoteConfigStore.isBlacklisted(appId, invocation.name)) {
                 getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), appContext.consentHelper.formatName(invocation.name), "Dropping blocked event. appId");
                 checkComponent(configCache);
                 // Unless a blocklist flag is set, report the dropped event with an error event
@@ -2646,8 +2646,8 @@ public final class AnalyticsEventHandler implements Environment {
                     if (!"1".equals(configCache.getStringProperty(appId, "measurement.upload.blacklist_public"))) {
                         // An error event is not reported about a blocked "_err" event, so dropping
                         // an error cannot produce another error event.
-                        if (!"_err".equals(invocation.appId)) {
-                            EventSender.addErrorEvent(errorReporter, appId, 11, "_ev", invocation.appId, 0);
+                        if (!"_err".equals(invocation.name)) {
+                            EventSender.addErrorEvent(errorReporter, appId, 11, "_ev", invocation.name, 0);
                             return;
                         }
                         return;
@@ -2688,11 +2688,11 @@ public final class AnalyticsEventHandler implements Environment {
             database.beginTransaction();
             try {
                 buildAppMetadata(eventHolder);
-                boolean isEcommercePurchase = "ecommerce_purchase".equals(invocationRecord.appId);
+                boolean isEcommercePurchase = "ecommerce_purchase".equals(invocationRecord.name);
                 // A purchase, ecommerce_purchase or refund amount is scaled to millionths of a
                 // unit, while _iap takes the raw long "value" param unscaled.
-                boolean isPurchaseOrRefund = isEcommercePurchase || "purchase".equals(invocationRecord.appId) || "refund".equals(invocationRecord.appId);
-                if ("_iap".equals(invocationRecord.appId) || isPurchaseOrRefund) {
+                boolean isPurchaseOrRefund = isEcommercePurchase || "purchase".equals(invocationRecord.name) || "refund".equals(invocationRecord.name);
+                if ("_iap".equals(invocationRecord.name) || isPurchaseOrRefund) {
                     String currency = invocationRecord.params.bundle.getString("currency");
                     if (isPurchaseOrRefund) {
                         double value = invocationRecord.params.getValue();
@@ -2712,7 +2712,7 @@ public final class AnalyticsEventHandler implements Environment {
                             return;
                         }
                         amount = Math.round(amountMicros);
-                        if ("refund".equals(invocationRecord.appId)) {
+                        if ("refund".equals(invocationRecord.name)) {
                             amount = -amount;
                         }
                     } else {
@@ -2764,7 +2764,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                 }
                 boolean isPublicEvent = EventSender.isPublicEventName(invocationRecord.name);
-                boolean isErrorEvent = "_err".equals(invocationRecord.appId);
+                boolean isErrorEvent = "_err".equals(invocationRecord.name);
                 // Sum the length of any Parcelable[] params for quota accounting
                 BundleHolder bundleHolder = invocationRecord.params;
                 long arrayItems = 0;
@@ -2799,7 +2799,7 @@ public final class AnalyticsEventHandler implements Environment {
                         if (overPublicLimit % 1000 == 1) {
                             getDatabase().getDebugLogger().logWithExtras(Logger2.wrapValue(appId), dailyCounts.label, "Data loss. Too many public events logged. appId, count");
                         }
-                        EventSender.addErrorEvent(errorReporter, appId, 16, "_ev", invocationRecord.appId, 0);
+                        EventSender.addErrorEvent(errorReporter, appId, 16, "_ev", invocationRecord.name, 0);
                         checkComponent(database);
                         database.setTransactionSuccessful();
                         return;
@@ -2840,7 +2840,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // A session start event carries the stored "_sno" value only when that property
                 // holds a Long.
-                if ("_s".equals(invocationRecord.appId)) {
+                if ("_s".equals(invocationRecord.name)) {
                     checkComponent(database);
                     EventRecord sessionNumber = database.getUserProperty(eventHolder.appId, "_sno");
                     if (sessionNumber != null) {
@@ -2866,7 +2866,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (deletedRows > 0) {
                     getDatabase().getInfoLogger().logWithExtras(Logger2.wrapValue(appId), deletedRows, "Data lost. Too many events stored on disk, deleted. appId");
                 }
-                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, appId, invocationRecord.appId, invocationRecord.timestamp, bundleCopyBundle);
+                EventBuilder eventBuilder = new EventBuilder(this.appContext, invocationRecord.origin, appId, invocationRecord.name, invocationRecord.timestamp, bundleCopyBundle);
                 // Look up an existing per-event-name quota rule — null means first time seeing this event name
                 checkComponent(database);
                 EventAggregate eventRule = database.getEventAggregate(appId, eventBuilder.name);

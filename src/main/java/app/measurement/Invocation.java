@@ -13,8 +13,6 @@ extends AbstractSafeParcelable {
     public final BundleHolder params;
     public final String origin;
     public final long timestamp;
-    /** The event's name once more, as the handler's store stage reads it. */
-    public final String appId;
 
     /**
      * Keeps name, params and origin from the given invocation and changes only the timestamp.
@@ -26,7 +24,6 @@ extends AbstractSafeParcelable {
         this.params = invocation.params;
         this.origin = invocation.origin;
         this.timestamp = timestamp;
-        this.appId = this.name;
     }
 
     public Invocation(String name, BundleHolder bundleHolder, String origin, long timestamp) {
@@ -34,7 +31,6 @@ extends AbstractSafeParcelable {
         this.params = bundleHolder;
         this.origin = origin;
         this.timestamp = timestamp;
-        this.appId = this.name;
     }
 
     @Override
