@@ -1575,7 +1575,7 @@ public final class AnalyticsEventHandler implements Environment {
     if (appMeta == null) {
       appMeta = new AppMetadata(appContext, params.appId);
       if (consents.isGranted(analyticsStorage)) {
-        appMeta.setName(generateAppInstanceId(consents));
+        appMeta.setAppInstanceId(generateAppInstanceId(consents));
       }
       if (consents.isGranted(adStorage)) {
         appMeta.setAdId(adId);
@@ -1596,7 +1596,7 @@ public final class AnalyticsEventHandler implements Environment {
               : new Pair<>("", false)).first;
           // An all-zero ad id does not cause a new instance id to be generated.
           if (!"00000000-0000-0000-0000-000000000000".equals(adIdValue)) {
-            appMeta.setName(generateAppInstanceId(consents));
+            appMeta.setAppInstanceId(generateAppInstanceId(consents));
             checkComponent(database);
             // The "_lair" event is written only when "_id" is already stored and no "_lair"
             // exists, so it is inserted at most once per app id.
@@ -1612,9 +1612,9 @@ public final class AnalyticsEventHandler implements Environment {
             }
           }
         }
-      } else if (TextUtils.isEmpty(appMeta.getName())
+      } else if (TextUtils.isEmpty(appMeta.getAppInstanceId())
           && consents.isGranted(analyticsStorage)) {
-        appMeta.setName(generateAppInstanceId(consents));
+        appMeta.setAppInstanceId(generateAppInstanceId(consents));
       }
     }
 
@@ -3034,7 +3034,7 @@ public final class AnalyticsEventHandler implements Environment {
                 // First-ever dispatch for this app — no prior metadata record, so create one now
                 if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
-                    appMetadata.setName(generateAppInstanceId(consent));
+                    appMetadata.setAppInstanceId(generateAppInstanceId(consent));
                     appMetadata.setUrl(eventHolder.url);
                     appMetadata.setGmpAppId(eventHolder.gmpAppId);
                     appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
@@ -3057,8 +3057,8 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
                 // is added whenever it is non-empty.
-                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(storedApp.getName())) {
-                    String name = storedApp.getName();
+                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(storedApp.getAppInstanceId())) {
+                    String name = storedApp.getAppInstanceId();
                     Preconditions.checkNotNull(name);
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setPackageName((BundleMessage) bundleBuilder.instance, name);

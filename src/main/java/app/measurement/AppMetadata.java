@@ -20,7 +20,7 @@ public final class AppMetadata {
     public String versionName;
     public String adId;
     public String secondaryAppId;
-    public String name;
+    public String appInstanceId;
     public boolean active;
     public long retryCount;
     public boolean visible;
@@ -80,15 +80,15 @@ public final class AppMetadata {
         this.versionCode = versionCode;
     }
 
-    public final String getName() {
+    public final String getAppInstanceId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.name;
+        return this.appInstanceId;
     }
 
-    public final void setName(String name) {
+    public final void setAppInstanceId(String appInstanceId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.name, name);
-        this.name = name;
+        this.dirty |= !Objects.equal(this.appInstanceId, appInstanceId);
+        this.appInstanceId = appInstanceId;
     }
 
     public final void setPath(String path) {
@@ -244,9 +244,5 @@ public final class AppMetadata {
         this.store.getTaskExecutor().assertOnTaskThread();
         this.dirty |= this.lastBundleEndTimestamp != lastBundleEndTimestamp;
         this.lastBundleEndTimestamp = lastBundleEndTimestamp;
-    }
-
-    public final String getAppInstanceId() {
-        return getName();
     }
 }

@@ -160,7 +160,7 @@ public final class EventDatabase extends InitializableComponent2 {
                 return null;
             }
             AppMetadata app = new AppMetadata(core, appId);
-            app.name = c.getString(0);
+            app.appInstanceId = c.getString(0);
             app.gmpAppId = c.getString(1);
             app.secondaryAppId = c.getString(2);
             app.adId = c.getString(3);
@@ -195,7 +195,7 @@ public final class EventDatabase extends InitializableComponent2 {
     public final void updateAppMetadata(AppMetadata app) {
         checkReady();
         ContentValues v = new ContentValues();
-        v.put("app_instance_id", app.name);
+        v.put("app_instance_id", app.appInstanceId);
         v.put("gmp_app_id", app.gmpAppId);
         v.put("admob_app_id", app.secondaryAppId);
         v.put("resettable_device_id", app.adId);
