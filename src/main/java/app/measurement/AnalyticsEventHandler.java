@@ -191,11 +191,11 @@ public final class AnalyticsEventHandler implements Environment {
         if (hasUserIdentifier(event)) {
             checkComponent(database);
             AppMetadata storedApp = database.getAppMetadata(event.appId);
-            // A stored app with an empty title that now receives a GMP app id gets its priority
-            // reset to 0 and its cached config dropped, so the config is fetched again under the
-            // new id.
+            // A stored app with an empty GMP app id that now receives one gets its config fetch
+            // time reset to 0 and its cached config dropped, so the config is fetched again under
+            // the new id.
             if (storedApp != null && TextUtils.isEmpty(storedApp.getGmpAppId()) && !TextUtils.isEmpty(event.gmpAppId)) {
-                storedApp.setPriority(0L);
+                storedApp.setConfigFetchedTime(0L);
                 checkComponent(database);
                 database.updateAppMetadata(storedApp);
                 RemoteConfigStore configStore = this.configCache;
@@ -581,7 +581,7 @@ public final class AnalyticsEventHandler implements Environment {
                             configCache.storeRemoteConfig(appId, null, null, null);
                         }
                     }
-                    appMetadata.setPriority(System.currentTimeMillis());
+                    appMetadata.setConfigFetchedTime(System.currentTimeMillis());
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
@@ -2663,7 +2663,7 @@ public final class AnalyticsEventHandler implements Environment {
                 appData.store.getTaskExecutor().flush();
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
-                long lastFetch = Math.max(appData.fetchedAt, appData.priority);
+                long lastFetch = Math.max(appData.fetchedAt, appData.configFetchedTime);
                 long sinceLastFetch = Math.abs(getTimeProvider().currentTimeMillis() - lastFetch);
                 long fetchDelay = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (sinceLastFetch > fetchDelay) {

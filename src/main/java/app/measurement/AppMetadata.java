@@ -28,7 +28,7 @@ public final class AppMetadata {
     public Boolean enabled;
     public long deadline;
     public long startTime;
-    public long priority;
+    public long configFetchedTime;
     public long version;
     public long fetchedAt;
     public long elapsed;
@@ -200,10 +200,10 @@ public final class AppMetadata {
         return this.key;
     }
 
-    public final void setPriority(long priority) {
+    public final void setConfigFetchedTime(long configFetchedTime) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.priority != priority;
-        this.priority = priority;
+        this.dirty |= this.configFetchedTime != configFetchedTime;
+        this.configFetchedTime = configFetchedTime;
     }
 
     public final String getVersionName() {

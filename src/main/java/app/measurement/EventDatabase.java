@@ -176,7 +176,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.version = c.getLong(13);
             app.sourceId = c.getString(14);
             app.items = c.isNull(15) ? null : new ArrayList(Arrays.asList(TextUtils.split(c.getString(15), ",")));
-            app.priority = c.getLong(16);
+            app.configFetchedTime = c.getLong(16);
             app.fetchedAt = c.getLong(17);
             app.active = c.getInt(18) != 0;
             app.size = c.getLong(19);
@@ -211,7 +211,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("version", app.version);
         v.put("source_id", app.sourceId);
         v.put("safelisted_events", app.items == null ? null : TextUtils.join(",", app.items));
-        v.put("config_fetched_time", app.priority);
+        v.put("config_fetched_time", app.configFetchedTime);
         v.put("failed_config_fetch_time", app.fetchedAt);
         v.put("ad_id_collection", app.active ? 1 : 0);
         v.put("size", app.size);
