@@ -525,8 +525,8 @@ public final class AnalyticsEventHandler implements Environment {
                 } else if (!success && statusCode != 404) {
                     long currentTimeMillis = System.currentTimeMillis();
                     appMetadata.store.getTaskExecutor().flush();
-                    appMetadata.dirty |= appMetadata.fetchedAt != currentTimeMillis;
-                    appMetadata.fetchedAt = currentTimeMillis;
+                    appMetadata.dirty |= appMetadata.failedConfigFetchTime != currentTimeMillis;
+                    appMetadata.failedConfigFetchTime = currentTimeMillis;
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
                     getDatabase().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
@@ -2663,7 +2663,7 @@ public final class AnalyticsEventHandler implements Environment {
                 appData.store.getTaskExecutor().flush();
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
-                long lastFetch = Math.max(appData.fetchedAt, appData.configFetchedTime);
+                long lastFetch = Math.max(appData.failedConfigFetchTime, appData.configFetchedTime);
                 long sinceLastFetch = Math.abs(getTimeProvider().currentTimeMillis() - lastFetch);
                 long fetchDelay = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (sinceLastFetch > fetchDelay) {

@@ -30,7 +30,7 @@ public final class AppMetadata {
     public long startTime;
     public long configFetchedTime;
     public long version;
-    public long fetchedAt;
+    public long failedConfigFetchTime;
     public long elapsed;
     public long createdAt;
     public long versionCode;
