@@ -740,7 +740,7 @@ public final class AnalyticsEventHandler implements Environment {
             long retries = appMetadata.retryCount;
             appMetadata.store.getTaskExecutor().flush();
             boolean collectionEnabled = appMetadata.visible;
-            String url = appMetadata.getUrl();
+            String url = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
             boolean measurementEnabled = appMetadata.active;
@@ -1622,7 +1622,7 @@ public final class AnalyticsEventHandler implements Environment {
     appMeta.setSecondaryAppId(params.secondaryAppId);
 
     if (!TextUtils.isEmpty(params.url)) {
-      appMeta.setUrl(params.url);
+      appMeta.setFirebaseInstanceId(params.url);
     }
     // Zero means no duration was given, so the stored duration is kept.
     if (params.duration != 0L) {
@@ -2587,7 +2587,7 @@ public final class AnalyticsEventHandler implements Environment {
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean collectionEnabled = storedApp.visible;
-                String url = storedApp.getUrl();
+                String url = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean measurementEnabled = storedApp.active;
@@ -3035,7 +3035,7 @@ public final class AnalyticsEventHandler implements Environment {
                 if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
                     appMetadata.setAppInstanceId(generateAppInstanceId(consent));
-                    appMetadata.setUrl(eventHolder.url);
+                    appMetadata.setFirebaseInstanceId(eventHolder.url);
                     appMetadata.setGmpAppId(eventHolder.gmpAppId);
                     appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
@@ -3063,8 +3063,8 @@ public final class AnalyticsEventHandler implements Environment {
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setPackageName((BundleMessage) bundleBuilder.instance, name);
                 }
-                if (!TextUtils.isEmpty(storedApp.getUrl())) {
-                    String url = storedApp.getUrl();
+                if (!TextUtils.isEmpty(storedApp.getFirebaseInstanceId())) {
+                    String url = storedApp.getFirebaseInstanceId();
                     Preconditions.checkNotNull(url);
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setPackageUrl((BundleMessage) bundleBuilder.instance, url);

@@ -41,7 +41,7 @@ public final class AppMetadata {
     public long duration;
     public String gmpAppId;
     public long endOffset;
-    public String url;
+    public String firebaseInstanceId;
 
     /**
      * Takes a non-null store and a non-empty key; construction must also happen on the task
@@ -113,9 +113,9 @@ public final class AppMetadata {
         return path;
     }
 
-    public final String getUrl() {
+    public final String getFirebaseInstanceId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.url;
+        return this.firebaseInstanceId;
     }
 
     public final void setStartOffset(long startOffset) {
@@ -124,10 +124,10 @@ public final class AppMetadata {
         this.startOffset = startOffset;
     }
 
-    public final void setUrl(String url) {
+    public final void setFirebaseInstanceId(String firebaseInstanceId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.url, url);
-        this.url = url;
+        this.dirty |= !Objects.equal(this.firebaseInstanceId, firebaseInstanceId);
+        this.firebaseInstanceId = firebaseInstanceId;
     }
 
     public final void setEndOffset(long endOffset) {

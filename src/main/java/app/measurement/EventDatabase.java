@@ -170,7 +170,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.duration = c.getLong(7);
             app.retryCount = c.getLong(8);
             app.visible = c.getInt(9) != 0;
-            app.url = c.getString(10);
+            app.firebaseInstanceId = c.getString(10);
             app.path = c.getString(11);
             app.enabled = c.isNull(12) ? null : Boolean.valueOf(c.getInt(12) != 0);
             app.version = c.getLong(13);
@@ -205,7 +205,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("gmp_version", app.duration);
         v.put("dev_cert_hash", app.retryCount);
         v.put("measurement_enabled", app.visible ? 1 : 0);
-        v.put("firebase_instance_id", app.url);
+        v.put("firebase_instance_id", app.firebaseInstanceId);
         v.put("bundle_label", app.path);
         v.put("npa", app.enabled == null ? null : Integer.valueOf(app.enabled ? 1 : 0));
         v.put("version", app.version);
