@@ -735,7 +735,7 @@ public final class AnalyticsEventHandler implements Environment {
             appMetadata.store.getTaskExecutor().flush();
             String packageName = appMetadata.mimeType;
             appMetadata.store.getTaskExecutor().flush();
-            long duration = appMetadata.duration;
+            long duration = appMetadata.gmpVersion;
             appMetadata.store.getTaskExecutor().flush();
             long retries = appMetadata.retryCount;
             appMetadata.store.getTaskExecutor().flush();
@@ -1624,9 +1624,9 @@ public final class AnalyticsEventHandler implements Environment {
     if (!TextUtils.isEmpty(params.url)) {
       appMeta.setFirebaseInstanceId(params.url);
     }
-    // Zero means no duration was given, so the stored duration is kept.
+    // Zero means no duration was given, so the stored GMP version is kept.
     if (params.duration != 0L) {
-      appMeta.setDuration(params.duration);
+      appMeta.setGmpVersion(params.duration);
     }
     if (!TextUtils.isEmpty(params.versionName)) {
       appMeta.setVersionName(params.versionName);
@@ -2583,7 +2583,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long versionCode = storedApp.getVersionCode();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                long duration = storedApp.duration;
+                long duration = storedApp.gmpVersion;
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean collectionEnabled = storedApp.visible;
@@ -3044,7 +3044,7 @@ public final class AnalyticsEventHandler implements Environment {
                     }
                     appMetadata.setRetryCount(eventHolder.retries);
                     appMetadata.setSize(0L);
-                    appMetadata.setDuration(eventHolder.duration);
+                    appMetadata.setGmpVersion(eventHolder.duration);
                     appMetadata.setVersionName(eventHolder.versionName);
                     appMetadata.setVersionCode(eventHolder.versionCode);
                     appMetadata.setMimeType(eventHolder.packageName);

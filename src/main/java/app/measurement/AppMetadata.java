@@ -38,7 +38,7 @@ public final class AppMetadata {
     public boolean dirty;
     public long startOffset;
     public String mimeType;
-    public long duration;
+    public long gmpVersion;
     public String gmpAppId;
     public long endOffset;
     public String firebaseInstanceId;
@@ -171,10 +171,10 @@ public final class AppMetadata {
         this.visible = visible;
     }
 
-    public final void setDuration(long duration) {
+    public final void setGmpVersion(long gmpVersion) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.duration != duration;
-        this.duration = duration;
+        this.dirty |= this.gmpVersion != gmpVersion;
+        this.gmpVersion = gmpVersion;
     }
 
     public final void setAdId(String adId) {
