@@ -737,7 +737,7 @@ public final class AnalyticsEventHandler implements Environment {
             appMetadata.store.getTaskExecutor().flush();
             long duration = appMetadata.gmpVersion;
             appMetadata.store.getTaskExecutor().flush();
-            long retries = appMetadata.retryCount;
+            long retries = appMetadata.devCertHash;
             appMetadata.store.getTaskExecutor().flush();
             boolean collectionEnabled = appMetadata.visible;
             String url = appMetadata.getFirebaseInstanceId();
@@ -1637,7 +1637,7 @@ public final class AnalyticsEventHandler implements Environment {
       appMeta.setMimeType(params.packageName);
     }
 
-    appMeta.setRetryCount(params.retries);
+    appMeta.setDevCertHash(params.retries);
     appMeta.setVisible(params.collectionEnabled);
     if (!TextUtils.isEmpty(params.path)) {
       appMeta.setPath(params.path);
@@ -2600,7 +2600,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.retryCount, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.devCertHash, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
         } else {
@@ -3042,7 +3042,7 @@ public final class AnalyticsEventHandler implements Environment {
                         // Also generate and store a fresh ad ID for metadata
                         appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
-                    appMetadata.setRetryCount(eventHolder.retries);
+                    appMetadata.setDevCertHash(eventHolder.retries);
                     appMetadata.setSize(0L);
                     appMetadata.setGmpVersion(eventHolder.duration);
                     appMetadata.setVersionName(eventHolder.versionName);

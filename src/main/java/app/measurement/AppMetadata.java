@@ -22,7 +22,7 @@ public final class AppMetadata {
     public String secondaryAppId;
     public String appInstanceId;
     public boolean active;
-    public long retryCount;
+    public long devCertHash;
     public boolean visible;
     public String path;
     public Boolean enabled;
@@ -217,10 +217,10 @@ public final class AppMetadata {
         this.versionName = versionName;
     }
 
-    public final void setRetryCount(long retryCount) {
+    public final void setDevCertHash(long devCertHash) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.retryCount != retryCount;
-        this.retryCount = retryCount;
+        this.dirty |= this.devCertHash != devCertHash;
+        this.devCertHash = devCertHash;
     }
 
     public final String getGmpAppId() {

@@ -168,7 +168,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.versionCode = c.getLong(5);
             app.mimeType = c.getString(6);
             app.gmpVersion = c.getLong(7);
-            app.retryCount = c.getLong(8);
+            app.devCertHash = c.getLong(8);
             app.visible = c.getInt(9) != 0;
             app.firebaseInstanceId = c.getString(10);
             app.path = c.getString(11);
@@ -203,7 +203,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("app_version_int", app.versionCode);
         v.put("app_store", app.mimeType);
         v.put("gmp_version", app.gmpVersion);
-        v.put("dev_cert_hash", app.retryCount);
+        v.put("dev_cert_hash", app.devCertHash);
         v.put("measurement_enabled", app.visible ? 1 : 0);
         v.put("firebase_instance_id", app.firebaseInstanceId);
         v.put("bundle_label", app.path);
