@@ -733,7 +733,7 @@ public final class AnalyticsEventHandler implements Environment {
             String versionName = appMetadata.getVersionName();
             long versionCode = appMetadata.getVersionCode();
             appMetadata.store.getTaskExecutor().flush();
-            String packageName = appMetadata.mimeType;
+            String packageName = appMetadata.appStore;
             appMetadata.store.getTaskExecutor().flush();
             long duration = appMetadata.gmpVersion;
             appMetadata.store.getTaskExecutor().flush();
@@ -1634,7 +1634,7 @@ public final class AnalyticsEventHandler implements Environment {
     appMeta.setVersionCode(params.versionCode);
 
     if (params.packageName != null) {
-      appMeta.setMimeType(params.packageName);
+      appMeta.setAppStore(params.packageName);
     }
 
     appMeta.setDevCertHash(params.retries);
@@ -2600,7 +2600,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.devCertHash, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, duration, storedApp.devCertHash, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getDatabase().debugLogger.logMessage("App version does not match; dropping. appId", Logger2.wrapValue(appId));
         } else {
@@ -3047,7 +3047,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setGmpVersion(eventHolder.duration);
                     appMetadata.setVersionName(eventHolder.versionName);
                     appMetadata.setVersionCode(eventHolder.versionCode);
-                    appMetadata.setMimeType(eventHolder.packageName);
+                    appMetadata.setAppStore(eventHolder.packageName);
                     appMetadata.setVisible(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
                     appMetadata.setVersion(eventHolder.version);

@@ -37,7 +37,7 @@ public final class AppMetadata {
     // Set whenever a setter changes a stored value.
     public boolean dirty;
     public long startOffset;
-    public String mimeType;
+    public String appStore;
     public long gmpVersion;
     public String gmpAppId;
     public long endOffset;
@@ -97,10 +97,10 @@ public final class AppMetadata {
         this.path = path;
     }
 
-    public final void setMimeType(String mimeType) {
+    public final void setAppStore(String appStore) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.mimeType, mimeType);
-        this.mimeType = mimeType;
+        this.dirty |= !Objects.equal(this.appStore, appStore);
+        this.appStore = appStore;
     }
 
     /**

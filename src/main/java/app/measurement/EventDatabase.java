@@ -166,7 +166,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.adId = c.getString(3);
             app.versionName = c.getString(4);
             app.versionCode = c.getLong(5);
-            app.mimeType = c.getString(6);
+            app.appStore = c.getString(6);
             app.gmpVersion = c.getLong(7);
             app.devCertHash = c.getLong(8);
             app.visible = c.getInt(9) != 0;
@@ -201,7 +201,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("resettable_device_id", app.adId);
         v.put("app_version", app.versionName);
         v.put("app_version_int", app.versionCode);
-        v.put("app_store", app.mimeType);
+        v.put("app_store", app.appStore);
         v.put("gmp_version", app.gmpVersion);
         v.put("dev_cert_hash", app.devCertHash);
         v.put("measurement_enabled", app.visible ? 1 : 0);
