@@ -1640,7 +1640,7 @@ public final class AnalyticsEventHandler implements Environment {
     appMeta.setDevCertHash(params.retries);
     appMeta.setVisible(params.collectionEnabled);
     if (!TextUtils.isEmpty(params.path)) {
-      appMeta.setPath(params.path);
+      appMeta.setBundleLabel(params.path);
     }
 
     boolean enabled = params.measurementEnabled;
@@ -4711,7 +4711,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
                     appInfo.setLastBundleStartTimestamp(((BundleMessage) bundleBuilder.instance).getStartTimestamp());
                     appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
-                    String bundleLabel = appInfo.consumePath();
+                    String bundleLabel = appInfo.consumeBundleLabel();
                     if (bundleLabel != null) {
                         bundleBuilder.setBundleLabel(bundleLabel);
                     } else {

@@ -24,7 +24,7 @@ public final class AppMetadata {
     public boolean active;
     public long devCertHash;
     public boolean visible;
-    public String path;
+    public String bundleLabel;
     public Boolean enabled;
     public long deadline;
     public long startTime;
@@ -91,10 +91,10 @@ public final class AppMetadata {
         this.appInstanceId = appInstanceId;
     }
 
-    public final void setPath(String path) {
+    public final void setBundleLabel(String bundleLabel) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.path, path);
-        this.path = path;
+        this.dirty |= !Objects.equal(this.bundleLabel, bundleLabel);
+        this.bundleLabel = bundleLabel;
     }
 
     public final void setAppStore(String appStore) {
@@ -104,13 +104,13 @@ public final class AppMetadata {
     }
 
     /**
-     * Returns the current path and clears it, marking the record dirty if it was non-null.
+     * Returns the current bundle label and clears it, marking the record dirty if it was non-null.
      */
-    public final String consumePath() {
+    public final String consumeBundleLabel() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        String path = this.path;
-        setPath(null);
-        return path;
+        String bundleLabel = this.bundleLabel;
+        setBundleLabel(null);
+        return bundleLabel;
     }
 
     public final String getFirebaseInstanceId() {

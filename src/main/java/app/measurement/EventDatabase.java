@@ -171,7 +171,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.devCertHash = c.getLong(8);
             app.visible = c.getInt(9) != 0;
             app.firebaseInstanceId = c.getString(10);
-            app.path = c.getString(11);
+            app.bundleLabel = c.getString(11);
             app.enabled = c.isNull(12) ? null : Boolean.valueOf(c.getInt(12) != 0);
             app.version = c.getLong(13);
             app.sourceId = c.getString(14);
@@ -206,7 +206,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("dev_cert_hash", app.devCertHash);
         v.put("measurement_enabled", app.visible ? 1 : 0);
         v.put("firebase_instance_id", app.firebaseInstanceId);
-        v.put("bundle_label", app.path);
+        v.put("bundle_label", app.bundleLabel);
         v.put("npa", app.enabled == null ? null : Integer.valueOf(app.enabled ? 1 : 0));
         v.put("version", app.version);
         v.put("source_id", app.sourceId);
