@@ -739,7 +739,7 @@ public final class AnalyticsEventHandler implements Environment {
             appMetadata.store.getTaskExecutor().flush();
             long retries = appMetadata.devCertHash;
             appMetadata.store.getTaskExecutor().flush();
-            boolean collectionEnabled = appMetadata.visible;
+            boolean collectionEnabled = appMetadata.collectionEnabled;
             String url = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
@@ -1638,7 +1638,7 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     appMeta.setDevCertHash(params.retries);
-    appMeta.setVisible(params.collectionEnabled);
+    appMeta.setCollectionEnabled(params.collectionEnabled);
     if (!TextUtils.isEmpty(params.path)) {
       appMeta.setBundleLabel(params.path);
     }
@@ -2586,7 +2586,7 @@ public final class AnalyticsEventHandler implements Environment {
                 long duration = storedApp.gmpVersion;
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                boolean collectionEnabled = storedApp.visible;
+                boolean collectionEnabled = storedApp.collectionEnabled;
                 String url = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
@@ -3048,7 +3048,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setVersionName(eventHolder.versionName);
                     appMetadata.setVersionCode(eventHolder.versionCode);
                     appMetadata.setAppStore(eventHolder.packageName);
-                    appMetadata.setVisible(eventHolder.collectionEnabled);
+                    appMetadata.setCollectionEnabled(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
                     appMetadata.setVersion(eventHolder.version);
                     checkComponent(database);

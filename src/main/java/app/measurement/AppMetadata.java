@@ -23,7 +23,7 @@ public final class AppMetadata {
     public String appInstanceId;
     public boolean active;
     public long devCertHash;
-    public boolean visible;
+    public boolean collectionEnabled;
     public String bundleLabel;
     public Boolean enabled;
     public long deadline;
@@ -165,10 +165,10 @@ public final class AppMetadata {
         this.secondaryAppId = secondaryAppId;
     }
 
-    public final void setVisible(boolean visible) {
+    public final void setCollectionEnabled(boolean collectionEnabled) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.visible != visible;
-        this.visible = visible;
+        this.dirty |= this.collectionEnabled != collectionEnabled;
+        this.collectionEnabled = collectionEnabled;
     }
 
     public final void setGmpVersion(long gmpVersion) {

@@ -169,7 +169,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.appStore = c.getString(6);
             app.gmpVersion = c.getLong(7);
             app.devCertHash = c.getLong(8);
-            app.visible = c.getInt(9) != 0;
+            app.collectionEnabled = c.getInt(9) != 0;
             app.firebaseInstanceId = c.getString(10);
             app.bundleLabel = c.getString(11);
             app.enabled = c.isNull(12) ? null : Boolean.valueOf(c.getInt(12) != 0);
@@ -204,7 +204,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("app_store", app.appStore);
         v.put("gmp_version", app.gmpVersion);
         v.put("dev_cert_hash", app.devCertHash);
-        v.put("measurement_enabled", app.visible ? 1 : 0);
+        v.put("measurement_enabled", app.collectionEnabled ? 1 : 0);
         v.put("firebase_instance_id", app.firebaseInstanceId);
         v.put("bundle_label", app.bundleLabel);
         v.put("npa", app.enabled == null ? null : Integer.valueOf(app.enabled ? 1 : 0));
