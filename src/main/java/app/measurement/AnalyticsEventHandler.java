@@ -743,7 +743,7 @@ public final class AnalyticsEventHandler implements Environment {
             String url = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
-            boolean measurementEnabled = appMetadata.active;
+            boolean measurementEnabled = appMetadata.adIdCollectionEnabled;
             String secondaryAppId = appMetadata.getSecondaryAppId();
             appMetadata.store.getTaskExecutor().flush();
             Boolean adPersonalization = appMetadata.enabled;
@@ -1647,8 +1647,8 @@ public final class AnalyticsEventHandler implements Environment {
 
     appMeta.store.getTaskExecutor().flush();
     // The dirty flag is OR-ed, so a change recorded by an earlier setter is never cleared here.
-    appMeta.dirty |= appMeta.active != enabled;
-    appMeta.active = enabled;
+    appMeta.dirty |= appMeta.adIdCollectionEnabled != enabled;
+    appMeta.adIdCollectionEnabled = enabled;
 
     Boolean enabled_ = params.adPersonalization;
 
@@ -2590,7 +2590,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String url = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                boolean measurementEnabled = storedApp.active;
+                boolean measurementEnabled = storedApp.adIdCollectionEnabled;
                 String secondaryAppId = storedApp.getSecondaryAppId();
                 storedApp.store.getTaskExecutor().flush();
                 Boolean adPersonalization = storedApp.enabled;

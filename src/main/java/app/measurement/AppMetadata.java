@@ -21,7 +21,7 @@ public final class AppMetadata {
     public String adId;
     public String secondaryAppId;
     public String appInstanceId;
-    public boolean active;
+    public boolean adIdCollectionEnabled;
     public long devCertHash;
     public boolean collectionEnabled;
     public String bundleLabel;

@@ -178,7 +178,7 @@ public final class EventDatabase extends InitializableComponent2 {
             app.items = c.isNull(15) ? null : new ArrayList(Arrays.asList(TextUtils.split(c.getString(15), ",")));
             app.configFetchedTime = c.getLong(16);
             app.failedConfigFetchTime = c.getLong(17);
-            app.active = c.getInt(18) != 0;
+            app.adIdCollectionEnabled = c.getInt(18) != 0;
             app.size = c.getLong(19);
             app.startOffset = c.getLong(20);
             app.endOffset = c.getLong(21);
@@ -213,7 +213,7 @@ public final class EventDatabase extends InitializableComponent2 {
         v.put("safelisted_events", app.items == null ? null : TextUtils.join(",", app.items));
         v.put("config_fetched_time", app.configFetchedTime);
         v.put("failed_config_fetch_time", app.failedConfigFetchTime);
-        v.put("ad_id_collection", app.active ? 1 : 0);
+        v.put("ad_id_collection", app.adIdCollectionEnabled ? 1 : 0);
         v.put("size", app.size);
         v.put("start_offset", app.startOffset);
         v.put("end_offset", app.endOffset);
