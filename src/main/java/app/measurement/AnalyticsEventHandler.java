@@ -190,11 +190,11 @@ public final class AnalyticsEventHandler implements Environment {
         if (hasUserIdentifier(event)) {
             checkComponent(database);
             AppMetadata storedApp = database.getAppMetadata(event.appId);
-            // A stored app with an empty title that now receives a GMP app id gets its priority
-            // reset to 0 and its cached config dropped, so the config is fetched again under the
-            // new id.
-            if (storedApp != null && TextUtils.isEmpty(storedApp.getTitle()) && !TextUtils.isEmpty(event.gmpAppId)) {
-                storedApp.setPriority(0L);
+            // A stored app with an empty GMP app id that now receives one gets its config fetch
+            // time reset to 0 and its cached config dropped, so the config is fetched again under
+            // the new id.
+            if (storedApp != null && TextUtils.isEmpty(storedApp.getGmpAppId()) && !TextUtils.isEmpty(event.gmpAppId)) {
+                storedApp.setConfigFetchedTime(0L);
                 checkComponent(database);
                 database.updateAppMetadata(storedApp);
                 RemoteConfigStore configStore = this.configCache;
@@ -256,7 +256,7 @@ public final class AnalyticsEventHandler implements Environment {
                     // metadata, all stored data for the app is deleted. Setting appMetadata to
                     // null afterwards makes the record count as new, so first-open handling runs
                     // again.
-                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getTitle(), event.secondaryAppId, appMetadata.getDescription())) {
+                    if (EventSender.isAppIdChanged(event.gmpAppId, appMetadata.getGmpAppId(), event.secondaryAppId, appMetadata.getSecondaryAppId())) {
                         getLogger().warnLogger
                                 .logMessage("New GMP App Id passed in. Removing cached database data. appId",
                                 MeasurementLogger.wrapValue(appMetadata.getKey()));
@@ -296,11 +296,11 @@ public final class AnalyticsEventHandler implements Environment {
                 if (appMetadata != null) {
                     // Integer.MIN_VALUE means no version code was stored; in that
                     // case the version name is compared instead.
-                    boolean versionCodeChanged = appMetadata.getLastModified() != Integer.MIN_VALUE
-                            && appMetadata.getLastModified() != event.versionCode;
-                    String previousVersionName = appMetadata.getLabel();
+                    boolean versionCodeChanged = appMetadata.getVersionCode() != Integer.MIN_VALUE
+                            && appMetadata.getVersionCode() != event.versionCode;
+                    String previousVersionName = appMetadata.getVersionName();
                     if (versionCodeChanged
-                            || (appMetadata.getLastModified() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
+                            || (appMetadata.getVersionCode() == Integer.MIN_VALUE && previousVersionName != null && !previousVersionName.equals(event.versionName))) {
                         Bundle bundle = new Bundle();
                         bundle.putString("_pv", previousVersionName);
                         // "_au" carries the previous version name in "_pv". It must fire before
@@ -524,8 +524,8 @@ public final class AnalyticsEventHandler implements Environment {
                 } else if (!success && statusCode != 404) {
                     long currentTimeMillis = System.currentTimeMillis();
                     appMetadata.store.getTaskExecutor().flush();
-                    appMetadata.dirty |= appMetadata.fetchedAt != currentTimeMillis;
-                    appMetadata.fetchedAt = currentTimeMillis;
+                    appMetadata.dirty |= appMetadata.failedConfigFetchTime != currentTimeMillis;
+                    appMetadata.failedConfigFetchTime = currentTimeMillis;
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
                     getLogger().verboseLogger.logWithExtras(statusCode, error, "Fetching config failed. code, error");
@@ -580,7 +580,7 @@ public final class AnalyticsEventHandler implements Environment {
                             configCache.storeRemoteConfig(appId, null, null, null);
                         }
                     }
-                    appMetadata.setPriority(System.currentTimeMillis());
+                    appMetadata.setConfigFetchedTime(System.currentTimeMillis());
                     checkComponent(database);
                     database.updateAppMetadata(appMetadata);
                     if (statusCode == 404) {
@@ -617,7 +617,7 @@ public final class AnalyticsEventHandler implements Environment {
         ObjectMap map;
         // When both the title and the description are empty there is no config id. The fetch is
         // skipped and reported at once with status 204 and no body.
-        if (TextUtils.isEmpty(appMetadata.getTitle()) && TextUtils.isEmpty(appMetadata.getDescription())) {
+        if (TextUtils.isEmpty(appMetadata.getGmpAppId()) && TextUtils.isEmpty(appMetadata.getSecondaryAppId())) {
             // Nothing to request a configuration for: report an empty response right away.
             String appId = appMetadata.getKey();
             // The app key must be non-null here, even on this early path, because the
@@ -627,11 +627,11 @@ public final class AnalyticsEventHandler implements Environment {
             return;
         }
         Uri.Builder builder = new Uri.Builder();
-        String configId = appMetadata.getTitle();
+        String configId = appMetadata.getGmpAppId();
         // The title is preferred as the config id, and the description is used only when the title
         // is empty.
         if (TextUtils.isEmpty(configId)) {
-            configId = appMetadata.getDescription();
+            configId = appMetadata.getSecondaryAppId();
         }
         Uri.Builder encodedAuthority =
             builder
@@ -712,7 +712,7 @@ public final class AnalyticsEventHandler implements Environment {
         AppMetadata appMetadata = database.getAppMetadata(appId);
 
         // Events are dropped when no metadata or no label is stored for the app.
-        if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getLabel())) {
+        if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getVersionName())) {
             Boolean versionMatches = checkAppVersion(appMetadata);
             if (versionMatches == null) {
                 boolean equals = "_ui".equals(invocation.name);
@@ -728,22 +728,22 @@ public final class AnalyticsEventHandler implements Environment {
                 return;
             }
 
-            String gmpAppId = appMetadata.getTitle();
-            String versionName = appMetadata.getLabel();
-            long versionCode = appMetadata.getLastModified();
+            String gmpAppId = appMetadata.getGmpAppId();
+            String versionName = appMetadata.getVersionName();
+            long versionCode = appMetadata.getVersionCode();
             appMetadata.store.getTaskExecutor().flush();
-            String packageName = appMetadata.mimeType;
+            String packageName = appMetadata.appStore;
             appMetadata.store.getTaskExecutor().flush();
-            long duration = appMetadata.duration;
+            long duration = appMetadata.gmpVersion;
             appMetadata.store.getTaskExecutor().flush();
-            long retries = appMetadata.retryCount;
+            long retries = appMetadata.devCertHash;
             appMetadata.store.getTaskExecutor().flush();
-            boolean collectionEnabled = appMetadata.visible;
-            String url = appMetadata.getUrl();
+            boolean collectionEnabled = appMetadata.collectionEnabled;
+            String url = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
-            boolean measurementEnabled = appMetadata.active;
-            String secondaryAppId = appMetadata.getDescription();
+            boolean measurementEnabled = appMetadata.adIdCollectionEnabled;
+            String secondaryAppId = appMetadata.getSecondaryAppId();
             appMetadata.store.getTaskExecutor().flush();
             Boolean adPersonalization = appMetadata.enabled;
             appMetadata.store.getTaskExecutor().flush();
@@ -776,7 +776,7 @@ public final class AnalyticsEventHandler implements Environment {
         Preconditions.checkNotNull(property);
         // The name, origin and value must all be present, and so must the value's name. Missing
         // ones fail here, before any database work.
-        Preconditions.checkNotEmpty(property.name);
+        Preconditions.checkNotEmpty(property.appId);
         Preconditions.checkNotNull(property.origin);
         Preconditions.checkNotNull(property.value);
         Preconditions.checkNotEmpty(property.value.name);
@@ -804,7 +804,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean isActive = false;
 
                 checkComponent(database);
-                String name = property.name;
+                String name = property.appId;
                 Preconditions.checkNotNull(name);
                 ConditionalPropertyParcel active = database.getConditionalProperty(name,
                     property.value.name);
@@ -843,7 +843,7 @@ public final class AnalyticsEventHandler implements Environment {
                 }
 
                 if (property.active) {
-                    String propertyName = property.name;
+                    String propertyName = property.appId;
                     Preconditions.checkNotNull(propertyName);
                     Object propertyValue = property.value.getValue();
                     Preconditions.checkNotNull(propertyValue);
@@ -861,10 +861,10 @@ public final class AnalyticsEventHandler implements Environment {
                     if (database.insertUserProperty(userProperty)) {
                         LogHelper detailLogger = getLogger().debugLogger;
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
-                        detailLogger.logFull("User property updated immediately", property.name, formattedKey, userProperty.payload);
+                        detailLogger.logFull("User property updated immediately", property.appId, formattedKey, userProperty.payload);
                     } else {
                         LogHelper errorLogger = getLogger().errorLogger;
-                        Object wrappedName = LogHelper.wrapValue(property.name);
+                        Object wrappedName = LogHelper.wrapValue(property.appId);
                         Object formattedKey = this.appContext.consentHelper.wrapValue(userProperty.key);
                         errorLogger.logFull("(2)Too many active user properties, ignoring", wrappedName, formattedKey, userProperty.payload);
                     }
@@ -886,10 +886,10 @@ public final class AnalyticsEventHandler implements Environment {
                     LogHelper detailLogger = getLogger().debugLogger;
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
-                    detailLogger.logFull("Conditional property added", property.name, formattedName, value);
+                    detailLogger.logFull("Conditional property added", property.appId, formattedName, value);
                 } else {
                     LogHelper errorLogger = this.getLogger().errorLogger;
-                    Object wrappedName = LogHelper.wrapValue(property.name);
+                    Object wrappedName = LogHelper.wrapValue(property.appId);
                     Object formattedName = this.appContext.consentHelper.wrapValue(property.value.name);
                     Object value = property.value.getValue();
                     errorLogger.logFull("Too many conditional properties, ignoring", wrappedName, formattedName, value);
@@ -998,17 +998,17 @@ public final class AnalyticsEventHandler implements Environment {
 
     public final Boolean checkAppVersion(AppMetadata appMetadata) {
         try {
-            // Integer.MIN_VALUE in the version field means no version code was recorded, so the
+            // Integer.MIN_VALUE as the stored version code means no version code was recorded, so the
             // version name is compared instead.
-            if (appMetadata.getLastModified() != Integer.MIN_VALUE) {
+            if (appMetadata.getVersionCode() != Integer.MIN_VALUE) {
                 int versionCode = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionCode;
-                if (appMetadata.getLastModified() == versionCode) {
+                if (appMetadata.getVersionCode() == versionCode) {
                     return Boolean.TRUE;
                 }
             } else {
                 // Without a version code, compare version names instead.
                 String vName = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionName;
-                String label = appMetadata.getLabel();
+                String label = appMetadata.getVersionName();
                 if (label != null && label.equals(vName)) {
                     return Boolean.TRUE;
                 }
@@ -1564,38 +1564,38 @@ public final class AnalyticsEventHandler implements Environment {
     ConsentSettings consents = getConsentState(params.appId)
         .merge(ConsentSettings.parse(params.consentSettings));
     ConsentType adStorage = ConsentType.AD_STORAGE;
-    // Stays empty when ad storage is not granted, so the owner is never set from a denied ad id.
+    // Stays empty when ad storage is not granted, so a denied ad id is never stored.
     String adId = "";
     if (consents.isGranted(adStorage)) {
       adId = adIdProvider.getAdIdValue(params.appId, params.measurementEnabled);
     }
-    // A new record gets an instance id only under analytics consent and an owner only under
+    // A new record gets an instance id only under analytics consent and an ad id only under
     // ad-storage consent.
     if (appMeta == null) {
       appMeta = new AppMetadata(appContext, params.appId);
       if (consents.isGranted(analyticsStorage)) {
-        appMeta.setName(generateAppInstanceId(consents));
+        appMeta.setAppInstanceId(generateAppInstanceId(consents));
       }
       if (consents.isGranted(adStorage)) {
-        appMeta.setOwner(adId);
+        appMeta.setAdId(adId);
       }
     } else {
-      // True when ad storage is denied or no ad id came back; then the owner comparison is skipped
-      // and the owner is left unchanged.
+      // True when ad storage is denied or no ad id came back; then the ad id comparison is skipped
+      // and the stored ad id is left unchanged.
       boolean consentAdStoragePreviouslyDenied = !consents.isGranted(adStorage) || adId == null;
       boolean appStoreChanged = false; 
       if (!consentAdStoragePreviouslyDenied) {
         appMeta.store.getTaskExecutor().flush();
-        appStoreChanged = !adId.equals(appMeta.owner);
+        appStoreChanged = !adId.equals(appMeta.adId);
       }
       if (appStoreChanged) {
-        appMeta.setOwner(adId);
+        appMeta.setAdId(adId);
         if (params.measurementEnabled) {
           String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(params.appId)
               : new Pair<>("", false)).first;
           // An all-zero ad id does not cause a new instance id to be generated.
           if (!"00000000-0000-0000-0000-000000000000".equals(adIdValue)) {
-            appMeta.setName(generateAppInstanceId(consents));
+            appMeta.setAppInstanceId(generateAppInstanceId(consents));
             checkComponent(database);
             // The "_lair" event is written only when "_id" is already stored and no "_lair"
             // exists, so it is inserted at most once per app id.
@@ -1611,43 +1611,43 @@ public final class AnalyticsEventHandler implements Environment {
             }
           }
         }
-      } else if (TextUtils.isEmpty(appMeta.getName())
+      } else if (TextUtils.isEmpty(appMeta.getAppInstanceId())
           && consents.isGranted(analyticsStorage)) {
-        appMeta.setName(generateAppInstanceId(consents));
+        appMeta.setAppInstanceId(generateAppInstanceId(consents));
       }
     }
 
-    appMeta.setTitle(params.gmpAppId);
-    appMeta.setDescription(params.secondaryAppId);
+    appMeta.setGmpAppId(params.gmpAppId);
+    appMeta.setSecondaryAppId(params.secondaryAppId);
 
     if (!TextUtils.isEmpty(params.url)) {
-      appMeta.setUrl(params.url);
+      appMeta.setFirebaseInstanceId(params.url);
     }
-    // Zero means no duration was given, so the stored duration is kept.
+    // Zero means no duration was given, so the stored GMP version is kept.
     if (params.duration != 0L) {
-      appMeta.setDuration(params.duration);
+      appMeta.setGmpVersion(params.duration);
     }
     if (!TextUtils.isEmpty(params.versionName)) {
-      appMeta.setLabel(params.versionName);
+      appMeta.setVersionName(params.versionName);
     }
-    appMeta.setLastModified(params.versionCode);
+    appMeta.setVersionCode(params.versionCode);
 
     if (params.packageName != null) {
-      appMeta.setMimeType(params.packageName);
+      appMeta.setAppStore(params.packageName);
     }
 
-    appMeta.setRetryCount(params.retries);
-    appMeta.setVisible(params.collectionEnabled);
+    appMeta.setDevCertHash(params.retries);
+    appMeta.setCollectionEnabled(params.collectionEnabled);
     if (!TextUtils.isEmpty(params.path)) {
-      appMeta.setPath(params.path);
+      appMeta.setBundleLabel(params.path);
     }
 
     boolean enabled = params.measurementEnabled;
 
     appMeta.store.getTaskExecutor().flush();
     // The dirty flag is OR-ed, so a change recorded by an earlier setter is never cleared here.
-    appMeta.dirty |= appMeta.active != enabled;
-    appMeta.active = enabled;
+    appMeta.dirty |= appMeta.adIdCollectionEnabled != enabled;
+    appMeta.adIdCollectionEnabled = enabled;
 
     Boolean enabled_ = params.adPersonalization;
 
@@ -2207,7 +2207,7 @@ public final class AnalyticsEventHandler implements Environment {
             }
             for (ConditionalPropertyParcel timedOut : (List<ConditionalPropertyParcel>) timedOutProps) {
                 if (timedOut == null) continue;
-                this.getLogger().verboseLogger.logFull("User property timed out", timedOut.name, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property timed out", timedOut.appId, this.appContext.consentHelper.formatName(timedOut.value.name), timedOut.value.getValue());
                 if (timedOut.timeoutEvent != null) {
                     this.storeEvent(new Invocation(timedOut.timeoutEvent, timestamp), appInfo);
                 }
@@ -2231,7 +2231,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList expiredEvents = new ArrayList(expiredProps.size());
             for (ConditionalPropertyParcel expired : (List<ConditionalPropertyParcel>) expiredProps) {
                 if (expired == null) continue;
-                this.getLogger().verboseLogger.logFull("User property expired", expired.name, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
+                this.getLogger().verboseLogger.logFull("User property expired", expired.appId, this.appContext.consentHelper.formatName(expired.value.name), expired.value.getValue());
                 checkComponent(this.database);
                 this.database.deleteUserProperty(appId, expired.value.name);
                 if (expired.expiredEvent != null) {
@@ -2262,7 +2262,7 @@ public final class AnalyticsEventHandler implements Environment {
             ArrayList createdEvents = new ArrayList(conditionalProperties.size());
             for (ConditionalPropertyParcel conditionalProperty : (List<ConditionalPropertyParcel>) conditionalProperties) {
                 if (conditionalProperty == null) continue;
-                String propertyAppId = conditionalProperty.name;
+                String propertyAppId = conditionalProperty.appId;
                 Preconditions.checkNotNull(propertyAppId);
                 Object value = conditionalProperty.value.getValue();
                 Preconditions.checkNotNull(value);
@@ -2271,9 +2271,9 @@ public final class AnalyticsEventHandler implements Environment {
                 // A failed insert is only logged; the property is still marked triggered and its
                 // triggered event is still sent.
                 if (this.database.insertUserProperty(newEvent)) {
-                    this.getLogger().verboseLogger.logFull("User property triggered", conditionalProperty.name, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().verboseLogger.logFull("User property triggered", conditionalProperty.appId, this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 } else {
-                    this.getLogger().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
+                    this.getLogger().errorLogger.logFull("Too many active user properties, ignoring", MeasurementLogger.wrapValue(conditionalProperty.appId), this.appContext.consentHelper.formatName(newEvent.key), newEvent.payload);
                 }
                 if (conditionalProperty.triggeredEvent != null) {
                     createdEvents.add(conditionalProperty.triggeredEvent);
@@ -2513,7 +2513,7 @@ public final class AnalyticsEventHandler implements Environment {
     public final void clearConditionalProperty(ConditionalPropertyParcel conditionalProperty, AppRegistration appInfo) {
         Bundle bundle;
         Preconditions.checkNotNull(conditionalProperty);
-        Preconditions.checkNotEmpty(conditionalProperty.name);
+        Preconditions.checkNotEmpty(conditionalProperty.appId);
         Preconditions.checkNotNull(conditionalProperty.value);
         Preconditions.checkNotEmpty(conditionalProperty.value.name);
         this.getTaskExecutor().flush();
@@ -2530,12 +2530,12 @@ public final class AnalyticsEventHandler implements Environment {
         this.database.beginTransaction();
         try {
             this.buildAppMetadata(appInfo);
-            String appId = conditionalProperty.name;
+            String appId = conditionalProperty.appId;
             Preconditions.checkNotNull(appId);
             checkComponent(this.database);
             ConditionalPropertyParcel storedProperty = this.database.getConditionalProperty(appId, conditionalProperty.value.name);
             if (storedProperty != null) {
-                this.getLogger().debugLogger.logWithExtras(conditionalProperty.name, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
+                this.getLogger().debugLogger.logWithExtras(conditionalProperty.appId, this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Removing conditional user property");
                 checkComponent(this.database);
                 this.database.deleteConditionalProperty(appId, conditionalProperty.value.name);
                 // The active user property is deactivated only when the stored property had
@@ -2556,7 +2556,7 @@ public final class AnalyticsEventHandler implements Environment {
                     this.storeEvent(event, appInfo);
                 }
             } else {
-                this.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.name), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
+                this.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(conditionalProperty.appId), this.appContext.consentHelper.formatName(conditionalProperty.value.name), "Conditional user property doesn't exist");
             }
             checkComponent(this.database);
             this.database.setTransactionSuccessful();
@@ -2574,23 +2574,23 @@ public final class AnalyticsEventHandler implements Environment {
     public final AppRegistration getAppMetadata(String appId) {
         checkComponent(database);
         AppMetadata storedApp = database.getAppMetadata(appId);
-        if (storedApp != null && !TextUtils.isEmpty(storedApp.getLabel())) {
+        if (storedApp != null && !TextUtils.isEmpty(storedApp.getVersionName())) {
             Boolean versionMatches = this.checkAppVersion(storedApp);
             if (versionMatches == null || versionMatches) {
-                String gmpAppId = storedApp.getTitle();
-                String versionName = storedApp.getLabel();
-                long versionCode = storedApp.getLastModified();
+                String gmpAppId = storedApp.getGmpAppId();
+                String versionName = storedApp.getVersionName();
+                long versionCode = storedApp.getVersionCode();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                long duration = storedApp.duration;
+                long duration = storedApp.gmpVersion;
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                boolean collectionEnabled = storedApp.visible;
-                String url = storedApp.getUrl();
+                boolean collectionEnabled = storedApp.collectionEnabled;
+                String url = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                boolean measurementEnabled = storedApp.active;
-                String secondaryAppId = storedApp.getDescription();
+                boolean measurementEnabled = storedApp.adIdCollectionEnabled;
+                String secondaryAppId = storedApp.getSecondaryAppId();
                 storedApp.store.getTaskExecutor().flush();
                 Boolean adPersonalization = storedApp.enabled;
                 storedApp.store.getTaskExecutor().flush();
@@ -2599,7 +2599,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.mimeType, duration, storedApp.retryCount, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, duration, storedApp.devCertHash, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getLogger().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
@@ -2662,7 +2662,7 @@ public final class AnalyticsEventHandler implements Environment {
                 appData.store.getTaskExecutor().flush();
                 // Staleness is measured from the later of the fetch time and the last
                 // modification, and Math.abs also treats a clock that moved backwards as a gap.
-                long lastFetch = Math.max(appData.fetchedAt, appData.priority);
+                long lastFetch = Math.max(appData.failedConfigFetchTime, appData.configFetchedTime);
                 long sinceLastFetch = Math.abs(getTimeProvider().currentTimeMillis() - lastFetch);
                 long fetchDelay = ((Long) ConfigDefaults.FETCH_DELAY_MS.get(null)).longValue();
                 if (sinceLastFetch > fetchDelay) {
@@ -2748,7 +2748,7 @@ public final class AnalyticsEventHandler implements Environment {
                                             .execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
                                             new String[]{appId, appId, String.valueOf(keepCount)});
                                 } catch (SQLiteException e1) {
-                                    pruneDatabase.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
+                                    pruneDatabase.core.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e1, "Error pruning currencies. appId");
                                 }
                                 eventRecord = new EventRecord(appId, invocationRecord.origin, ltvName, getTimeProvider().currentTimeMillis(), amount);
                             }
@@ -2827,7 +2827,7 @@ public final class AnalyticsEventHandler implements Environment {
                 boolean noAppId = TextUtils.isEmpty(appId);
                 boolean isDebugApp = !noAppId;
                 if (!noAppId) {
-                    String debugApp = utils.appContext.configRegistry.getProperty("debug.firebase.analytics.app");
+                    String debugApp = utils.core.configRegistry.getProperty("debug.firebase.analytics.app");
                     // The debug flags are added only when the configured debug app string equals
                     // this app id exactly.
                     isDebugApp = debugApp.equals(appId);
@@ -2855,9 +2855,9 @@ public final class AnalyticsEventHandler implements Environment {
                 long deletedRows;
                 // Prune the event table to the configured cap — delete oldest rows above the max
                 try {
-                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.appContext.configRegistry.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
+                    deletedRows = database.getWritableDatabase().delete("raw_events", "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)", new String[]{appId, String.valueOf(Math.max(0, Math.min(1000000, database.core.configRegistry.getInt(appId, ConfigDefaults.MAX_STORED_EVENTS))))});
                 } catch (SQLiteException e) {
-                    database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error deleting over the limit events. appId");
+                    database.core.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error deleting over the limit events. appId");
                     // A delete failure counts as zero rows removed, so no data-loss message is
                     // logged.
                     deletedRows = 0;
@@ -2970,12 +2970,12 @@ public final class AnalyticsEventHandler implements Environment {
                                 if (experimentId != 0) {
                                     experimentIds.add(Integer.valueOf(experimentId));
                                     if (experimentIds.size() >= maxExperimentIds) {
-                                        protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
+                                        protoTextFormatter.core.getLogger().getWarnLogger().logMessage("Too many experiment IDs. Number of IDs", experimentIds.size());
                                         break;
                                     }
                                 }
                             } catch (NumberFormatException e2) {
-                                protoTextFormatter.appContext.getLogger().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
+                                protoTextFormatter.core.getLogger().getWarnLogger().logMessage("Experiment ID NumberFormatException", e2);
                             }
                         }
                     }
@@ -3033,21 +3033,21 @@ public final class AnalyticsEventHandler implements Environment {
                 // First-ever dispatch for this app — no prior metadata record, so create one now
                 if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
-                    appMetadata.setName(generateAppInstanceId(consent));
-                    appMetadata.setUrl(eventHolder.url);
-                    appMetadata.setTitle(eventHolder.gmpAppId);
-                    appMetadata.setDescription(eventHolder.secondaryAppId);
+                    appMetadata.setAppInstanceId(generateAppInstanceId(consent));
+                    appMetadata.setFirebaseInstanceId(eventHolder.url);
+                    appMetadata.setGmpAppId(eventHolder.gmpAppId);
+                    appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
-                        appMetadata.setOwner(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
+                        appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
-                    appMetadata.setRetryCount(eventHolder.retries);
+                    appMetadata.setDevCertHash(eventHolder.retries);
                     appMetadata.setSize(0L);
-                    appMetadata.setDuration(eventHolder.duration);
-                    appMetadata.setLabel(eventHolder.versionName);
-                    appMetadata.setLastModified(eventHolder.versionCode);
-                    appMetadata.setMimeType(eventHolder.packageName);
-                    appMetadata.setVisible(eventHolder.collectionEnabled);
+                    appMetadata.setGmpVersion(eventHolder.duration);
+                    appMetadata.setVersionName(eventHolder.versionName);
+                    appMetadata.setVersionCode(eventHolder.versionCode);
+                    appMetadata.setAppStore(eventHolder.packageName);
+                    appMetadata.setCollectionEnabled(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
                     appMetadata.setVersion(eventHolder.version);
                     checkComponent(database);
@@ -3056,14 +3056,14 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // The stored name is added only when ANALYTICS_STORAGE consent is granted; the URL
                 // is added whenever it is non-empty.
-                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(storedApp.getName())) {
-                    String name = storedApp.getName();
+                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(storedApp.getAppInstanceId())) {
+                    String name = storedApp.getAppInstanceId();
                     Preconditions.checkNotNull(name);
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setPackageName((BundleMessage) bundleBuilder.instance, name);
                 }
-                if (!TextUtils.isEmpty(storedApp.getUrl())) {
-                    String url = storedApp.getUrl();
+                if (!TextUtils.isEmpty(storedApp.getFirebaseInstanceId())) {
+                    String url = storedApp.getFirebaseInstanceId();
                     Preconditions.checkNotNull(url);
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setPackageUrl((BundleMessage) bundleBuilder.instance, url);
@@ -3104,7 +3104,7 @@ public final class AnalyticsEventHandler implements Environment {
                         propertyBuilder.copyOnWrite();
                         UserProperty.setDoubleValue((UserProperty) propertyBuilder.instance, doublePropertyValue);
                     } else {
-                        bundleCodec.appContext.getLogger().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
+                        bundleCodec.core.getLogger().warnLogcatOnlyLogger.logMessage("Ignoring invalid (type) user attribute value", propertyValue);
                     }
                     bundleBuilder.addItem(propertyBuilder);
                 }
@@ -3134,7 +3134,7 @@ public final class AnalyticsEventHandler implements Environment {
                             // already stored under the same fingerprint is left as it is.
                             database.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         } catch (SQLiteException e3) {
-                            database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
+                            database.core.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(metadataBundle.getAppId()), e3, "Error storing raw event metadata. appId");
                             throw e3;
                         }
                     } catch (IOException e4) {
@@ -3186,11 +3186,11 @@ public final class AnalyticsEventHandler implements Environment {
                     insertRawEvent: {
                         try {
                             if (database.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
-                                database.appContext.getLogger().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
+                                database.core.getLogger().getErrorLogger().logMessage("Failed to insert raw event (got -1). appId", MeasurementLogger.wrapValue(eventBuilder.appId));
                                 break insertRawEvent;
                             }
                         } catch (SQLiteException e5) {
-                            database.appContext.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
+                            database.core.getLogger().getErrorLogger().logWithExtras(MeasurementLogger.wrapValue(eventBuilder.appId), e5, "Error storing raw event. appId");
                             break insertRawEvent;
                         }
                         // Resetting this field happens only after a successful insert; a failed
@@ -4710,7 +4710,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setBundleIndex((BundleMessage) bundleBuilder.instance, index);
                     appInfo.setLastBundleStartTimestamp(((BundleMessage) bundleBuilder.instance).getStartTimestamp());
                     appInfo.setLastBundleEndTimestamp(((BundleMessage) bundleBuilder.instance).getEndTimestamp());
-                    String bundleLabel = appInfo.consumePath();
+                    String bundleLabel = appInfo.consumeBundleLabel();
                     if (bundleLabel != null) {
                         bundleBuilder.setSessionStitchingToken(bundleLabel);
                     } else {
@@ -5095,9 +5095,9 @@ public final class AnalyticsEventHandler implements Environment {
         bundle.copyOnWrite();
         BundleMessage.setAppId((BundleMessage) bundle.instance, appId);
         AppMetadata app = getEventDatabase().getAppMetadata(appId);
-        if (app != null && !TextUtils.isEmpty(app.getTitle())) {
+        if (app != null && !TextUtils.isEmpty(app.getGmpAppId())) {
             bundle.copyOnWrite();
-            BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getTitle());
+            BundleMessage.setGmpAppId((BundleMessage) bundle.instance, app.getGmpAppId());
         }
         EventMessageBuilder message = EventMessage.newBuilder();
         message.copyOnWrite();

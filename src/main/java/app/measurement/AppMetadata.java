@@ -17,31 +17,31 @@ public final class AppMetadata {
     public String sourceId;
     public final MeasurementCore store;
     public final String key;
-    public String label;
-    public String owner;
-    public String description;
-    public String name;
-    public boolean active;
-    public long retryCount;
-    public boolean visible;
-    public String path;
+    public String versionName;
+    public String adId;
+    public String secondaryAppId;
+    public String appInstanceId;
+    public boolean adIdCollectionEnabled;
+    public long devCertHash;
+    public boolean collectionEnabled;
+    public String bundleLabel;
     public Boolean enabled;
     public long deadline;
     public long startTime;
-    public long priority;
+    public long configFetchedTime;
     public long version;
-    public long fetchedAt;
+    public long failedConfigFetchTime;
     public long elapsed;
     public long createdAt;
-    public long lastModified;
+    public long versionCode;
     // Set whenever a setter changes a stored value.
     public boolean dirty;
     public long startOffset;
-    public String mimeType;
-    public long duration;
-    public String title;
+    public String appStore;
+    public long gmpVersion;
+    public String gmpAppId;
     public long endOffset;
-    public String url;
+    public String firebaseInstanceId;
 
     /**
      * Takes a non-null store and a non-empty key; construction must also happen on the task
@@ -69,53 +69,53 @@ public final class AppMetadata {
         this.size = size;
     }
 
-    public final long getLastModified() {
+    public final long getVersionCode() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.lastModified;
+        return this.versionCode;
     }
 
-    public final void setLastModified(long lastModified) {
+    public final void setVersionCode(long versionCode) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.lastModified != lastModified;
-        this.lastModified = lastModified;
+        this.dirty |= this.versionCode != versionCode;
+        this.versionCode = versionCode;
     }
 
-    public final String getName() {
+    public final String getAppInstanceId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.name;
+        return this.appInstanceId;
     }
 
-    public final void setName(String name) {
+    public final void setAppInstanceId(String appInstanceId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.name, name);
-        this.name = name;
+        this.dirty |= !Objects.equal(this.appInstanceId, appInstanceId);
+        this.appInstanceId = appInstanceId;
     }
 
-    public final void setPath(String path) {
+    public final void setBundleLabel(String bundleLabel) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.path, path);
-        this.path = path;
+        this.dirty |= !Objects.equal(this.bundleLabel, bundleLabel);
+        this.bundleLabel = bundleLabel;
     }
 
-    public final void setMimeType(String mimeType) {
+    public final void setAppStore(String appStore) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.mimeType, mimeType);
-        this.mimeType = mimeType;
+        this.dirty |= !Objects.equal(this.appStore, appStore);
+        this.appStore = appStore;
     }
 
     /**
-     * Returns the current path and clears it, marking the record dirty if it was non-null.
+     * Returns the current bundle label and clears it, marking the record dirty if it was non-null.
      */
-    public final String consumePath() {
+    public final String consumeBundleLabel() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        String path = this.path;
-        setPath(null);
-        return path;
+        String bundleLabel = this.bundleLabel;
+        setBundleLabel(null);
+        return bundleLabel;
     }
 
-    public final String getUrl() {
+    public final String getFirebaseInstanceId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.url;
+        return this.firebaseInstanceId;
     }
 
     public final void setStartOffset(long startOffset) {
@@ -124,10 +124,10 @@ public final class AppMetadata {
         this.startOffset = startOffset;
     }
 
-    public final void setUrl(String url) {
+    public final void setFirebaseInstanceId(String firebaseInstanceId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.url, url);
-        this.url = url;
+        this.dirty |= !Objects.equal(this.firebaseInstanceId, firebaseInstanceId);
+        this.firebaseInstanceId = firebaseInstanceId;
     }
 
     public final void setEndOffset(long endOffset) {
@@ -137,50 +137,50 @@ public final class AppMetadata {
     }
 
     /**
-     * An empty title is stored as null, so "" and null compare equal and don't set the dirty flag.
+     * An empty GMP app id is stored as null, so "" and null compare equal and don't set the dirty flag.
      */
-    public final void setTitle(String title) {
+    public final void setGmpAppId(String gmpAppId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (TextUtils.isEmpty(title)) {
-            title = null;
+        if (TextUtils.isEmpty(gmpAppId)) {
+            gmpAppId = null;
         }
-        this.dirty |= !Objects.equal(this.title, title);
-        this.title = title;
+        this.dirty |= !Objects.equal(this.gmpAppId, gmpAppId);
+        this.gmpAppId = gmpAppId;
     }
 
-    public final String getDescription() {
+    public final String getSecondaryAppId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.description;
+        return this.secondaryAppId;
     }
 
     /**
-     * As with the title, empty input is stored as null.
+     * As with the GMP app id, empty input is stored as null.
      */
-    public final void setDescription(String description) {
+    public final void setSecondaryAppId(String secondaryAppId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        if (TextUtils.isEmpty(description)) {
-            description = null;
+        if (TextUtils.isEmpty(secondaryAppId)) {
+            secondaryAppId = null;
         }
-        this.dirty |= !Objects.equal(this.description, description);
-        this.description = description;
+        this.dirty |= !Objects.equal(this.secondaryAppId, secondaryAppId);
+        this.secondaryAppId = secondaryAppId;
     }
 
-    public final void setVisible(boolean visible) {
+    public final void setCollectionEnabled(boolean collectionEnabled) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.visible != visible;
-        this.visible = visible;
+        this.dirty |= this.collectionEnabled != collectionEnabled;
+        this.collectionEnabled = collectionEnabled;
     }
 
-    public final void setDuration(long duration) {
+    public final void setGmpVersion(long gmpVersion) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.duration != duration;
-        this.duration = duration;
+        this.dirty |= this.gmpVersion != gmpVersion;
+        this.gmpVersion = gmpVersion;
     }
 
-    public final void setOwner(String owner) {
+    public final void setAdId(String adId) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.owner, owner);
-        this.owner = owner;
+        this.dirty |= !Objects.equal(this.adId, adId);
+        this.adId = adId;
     }
 
     /**
@@ -200,32 +200,32 @@ public final class AppMetadata {
         return this.key;
     }
 
-    public final void setPriority(long priority) {
+    public final void setConfigFetchedTime(long configFetchedTime) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.priority != priority;
-        this.priority = priority;
+        this.dirty |= this.configFetchedTime != configFetchedTime;
+        this.configFetchedTime = configFetchedTime;
     }
 
-    public final String getLabel() {
+    public final String getVersionName() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.label;
+        return this.versionName;
     }
 
-    public final void setLabel(String label) {
+    public final void setVersionName(String versionName) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= !Objects.equal(this.label, label);
-        this.label = label;
+        this.dirty |= !Objects.equal(this.versionName, versionName);
+        this.versionName = versionName;
     }
 
-    public final void setRetryCount(long retryCount) {
+    public final void setDevCertHash(long devCertHash) {
         this.store.getTaskExecutor().assertOnTaskThread();
-        this.dirty |= this.retryCount != retryCount;
-        this.retryCount = retryCount;
+        this.dirty |= this.devCertHash != devCertHash;
+        this.devCertHash = devCertHash;
     }
 
-    public final String getTitle() {
+    public final String getGmpAppId() {
         this.store.getTaskExecutor().assertOnTaskThread();
-        return this.title;
+        return this.gmpAppId;
     }
 
     // Upload bookkeeping: index and times of the last bundle built for this app.
@@ -244,9 +244,5 @@ public final class AppMetadata {
         this.store.getTaskExecutor().assertOnTaskThread();
         this.dirty |= this.lastBundleEndTimestamp != lastBundleEndTimestamp;
         this.lastBundleEndTimestamp = lastBundleEndTimestamp;
-    }
-
-    public final String getAppInstanceId() {
-        return getName();
     }
 }

@@ -87,19 +87,19 @@ public final class EventDatabase extends InitializableHandlerComponent {
 
 
     public final void prepare() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void checkReady() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void acquireLock() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void unlock() {
-        appContext.getTaskExecutor().flush();
+        core.getTaskExecutor().flush();
     }
 
     public final void beginTransaction() {
@@ -153,26 +153,26 @@ public final class EventDatabase extends InitializableHandlerComponent {
             if (!c.moveToFirst()) {
                 return null;
             }
-            AppMetadata app = new AppMetadata(appContext, appId);
-            app.name = c.getString(0);
-            app.title = c.getString(1);
-            app.description = c.getString(2);
-            app.owner = c.getString(3);
-            app.label = c.getString(4);
-            app.lastModified = c.getLong(5);
-            app.mimeType = c.getString(6);
-            app.duration = c.getLong(7);
-            app.retryCount = c.getLong(8);
-            app.visible = c.getInt(9) != 0;
-            app.url = c.getString(10);
-            app.path = c.getString(11);
+            AppMetadata app = new AppMetadata(core, appId);
+            app.appInstanceId = c.getString(0);
+            app.gmpAppId = c.getString(1);
+            app.secondaryAppId = c.getString(2);
+            app.adId = c.getString(3);
+            app.versionName = c.getString(4);
+            app.versionCode = c.getLong(5);
+            app.appStore = c.getString(6);
+            app.gmpVersion = c.getLong(7);
+            app.devCertHash = c.getLong(8);
+            app.collectionEnabled = c.getInt(9) != 0;
+            app.firebaseInstanceId = c.getString(10);
+            app.bundleLabel = c.getString(11);
             app.enabled = c.isNull(12) ? null : Boolean.valueOf(c.getInt(12) != 0);
             app.version = c.getLong(13);
             app.sourceId = c.getString(14);
             app.items = c.isNull(15) ? null : new ArrayList(Arrays.asList(TextUtils.split(c.getString(15), ",")));
-            app.priority = c.getLong(16);
-            app.fetchedAt = c.getLong(17);
-            app.active = c.getInt(18) != 0;
+            app.configFetchedTime = c.getLong(16);
+            app.failedConfigFetchTime = c.getLong(17);
+            app.adIdCollectionEnabled = c.getInt(18) != 0;
             app.size = c.getLong(19);
             app.startOffset = c.getLong(20);
             app.endOffset = c.getLong(21);
@@ -189,25 +189,25 @@ public final class EventDatabase extends InitializableHandlerComponent {
     public final void updateAppMetadata(AppMetadata app) {
         checkReady();
         ContentValues v = new ContentValues();
-        v.put("app_instance_id", app.name);
-        v.put("gmp_app_id", app.title);
-        v.put("admob_app_id", app.description);
-        v.put("resettable_device_id", app.owner);
-        v.put("app_version", app.label);
-        v.put("app_version_int", app.lastModified);
-        v.put("app_store", app.mimeType);
-        v.put("gmp_version", app.duration);
-        v.put("dev_cert_hash", app.retryCount);
-        v.put("measurement_enabled", app.visible ? 1 : 0);
-        v.put("firebase_instance_id", app.url);
-        v.put("bundle_label", app.path);
+        v.put("app_instance_id", app.appInstanceId);
+        v.put("gmp_app_id", app.gmpAppId);
+        v.put("admob_app_id", app.secondaryAppId);
+        v.put("resettable_device_id", app.adId);
+        v.put("app_version", app.versionName);
+        v.put("app_version_int", app.versionCode);
+        v.put("app_store", app.appStore);
+        v.put("gmp_version", app.gmpVersion);
+        v.put("dev_cert_hash", app.devCertHash);
+        v.put("measurement_enabled", app.collectionEnabled ? 1 : 0);
+        v.put("firebase_instance_id", app.firebaseInstanceId);
+        v.put("bundle_label", app.bundleLabel);
         v.put("npa", app.enabled == null ? null : Integer.valueOf(app.enabled ? 1 : 0));
         v.put("version", app.version);
         v.put("source_id", app.sourceId);
         v.put("safelisted_events", app.items == null ? null : TextUtils.join(",", app.items));
-        v.put("config_fetched_time", app.priority);
-        v.put("failed_config_fetch_time", app.fetchedAt);
-        v.put("ad_id_collection", app.active ? 1 : 0);
+        v.put("config_fetched_time", app.configFetchedTime);
+        v.put("failed_config_fetch_time", app.failedConfigFetchTime);
+        v.put("ad_id_collection", app.adIdCollectionEnabled ? 1 : 0);
         v.put("size", app.size);
         v.put("start_offset", app.startOffset);
         v.put("end_offset", app.endOffset);
@@ -342,7 +342,7 @@ public final class EventDatabase extends InitializableHandlerComponent {
         try {
             while (c.moveToNext()) {
                 ConditionalPropertyParcel p = new ConditionalPropertyParcel();
-                p.name = c.getString(0);
+                p.appId = c.getString(0);
                 p.origin = c.getString(1);
                 p.value = new ConsentState(c.getLong(10), getValue(c, 3), c.getString(2), p.origin);
                 p.active = c.getInt(4) != 0;
@@ -364,7 +364,7 @@ public final class EventDatabase extends InitializableHandlerComponent {
     /** Stores or replaces a conditional property; false when the app already has 1000. */
     public final boolean insertConditionalProperty(ConditionalPropertyParcel p) {
         checkReady();
-        String appId = p.name;
+        String appId = p.appId;
         if (getConditionalProperty(appId, p.value.name) == null
                 && queryLong("select count(1) from conditional_properties where app_id=?", new String[]{appId}) >= 1000) {
             return false;

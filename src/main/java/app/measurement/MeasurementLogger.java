@@ -177,7 +177,7 @@ public final class MeasurementLogger extends InitializableHelper {
         }
 
         Preconditions.checkNotNull(message);
-        TaskExecutor taskExecutor = appContext.taskExecutor;
+        TaskExecutor taskExecutor = core.taskExecutor;
         // A missing or uninitialized executor drops the stored copy and reports that at level 6
         // rather than failing.
         if (taskExecutor == null) {
@@ -199,12 +199,12 @@ public final class MeasurementLogger extends InitializableHelper {
         String result;
         synchronized (this) {
             if (logTag == null) {
-                MeasurementCore appContext = this.appContext;
+                MeasurementCore appContext = this.core;
                 String name = appContext.appName;
                 if (name != null) {
                     logTag = name;
                 } else {
-                    appContext.configRegistry.appContext.getClass();
+                    appContext.configRegistry.core.getClass();
                     logTag = "FA";
                 }
             }

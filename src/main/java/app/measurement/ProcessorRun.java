@@ -20,7 +20,7 @@ public final class ProcessorRun {
         }
         Object name = ProtoTextFormatter.getParamValue(event, "_en");
         if (!(name instanceof String) || ((String) name).isEmpty()) {
-            evaluator.appContext.getLogger().warnLogger.logMessage("Extra parameter without an event name. appId", MeasurementLogger.wrapValue(appId));
+            evaluator.core.getLogger().warnLogger.logMessage("Extra parameter without an event name. appId", MeasurementLogger.wrapValue(appId));
             return null;
         }
         EventMessageBuilder builder = (EventMessageBuilder) event.toBuilder();

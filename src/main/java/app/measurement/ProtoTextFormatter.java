@@ -332,7 +332,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             if (param != null) {
                 appendIndent(paramLevel, buf);
                 buf.append("param {\n");
-                appendField(buf, paramLevel, "name", param.hasName() ? appContext.getConsentHelper().formatParamName(param.getName()) : null);
+                appendField(buf, paramLevel, "name", param.hasName() ? core.getConsentHelper().formatParamName(param.getName()) : null);
                 appendField(buf, paramLevel, "string_value", param.hasStringValue() ? param.getStringValue() : null);
                 appendField(buf, paramLevel, "int_value", param.hasIntValue() ? Long.valueOf(param.getIntValue()) : null);
                 appendField(buf, paramLevel, "double_value", param.hasDoubleValue() ? Double.valueOf(param.getDoubleValue()) : null);
@@ -369,7 +369,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 }
                 // The first flag is read without an app id and the second with this bundle's app
                 // id, so both the global and the per-app setting must be on.
-                if (!appContext.configRegistry.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !appContext.configRegistry.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
+                if (!core.configRegistry.check(null, ConfigDefaults.SESSION_STITCHING_ENABLED) || !core.configRegistry.check(bundle.getAppId(), ConfigDefaults.SESSION_STITCHING_ALLOWED) || !bundle.hasSessionStitchingToken()) {
                     showStitchingToken = false;
                 }
                 if (showStitchingToken) {
@@ -447,7 +447,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                             appendIndent(2, buf);
                             buf.append("user_property {\n");
                             appendField(buf, 2, "set_timestamp_millis", up.hasSetTimestampMillis() ? Long.valueOf(up.getSetTimestampMillis()) : null);
-                            appendField(buf, 2, "name", appContext.getConsentHelper().formatUserPropertyName(up.getName()));
+                            appendField(buf, 2, "name", core.getConsentHelper().formatUserPropertyName(up.getName()));
                             appendField(buf, 2, "string_value", up.getStringValue());
                             appendField(buf, 2, "int_value", up.hasIntValue() ? Long.valueOf(up.getIntValue()) : null);
                             appendField(buf, 2, "double_value", up.hasDoubleValue() ? Double.valueOf(up.getDoubleValue()) : null);
@@ -485,7 +485,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                         if (event != null) {
                             appendIndent(2, buf);
                             buf.append("event {\n");
-                            appendField(buf, 2, "name", appContext.getConsentHelper().formatEventName(event.getName()));
+                            appendField(buf, 2, "name", core.getConsentHelper().formatEventName(event.getName()));
                             if (event.hasTimestampMillis()) {
                                 appendField(buf, 2, "timestamp_millis", Long.valueOf(event.getTimestampMillis()));
                             }
@@ -516,7 +516,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         if (pf.hasFilterId()) {
             appendField(buf, 0, "filter_id", Integer.valueOf(pf.getFilterId()));
         }
-        appendField(buf, 0, "property_name", appContext.getConsentHelper().formatUserPropertyName(pf.getPropertyName()));
+        appendField(buf, 0, "property_name", core.getConsentHelper().formatUserPropertyName(pf.getPropertyName()));
         String typeLabel = buildFilterTypeLabel(pf.isDynamic(), pf.isSequence(), pf.isSessionScoped());
         if (!typeLabel.isEmpty()) {
             appendField(buf, 0, "filter_type", typeLabel);
@@ -539,7 +539,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             bytesOut.close();
             return bytesOut.toByteArray();
         } catch (IOException e) {
-            appContext.getLogger().errorLogger.logMessage("Failed to gzip content", e);
+            core.getLogger().errorLogger.logMessage("Failed to gzip content", e);
             throw e;
         }
     }
@@ -600,7 +600,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             paramBuilder.copyOnWrite();
             EventParam.setListValue((EventParam) paramBuilder.instance, arrayList);
         } else {
-            appContext.getLogger().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
+            core.getLogger().errorLogger.logMessage("Ignoring invalid (type) event param value", value);
         }
     }
 
@@ -613,7 +613,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         if (timestamp == 0 || interval <= 0) {
             return true;
         }
-        appContext.clock.getClass();
+        core.clock.getClass();
         if (Math.abs(System.currentTimeMillis() - timestamp) <= interval) {
             return false;
         }
@@ -631,7 +631,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
                 appendField(buf, level, "complement", Boolean.valueOf(filter.getComplement()));
             }
             if (filter.hasParamName()) {
-                appendField(buf, level, "param_name", appContext.getConsentHelper().formatParamName(filter.getParamName()));
+                appendField(buf, level, "param_name", core.getConsentHelper().formatParamName(filter.getParamName()));
             }
             if (filter.hasStringFilter()) {
                 int innerLevel = level + 1;
@@ -680,12 +680,12 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
      * failure.
      */
     public final long md5Checksum(byte[] bytes) {
-        appContext.getEventSender().checkInitialized();
+        core.getEventSender().checkInitialized();
         MessageDigest digest = EventSender.createDigest();
         if (digest != null) {
             return EventSender.digestToLong(digest.digest(bytes));
         }
-        appContext.getLogger().errorLogger.logSimple("Failed to get MD5");
+        core.getLogger().errorLogger.logSimple("Failed to get MD5");
         return 0;
     }
 
@@ -703,7 +703,7 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
             parcel.setDataPosition(0);
             return (Parcelable) creator.createFromParcel(parcel);
         } catch (SafeParcelReader.ParseException e) {
-            appContext.getLogger().errorLogger.logSimple("Failed to load parcelable from buffer");
+            core.getLogger().errorLogger.logSimple("Failed to load parcelable from buffer");
             return null;
         } finally {
             parcel.recycle();
@@ -721,12 +721,12 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
         ArrayList bitArray = new ArrayList(bitSet);
         for (Integer bitIndex : clearBits) {
             if (bitIndex.intValue() < 0) {
-                appContext.getLogger().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
+                core.getLogger().warnLogger.logMessage("Ignoring negative bit index to be cleared", bitIndex);
             } else {
                 // Bit n lives in word n / 64 at position n % 64, so bit 130 is word 2, position 2.
                 int longIndex = bitIndex.intValue() / 64;
                 if (longIndex >= bitArray.size()) {
-                    appContext.getLogger().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
+                    core.getLogger().warnLogger.logWithExtras(bitIndex, Integer.valueOf(bitArray.size()), "Ignoring bit index greater than bitSet size");
                 } else {
                     bitArray.set(longIndex, Long.valueOf(((Long) bitArray.get(longIndex)).longValue() & (~(1L << (bitIndex.intValue() % 64)))));
                 }

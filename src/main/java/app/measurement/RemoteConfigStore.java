@@ -99,7 +99,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         String eTag;
         // The e_tag column is read only when E_TAG_SUPPORT is on; otherwise the cached tag is
         // always null.
-        if (database.appContext.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+        if (database.core.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
           eTag = c.getString(2);
         } else {
           eTag = null;
@@ -107,7 +107,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
 
         // Only the first row is used; extra rows for the same app are logged and ignored.
         if (c.moveToNext()) {
-          database.appContext.getLogger().errorLogger.logMessage("Got multiple records for app config, expected one. appId", MeasurementLogger.wrapValue(appId));
+          database.core.getLogger().errorLogger.logMessage("Got multiple records for app config, expected one. appId", MeasurementLogger.wrapValue(appId));
         }
 
         if (remoteConfig != null) {
@@ -115,7 +115,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         }
       }
     } catch (SQLiteException e) {
-      database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying remote config. appId");
+      database.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error querying remote config. appId");
     } finally {
       if (c != null) {
         c.close();
@@ -168,7 +168,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     for (int i = 0; i < ((RemoteConfig) config.instance).getEventConfigCount(); ++i) {
       EventConfigBuilder eventConfig = (EventConfigBuilder) ((RemoteConfig) config.instance).getEventConfig(i).toBuilder();
       if (eventConfig.getName().isEmpty()) {
-        this.appContext.getLogger().warnLogger.logSimple("EventConfig contained null event name");
+        this.core.getLogger().warnLogger.logSimple("EventConfig contained null event name");
       } else {
         String eventName = eventConfig.getName();
         String mappedName = NameMapper.mapName(eventConfig.getName(), NameMapper.EVENT_NAMES, NameMapper.EVENT_ALIASES);
@@ -195,7 +195,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           if (((EventConfig) eventConfig.instance).getSampleRate() >= 2 && ((EventConfig) eventConfig.instance).getSampleRate() <= 65535) {
             eventSampleRates.put(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate());
           } else {
-            this.appContext.getLogger().warnLogger.logWithExtras(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
+            this.core.getLogger().warnLogger.logWithExtras(eventConfig.getName(), ((EventConfig) eventConfig.instance).getSampleRate(), "Invalid sampling rate. Event name, sample rate");
           }
         }
       }
@@ -327,7 +327,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         Preconditions.checkNotNull(audience);
         // Audiences without an ID are skipped and store nothing.
         if (!audience.hasAudienceId()) {
-          database.appContext.getLogger().warnLogger.logMessage("Audience with no ID. appId", MeasurementLogger.wrapValue(appId));
+          database.core.getLogger().warnLogger.logMessage("Audience with no ID. appId", MeasurementLogger.wrapValue(appId));
           continue;
         }
 
@@ -336,14 +336,14 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         // drops the whole audience.
         for (Object item : audience.getEventFilterList()) {
           if (!((EventFilter) item).hasFilterId()) {
-            database.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
+            database.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Event filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
 
         for (Object item : audience.getPropertyFilterList()) {
           if (!((PropertyFilter) item).hasFilterId()) {
-            database.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
+            database.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), audienceId, "Property filter with no ID. Audience definition ignored. appId, audienceId");
             continue audienceLoop;
           }
         }
@@ -356,7 +356,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           Preconditions.checkNotEmpty(appId);
           Preconditions.checkNotNull(eventFilter);
           if (eventFilter.getEventName().isEmpty()) {
-            database.appContext.getLogger().warnLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
+            database.core.getLogger().warnLogger.logFull("Event filter had no event name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(eventFilter.hasFilterId() ? Integer.valueOf(eventFilter.getFilterId()) : null));
             stored = false;
             break;
           }
@@ -375,10 +375,10 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             // overwrites the earlier row. A -1 result here is only logged and does not mark the
             // audience as failed.
             if (database.getWritableDatabase().insertWithOnConflict("event_filters", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
-              database.appContext.getLogger().errorLogger.logMessage("Failed to insert event filter (got -1). appId", MeasurementLogger.wrapValue(appId));
+              database.core.getLogger().errorLogger.logMessage("Failed to insert event filter (got -1). appId", MeasurementLogger.wrapValue(appId));
             }
           } catch (SQLiteException e) {
-            database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing event filter. appId");
+            database.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing event filter. appId");
             stored = false;
             break;
           }
@@ -392,7 +392,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             Preconditions.checkNotEmpty(appId);
             Preconditions.checkNotNull(propertyFilter);
             if (propertyFilter.getPropertyName().isEmpty()) {
-              database.appContext.getLogger().warnLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
+              database.core.getLogger().warnLogger.logFull("Property filter had no property name. Audience definition ignored. appId, audienceId, filterId", MeasurementLogger.wrapValue(appId), audienceId, String.valueOf(propertyFilter.hasFilterId() ? Integer.valueOf(propertyFilter.getFilterId()) : null));
               stored = false;
               break;
             }
@@ -409,12 +409,12 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
             try {
               // Unlike event filters, a -1 result for a property filter fails the whole audience.
               if (database.getWritableDatabase().insertWithOnConflict("property_filters", null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
-                database.appContext.getLogger().errorLogger.logMessage("Failed to insert property filter (got -1). appId", MeasurementLogger.wrapValue(appId));
+                database.core.getLogger().errorLogger.logMessage("Failed to insert property filter (got -1). appId", MeasurementLogger.wrapValue(appId));
                 stored = false;
                 break;
               }
             } catch (SQLiteException e) {
-              database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing property filter. appId");
+              database.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing property filter. appId");
               stored = false;
               break;
             }
@@ -451,13 +451,13 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         try {
           count = database.queryLong("select count(1) from audience_filter_values where app_id=?", new String[]{appId});
         } catch (SQLiteException e) {
-          database.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Database error querying filters. appId");
+          database.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Database error querying filters. appId");
           break trimFilterValues;
         }
 
         // The configured cap is clamped to 0..2000, so a negative or oversized setting cannot
         // disable or widen the trim; e.g. a setting of 5000 trims to 2000 rows.
-        int max = Math.max(0, Math.min(2000, database.appContext.configRegistry.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
+        int max = Math.max(0, Math.min(2000, database.core.configRegistry.getInt(appId, ConfigDefaults.MAX_AUDIENCE_FILTER_VALUES)));
         if (count > max) {
           ArrayList idStrings = new ArrayList<>();
           for (int i = 0; i < audienceIds.size(); ++i) {
@@ -495,7 +495,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
       RemoteConfig.stripForStorage((RemoteConfig) config.instance);
       remoteConfigToStore = ((RemoteConfig) config.build()).toByteArray();
     } catch (RuntimeException e) {
-      this.appContext.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
+      this.core.getLogger().warnLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to serialize reduced-size config. Storing full config instead. appId");
       remoteConfigToStore = remoteConfig;
     }
 
@@ -507,7 +507,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
     ContentValues values = new ContentValues();
     values.put("remote_config", remoteConfigToStore);
     values.put("config_last_modified_time", lastModifiedTime);
-    if (configDatabase.appContext.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
+    if (configDatabase.core.configRegistry.check(null, ConfigDefaults.E_TAG_SUPPORT)) {
       values.put("e_tag", eTag);
     }
 
@@ -515,10 +515,10 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
       // An update count of 0 means no apps row exists for this app; the config is not inserted,
       // only logged.
       if (configDatabase.getWritableDatabase().update("apps", values, "app_id = ?", new String[]{appId}) == 0L) {
-        configDatabase.appContext.getLogger().errorLogger.logMessage("Failed to update remote config (got 0). appId", MeasurementLogger.wrapValue(appId));
+        configDatabase.core.getLogger().errorLogger.logMessage("Failed to update remote config (got 0). appId", MeasurementLogger.wrapValue(appId));
       }
     } catch (SQLiteException e) {
-      configDatabase.appContext.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing remote config. appId");
+      configDatabase.core.getLogger().errorLogger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Error storing remote config. appId");
     }
 
     // The cached parsed config becomes the stripped version, replacing the full one put earlier in
@@ -568,17 +568,17 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
           throw (ProtoException) null;
         }
         RemoteConfig result = (RemoteConfig) ((RemoteConfigBuilder) ProtoTextFormatter.parseFrom(RemoteConfig.newBuilder(), config)).build();
-        LogHelper logger = this.appContext.getLogger().verboseLogger;
+        LogHelper logger = this.core.getLogger().verboseLogger;
         Object version = result.hasVersion() ? Long.valueOf(result.getVersion()) : null;
         Object gmpAppId = result.hasGmpAppId() ? result.getGmpAppId() : null;
         logger.logWithExtras(version, gmpAppId, "Parsed config. version, gmp_app_id");
         return result;
       } catch (ProtoException e) {
-        LogHelper logger = this.appContext.getLogger().warnLogger;
+        LogHelper logger = this.core.getLogger().warnLogger;
         logger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       } catch (RuntimeException e) {
-        LogHelper logger = this.appContext.getLogger().warnLogger;
+        LogHelper logger = this.core.getLogger().warnLogger;
         logger.logWithExtras(MeasurementLogger.wrapValue(appId), e, "Unable to merge remote config. appId");
         return RemoteConfig.getDefaultInstance();
       }
@@ -618,7 +618,7 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
    */
   public final void loadEesPrograms(String appId, RemoteConfig remoteConfig) {
     if (remoteConfig.getEesProgramCount() != 0) {
-      this.appContext.getLogger().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
+      this.core.getLogger().verboseLogger.logMessage("EES programs found", remoteConfig.getEesProgramCount());
       EesProgram program = (EesProgram) remoteConfig.getEesProgramList().get(0);
 
       try {
@@ -633,14 +633,14 @@ public final class RemoteConfigStore extends InitializableHandlerComponent
         runtime.interpreter.rootScope.values.put("internal.logger", loggerFunction);
         runtime.loadProgram(program);
         this.eesRuntimes.put(appId, runtime);
-        this.appContext.getLogger().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
+        this.core.getLogger().verboseLogger.logWithExtras(appId, program.getRuntimeProgram().getActivityCount(), "EES program loaded for appId, activities");
 
         for (EesActivity activity : (Iterable<EesActivity>) program.getRuntimeProgram().getActivityList()) {
-          this.appContext.getLogger().verboseLogger.logMessage("EES program activity", activity.getName());
+          this.core.getLogger().verboseLogger.logMessage("EES program activity", activity.getName());
         }
       } catch (BridgeException e) {
         // On a load failure the previous runtime for the app stays cached.
-        this.appContext.getLogger().errorLogger.logMessage("Failed to load EES program. appId", appId);
+        this.core.getLogger().errorLogger.logMessage("Failed to load EES program. appId", appId);
       }
     } else {
       EesRuntimeCache cache = this.eesRuntimes;

@@ -15,10 +15,10 @@ public final class ResetTask extends ScheduledRunnable {
         SessionResetter owner = this.owner;
         // Flushing first makes queued work finish before the session state is reset.
         owner.tracker.flush();
-        owner.tracker.appContext.clock.getClass();
+        owner.tracker.core.clock.getClass();
         owner.reset(SystemClock.elapsedRealtime(), false, false);
-        CoreComponent customComponent = owner.tracker.appContext.getCustomComponent();
-        owner.tracker.appContext.clock.getClass();
+        CoreComponent customComponent = owner.tracker.core.getCustomComponent();
+        owner.tracker.core.clock.getClass();
         customComponent.setStart(SystemClock.elapsedRealtime());
     }
 }

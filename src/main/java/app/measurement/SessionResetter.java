@@ -13,13 +13,13 @@ public final class SessionResetter {
 
     public SessionResetter(ForegroundTracker tracker) {
         this.tracker = tracker;
-        this.resetTask = new ResetTask(this, tracker.appContext);
+        this.resetTask = new ResetTask(this, tracker.core);
     }
 
     // resumed: the app is in front (a session is started if none runs); else the session ends.
     public final void reset(long elapsed, boolean resumed, boolean force) {
         this.tracker.flush();
-        MeasurementCore core = this.tracker.appContext;
+        MeasurementCore core = this.tracker.core;
         if (!resumed) {
             core.getLogger().verboseLogger.logMessage("Session ended. id", this.sessionId);
             this.sessionId = 0L;

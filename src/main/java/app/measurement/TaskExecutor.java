@@ -37,7 +37,7 @@ public final class TaskExecutor extends InitializableHelper {
         // deadlock; it may overtake queued tasks.
         if (Thread.currentThread() == workerThread) {
             if (!workerQueue.isEmpty()) {
-                appContext.getLogger().warnLogger.logSimple("Callable skipped the worker queue.");
+                core.getLogger().warnLogger.logSimple("Callable skipped the worker queue.");
             }
             task.run();
         } else {
@@ -53,17 +53,17 @@ public final class TaskExecutor extends InitializableHelper {
     public final Object waitForResult(AtomicReference reference, long timeout, String what, Runnable runnable) {
         // The lock is taken before posting, so the runnable cannot notify before wait starts.
         synchronized (reference) {
-            appContext.getTaskExecutor().postToWorker(runnable);
+            core.getTaskExecutor().postToWorker(runnable);
             try {
                 reference.wait(timeout);
             } catch (InterruptedException e) {
-                appContext.getLogger().warnLogger.logSimple("Interrupted waiting for " + what);
+                core.getLogger().warnLogger.logSimple("Interrupted waiting for " + what);
                 return null;
             }
         }
         Object result = reference.get();
         if (result == null) {
-            appContext.getLogger().warnLogger.logSimple("Timed out waiting for ".concat(what));
+            core.getLogger().warnLogger.logSimple("Timed out waiting for ".concat(what));
         }
         return result;
     }
