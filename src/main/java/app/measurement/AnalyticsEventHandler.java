@@ -732,14 +732,14 @@ public final class AnalyticsEventHandler implements Environment {
             String versionName = appMetadata.getVersionName();
             long versionCode = appMetadata.getVersionCode();
             appMetadata.store.getTaskExecutor().flush();
-            String packageName = appMetadata.appStore;
+            String appStore = appMetadata.appStore;
             appMetadata.store.getTaskExecutor().flush();
-            long duration = appMetadata.gmpVersion;
+            long gmpVersion = appMetadata.gmpVersion;
             appMetadata.store.getTaskExecutor().flush();
-            long retries = appMetadata.devCertHash;
+            long devCertHash = appMetadata.devCertHash;
             appMetadata.store.getTaskExecutor().flush();
             boolean collectionEnabled = appMetadata.collectionEnabled;
-            String url = appMetadata.getFirebaseInstanceId();
+            String firebaseInstanceId = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
             boolean measurementEnabled = appMetadata.adIdCollectionEnabled;
@@ -757,9 +757,9 @@ public final class AnalyticsEventHandler implements Environment {
             // the end are fixed arguments and are not taken from the metadata.
             AppRegistration appInfo = new AppRegistration(
                 appId, gmpAppId, versionName,
-                versionCode, packageName,
-                duration, retries, null,
-                collectionEnabled, false, url,
+                versionCode, appStore,
+                gmpVersion, devCertHash, null,
+                collectionEnabled, false, firebaseInstanceId,
                 0L, 0, measurementEnabled,
                 false, secondaryAppId, adPersonalization,
                 version, items, consentSignals, "",
@@ -1620,26 +1620,26 @@ public final class AnalyticsEventHandler implements Environment {
     appMeta.setGmpAppId(params.gmpAppId);
     appMeta.setSecondaryAppId(params.secondaryAppId);
 
-    if (!TextUtils.isEmpty(params.url)) {
-      appMeta.setFirebaseInstanceId(params.url);
+    if (!TextUtils.isEmpty(params.firebaseInstanceId)) {
+      appMeta.setFirebaseInstanceId(params.firebaseInstanceId);
     }
-    // Zero means no duration was given, so the stored GMP version is kept.
-    if (params.duration != 0L) {
-      appMeta.setGmpVersion(params.duration);
+    // Zero means no GMP version was given, so the stored one is kept.
+    if (params.gmpVersion != 0L) {
+      appMeta.setGmpVersion(params.gmpVersion);
     }
     if (!TextUtils.isEmpty(params.versionName)) {
       appMeta.setVersionName(params.versionName);
     }
     appMeta.setVersionCode(params.versionCode);
 
-    if (params.packageName != null) {
-      appMeta.setAppStore(params.packageName);
+    if (params.appStore != null) {
+      appMeta.setAppStore(params.appStore);
     }
 
-    appMeta.setDevCertHash(params.retries);
+    appMeta.setDevCertHash(params.devCertHash);
     appMeta.setCollectionEnabled(params.collectionEnabled);
-    if (!TextUtils.isEmpty(params.path)) {
-      appMeta.setBundleLabel(params.path);
+    if (!TextUtils.isEmpty(params.bundleLabel)) {
+      appMeta.setBundleLabel(params.bundleLabel);
     }
 
     boolean enabled = params.measurementEnabled;
@@ -1673,7 +1673,7 @@ public final class AnalyticsEventHandler implements Environment {
     // When the items flag is off, the clear flag decides whether stored items are erased or kept
     // unchanged.
     if (getConfig().check(null, ConfigDefaults.ITEMS_FLAG)) {
-      appMeta.setItems(params.items);
+      appMeta.setItems(params.safelistedEvents);
     } else {
       if (getConfig().check((String) null, ConfigDefaults.CLEAR_ITEMS_FLAG)) {
         appMeta.setItems(null);
@@ -2171,7 +2171,7 @@ public final class AnalyticsEventHandler implements Environment {
             this.buildAppMetadata(appInfo);
             return;
         }
-        List safelistedEvents = appInfo.items;
+        List safelistedEvents = appInfo.safelistedEvents;
         // A null safelist allows every event; a non-null one drops unlisted names and tags allowed
         // events with ga_safelisted=1 on a copy of the params.
         if (safelistedEvents != null) {
@@ -2582,11 +2582,11 @@ public final class AnalyticsEventHandler implements Environment {
                 long versionCode = storedApp.getVersionCode();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                long duration = storedApp.gmpVersion;
+                long gmpVersion = storedApp.gmpVersion;
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean collectionEnabled = storedApp.collectionEnabled;
-                String url = storedApp.getFirebaseInstanceId();
+                String firebaseInstanceId = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
                 boolean measurementEnabled = storedApp.adIdCollectionEnabled;
@@ -2599,7 +2599,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, duration, storedApp.devCertHash, null, collectionEnabled, false, url, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, gmpVersion, storedApp.devCertHash, null, collectionEnabled, false, firebaseInstanceId, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getLogger().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
@@ -2907,9 +2907,9 @@ public final class AnalyticsEventHandler implements Environment {
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setAppId((BundleMessage) bundleBuilder.instance, eventHolder.appId);
                 }
-                if (!TextUtils.isEmpty(eventHolder.packageName)) {
+                if (!TextUtils.isEmpty(eventHolder.appStore)) {
                     bundleBuilder.copyOnWrite();
-                    BundleMessage.setGmpId((BundleMessage) bundleBuilder.instance, eventHolder.packageName);
+                    BundleMessage.setGmpId((BundleMessage) bundleBuilder.instance, eventHolder.appStore);
                 }
                 if (!TextUtils.isEmpty(eventHolder.versionName)) {
                     String appVersion = eventHolder.versionName;
@@ -2928,7 +2928,7 @@ public final class AnalyticsEventHandler implements Environment {
                     BundleMessage.setGmtOffset((BundleMessage) bundleBuilder.instance, (int) eventHolder.versionCode);
                 }
                 bundleBuilder.copyOnWrite();
-                BundleMessage.setTimestamp((BundleMessage) bundleBuilder.instance, eventHolder.duration);
+                BundleMessage.setTimestamp((BundleMessage) bundleBuilder.instance, eventHolder.gmpVersion);
                 if (!TextUtils.isEmpty(eventHolder.gmpAppId)) {
                     bundleBuilder.copyOnWrite();
                     BundleMessage.setGmpAppId((BundleMessage) bundleBuilder.instance, eventHolder.gmpAppId);
@@ -3034,19 +3034,19 @@ public final class AnalyticsEventHandler implements Environment {
                 if (storedApp == null) {
                     AppMetadata appMetadata = new AppMetadata(appContext, eventHolder.appId);
                     appMetadata.setAppInstanceId(generateAppInstanceId(consent));
-                    appMetadata.setFirebaseInstanceId(eventHolder.url);
+                    appMetadata.setFirebaseInstanceId(eventHolder.firebaseInstanceId);
                     appMetadata.setGmpAppId(eventHolder.gmpAppId);
                     appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
                         appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
                     }
-                    appMetadata.setDevCertHash(eventHolder.retries);
+                    appMetadata.setDevCertHash(eventHolder.devCertHash);
                     appMetadata.setSize(0L);
-                    appMetadata.setGmpVersion(eventHolder.duration);
+                    appMetadata.setGmpVersion(eventHolder.gmpVersion);
                     appMetadata.setVersionName(eventHolder.versionName);
                     appMetadata.setVersionCode(eventHolder.versionCode);
-                    appMetadata.setAppStore(eventHolder.packageName);
+                    appMetadata.setAppStore(eventHolder.appStore);
                     appMetadata.setCollectionEnabled(eventHolder.collectionEnabled);
                     appMetadata.setStartOffset(eventHolder.consentTimestamp);
                     appMetadata.setVersion(eventHolder.version);

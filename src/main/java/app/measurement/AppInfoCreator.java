@@ -18,20 +18,20 @@ public final class AppInfoCreator implements Parcelable.Creator {
       boolean deferredAnalytics = false;
       String tag = "";
       String sourceId = "";
-      long duration = 0L;
-      long retries = 0L;
+      long gmpVersion = 0L;
+      long devCertHash = 0L;
       long timestamp = 0L;
       long consentTimestamp = 0L;
       long version = 0L;
       String appId = null;
       String gmpAppId = null;
       String versionName = null;
-      String packageName = null;
-      String path = null;
-      String url = null;
+      String appStore = null;
+      String bundleLabel = null;
+      String firebaseInstanceId = null;
       String secondaryAppId = null;
       Boolean adPersonalization = null;
-      ArrayList<String> items = null;
+      ArrayList<String> safelistedEvents = null;
       String consentSettings = null;
       String userIdentifier = null;
       long versionCode = Integer.MIN_VALUE;
@@ -49,16 +49,16 @@ public final class AppInfoCreator implements Parcelable.Creator {
                versionName = SafeParcelReader.createString(parcel, header);
                break;
             case 5:
-               packageName = SafeParcelReader.createString(parcel, header);
+               appStore = SafeParcelReader.createString(parcel, header);
                break;
             case 6:
-               duration = SafeParcelReader.readLong(parcel, header);
+               gmpVersion = SafeParcelReader.readLong(parcel, header);
                break;
             case 7:
-               retries = SafeParcelReader.readLong(parcel, header);
+               devCertHash = SafeParcelReader.readLong(parcel, header);
                break;
             case 8:
-               path = SafeParcelReader.createString(parcel, header);
+               bundleLabel = SafeParcelReader.createString(parcel, header);
                break;
             case 9:
                collectionEnabled = SafeParcelReader.readBoolean(parcel, header);
@@ -70,7 +70,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
                versionCode = SafeParcelReader.readLong(parcel, header);
                break;
             case 12:
-               url = SafeParcelReader.createString(parcel, header);
+               firebaseInstanceId = SafeParcelReader.createString(parcel, header);
                break;
             case 13:
                timestamp = SafeParcelReader.readLong(parcel, header);
@@ -101,7 +101,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
                version = SafeParcelReader.readLong(parcel, header);
                break;
             case 23:
-               items = SafeParcelReader.createStringList(parcel, header);
+               safelistedEvents = SafeParcelReader.createStringList(parcel, header);
                break;
             case 24:
                consentSettings = SafeParcelReader.createString(parcel, header);
@@ -123,14 +123,14 @@ public final class AppInfoCreator implements Parcelable.Creator {
          appId,
          gmpAppId,
          versionName,
-         packageName,
-         duration,
-         retries,
-         path,
+         appStore,
+         gmpVersion,
+         devCertHash,
+         bundleLabel,
          collectionEnabled,
          resetDataPending,
          versionCode,
-         url,
+         firebaseInstanceId,
          timestamp,
          consentTimestamp,
          appType,
@@ -139,7 +139,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
          secondaryAppId,
          adPersonalization,
          version,
-         items,
+         safelistedEvents,
          consentSettings,
          tag,
          sourceId,

@@ -19,14 +19,14 @@ public final class AppRegistration extends AbstractSafeParcelable {
     public final String appId;                // 2: package name
     public final String gmpAppId;             // 3
     public final String versionName;          // 4
-    public final String packageName;          // 5: installer package
-    public final long duration;               // 6: library version
-    public final long retries;                // 7: development-platform version
-    public final String path;                 // 8
+    public final String appStore;             // 5
+    public final long gmpVersion;             // 6
+    public final long devCertHash;            // 7
+    public final String bundleLabel;          // 8
     public final boolean collectionEnabled;   // 9: false stores only the app row
     public final boolean resetDataPending;    // 10
     public final long versionCode;            // 11: Integer.MIN_VALUE when absent
-    public final String url;                  // 12: firebase instance id
+    public final String firebaseInstanceId;   // 12
     public final long timestamp;              // 13: 0 = now
     public final long consentTimestamp;       // 14
     public final int appType;                 // 15: 0 installed app, 1 instant app
@@ -35,28 +35,28 @@ public final class AppRegistration extends AbstractSafeParcelable {
     public final String secondaryAppId;       // 19: admob app id
     public final Boolean adPersonalization;   // 21: manifest setting, null when absent
     public final long version;                // 22
-    public final List<String> items;          // 23: safelisted event names, null = all
+    public final List<String> safelistedEvents; // 23: null = all
     public final String consentSettings;      // 24
     public final String tag;                  // 25
     public final String sourceId;             // 26
     public final String userIdentifier;       // 27
 
-    public AppRegistration(String appId, String gmpAppId, String versionName, String packageName, long duration,
-            long retries, String path, boolean collectionEnabled, boolean resetDataPending, long versionCode,
-            String url, long timestamp, long consentTimestamp, int appType, boolean measurementEnabled,
+    public AppRegistration(String appId, String gmpAppId, String versionName, String appStore, long gmpVersion,
+            long devCertHash, String bundleLabel, boolean collectionEnabled, boolean resetDataPending, long versionCode,
+            String firebaseInstanceId, long timestamp, long consentTimestamp, int appType, boolean measurementEnabled,
             boolean deferredAnalytics, String secondaryAppId, Boolean adPersonalization, long version,
-            List<String> items, String consentSettings, String tag, String sourceId, String userIdentifier) {
+            List<String> safelistedEvents, String consentSettings, String tag, String sourceId, String userIdentifier) {
         this.appId = appId;
         this.gmpAppId = gmpAppId;
         this.versionName = versionName;
-        this.packageName = packageName;
-        this.duration = duration;
-        this.retries = retries;
-        this.path = path;
+        this.appStore = appStore;
+        this.gmpVersion = gmpVersion;
+        this.devCertHash = devCertHash;
+        this.bundleLabel = bundleLabel;
         this.collectionEnabled = collectionEnabled;
         this.resetDataPending = resetDataPending;
         this.versionCode = versionCode;
-        this.url = url;
+        this.firebaseInstanceId = firebaseInstanceId;
         this.timestamp = timestamp;
         this.consentTimestamp = consentTimestamp;
         this.appType = appType;
@@ -65,7 +65,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
         this.secondaryAppId = secondaryAppId;
         this.adPersonalization = adPersonalization;
         this.version = version;
-        this.items = items;
+        this.safelistedEvents = safelistedEvents;
         this.consentSettings = consentSettings;
         this.tag = tag == null ? "" : tag;
         this.sourceId = sourceId;
@@ -73,14 +73,14 @@ public final class AppRegistration extends AbstractSafeParcelable {
     }
 
     /** The form the handler rebuilds from a stored app row (versionCode comes fourth). */
-    public AppRegistration(String appId, String gmpAppId, String versionName, long versionCode, String packageName,
-            long duration, long retries, String path, boolean collectionEnabled, boolean resetDataPending,
-            String url, long timestamp, int appType, boolean measurementEnabled, boolean deferredAnalytics,
-            String secondaryAppId, Boolean adPersonalization, long version, List<String> items,
+    public AppRegistration(String appId, String gmpAppId, String versionName, long versionCode, String appStore,
+            long gmpVersion, long devCertHash, String bundleLabel, boolean collectionEnabled, boolean resetDataPending,
+            String firebaseInstanceId, long timestamp, int appType, boolean measurementEnabled, boolean deferredAnalytics,
+            String secondaryAppId, Boolean adPersonalization, long version, List<String> safelistedEvents,
             String consentSettings, String tag, String sourceId) {
-        this(Preconditions.checkNotEmpty(appId), gmpAppId, versionName, packageName, duration, retries, path,
-                collectionEnabled, resetDataPending, versionCode, url, timestamp, 0L, appType, measurementEnabled,
-                deferredAnalytics, secondaryAppId, adPersonalization, version, items, consentSettings, tag,
+        this(Preconditions.checkNotEmpty(appId), gmpAppId, versionName, appStore, gmpVersion, devCertHash, bundleLabel,
+                collectionEnabled, resetDataPending, versionCode, firebaseInstanceId, timestamp, 0L, appType, measurementEnabled,
+                deferredAnalytics, secondaryAppId, adPersonalization, version, safelistedEvents, consentSettings, tag,
                 sourceId, null);
     }
 
@@ -90,14 +90,14 @@ public final class AppRegistration extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(parcel, 2, appId, false);
         SafeParcelWriter.writeString(parcel, 3, gmpAppId, false);
         SafeParcelWriter.writeString(parcel, 4, versionName, false);
-        SafeParcelWriter.writeString(parcel, 5, packageName, false);
-        SafeParcelWriter.writeLong(parcel, 6, duration);
-        SafeParcelWriter.writeLong(parcel, 7, retries);
-        SafeParcelWriter.writeString(parcel, 8, path, false);
+        SafeParcelWriter.writeString(parcel, 5, appStore, false);
+        SafeParcelWriter.writeLong(parcel, 6, gmpVersion);
+        SafeParcelWriter.writeLong(parcel, 7, devCertHash);
+        SafeParcelWriter.writeString(parcel, 8, bundleLabel, false);
         SafeParcelWriter.writeBoolean(parcel, 9, collectionEnabled);
         SafeParcelWriter.writeBoolean(parcel, 10, resetDataPending);
         SafeParcelWriter.writeLong(parcel, 11, versionCode);
-        SafeParcelWriter.writeString(parcel, 12, url, false);
+        SafeParcelWriter.writeString(parcel, 12, firebaseInstanceId, false);
         SafeParcelWriter.writeLong(parcel, 13, timestamp);
         SafeParcelWriter.writeLong(parcel, 14, consentTimestamp);
         SafeParcelWriter.writeInt(parcel, 15, appType);
@@ -106,7 +106,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(parcel, 19, secondaryAppId, false);
         SafeParcelWriter.writeBooleanObject(parcel, 21, adPersonalization, false);
         SafeParcelWriter.writeLong(parcel, 22, version);
-        SafeParcelWriter.writeStringList(parcel, 23, items, false);
+        SafeParcelWriter.writeStringList(parcel, 23, safelistedEvents, false);
         SafeParcelWriter.writeString(parcel, 24, consentSettings, false);
         SafeParcelWriter.writeString(parcel, 25, tag, false);
         SafeParcelWriter.writeString(parcel, 26, sourceId, false);
