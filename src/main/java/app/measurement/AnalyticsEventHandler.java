@@ -843,12 +843,12 @@ public final class AnalyticsEventHandler implements Environment {
                 }
 
                 if (property.active) {
-                    String propertyName = property.appId;
-                    Preconditions.checkNotNull(propertyName);
+                    String appId = property.appId;
+                    Preconditions.checkNotNull(appId);
                     Object propertyValue = property.value.getValue();
                     Preconditions.checkNotNull(propertyValue);
                     EventRecord userProperty = new EventRecord(
-                        propertyName,
+                        appId,
                         property.origin,
                         property.value.name,
                         property.value.timestamp,
@@ -1007,9 +1007,9 @@ public final class AnalyticsEventHandler implements Environment {
                 }
             } else {
                 // Without a version code, compare version names instead.
-                String vName = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionName;
-                String label = appMetadata.getVersionName();
-                if (label != null && label.equals(vName)) {
+                String installedVersionName = Wrappers.packageManager(appContext.appContext).getPackageInfo(appMetadata.getKey(), 0).versionName;
+                String storedVersionName = appMetadata.getVersionName();
+                if (storedVersionName != null && storedVersionName.equals(installedVersionName)) {
                     return Boolean.TRUE;
                 }
             }
@@ -1583,12 +1583,12 @@ public final class AnalyticsEventHandler implements Environment {
       // True when ad storage is denied or no ad id came back; then the ad id comparison is skipped
       // and the stored ad id is left unchanged.
       boolean consentAdStoragePreviouslyDenied = !consents.isGranted(adStorage) || adId == null;
-      boolean appStoreChanged = false; 
+      boolean adIdChanged = false; 
       if (!consentAdStoragePreviouslyDenied) {
         appMeta.store.getTaskExecutor().flush();
-        appStoreChanged = !adId.equals(appMeta.adId);
+        adIdChanged = !adId.equals(appMeta.adId);
       }
-      if (appStoreChanged) {
+      if (adIdChanged) {
         appMeta.setAdId(adId);
         if (params.measurementEnabled) {
           String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(params.appId)
