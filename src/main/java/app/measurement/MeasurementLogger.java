@@ -199,12 +199,11 @@ public final class MeasurementLogger extends InitializableHelper {
         String result;
         synchronized (this) {
             if (logTag == null) {
-                MeasurementCore appContext = this.core;
-                String name = appContext.appName;
+                String name = core.appName;
                 if (name != null) {
                     logTag = name;
                 } else {
-                    appContext.configRegistry.core.getClass();
+                    core.configRegistry.core.getClass();
                     logTag = "FA";
                 }
             }
