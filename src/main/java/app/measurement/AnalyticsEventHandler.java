@@ -1415,7 +1415,7 @@ public final class AnalyticsEventHandler implements Environment {
                         && ((Set) userIdConfig.eventNameSets.getOrDefault(appId, null)).contains("user_id")) {
                     // Removes only the "_id" user property; the call returns -1 when there is
                     // none.
-                    int userIdIndex = ProtoTextFormatter.indexOfParamName(builder, "_id");
+                    int userIdIndex = ProtoTextFormatter.indexOfUserProperty(builder, "_id");
                     if (userIdIndex != -1) {
                         builder.copyOnWrite();
                         BundleMessage.removeUserProperty((BundleMessage) builder.instance, userIdIndex);
@@ -3694,10 +3694,10 @@ public final class AnalyticsEventHandler implements Environment {
                 }
                 // Session engagement is kept only alongside "_sid". Without "_sid", any "_se" user
                 // property is removed from the bundle and an error is logged.
-                if (ProtoTextFormatter.indexOfParamName(bundleBuilder, "_sid") >= 0) {
+                if (ProtoTextFormatter.indexOfUserProperty(bundleBuilder, "_sid") >= 0) {
                     updateEngagementProperty(bundleBuilder, totalEngagement, true);
                 } else {
-                    int seIndex = ProtoTextFormatter.indexOfParamName(bundleBuilder, "_se");
+                    int seIndex = ProtoTextFormatter.indexOfUserProperty(bundleBuilder, "_se");
                     if (seIndex >= 0) {
                         bundleBuilder.copyOnWrite();
                         BundleMessage.removeUserProperty((BundleMessage) bundleBuilder.instance, seIndex);
@@ -4880,7 +4880,7 @@ public final class AnalyticsEventHandler implements Environment {
 
         boolean userPropertySet = false;
         final UserProperty userProperty = (UserProperty) eventAttributes.build();
-        int userPropertyIndex = ProtoTextFormatter.indexOfParamName(eventBuilder, property);
+        int userPropertyIndex = ProtoTextFormatter.indexOfUserProperty(eventBuilder, property);
         if (userPropertyIndex >= 0) {
             eventBuilder.copyOnWrite();
             BundleMessage.setUserProperty((BundleMessage) eventBuilder.instance, userPropertyIndex, userProperty);

@@ -897,12 +897,11 @@ public final class ProtoTextFormatter extends InitializableHandlerComponent {
     }
 
     /**
-     * Despite its name, this searches the user properties by name. It returns the first matching
-     * index, or -1.
+     * Searches the user properties by name. It returns the first matching index, or -1.
      */
-    public static int indexOfParamName(EventBatchBuilder eventBuilder, String paramName) {
+    public static int indexOfUserProperty(EventBatchBuilder eventBuilder, String propertyName) {
         for (int i = 0; i < ((BundleMessage) eventBuilder.instance).getUserPropertyCount(); i++) {
-            if (paramName.equals(((BundleMessage) eventBuilder.instance).getUserProperty(i).getName())) {
+            if (propertyName.equals(((BundleMessage) eventBuilder.instance).getUserProperty(i).getName())) {
                 return i;
             }
         }
