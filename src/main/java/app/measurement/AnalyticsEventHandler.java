@@ -742,7 +742,7 @@ public final class AnalyticsEventHandler implements Environment {
             String firebaseInstanceId = appMetadata.getFirebaseInstanceId();
             appMetadata.store.getTaskExecutor().flush();
             appMetadata.store.getTaskExecutor().flush();
-            boolean measurementEnabled = appMetadata.adIdCollectionEnabled;
+            boolean adIdCollectionEnabled = appMetadata.adIdCollectionEnabled;
             String secondaryAppId = appMetadata.getSecondaryAppId();
             appMetadata.store.getTaskExecutor().flush();
             Boolean adPersonalization = appMetadata.enabled;
@@ -760,7 +760,7 @@ public final class AnalyticsEventHandler implements Environment {
                 versionCode, appStore,
                 gmpVersion, devCertHash, null,
                 collectionEnabled, false, firebaseInstanceId,
-                0L, 0, measurementEnabled,
+                0L, 0, adIdCollectionEnabled,
                 false, secondaryAppId, adPersonalization,
                 version, items, consentSignals, "",
                 null
@@ -1567,7 +1567,7 @@ public final class AnalyticsEventHandler implements Environment {
     // Stays empty when ad storage is not granted, so a denied ad id is never stored.
     String adId = "";
     if (consents.isGranted(adStorage)) {
-      adId = adIdProvider.getAdIdValue(params.appId, params.measurementEnabled);
+      adId = adIdProvider.getAdIdValue(params.appId, params.adIdCollectionEnabled);
     }
     // A new record gets an instance id only under analytics consent and an ad id only under
     // ad-storage consent.
@@ -1590,7 +1590,7 @@ public final class AnalyticsEventHandler implements Environment {
       }
       if (adIdChanged) {
         appMeta.setAdId(adId);
-        if (params.measurementEnabled) {
+        if (params.adIdCollectionEnabled) {
           String adIdValue = (consents.isGranted(adStorage) ? adIdProvider.getAdIdPair(params.appId)
               : new Pair<>("", false)).first;
           // An all-zero ad id does not cause a new instance id to be generated.
@@ -1642,7 +1642,7 @@ public final class AnalyticsEventHandler implements Environment {
       appMeta.setBundleLabel(params.bundleLabel);
     }
 
-    boolean enabled = params.measurementEnabled;
+    boolean enabled = params.adIdCollectionEnabled;
 
     appMeta.store.getTaskExecutor().flush();
     // The dirty flag is OR-ed, so a change recorded by an earlier setter is never cleared here.
@@ -2589,7 +2589,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String firebaseInstanceId = storedApp.getFirebaseInstanceId();
                 storedApp.store.getTaskExecutor().flush();
                 storedApp.store.getTaskExecutor().flush();
-                boolean measurementEnabled = storedApp.adIdCollectionEnabled;
+                boolean adIdCollectionEnabled = storedApp.adIdCollectionEnabled;
                 String secondaryAppId = storedApp.getSecondaryAppId();
                 storedApp.store.getTaskExecutor().flush();
                 Boolean adPersonalization = storedApp.enabled;
@@ -2599,7 +2599,7 @@ public final class AnalyticsEventHandler implements Environment {
                 String consentState = this.getConsentState(appId).serialize();
                 // Fields not stored in the record are filled with fixed values such as 0, false,
                 // "" and null.
-                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, gmpVersion, storedApp.devCertHash, null, collectionEnabled, false, firebaseInstanceId, 0L, 0, measurementEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
+                return new AppRegistration(appId, gmpAppId, versionName, versionCode, storedApp.appStore, gmpVersion, storedApp.devCertHash, null, collectionEnabled, false, firebaseInstanceId, 0L, 0, adIdCollectionEnabled, false, secondaryAppId, adPersonalization, storedApp.version, items, consentState, "", null);
             }
             this.getLogger().errorLogger.logMessage("App version does not match; dropping. appId", MeasurementLogger.wrapValue(appId));
         } else {
@@ -2990,11 +2990,11 @@ public final class AnalyticsEventHandler implements Environment {
                 ConsentSettings consent = getConsentState(eventHolder.appId).merge(ConsentSettings.parse(eventHolder.consentSettings));
                 ConsentType consentType = ConsentType.AD_STORAGE;
                 // Conditionally fetch and stamp the Google Advertising ID if both consent and caller preference allow it
-                if (consent.isGranted(consentType) && eventHolder.measurementEnabled) {
-                    // Both the AD_STORAGE consent and the holder's allowAds flag must hold before
+                if (consent.isGranted(consentType) && eventHolder.adIdCollectionEnabled) {
+                    // Both the AD_STORAGE consent and the holder's ad id collection flag must hold before
                     // an advertising id is written. An empty id is never written.
                     Pair adId = consent.isGranted(consentType) ? adIdProvider.getAdIdPair(eventHolder.appId) : new Pair<>("", Boolean.FALSE);
-                    if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.measurementEnabled) {
+                    if (!TextUtils.isEmpty((CharSequence) adId.first) && eventHolder.adIdCollectionEnabled) {
                         String adIdValue = (String) adId.first;
                         bundleBuilder.copyOnWrite();
                         BundleMessage.setAdIdValue((BundleMessage) bundleBuilder.instance, adIdValue);
@@ -3039,7 +3039,7 @@ public final class AnalyticsEventHandler implements Environment {
                     appMetadata.setSecondaryAppId(eventHolder.secondaryAppId);
                     if (consent.isGranted(consentType)) {
                         // Also generate and store a fresh ad ID for metadata
-                        appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.measurementEnabled));
+                        appMetadata.setAdId(adIdProvider.getAdIdValue(eventHolder.appId, eventHolder.adIdCollectionEnabled));
                     }
                     appMetadata.setDevCertHash(eventHolder.devCertHash);
                     appMetadata.setSize(0L);

@@ -14,7 +14,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
       boolean collectionEnabled = true;
       boolean resetDataPending = false;
       int appType = 0;
-      boolean measurementEnabled = true;
+      boolean adIdCollectionEnabled = true;
       boolean deferredAnalytics = false;
       String tag = "";
       String sourceId = "";
@@ -82,7 +82,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
                appType = SafeParcelReader.readInt(parcel, header);
                break;
             case 16:
-               measurementEnabled = SafeParcelReader.readBoolean(parcel, header);
+               adIdCollectionEnabled = SafeParcelReader.readBoolean(parcel, header);
                break;
             case 17:
             default:
@@ -134,7 +134,7 @@ public final class AppInfoCreator implements Parcelable.Creator {
          timestamp,
          consentTimestamp,
          appType,
-         measurementEnabled,
+         adIdCollectionEnabled,
          deferredAnalytics,
          secondaryAppId,
          adPersonalization,

@@ -30,7 +30,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
     public final long timestamp;              // 13: 0 = now
     public final long consentTimestamp;       // 14
     public final int appType;                 // 15: 0 installed app, 1 instant app
-    public final boolean measurementEnabled;  // 16: ad id may be collected
+    public final boolean adIdCollectionEnabled; // 16
     public final boolean deferredAnalytics;   // 18
     public final String secondaryAppId;       // 19: admob app id
     public final Boolean adPersonalization;   // 21: manifest setting, null when absent
@@ -43,7 +43,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
 
     public AppRegistration(String appId, String gmpAppId, String versionName, String appStore, long gmpVersion,
             long devCertHash, String bundleLabel, boolean collectionEnabled, boolean resetDataPending, long versionCode,
-            String firebaseInstanceId, long timestamp, long consentTimestamp, int appType, boolean measurementEnabled,
+            String firebaseInstanceId, long timestamp, long consentTimestamp, int appType, boolean adIdCollectionEnabled,
             boolean deferredAnalytics, String secondaryAppId, Boolean adPersonalization, long version,
             List<String> safelistedEvents, String consentSettings, String tag, String sourceId, String userIdentifier) {
         this.appId = appId;
@@ -60,7 +60,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
         this.timestamp = timestamp;
         this.consentTimestamp = consentTimestamp;
         this.appType = appType;
-        this.measurementEnabled = measurementEnabled;
+        this.adIdCollectionEnabled = adIdCollectionEnabled;
         this.deferredAnalytics = deferredAnalytics;
         this.secondaryAppId = secondaryAppId;
         this.adPersonalization = adPersonalization;
@@ -75,11 +75,11 @@ public final class AppRegistration extends AbstractSafeParcelable {
     /** The form the handler rebuilds from a stored app row (versionCode comes fourth). */
     public AppRegistration(String appId, String gmpAppId, String versionName, long versionCode, String appStore,
             long gmpVersion, long devCertHash, String bundleLabel, boolean collectionEnabled, boolean resetDataPending,
-            String firebaseInstanceId, long timestamp, int appType, boolean measurementEnabled, boolean deferredAnalytics,
+            String firebaseInstanceId, long timestamp, int appType, boolean adIdCollectionEnabled, boolean deferredAnalytics,
             String secondaryAppId, Boolean adPersonalization, long version, List<String> safelistedEvents,
             String consentSettings, String tag, String sourceId) {
         this(Preconditions.checkNotEmpty(appId), gmpAppId, versionName, appStore, gmpVersion, devCertHash, bundleLabel,
-                collectionEnabled, resetDataPending, versionCode, firebaseInstanceId, timestamp, 0L, appType, measurementEnabled,
+                collectionEnabled, resetDataPending, versionCode, firebaseInstanceId, timestamp, 0L, appType, adIdCollectionEnabled,
                 deferredAnalytics, secondaryAppId, adPersonalization, version, safelistedEvents, consentSettings, tag,
                 sourceId, null);
     }
@@ -101,7 +101,7 @@ public final class AppRegistration extends AbstractSafeParcelable {
         SafeParcelWriter.writeLong(parcel, 13, timestamp);
         SafeParcelWriter.writeLong(parcel, 14, consentTimestamp);
         SafeParcelWriter.writeInt(parcel, 15, appType);
-        SafeParcelWriter.writeBoolean(parcel, 16, measurementEnabled);
+        SafeParcelWriter.writeBoolean(parcel, 16, adIdCollectionEnabled);
         SafeParcelWriter.writeBoolean(parcel, 18, deferredAnalytics);
         SafeParcelWriter.writeString(parcel, 19, secondaryAppId, false);
         SafeParcelWriter.writeBooleanObject(parcel, 21, adPersonalization, false);
