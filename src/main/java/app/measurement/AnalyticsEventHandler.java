@@ -615,8 +615,8 @@ public final class AnalyticsEventHandler implements Environment {
     public final void fetchConfig(AppMetadata appMetadata) {
         getTaskExecutor().flush();
         ObjectMap map;
-        // When both the title and the description are empty there is no config id. The fetch is
-        // skipped and reported at once with status 204 and no body.
+        // When both the GMP app id and the secondary app id are empty there is no config id. The
+        // fetch is skipped and reported at once with status 204 and no body.
         if (TextUtils.isEmpty(appMetadata.getGmpAppId()) && TextUtils.isEmpty(appMetadata.getSecondaryAppId())) {
             // Nothing to request a configuration for: report an empty response right away.
             String appId = appMetadata.getKey();
@@ -628,8 +628,8 @@ public final class AnalyticsEventHandler implements Environment {
         }
         Uri.Builder builder = new Uri.Builder();
         String configId = appMetadata.getGmpAppId();
-        // The title is preferred as the config id, and the description is used only when the title
-        // is empty.
+        // The GMP app id is preferred as the config id, and the secondary app id is used only when
+        // the GMP app id is empty.
         if (TextUtils.isEmpty(configId)) {
             configId = appMetadata.getSecondaryAppId();
         }
@@ -711,7 +711,7 @@ public final class AnalyticsEventHandler implements Environment {
         checkComponent(database);
         AppMetadata appMetadata = database.getAppMetadata(appId);
 
-        // Events are dropped when no metadata or no label is stored for the app.
+        // Events are dropped when no metadata or no version name is stored for the app.
         if (appMetadata != null && !TextUtils.isEmpty(appMetadata.getVersionName())) {
             Boolean versionMatches = checkAppVersion(appMetadata);
             if (versionMatches == null) {
@@ -2568,7 +2568,7 @@ public final class AnalyticsEventHandler implements Environment {
     }
 
     /**
-     * Returns null when there is no app record, the record has an empty label, or the version
+     * Returns null when there is no app record, the record has an empty version name, or the version
      * check returns false; a null version check counts as a match.
      */
     public final AppRegistration getAppMetadata(String appId) {
